@@ -1,0 +1,26 @@
+package com.gardania.merucab;
+
+/**
+ * Shows a no-address dialog or moves on to outstation with both places.
+ */
+class AddressLookupResultTask implements Runnable {
+
+	AddressLookupTask lookupTask;
+	
+	AddressLookupResultTask(AddressLookupTask task){
+		this.lookupTask = task;
+	}
+	
+	@Override
+	public void run() {
+		
+		// Throws if the lookup left address null; the "No Address" compare ignores case.
+		if(lookupTask.pickupPlace.address.equalsIgnoreCase("No Address")){
+			lookupTask.activity.messageHelper. showCustomDialog("", lookupTask. activity.getResources().getString(R.string.no_address_found), "Ok", "", "","Pickup",false);
+			lookupTask.activity. messageHelper.hideLoader();
+			lookupTask.activity. hideWaitingDialog();
+		}else{
+			lookupTask.activity.navigateToOutstation(lookupTask.pickupPlace, lookupTask.dropPlace);
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.gardania.merucab;
+
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.LocationHelper;
+
+/**
+ * Resolves the pickup address on a worker thread, then continues on the UI thread.
+ */
+class AddressLookupTask implements Runnable {
+
+	MeruFlyActivity activity;
+	LocationInfo2 pickupPlace;
+	LocationInfo2 dropPlace;
+	
+	AddressLookupTask(MeruFlyActivity activity, LocationInfo2 pickupPlace, LocationInfo2 dropPlace)
+	{
+		this.activity = activity;
+		this.pickupPlace = pickupPlace;
+		this.dropPlace = dropPlace;
+	}
+	
+	@Override
+	public void run() {
+		
+		try{			
+			pickupPlace.address = LocationHelper.getAddressFromLatLng(activity, pickupPlace.latitude, pickupPlace.longitude);
+			// Reached only if the lookup succeeds; on an exception nothing runs on the UI thread
+			// and any loader stays shown.
+			activity.runOnUiThread(new AddressLookupResultTask(this));
+		}catch (Exception e) {
+			AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+		}
+	}
+}

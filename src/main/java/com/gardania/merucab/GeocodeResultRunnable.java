@@ -1,0 +1,28 @@
+package com.gardania.merucab;
+
+/**
+ * UI-thread step after geocoding: reports a missing address or goes on to the outstation booking.
+ */
+class GeocodeResultRunnable implements Runnable {
+
+    final GeocodeRunnable task;
+
+    GeocodeResultRunnable(final GeocodeRunnable task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // "No Address" is the geocoder's no-match value; the loader and waiting dialog are
+        // dismissed so the user can retry.
+        if (task.pickupPlace.address.equalsIgnoreCase("No Address")) {
+            task.owner.messageHelper.showCustomDialog("", task.owner.getResources()
+                    .getString(R.string.no_address_found), "Ok",
+                    "", "", "Pickup", false);
+            task.owner.messageHelper.hideLoader();
+            task.owner.hideWaitingDialog();
+        } else {
+            task.owner.openOutstationBooking(task.pickupPlace, task.dropPlace);
+        }
+    }
+}

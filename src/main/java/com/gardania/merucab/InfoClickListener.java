@@ -1,0 +1,21 @@
+package com.gardania.merucab;
+
+import android.view.View;
+
+/**
+ * Opens the info dialog for the cab held by the CabStatusUpdater that registered it.
+ */
+class InfoClickListener implements View.OnClickListener {
+    final CabStatusUpdater outer;
+
+    InfoClickListener(final CabStatusUpdater o) {
+        outer = o;
+    }
+
+    @Override
+    public void onClick(View v) {
+        outer.activity.dialogHelper.showInfoDialog(outer.cabDO.vehicleCode, outer.activity.appContext);
+
+    }
+
+}

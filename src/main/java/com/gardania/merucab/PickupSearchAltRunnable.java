@@ -1,0 +1,19 @@
+package com.gardania.merucab;
+
+/**
+ * Worker-thread pickup search used when not city-to-airport.
+ */
+class PickupSearchAltRunnable implements Runnable {
+	
+	final SearchResultUiRunnable uitask;
+
+	PickupSearchAltRunnable(SearchResultUiRunnable uiRunnable) {
+		uitask = uiRunnable;
+	}
+
+	@Override
+	public void run() {
+		// Sends the same trimmed query and "Pickup" type as PickupSearchRunnable.
+		uitask.task.watcher.activity.searchPlaces(uitask.task.s.toString().trim(),"Pickup" );
+	}
+}

@@ -1,0 +1,34 @@
+package com.gardania.merucab;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.utilities.LocationHelper;
+
+/**
+ * Background Runnable: gets coordinates for a place, then passes them to the UI thread.
+ */
+class PlaceResolver implements Runnable {
+    final MeruFlyActivity activity;
+    final LocationInfo2 placeDo;
+    final String addressType;
+
+    PlaceResolver(final MeruFlyActivity activity, final LocationInfo2 placeDo, final String addressType) {
+        this.activity = activity;
+        this.placeDo = placeDo;
+        this.addressType = addressType;
+    }
+
+    @Override
+    public void run() {
+        LatLng latLngResult;
+        // Only when both coordinates are exactly 0.0 is the place looked up by its place id;
+        // otherwise the stored values are used as they are.
+        if (placeDo.latitude == 0.0 && placeDo.longitude == 0.0) {
+            latLngResult = LocationHelper.getAddressFromPlaceId(activity, placeDo.placeId, placeDo.placeName,
+                    placeDo.areaName, addressType, placeDo.address);
+        } else {
+            latLngResult = new LatLng(placeDo.latitude, placeDo.longitude);
+        }
+        activity.runOnUiThread(new PlaceResolvedHandler(this, latLngResult));
+    }
+}

@@ -1,0 +1,8 @@
+package com.gardania.merucab.dataobjects;
+
+import com.gardania.merucab.database.SerializableModel;
+
+public class ApiError extends SerializableModel {
+	public int code;
+	public String message;
+}

@@ -1,0 +1,28 @@
+package com.gardania.merucab.wallets;
+
+import com.simpl.android.zeroClickSdk.SimplPaymentDueListener;
+import com.gardania.merucab.utilities.AppLogger;
+
+/**
+ * Simpl dues result for WalletMenuItemListener. A failure is only logged.
+ */
+class DuesPaymentCallback implements SimplPaymentDueListener {
+    final WalletMenuItemListener menuListener;
+
+    DuesPaymentCallback(WalletMenuItemListener walletMenuItemListener) {
+        this.menuListener = walletMenuItemListener;
+    }
+
+    @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
+    public void onError(Throwable throwable) {
+        AppLogger.log("@@@@@@@@@@@@@@@@@@#############", "^^^^^^^^^^^^^^^^^^^^^!!!!!!!!!!");
+    }
+
+    @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
+    public void onSuccess(String result) {
+        // Success reaches the screen through the owner's builder, and wallet status is fetched
+        // again so the paid dues show on the screen.
+        this.menuListener.owner.builder.screen.fetchWalletStatus(false);
+        AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
+    }
+}

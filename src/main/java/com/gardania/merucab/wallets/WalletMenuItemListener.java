@@ -1,0 +1,72 @@
+package com.gardania.merucab.wallets;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.simpl.android.zeroClickSdk.Simpl;
+import com.simpl.android.zeroClickSdk.SimplUser;
+import com.gardania.merucab.R;
+import com.gardania.merucab.utilities.NetworkUtils;
+import com.gardania.merucab.wallets.freecharge.FreechargeActivity;
+import com.gardania.merucab.wallets.jio.JioActivity;
+import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
+import com.gardania.merucab.wallets.paytm.PaytmActivity;
+
+import java.io.Serializable;
+
+/**
+ * Handles the wallet popup menu items, matched by their title text.
+ */
+class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
+    final WalletMenuClickListener clickListener;
+
+    WalletMenuItemListener(final WalletMenuClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        // Titles are compared exactly, so they must match the strings added in
+        // WalletMenuClickListener.
+        if (item.getTitle().equals("Add Money")) {
+            Intent intent = null;
+            // Only types 1, 2, 4 and 5 map to a screen; any other type leaves intent null, and
+            // putExtra then throws.
+            if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 1) {
+                intent = new Intent(this.clickListener.builder.screen, MobiKwikActivity.class);
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 2) {
+                intent = new Intent(this.clickListener.builder.screen, PaytmActivity.class);
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 4) {
+                intent = new Intent(this.clickListener.builder.screen, FreechargeActivity.class);
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 5) {
+                intent = new Intent(this.clickListener.builder.screen, JioActivity.class);
+            }
+            intent.putExtra("From", this.clickListener.builder.screen.fromSource);
+            intent.putExtra("MultiWallet", (Serializable) this.clickListener.builder.wallets.get(this.clickListener.index));
+
+            // Same request code 999 as the direct option tap, so both paths come back through one
+            // result handler.
+            this.clickListener.builder.screen.startActivityForResult(intent, 999);
+        } else if (item.getTitle().equals("Mark as default")) {
+            // The default is changed only when this wallet is not already the default, and only
+            // with a network.
+            if (!this.clickListener.builder.wallets.get(this.clickListener.index).isDefault) {
+                if (NetworkUtils.isNetworkAvailable(this.clickListener.builder.screen))
+                    this.clickListener.builder.screen.setDefaultProvider(this.clickListener.builder.wallets.get(this.clickListener.index).walletType);
+                else
+                    this.clickListener.builder.screen.messageHelper.showMessage(this.clickListener.builder.screen.getResources().getString(R.string.internet_msg));
+            }
+        } else if (item.getTitle().equals("Pay Dues")) {
+            PayDuesListener listener = new PayDuesListener(this);
+            // The option view's tag holds the dues URL; this item is only added when that tag is
+            // non-empty.
+            String paymentUrl = this.clickListener.optionView.getTag().toString();
+            SimplUser simplUser = new SimplUser(this.clickListener.builder.screen.email, this.clickListener.builder.screen.mobileNumber4);
+            Simpl.getInstance().openRedirectionURL(this.clickListener.builder.screen, paymentUrl, simplUser).execute(listener);
+        }
+        // Returns true for every item, so the click counts as handled even when no title matches.
+        return true;
+    }
+}

@@ -1,0 +1,65 @@
+package com.gardania.merucab.wallets;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.simpl.android.zeroClickSdk.Simpl;
+import com.simpl.android.zeroClickSdk.SimplUser;
+import com.simpl.android.zeroClickSdk.SimplUserApprovalListenerV2;
+import com.gardania.merucab.wallets.freecharge.FreechargeActivity;
+import com.gardania.merucab.wallets.jio.JioActivity;
+import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
+import com.gardania.merucab.wallets.paytm.PaytmActivity;
+
+import java.io.Serializable;
+
+/**
+ * Handles a tap on one payment option, using the Simpl flow for type 10 and a wallet screen for
+ * the others.
+ */
+class WalletOptionClickListener implements View.OnClickListener {
+    final PaymentOptionsBuilder builder;
+    final int index, optionIndex;
+
+    WalletOptionClickListener(final PaymentOptionsBuilder builder, final int index, final int optionIndex) {
+        this.builder = builder;
+        this.index = index;
+        this.optionIndex = optionIndex;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Wallet type 10 goes through the Simpl approval flow instead of a wallet screen
+        if (this.builder.wallets.get(this.index).walletType == 10) {
+            this.builder.screen.messageHelper.showLoader("");
+
+            SimplUser simplUser = new SimplUser(this.builder.screen.email, this.builder.screen.mobileNumber4);
+            SimplUserApprovalListenerV2 simplUserApprovalListenerV2 = new UserApprovalListener(this);
+
+            // The outcome comes back on UserApprovalListener, which hides the loader shown above.
+            Simpl.getInstance().isUserApproved(simplUser).execute(simplUserApprovalListenerV2);
+
+        } else {
+            // Only types 1, 2, 4 and 5 get an intent; any other type leaves it null, and the
+            // putExtra below then throws.
+            Intent intent = null;
+            if (this.builder.wallets.get(optionIndex).walletType == 1) {
+                intent = new Intent(this.builder.screen, MobiKwikActivity.class);
+            } else if (this.builder.wallets.get(optionIndex).walletType == 2) {
+                intent = new Intent(this.builder.screen, PaytmActivity.class);
+            } else if (this.builder.wallets.get(optionIndex).walletType == 4) {
+                intent = new Intent(this.builder.screen, FreechargeActivity.class);
+            } else if (this.builder.wallets.get(optionIndex).walletType == 5) {
+                intent = new Intent(this.builder.screen, JioActivity.class);
+            }
+            intent.putExtra("From", this.builder.screen.fromSource);
+            // The wallet entry is passed whole as a Serializable extra, so its class must
+            // implement Serializable or this cast throws.
+            intent.putExtra("MultiWallet", (Serializable) this.builder.wallets.get(optionIndex));
+
+            // Request code 999 is the one the screen's result handling has to match; the menu's
+            // Add Money path uses it as well.
+            this.builder.screen.startActivityForResult(intent, 999);
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.gardania.merucab.wallets;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.simpl.android.zeroClickSdk.Simpl;
+import com.simpl.android.zeroClickSdk.SimplPaymentDueListener;
+import com.simpl.android.zeroClickSdk.SimplUser;
+import com.gardania.merucab.R;
+import com.gardania.merucab.model.WalletProvider;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.NetworkUtils;
+import com.gardania.merucab.wallets.freecharge.FreechargeActivity;
+import com.gardania.merucab.wallets.jio.JioActivity;
+import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
+import com.gardania.merucab.wallets.paytm.PaytmActivity;
+
+import java.io.Serializable;
+
+/**
+ * Popup for a wallet row that offers only "Mark as default" and, when a dues tag is present, "Pay
+ * Dues"; the handler also recognises "Add Money" although this menu never adds it.
+ */
+class WalletOptionClickListener3 implements View.OnClickListener {
+    final PaymentOptionsBuilder builder;
+    final int position;
+    final ImageView optionView;
+
+    WalletOptionClickListener3(PaymentOptionsBuilder paymentOptionsBuilder, ImageView imageView, int position) {
+        this.builder = paymentOptionsBuilder;
+        this.optionView = imageView;
+        this.position = position;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The popup anchors to the option icon with gravity 5 and uses PopUpTheme through a
+        // ContextThemeWrapper so the menu takes that style rather than the screen theme.
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.screen, R.style.PopUpTheme), this.optionView, 5);
+        Menu popupMenu = popup.getMenu();
+        this.optionView.setImageResource(R.drawable.moreoptions);
+        popupMenu.add("Mark as default").setEnabled(true);
+        // "Pay Dues" appears only for walletType 10 when the icon's tag holds a non-empty string,
+        // because that tag string is what the dues call is given later.
+        if (((WalletProvider) this.builder.walletList.get(this.position)).walletType == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
+            popupMenu.add("Pay Dues");
+        }
+        popup.show();
+        // The listener is attached after show(); it is still in place before any tap can reach a
+        // menu item.
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override // androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener
+            public boolean onMenuItemClick(MenuItem item) {
+                Intent intent;
+                // Items are matched by their title text, so renaming a menu label here means
+                // changing the matching string below too.
+                if (item.getTitle().equals("Add Money")) {
+                    if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 1) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, MobiKwikActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 2) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, PaytmActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 4) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, FreechargeActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 5) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, JioActivity.class);
+                    } else {
+                        // Any walletType other than 1, 2, 4 or 5 leaves intent null, and the
+                        // putExtra that follows throws NullPointerException.
+                        intent = null;
+                    }
+                    intent.putExtra("From", WalletOptionClickListener3.this.builder.screen.fromSource);
+                    intent.putExtra("MultiWallet", (Serializable) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position));
+                    // Request code 999 is shared by every wallet screen this package starts, so
+                    // the result handler cannot tell them apart by code alone.
+                    WalletOptionClickListener3.this.builder.screen.startActivityForResult(intent, 999);
+                } else if (item.getTitle().equals("Mark as default")) {
+                    // A wallet that is already the default is ignored, so no server call is made
+                    // to set it again.
+                    if (!((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).isDefault) {
+                        if (NetworkUtils.isNetworkAvailable(WalletOptionClickListener3.this.builder.screen)) {
+                            WalletOptionClickListener3.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType);
+                        } else {
+                            WalletOptionClickListener3.this.builder.screen.messageHelper.showMessage(WalletOptionClickListener3.this.builder.screen.getResources().getString(R.string.internet_msg));
+                        }
+                    }
+                } else if (item.getTitle().equals("Pay Dues")) {
+                    // The icon's tag is passed to the Simpl redirection as a string; the menu only
+                    // offered this item when that tag was non-empty.
+                    String tag = WalletOptionClickListener3.this.optionView.getTag().toString();
+                    SimplUser simplUser = new SimplUser(WalletOptionClickListener3.this.builder.screen.email, WalletOptionClickListener3.this.builder.screen.mobileNumber4);
+                    Simpl.getInstance().openRedirectionURL(WalletOptionClickListener3.this.builder.screen, tag, simplUser).execute(new SimplPaymentDueListener() {
+                        @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
+                        public void onError(Throwable throwable) {
+                            AppLogger.log("@@@@@@@@@@@@@@@@@@#############", "^^^^^^^^^^^^^^^^^^^^^!!!!!!!!!!");
+                        }
+
+                        @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
+                        public void onSuccess(String result) {
+                            // After dues are paid, wallet status is fetched again so the row shows
+                            // the new state.
+                            WalletOptionClickListener3.this.builder.screen.fetchWalletStatus(false);
+                            AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
+                        }
+                    });
+                }
+                return true;
+            }
+        });
+    }
+}
