@@ -352,13 +352,13 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                                 }
                             }
                         } else {
-                            messageHelper.showMessage("Please enter location.");
+                            messageHelper.showCustomToast("Please enter location.");
                         }
                     } else {
-                        messageHelper.showMessage("Please enter Title.");
+                        messageHelper.showCustomToast("Please enter Title.");
                     }
                 } else {
-                    messageHelper.showMessage(getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                 }
             }
         });
@@ -463,24 +463,24 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
         try {
             List<BasicNameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("user_id",
-                    PrefUtils.getPreference("login_cred", "user_id") + ""));
+                    PrefUtils.getInt("login_cred", "user_id") + ""));
             params.add(new BasicNameValuePair("favorite_addresses_id", String.valueOf(favourite.getFavoriteAddressesId())));
             params.add(new BasicNameValuePair("address_name", editTextTitle.getText().toString().trim()));
             params.add(new BasicNameValuePair("address", selectedPlace.address));
             params.add(new BasicNameValuePair("latitude", "" + selectedPlace.latitude));
             params.add(new BasicNameValuePair("longitude", "" + selectedPlace.longitude));
 
-            String key = "UpdateFavAdd_" + PrefUtils.getStringPreference("login_cred", "mobile_num");
+            String key = "UpdateFavAdd_" + PrefUtils.getString("login_cred", "mobile_num");
 
 
             ArrayList<String> valuesPayload = new ArrayList<>();
-            valuesPayload.add(PrefUtils.getStringPreference("login_cred", "mobile_num"));
-            valuesPayload.add(PrefUtils.getPreference("login_cred", "user_id") + "");
+            valuesPayload.add(PrefUtils.getString("login_cred", "mobile_num"));
+            valuesPayload.add(PrefUtils.getInt("login_cred", "user_id") + "");
             valuesPayload.add(String.valueOf(favourite.getFavoriteAddressesId()));
 
             String signature = signPayload(key, valuesPayload);
 
-            HttpRequestTask task = new HttpRequestTask(AddEditFavourites.this, signature, ApiEndpoints.updateFavoriteUrl,
+            HttpRequestTask task = new HttpRequestTask(AddEditFavourites.this, signature, ApiEndpoints.UPDATE_FAVORITE_ADRESSES_API,
                     "POST", ApiMethod.WS_UPDATE_FAVORITE_ADDRESS.toString(), params, new com.gardania.merucab.network2.ResponseListener() {
                 @Override
                 public void onSuccess(Object data)  {
@@ -493,12 +493,12 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                             finish();
                         } else {
                             messageHelper.hideLoader();
-                            messageHelper.showMessage(resObj.getString("message"));
+                            messageHelper.showCustomToast(resObj.getString("message"));
                         }
                     } catch (Exception e) {
                         messageHelper.hideLoader();
                         AppLogger.log(LOG_TAG, e.getMessage());
-                        messageHelper.showMessage("Please try again");
+                        messageHelper.showCustomToast("Please try again");
                     }
                 }
 
@@ -525,7 +525,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                             selectedPlace.address, String.valueOf(selectedPlace.latitude), String.valueOf(selectedPlace.longitude))) {
                         messageHelper.showLoader("");
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 } else if (favourite.getFavoriteAddressesId() == -1 && selectedPlace != null) {
                     if (new WebServiceApi(AddEditFavourites.this, AddEditFavourites.this).addFavoriteAddress(
@@ -533,7 +533,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                             String.valueOf(selectedPlace.latitude), String.valueOf(selectedPlace.longitude))) {
                         messageHelper.showLoader("");
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 }
             }
@@ -558,7 +558,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
             } else if (dataInfo.messageCode == 0 &&
                     dataInfo.data != null) {
                 messageHelper.hideLoader();
-                messageHelper.showMessage((String) dataInfo.data);
+                messageHelper.showCustomToast((String) dataInfo.data);
             } else if (dataInfo.messageCode == -1 &&
                     dataInfo.data != null) {
                 messageHelper.hideLoader();
@@ -587,14 +587,14 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                         AppConstants.currentBookingInfo.address = selectedPlace.address;
                         AppConstants.currentBookingInfo.longitude = selectedPlace.longitude;
                         AppConstants.currentBookingInfo.latitude = selectedPlace.latitude;
-                        new UserAddressStore().saveAddress(1000, favourite, PrefUtils.getPreference("login_cred", "user_id"), CryptoUtils.convert(PrefUtils.getPreference("mobile_num", "mobile_num")));
-                        new UserAddressStore().loadAddresses(PrefUtils.getPreference("login_cred", "user_id"));
+                        new UserAddressStore().saveAddress(1000, favourite, PrefUtils.getInt("login_cred", "user_id"), PrefUtils.getString("login_cred", "mobile_num"));
+                        new UserAddressStore().loadAddresses(PrefUtils.getInt("login_cred", "user_id"));
                     } else if (favourite.getAddressName().equalsIgnoreCase("OFFICE")) {
                         AppConstants.lastBookingInfo.address = selectedPlace.address;
                         AppConstants.lastBookingInfo.longitude = selectedPlace.longitude;
                         AppConstants.lastBookingInfo.latitude = selectedPlace.latitude;
-                        new UserAddressStore().saveAddress(2000, favourite, PrefUtils.getPreference("login_cred", "user_id"), CryptoUtils.convert(PrefUtils.getPreference("mobile_num", "mobile_num")));
-                        new UserAddressStore().loadAddresses(PrefUtils.getPreference("login_cred", "user_id"));
+                        new UserAddressStore().saveAddress(2000, favourite, PrefUtils.getInt("login_cred", "user_id"), PrefUtils.getString("login_cred", "mobile_num"));
+                        new UserAddressStore().loadAddresses(PrefUtils.getInt("login_cred", "user_id"));
 
                     }
                     messageHelper.hideLoader();
@@ -611,11 +611,11 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
             } else if (dataInfo.messageCode == 0 &&
                     dataInfo.data != null) {
                 messageHelper.hideLoader();
-                messageHelper.showMessage((String) dataInfo.data);
+                messageHelper.showCustomToast((String) dataInfo.data);
             } else if (dataInfo.messageCode == -1 &&
                     dataInfo.data != null) {
                 messageHelper.hideLoader();
-                messageHelper.showMessage((String) dataInfo.data);
+                messageHelper.showCustomToast((String) dataInfo.data);
 
             }
         }

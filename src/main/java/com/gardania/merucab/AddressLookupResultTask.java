@@ -16,7 +16,7 @@ class AddressLookupResultTask implements Runnable {
 		
 		// Throws if the lookup left address null; the "No Address" compare ignores case.
 		if(lookupTask.pickupPlace.address.equalsIgnoreCase("No Address")){
-			lookupTask.activity.messageHelper. showCustomDialog("", lookupTask. activity.getResources().getString(R.string.no_address_found), "Ok", "", "","Pickup",false);
+			lookupTask.activity.messageHelper. showCommonDialog("", lookupTask. activity.getResources().getString(R.string.no_address_found), "Ok", "", "","Pickup",false);
 			lookupTask.activity. messageHelper.hideLoader();
 			lookupTask.activity. hideWaitingDialog();
 		}else{

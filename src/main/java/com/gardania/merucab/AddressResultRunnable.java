@@ -53,11 +53,11 @@ class AddressResultRunnable implements Runnable {
                     task.owner.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
                     task.owner.finish();
                 } else {
-                    task.owner.messageHelper.showMessage("Please select more precise address for better service.");
+                    task.owner.messageHelper.showCustomToast("Please select more precise address for better service.");
                     task.owner.messageHelper.hideLoader();
                 }
             } else {
-                task.owner.messageHelper.showMessage(errorMessage);
+                task.owner.messageHelper.showCustomToast(errorMessage);
                 task.owner.messageHelper.hideLoader();
             }
         }

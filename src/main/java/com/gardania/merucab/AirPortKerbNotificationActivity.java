@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.gardania.merucab.config.AppConstants;
@@ -64,7 +64,7 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
 
             Intent i = new Intent(this, VerifyMobileActivity.class);
             startActivity(i);
-            PrefUtils.saveValue("login_cred", new PreferenceItem("isLoggedIn", "false", 104));
+            PrefUtils.savePreference("login_cred", new PreferenceItem("isLoggedIn", "false", 104));
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
@@ -175,7 +175,7 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
     }
 
     @Override
-    protected void onCreate(@o0 Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The portrait lock applies only below API 26.
         if (Build.VERSION.SDK_INT < 26)

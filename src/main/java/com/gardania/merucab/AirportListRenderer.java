@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardania.merucab.dataobjects.AppConfig;
-import com.gardania.merucab.dataobjects.LocationInfo;
+import com.gardania.merucab.dataobjects.LocationInfo2;
 
 import java.util.Vector;
 
@@ -48,7 +48,7 @@ class AirportListRenderer implements Runnable {
                         meruFly.currentPickup.latitude = meruFly.dropPlace.latitude;
                         meruFly.currentPickup.longitude = meruFly.dropPlace.longitude;
                         meruFly.currentPickup.placeName = meruFly.dropPlace.placeName;
-                        meruFly.currentPickup.address = meruFly.dropPlace.address;
+                        meruFly.currentPickup.placeAddress = meruFly.dropPlace.placeAddress;
                         meruFly.currentPickup.fullAddress = meruFly.dropPlace.fullAddress;
                     }
                 } else {
@@ -61,7 +61,7 @@ class AirportListRenderer implements Runnable {
                                 meruFly.currentPickup.latitude = ((AppConfig) airportDOs.get(jIndex)).getLatitude();
                                 meruFly.currentPickup.longitude = ((AppConfig) airportDOs.get(jIndex)).getLongitude();
                                 meruFly.currentPickup.placeName = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
-                                meruFly.currentPickup.address = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
+                                meruFly.currentPickup.placeAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                                 meruFly.currentPickup.fullAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                             }
                         } else if (meruFly.cityId == 3) {
@@ -69,7 +69,7 @@ class AirportListRenderer implements Runnable {
                                 meruFly.currentPickup.latitude = ((AppConfig) airportDOs.get(jIndex)).getLatitude();
                                 meruFly.currentPickup.longitude = ((AppConfig) airportDOs.get(jIndex)).getLongitude();
                                 meruFly.currentPickup.placeName = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
-                                meruFly.currentPickup.address = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
+                                meruFly.currentPickup.placeAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                                 meruFly.currentPickup.fullAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                             }
                         }
@@ -77,18 +77,18 @@ class AirportListRenderer implements Runnable {
                         meruFly.currentPickup.latitude = ((AppConfig) airportDOs.get(jIndex)).getLatitude();
                         meruFly.currentPickup.longitude = ((AppConfig) airportDOs.get(jIndex)).getLongitude();
                         meruFly.currentPickup.placeName = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
-                        meruFly.currentPickup.address = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
+                        meruFly.currentPickup.placeAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                         meruFly.currentPickup.fullAddress = ((AppConfig) airportDOs.get(jIndex)).getAirportName();
                         meruFly.messageHelper.hideLoader();
                     }
                 }
-                // A new LocationInfo each time, so selectedPickup does not share an object with
+                // A new LocationInfo2 each time, so selectedPickup does not share an object with
                 // currentPickup.
-                meruFly.selectedPickup = new LocationInfo();
+                meruFly.selectedPickup = new LocationInfo2();
                 meruFly.selectedPickup.latitude = meruFly.currentPickup.latitude;
                 meruFly.selectedPickup.longitude = meruFly.currentPickup.longitude;
                 meruFly.selectedPickup.placeName = meruFly.currentPickup.placeName;
-                meruFly.selectedPickup.address = meruFly.currentPickup.address;
+                meruFly.selectedPickup.placeAddress = meruFly.currentPickup.placeAddress;
                 meruFly.selectedPickup.fullAddress = meruFly.currentPickup.fullAddress;
 
                 // Without isClick, selectPlace runs once per row with the pickup as it stands

@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             String polygonStr = readFileToString(getApplicationContext(), polygonFile);
                             zoneData = (Route) new ZonePolygonParser().parseZonePolygons(polygonStr);
                             if (zoneData != null) {
-                                if (GeoUtils.isPointInZone(destLat, destLong, zoneData.points, true)) {
+                                if (GeoUtils.containsLocation(destLat, destLong, zoneData.points, true)) {
                                     isInPoly[0] = true;
                                     matchedZones = new Vector<AppConfig>();
                                     matchedZones.add((AppConfig) airports.get(i));
@@ -350,7 +350,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         return NON_DIGITS.matcher(input).replaceAll("");
     }
 
-    public abstract void initialize();
+    public abstract void setupViews();
 
 
     public int getMinEtaExcludingBooked(Vector<NearestCab> eta, TripDetails trip) {
@@ -588,7 +588,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             String cancelKey = PrefUtils.getString("login_cred", "auth_key") + "|" + jobId + "|" + vendorId;
             String blnCancelKey = CryptoUtils.encrypt(cancelKey, "CHANGE_ME_KEY_16");
             AppLogger.log("Cancel_Booking_Request :", cancelRequestObj.toString());
-            new HttpTaskLauncher().executePostWithContext(context, blnCancelKey, cancelRequestObj, ApiEndpoints.CANCEL_BOOKING,
+            new HttpTaskLauncher().executePostWithContext(context, blnCancelKey, cancelRequestObj, ApiEndpoints.CANCEL_BOOKING_URL,
                     WsRequestType.WS_CANCEL_BOOKING.toString(), listener);
         } catch (Exception ex) {
             AppLogger.log(logTag, ex.getMessage());
@@ -935,7 +935,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     public void showCostCenterReasonDialog(final Context context,
                                            final ArrayList<SortOption> filteredReasonsDOs, final boolean isReasonMandatory,
                                            final ArrayList<SearchFilter> costCenterDOs, final boolean isCostCenterMandatory,
-                                           final int showCostCenterRideReason, final DialogHelper.ReasonSelectionListener listener) {
+                                           final int showCostCenterRideReason, final DialogHelper.ButtonActionListener listener) {
 
         View confirmationDialog = LayoutInflater.from(context).inflate(R.layout.cost_centre_resaons, null);
 
@@ -1039,7 +1039,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 selectedRideReasonPos = -1;
                 listReasons.setVisibility(View.GONE);
                 // no ride reasons available, report as nothing selected
-                listener.onClosed(100, 0);
+                listener.onSecondaryAction(100, 0);
             }
             submit.setOnClickListener(new OnClickListener() {
                 @Override
@@ -1186,7 +1186,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                                         + "," + otherReason);
                             } else {
 
-                                listener.onSubmitted(200,
+                                listener.onPrimaryAction(200,
                                         "0,0," + otherReason);
                             }
                             if (commonDialog != null) {
@@ -1205,7 +1205,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 public void onClick(View v) {
                     selectedRideReasonPos = -1;
                     selectedCostCenterPos = 0;
-                    listener.onClosed(100, 0);
+                    listener.onSecondaryAction(100, 0);
                     if (commonDialog != null) {
                         dialogCloseFlag = 0;
                         commonDialog.dismiss();
@@ -1219,7 +1219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                     AppLogger.log("Alert", "Cancel");
                     selectedRideReasonPos = -1;
                     selectedCostCenterPos = 0;
-                    listener.onClosed(100, 0);
+                    listener.onSecondaryAction(100, 0);
                     if (commonDialog != null) {
                         dialogCloseFlag = 0;
                         commonDialog.dismiss();
@@ -1271,7 +1271,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     if (selectedReasonType == 4) {
                                         String otherReason = etOtherReason.getText().toString().trim();
                                         if (otherReason.length() > 0) {
-                                            listener.onSubmitted(200,
+                                            listener.onPrimaryAction(200,
                                                     filteredReasonsDOs.get(selectedRideReasonPos).id
                                                             + ",0," + otherReason);
                                             if (commonDialog != null) {
@@ -1283,7 +1283,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                         }
                                     } else {
 
-                                        listener.onSubmitted(200,
+                                        listener.onPrimaryAction(200,
                                                 filteredReasonsDOs.get(selectedRideReasonPos).id
                                                         + ",0,null");
                                         if (commonDialog != null) {
@@ -1296,18 +1296,18 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 String otherReason = etOtherReason.getText().toString().trim();
                                 if (selectedRideReasonPos != -1) {
                                     if (otherReason.length() > 0) {
-                                        listener.onSubmitted(200,
+                                        listener.onPrimaryAction(200,
                                                 filteredReasonsDOs.get(selectedRideReasonPos).id
                                                         + ",0," + otherReason);
 
                                     } else {
-                                        listener.onSubmitted(200,
+                                        listener.onPrimaryAction(200,
                                                 filteredReasonsDOs.get(selectedRideReasonPos).id
                                                         + ",0," + otherReason);
                                     }
 
                                 } else {
-                                    listener.onSubmitted(200,
+                                    listener.onPrimaryAction(200,
                                             "0,0," + otherReason);
                                 }
                                 if (commonDialog != null) {
@@ -1326,7 +1326,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                     public void onClick(View v) {
                         selectedRideReasonPos = -1;
                         if (isReasonMandatory) {
-                            listener.onClosed(100, 0);
+                            listener.onSecondaryAction(100, 0);
                         } else {
                             listener.onClosed(200, 0);
                         }
@@ -1342,7 +1342,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         AppLogger.log("Alert", "Cancel");
                         selectedRideReasonPos = -1;
                         if (isReasonMandatory) {
-                            listener.onClosed(100, 0);
+                            listener.onSecondaryAction(100, 0);
                         } else {
                             listener.onClosed(200, 0);
                         }
@@ -1355,7 +1355,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             } else {
                 selectedRideReasonPos = -1;
                 if (isReasonMandatory) {
-                    listener.onClosed(100, 0);
+                    listener.onSecondaryAction(100, 0);
                 } else {
                     listener.onClosed(200, 0);
                 }
@@ -1440,7 +1440,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                         .onSubmitted(200,
                                                 "0" + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
                             } else {
-                                listener.onSubmitted(200,
+                                listener.onPrimaryAction(200,
                                         "0,0,null");
                             }
                             if (commonDialog != null) {
@@ -1456,7 +1456,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                     public void onClick(View v) {
                         selectedCostCenterPos = 0;
                         if (isCostCenterMandatory) {
-                            listener.onClosed(100, 0);
+                            listener.onSecondaryAction(100, 0);
                         } else {
                             listener.onClosed(200, 0);
                         }
@@ -1472,7 +1472,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         AppLogger.log("Alert", "Cancel");
                         selectedCostCenterPos = 0;
                         if (isCostCenterMandatory) {
-                            listener.onClosed(100, 0);
+                            listener.onSecondaryAction(100, 0);
                         } else {
                             listener.onClosed(200, 0);
                         }
@@ -1485,7 +1485,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             } else {
                 selectedCostCenterPos = 0;
                 if (isCostCenterMandatory) {
-                    listener.onClosed(100, 0);
+                    listener.onSecondaryAction(100, 0);
                 } else {
                     listener.onClosed(200, 0);
                 }
@@ -1974,7 +1974,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
     public long calculatePackageFare(FareDetails packageFareDo) {
         double totalFare = 0;
-        totalFare = packageFareDo.fare + (packageFareDo.fare * packageFareDo.taxPercent / 100f);
+        totalFare = packageFareDo.baseFare + (packageFareDo.baseFare * packageFareDo.serviceTax / 100f);
         return (long) Math.round(Math.ceil(totalFare));
     }
 
@@ -2794,7 +2794,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         installStateListener =
                 installState -> onInstallStateChanged(installState);
-        initialize();
+        setupViews();
 
     }
 

@@ -30,10 +30,10 @@ class BookingConfirmResult implements Runnable {
     @Override
     public void run() {
         if (!task.precise && !task.flag) {
-            task.activity.messageHelper.showMessage("Please select more precise address for better service.");
+            task.activity.messageHelper.showCustomToast("Please select more precise address for better service.");
             task.activity.messageHelper.hideLoader();
         } else if (!TextUtils.isEmpty(message)) {
-            task.activity.messageHelper.showMessage(message);
+            task.activity.messageHelper.showCustomToast(message);
             task.activity.messageHelper.hideLoader();
         } else {
             Intent intent = new Intent();

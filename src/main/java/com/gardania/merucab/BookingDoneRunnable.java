@@ -114,11 +114,11 @@ class BookingDoneRunnable implements Runnable {
                             task.owner.finish();
                         }
                     } else {
-                        task.owner.messageHelper.showMessage(message);
+                        task.owner.messageHelper.showCustomToast(message);
                         task.owner.messageHelper.hideLoader();
                     }
                 } else {
-                    task.owner.messageHelper.showMessage("Please select more precise address for better service.");
+                    task.owner.messageHelper.showCustomToast("Please select more precise address for better service.");
                     task.owner.messageHelper.hideLoader();
                 }
             }

@@ -29,12 +29,12 @@ class BookingFareResultRunnable implements Runnable
         // An imprecise address blocks only when flag is false, and is checked before the error
         // message.
         if(!fareRunnable.isPrecise && !fareRunnable.flag){
-            fareRunnable.searchActivity.dialogHelper.showMessage("Please select more precise address for better service.");
+            fareRunnable.searchActivity.dialogHelper.showCustomToast("Please select more precise address for better service.");
             fareRunnable.searchActivity.dialogHelper.dismissLoader();
         }else{
             if (!TextUtils.isEmpty(errorMsg))
             {
-                fareRunnable.searchActivity.dialogHelper.showMessage(errorMsg);
+                fareRunnable.searchActivity.dialogHelper.showCustomToast(errorMsg);
                 fareRunnable.searchActivity.dialogHelper.dismissLoader();
                 // The focused field shows which entry failed; the first focused one is cleared and
                 // unlocked, and drop is used when none is focused.

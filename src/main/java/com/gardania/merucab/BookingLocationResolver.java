@@ -34,7 +34,7 @@ import com.gardania.merucab.booking.LocalDataStore;
 					nearestLocation.longitude, rideBooking.status,1);
 			
 			// isPrecise already starts as true, so this assignment has no effect on the result.
-			if(nearestLocation.precise){
+			if(nearestLocation.isPrecise){
 				isPrecise=true;
 			}
 

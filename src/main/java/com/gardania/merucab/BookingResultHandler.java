@@ -34,11 +34,9 @@ class BookingResultHandler implements Runnable{
 		// Precision is checked before the validation message, so a non-precise location with flag
 		// false always shows the precision prompt, even when validation also returned an error.
 		if(!resolver.isPrecise && !resolver.flag){
-			resolver.activity.dialogHelper.setMessage("Please select more precise address for better service.");
-			resolver.activity.dialogHelper.show();
+			resolver.activity.dialogHelper.showCustomToast("Please select more precise address for better service.");
 		}else if (!TextUtils.isEmpty(message)) {
-			resolver.activity.dialogHelper.setMessage(message);
-			resolver.activity.dialogHelper.show();
+			resolver.activity.dialogHelper.showCustomToast(message);
 
 	
 		} else {

@@ -24,13 +24,13 @@ class BookingResultRunnable implements Runnable {
     public void run() {
         // Refused unless forced, as in LocationConfirmRunnable.
         if (!validation.precise && !validation.flag) {
-            validation.activity.dialogHelper.showMessage("Please select more precise address for better service.");
-            validation.activity.dialogHelper.dismissProgress();
+            validation.activity.dialogHelper.showCustomToast("Please select more precise address for better service.");
+            validation.activity.dialogHelper.hideLoader();
             return;
         }
         if (!TextUtils.isEmpty(finalMsg)) {
-            validation.activity.dialogHelper.showMessage(finalMsg);
-            validation.activity.dialogHelper.dismissProgress();
+            validation.activity.dialogHelper.showCustomToast(finalMsg);
+            validation.activity.dialogHelper.hideLoader();
             // The focused field decides which entry is cleared and marked invalid.
             if (validation.activity.tvPickup.isFocused()) {
                 validation.activity.tvPickup.setText("");

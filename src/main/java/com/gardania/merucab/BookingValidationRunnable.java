@@ -36,8 +36,8 @@ class BookingValidationRunnable implements Runnable {
                 msg = "";
 
             // precise can only go from true to true here.
-            if (nearestLocation.fromSearch)
-                this.precise = nearestLocation.fromSearch;
+            if (nearestLocation.isPrecise)
+                this.precise = nearestLocation.isPrecise;
 
             final String finalMsg = msg;
             activity.runOnUiThread(new BookingResultRunnable(this, finalMsg));

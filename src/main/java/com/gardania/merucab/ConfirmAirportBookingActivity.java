@@ -86,6 +86,7 @@ import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
+import com.gardania.merucab.utilities.MultipartRequest;
 import com.gardania.merucab.utilities.NetworkUtils;
 import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.polyline.OverlayLayout;
@@ -419,7 +420,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         // On collapse, the peek height drops to 0 and any pending auto-collapse is cancelled.
         // State 2 is the library's settling state, so it is handled like expanded.
-        bottomSheetBehavior.y0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -575,8 +576,8 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && !TextUtils.isEmpty(number) && (number.replaceAll(" ", "").length() <= 14) && (number.replaceAll(" ", "").length() > 5)) {
                         PreferenceItem p_name = new PreferenceItem("primary_contact_name", name, 0x68);
                         PreferenceItem p_number = new PreferenceItem("primary_contact_number", number, 0x68);
-                        PrefUtils.setPref("login_cred", p_name);
-                        PrefUtils.setPref("login_cred", p_number);
+                        PrefUtils.savePreference("login_cred", p_name);
+                        PrefUtils.savePreference("login_cred", p_number);
 
                         contactName.setText(name);
                         contact.setVisibility(View.VISIBLE);
@@ -700,7 +701,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     // empty string, the running fare and the payment mode. The key is built from
                     // the mobile number. Changing the list order or contents changes the checksum
                     // sent with the request.
-                    String checkSum = CryptoUtils.generateChecksum(val,
+                    String checkSum = MultipartRequest.sign(val,
                             "Customer_ACB$" + PrefUtils.getPref("login_cred", "mobile_num"));
 
                     JSONObject wsJson = new JSONObject();
@@ -754,7 +755,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
                     HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
                     httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, checkSum,
-                            wsJson, ApiEndpoints.AIRPORT_BOOKING,
+                            wsJson, ApiEndpoints.CUSTOMER_BOOKING_URL,
                             WsRequestType.WS_GET_AIRPORT_BOOKING.toString()
                             , new ResponseListener() {
                                 @Override
@@ -894,7 +895,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     val.add("");
                     val.add(booking.discount);
                     val.add(booking.paymentMode);
-                    String checkSum = CryptoUtils.generateChecksum(val,
+                    String checkSum = MultipartRequest.sign(val,
                             "Customer_ACB$" + PrefUtils.getPref("login_cred", "mobile_num"));
 
                     JSONObject wsJson = new JSONObject();
@@ -959,7 +960,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
                     HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
                     httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, checkSum,
-                            wsJson, ApiEndpoints.CORPORATE_AIRPORT_BOOKING,
+                            wsJson, ApiEndpoints.CORPORATE_AIRPORTBOOKING_URL,
                             WsRequestType.WS_GET_CORPORATE_AIRPORT_BOOKING.toString()
                             , new ResponseListener() {
                                 @Override
@@ -1013,7 +1014,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
     private void pickRideReasons(ArrayList<SortOption> arrReasonsDO, boolean rideReasonMendatory,
                                  ArrayList<SearchFilter> arrCostCenterDO, boolean costCenterMendatory, int showCostCenterRideReason) {
 
-        showReasonDialog(this, arrReasonsDO, rideReasonMendatory, arrCostCenterDO, costCenterMendatory, showCostCenterRideReason, new DialogHelper.ButtonActionListener() {
+        showCostCenterReasonDialog(this, arrReasonsDO, rideReasonMendatory, arrCostCenterDO, costCenterMendatory, showCostCenterRideReason, new DialogHelper.ButtonActionListener() {
             @Override
             public void onPrimaryAction(int actionType, Object data) {
                 if (actionType == 200) {
@@ -1076,7 +1077,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 requestString.append("8'$");
                 String data = CryptoUtils.encrypt(requestString.toString(), "GetAppOffers$" + PrefUtils.getPref("login_cred", "mobile_num"));
                 HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
-                httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
+                httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object result) {
 
@@ -1169,7 +1170,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
                 String data = CryptoUtils.encrypt(requestString.toString(), "fetchWalletBalance$" + mobileNumber);
                 HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
-                httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.FETCH_WALLET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+                httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object result) {
                         messageHelper.hideLoader();
@@ -1385,7 +1386,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             String data = CryptoUtils.encrypt(requestString.toString(), "exactofare$" + PrefUtils.getPref("login_cred", "mobile_num"));
             AppLogger.log("%%%%%% GetFare request --->", wsJson.toString());
             HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
-            httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.EXACTO_FARE_ESTIMATE, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
+            httpTaskLauncher.postRequest(ConfirmAirportBookingActivity.this, data, wsJson, ApiEndpoints.FARE_URL, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object result) {
                     if (result != null && result instanceof ExactoFare) {

@@ -25,12 +25,12 @@ class ConfirmLocationResultTask implements Runnable{
 	public void run() {
 		
 		if(!confirmTask.preciseAddress && !confirmTask.flag){
-			confirmTask. activity.messageHelper.showMessage( "Please select more precise address for better service.");
+			confirmTask. activity.messageHelper.showCustomToast( "Please select more precise address for better service.");
 			confirmTask.activity.messageHelper.hideLoader();
 		}
 		else{
 			if( !TextUtils.isEmpty(confirmTask.errMessage) ){
-				confirmTask.activity.messageHelper.showMessage(confirmTask.errMessage );
+				confirmTask.activity.messageHelper.showCustomToast(confirmTask.errMessage );
 				confirmTask.activity. messageHelper.hideLoader();
 			}else{
 				if(confirmTask.activity.searchType == 1 || !TextUtils.isEmpty(confirmTask.activity.tvPickup.getText().toString()) && !TextUtils.isEmpty(confirmTask.activity.location.getText().toString())){
@@ -40,9 +40,9 @@ class ConfirmLocationResultTask implements Runnable{
 						// field is cleared and focused again.
 						if(isWithinLimt){
 								if(confirmTask.activity. isSameLatLng(new LatLng(confirmTask.activity.pickupPlace.latitude, confirmTask.activity.pickupPlace.longitude), new LatLng(confirmTask.activity.dropPlace.latitude, confirmTask.activity.dropPlace.longitude))){
-									confirmTask.activity. messageHelper.showMessage( "Pickup and drop location should not be same");
+									confirmTask.activity. messageHelper.showCustomToast( "Pickup and drop location should not be same");
 								}else{
-									confirmTask.activity. messageHelper.showMessage(confirmTask.activity. getResources().getString(R.string.same_pickup_drop));
+									confirmTask.activity. messageHelper.showCustomToast(confirmTask.activity. getResources().getString(R.string.same_pickup_drop));
 								}	
 								confirmTask.activity.tvPickup.setText("");
 								confirmTask.activity.highlightLayout(confirmTask.activity.llPickUp, true);

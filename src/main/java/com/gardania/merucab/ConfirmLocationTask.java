@@ -25,7 +25,7 @@ class ConfirmLocationTask implements Runnable{
 		this.nearestLocation = place;
 		this.flag = flag;
 		finalIsFinal = isFinal;
-		// Always true here, so isPreciseLocation is never read and the imprecise-address branch of
+		// Always true here, so isPrecise is never read and the imprecise-address branch of
 		// the result task cannot fire from this task.
 		preciseAddress = true;
 	}
@@ -52,7 +52,7 @@ class ConfirmLocationTask implements Runnable{
 			}
 		}
 		if(!preciseAddress)
-			preciseAddress = nearestLocation.isPreciseLocation;
+			preciseAddress = nearestLocation.isPrecise;
 		
 		//perform next step
 		activity.runOnUiThread(new ConfirmLocationResultTask(this));

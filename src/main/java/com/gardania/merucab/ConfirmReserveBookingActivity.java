@@ -221,7 +221,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                 // The server receives the encrypted string, and the plain JSON is passed alongside
                 // it.
                 String encrpt_str = CryptoUtils.encrypt(reserveRequest.toString(), "ENCRYPTION_KEY_PLACEHOLDER");
-                new HttpTaskLauncher().postRequest(this, encrpt_str, reserveRequest, ApiEndpoints.reserveBookingUrl, WsRequestType.WS_RESERVE_BOOKING.toString(), new ResponseListener() {
+                new HttpTaskLauncher().postRequest(this, encrpt_str, reserveRequest, ApiEndpoints.RESERVE_BOOKING_URL, WsRequestType.WS_RESERVE_BOOKING.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         if (obj instanceof PaymentInfo2) {
@@ -245,7 +245,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                                             intent.putExtra("amount",bookingObj.tripType+"00");
                                             startActivityForResult(intent, 1001);
                                         }else{
-                                            messageHelper.showMessage(getString(R.string.internet_msg));
+                                            messageHelper.showCustomToast(getString(R.string.internet_msg));
                                         }
                                     }else {
                                         // The reserved state is shown before the analytics block,
@@ -285,35 +285,35 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    messageHelper.showMessage(result.label);
+                                    messageHelper.showCustomToast(result.label);
                                 }
                             } else {
-                                messageHelper.showMessage(result.label);
+                                messageHelper.showCustomToast(result.label);
                             }
 
                         } else {
-                            messageHelper.showMessage(getString(R.string.connectivity_issue));
+                            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
                         }
-                        messageHelper.hideProgress();
+                        messageHelper.hideLoader();
                     }
 
                     @Override
                     public void onFailure() {
                         // On failure the progress indicator is shown, not hidden, and no message
                         // appears.
-                        messageHelper.showProgress("");
+                        messageHelper.showLoader("");
                     }
                 });
 
 
             } catch (Exception e) {
                 AppLogger.log(logTag3, e.getMessage());
-                messageHelper.hideProgress();
-                messageHelper.showMessage(getString(R.string.connectivity_issue));
+                messageHelper.hideLoader();
+                messageHelper.showCustomToast(getString(R.string.connectivity_issue));
             }
         } else {
-            messageHelper.hideProgress();
-            messageHelper.showMessage(getString(R.string.internet_msg));
+            messageHelper.hideLoader();
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
         }
     }
 
@@ -501,7 +501,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                 String enc_str1 = "$'WB123'" + "'" + mobileno + "'" + "$";
                 enc_str1 = CryptoUtils.encrypt(enc_str1, side_sub);
 
-                new HttpTaskLauncher().postRequest(ConfirmReserveBookingActivity.this, enc_str1, walletRequest, ApiEndpoints.walletBalanceUrl, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+                new HttpTaskLauncher().postRequest(ConfirmReserveBookingActivity.this, enc_str1, walletRequest, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object obj) {
                         if (obj != null && obj instanceof PaymentInfo) {
@@ -524,12 +524,12 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                             paymentInfo = new PaymentInfo();
                             paymentInfo.cancelReason = 100;
                         }
-                        messageHelper.hideProgress();
+                        messageHelper.hideLoader();
                     }
 
                     @Override
                     public void onFailure() {
-                        messageHelper.showProgress("");
+                        messageHelper.showLoader("");
                     }
                 });
             } catch (Exception e) {
@@ -584,7 +584,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                         i.putExtra("request_from", "reserve");
                         startActivityForResult(i, 111);
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 }
             } else if (paymentInfo.cancelReason == 100 || paymentInfo.cancelReason == 99) {
@@ -595,7 +595,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                         i.putExtra("request_from", "reserve");
                         startActivityForResult(i, 111);
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 } else {
                     updatePaymentModeView();
@@ -611,7 +611,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                         i.putExtra("request_from", "reserve");
                         startActivityForResult(i, 111);
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 } else {
                     updatePaymentModeView();
@@ -728,7 +728,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                     i.putExtra("request_from", "reserve");
                     startActivityForResult(i, 111);
                 } else {
-                    messageHelper.showMessage(getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                 }
             }
         });
@@ -894,7 +894,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                     }
                 }
             }else{
-                messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
             }
         }
     }

@@ -241,10 +241,10 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
 
         LayoutInflater mInflater = LayoutInflater.from(this);
         View mCustomView = mInflater.inflate(R.layout.header_icon_layout, null);
-        getSupportActionBar().Z(ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().b0(true);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(mCustomView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
-        getSupportActionBar().T(new ColorDrawable(0));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
         final ImageView ivDrawerLeft = (ImageView) mCustomView.findViewById(R.id.menu_icon1);
         searchBar = (RelativeLayout) mCustomView.findViewById(R.id.app_search_bar);
         ImageView img_callCc = (ImageView) mCustomView.findViewById(R.id.callCC);
@@ -435,7 +435,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                             // gotServerFile is set whenever polygonInfos is non-empty, so this
                             // branch runs only if that stays false; it then reuses the previously
                             // parsed polygonData.
-                            if (polygonData != null && GeoUtils.isPointInside(lat, lng, polygonData.points, true)) {
+                            if (polygonData != null && GeoUtils.containsLocation(lat, lng, polygonData.points, true)) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -529,7 +529,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void checkPolygonAndSelectNearest(double lat, double lng) {
-        if (polygonData != null && GeoUtils.isPointInside(lat, lng, polygonData.points, true)) {
+        if (polygonData != null && GeoUtils.containsLocation(lat, lng, polygonData.points, true)) {
             selectNearestEntry(lat, lng);
         }
     }
@@ -604,7 +604,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                         if (polygonData != null && polygonData.points.size() > 0) {
                             // Polygon containment is computed off the UI thread; every map and
                             // view change that follows is posted back with runOnUiThread.
-                            insidePolygon = GeoUtils.containsLocation(new LatLng(lat, lng), polygonData.points, false);
+                            insidePolygon = GeoUtils.containsLocation(lat, lng, polygonData.points, false);
                             if (insidePolygon) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -842,7 +842,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                     setResult(-1, intent);
                     finish();
                 } else {
-                    messageHelper.showToast("Please select proper address.");
+                    messageHelper.showCustomToast("Please select proper address.");
                 }
                 break;
             case R.id.cancel:
@@ -860,7 +860,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
             if (mapFragment != null) {
                 // The map fragment is removed when the activity is destroyed; any error is only
                 // logged.
-                getSupportFragmentManager().beginTransaction().C(mapFragment).r();
+                getSupportFragmentManager().beginTransaction().remove(mapFragment).commit();
             }
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());

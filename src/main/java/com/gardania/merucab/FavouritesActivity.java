@@ -112,7 +112,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
      */
     final void deleteFavourite() {
         if (selectedFavourite.getFavoriteAddressesId() != 0) {
-            messageHelper.showProgress("");
+            messageHelper.showLoader("");
             WebServiceApi api = new WebServiceApi(this, this);
             api.deleteFavoriteAddress(String.valueOf(selectedFavourite.getFavoriteAddressesId()));
         }
@@ -124,7 +124,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
      */
     private void loadFavourites(boolean progress) {
         if(progress) {
-            messageHelper.showProgress("");
+            messageHelper.showLoader("");
         }
 
         WebServiceApi api = new WebServiceApi(this, this);
@@ -225,10 +225,10 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
             {
                 if (response.messageCode == 0 && response.data != null)
                 {
-                    messageHelper.hideProgress();
+                    messageHelper.hideLoader();
                 } else if (response.messageCode == -1 && response.data != null)
                 {
-                  messageHelper.hideProgress();
+                  messageHelper.hideLoader();
                 }
                 return;
             }
@@ -267,7 +267,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
                         if(AppConstants.promotionList.size() > 0) {
                             favoritesList.setAdapter(new FavouritesAdapter());
                         }
-                        messageHelper.hideProgress();
+                        messageHelper.hideLoader();
                     }
                 });
             }

@@ -93,7 +93,7 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
 
         //Receive the data from notification
         if (getIntent().hasExtra("FromNotification")) {
-            emergencyId=CryptoUtils.decodeId(getIntent().getExtras().getString("emergency_id"));
+            emergencyId=CryptoUtils.toInt(getIntent().getExtras().getString("emergency_id"));
         }
 
         //Get the alert details
@@ -101,7 +101,7 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
         if (webServiceApi.getAlertDetails(emergencyId))
             messageHelper.showLoader("");
         else
-            messageHelper.showMessage(getString(R.string.internet_msg));
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
 
         btnIceAlertTracCabTrackOnMap.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -184,7 +184,7 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
                 }
             } else if (messageCode == 0) {
                 if (responseObj.data != null)
-                    messageHelper.showMessage((String) responseObj.data);
+                    messageHelper.showCustomToast((String) responseObj.data);
             }
             messageHelper.hideLoader();
         }
@@ -194,7 +194,7 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
     @Override
     public void onItemSelected2(AlertCab cabInfo) {
         this.cabInfo = cabInfo;
-        String message = getString(R.string.call_dailog_msg) + " " + "+91" + cabInfo.getMobileNumber();
+        String message = getString(R.string.call_dailog_msg) + " " + "+91" + cabInfo.getDriverNo();
         showDialogOnUiThread("", message, "Ok", "Cancel", "Call cab Driver");
     }
 
@@ -233,10 +233,10 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
 
             String mobileNumberToCall = "";
             if(!callUserMode){
-                if (cabInfo != null && !cabInfo.getMobileNumber().contains("+91")) {
-                    mobileNumberToCall = "tel:" + "+91" + cabInfo.getMobileNumber();
-                } else if (cabInfo != null && cabInfo.getMobileNumber().contains("+91")) {
-                    mobileNumberToCall = "tel:" + cabInfo.getMobileNumber();
+                if (cabInfo != null && !cabInfo.getDriverNo().contains("+91")) {
+                    mobileNumberToCall = "tel:" + "+91" + cabInfo.getDriverNo();
+                } else if (cabInfo != null && cabInfo.getDriverNo().contains("+91")) {
+                    mobileNumberToCall = "tel:" + cabInfo.getDriverNo();
                 }
             }else {
                 if (alertDetails != null && !alertDetails.getCustomerMobileNumber().contains("+91")) {

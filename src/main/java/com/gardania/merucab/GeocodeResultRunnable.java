@@ -16,7 +16,7 @@ class GeocodeResultRunnable implements Runnable {
         // "No Address" is the geocoder's no-match value; the loader and waiting dialog are
         // dismissed so the user can retry.
         if (task.pickupPlace.address.equalsIgnoreCase("No Address")) {
-            task.owner.messageHelper.showCustomDialog("", task.owner.getResources()
+            task.owner.messageHelper.showCommonDialog("", task.owner.getResources()
                     .getString(R.string.no_address_found), "Ok",
                     "", "", "Pickup", false);
             task.owner.messageHelper.hideLoader();

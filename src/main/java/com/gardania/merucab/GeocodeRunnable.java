@@ -27,7 +27,7 @@ class GeocodeRunnable implements Runnable {
 
             latLng = new LatLng(placeDo.latitude, placeDo.longitude);
         } else {
-            latLng = LocationHelper.getAddressFromPlaceId(activity, placeDo.placeName, placeDo.placeId, placeDo.placeType, addressType, placeDo.address);
+            latLng = LocationHelper.getAddressFromPlaceId(activity, placeDo.placeId, placeDo.placeName, placeDo.placeType, addressType, placeDo.address);
         }
 
         //  Find city name

@@ -30,7 +30,7 @@ import com.gardania.merucab.utilities.Analytics;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.LocationHelper;
 import com.gardania.merucab.utilities.NetworkUtils;
-import com.gardania.merucab.utilities.PrefsHelper;
+import com.gardania.merucab.utilities.PrefUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -93,8 +93,8 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				// and the primary number are non-empty. Otherwise the user is sent to fill in the
 				// contacts, or the screen closes.
 				if (locationAvailable) {
-					if(PrefsHelper.getString("login_cred", "contactName1").length() > 0 &&
-							PrefsHelper.getString("login_cred", "contactNumber1").length() > 0){
+					if(PrefUtils.getString("login_cred", "contactName1").length() > 0 &&
+							PrefUtils.getString("login_cred", "contactNumber1").length() > 0){
 						startAlertCountdown();
 					} else {
 						Intent intent = new Intent(IceAlertDisplayActivity.this, UpdateIceContactDetails.class);
@@ -120,17 +120,17 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 		Analytics.logScreen(className2, IceAlertDisplayActivity.this);
 
 		loadSavedAddresses();
-		primaryName = PrefsHelper.getString("login_cred","contactName1");
-		primaryNumber = PrefsHelper.getString("login_cred","contactNumber1");
-		secondaryName = PrefsHelper.getString("login_cred","contactName2");
-		secondaryNumber = PrefsHelper.getString("login_cred","contactNumber2");
+		primaryName = PrefUtils.getString("login_cred","contactName1");
+		primaryNumber = PrefUtils.getString("login_cred","contactNumber1");
+		secondaryName = PrefUtils.getString("login_cred","contactName2");
+		secondaryNumber = PrefUtils.getString("login_cred","contactNumber2");
 		icealert_toptext.setLineSpacing(1.3f, 1.3f);
 
 		try {
 
 			// A stored contactInfo that is empty or the literal text "null" counts as absent. In
 			// that case only the primary and secondary contacts are described.
-			if (TextUtils.isEmpty(PrefsHelper.getString("login_cred", "contactInfo")) || (PrefsHelper.getString("login_cred", "contactInfo")).equalsIgnoreCase("null")) {
+			if (TextUtils.isEmpty(PrefUtils.getString("login_cred", "contactInfo")) || (PrefUtils.getString("login_cred", "contactInfo")).equalsIgnoreCase("null")) {
 				// The top text is set only when the primary fields are filled and the secondary
 				// fields are either all empty or all filled. Any mixed case keeps the layout's
 				// default text.
@@ -148,7 +148,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 
 			} else {
 				// Invalid JSON here throws, is logged, and leaves the top text unchanged.
-				contactInfo = new JSONArray(PrefsHelper.getString("login_cred", "contactInfo"));
+				contactInfo = new JSONArray(PrefUtils.getString("login_cred", "contactInfo"));
 				// A non-empty contactInfo array adds "and others" to the text. An empty array
 				// falls back to the primary and secondary wording.
 				if (contactInfo.length() > 0) {
@@ -326,7 +326,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 
 					// This repeats the selection above but uses the past-tense "is sent" wording.
 					// It is kept separate from the countdown wording.
-					if (TextUtils.isEmpty(PrefsHelper.getString("login_cred", "contactInfo")) || (PrefsHelper.getString("login_cred", "contactInfo")).equalsIgnoreCase("null")) {
+					if (TextUtils.isEmpty(PrefUtils.getString("login_cred", "contactInfo")) || (PrefUtils.getString("login_cred", "contactInfo")).equalsIgnoreCase("null")) {
 						if (!TextUtils.isEmpty(primaryName) && !TextUtils.isEmpty(primaryNumber) && TextUtils.isEmpty(secondaryName) && TextUtils.isEmpty(secondaryNumber)) {
 							//siuply concatenate the primary details
 							String primaryAlertSentDisplayString = "An emergency buzzer and SMS is sent to "+primaryName +" ("+primaryNumber+")" ;
@@ -340,7 +340,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 
 
 					} else {
-						contactInfo = new JSONArray(PrefsHelper.getString("login_cred", "contactInfo"));
+						contactInfo = new JSONArray(PrefUtils.getString("login_cred", "contactInfo"));
 						if (contactInfo.length() > 0) {
 
 							//include both details
@@ -471,7 +471,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 											// saved as emergency_id. Any other non-null payload
 											// shows a failure message.
 											if (data.data instanceof Integer&& (int) data.data != 0) {
-												PrefsHelper.savePreference("login_cred", new PreferenceItem("emergency_id"
+												PrefUtils.savePreference("login_cred", new PreferenceItem("emergency_id"
 														, (int) data.data, 101));
 												try {
 													JSONObject object = new JSONObject();
@@ -486,14 +486,14 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 												} catch (Exception e) {
 													AppLogger.log(logTag4,e.getMessage());
 												}
-												messageHelper.showMessage("Alert sending failed.");
+												messageHelper.showCustomToast("Alert sending failed.");
 											}
 										} else if (data.messageCode == 0) {
 
 											if (data.data != null
 													&& data.data instanceof String) {
 												String msg = (String) data.data;
-												messageHelper.showMessage(msg);
+												messageHelper.showCustomToast(msg);
 											}
 										}
 										// The loader shown after a successful dispatch is hidden
@@ -512,7 +512,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 							if (success) {
 								messageHelper.showLoader("");
 							} else {
-								messageHelper.showMessage(getString(R.string.internet_msg));
+								messageHelper.showCustomToast(getString(R.string.internet_msg));
 							}
 
 						}

@@ -28,7 +28,7 @@ class LatLngResultRunnable implements Runnable {
                 place.address = geocode.placeDo.address;
                 // Concatenation turns a null placeId into "null", not null.
                 place.placeId = "" + geocode.placeDo.placeId;
-                place.fromSearch = false;
+                place.isPrecise = false;
                 place.placeType = geocode.placeDo.placeType;
                 geocode.activity.latitude = latLng.latitude;
                 geocode.activity.longitude = latLng.longitude;

@@ -28,12 +28,12 @@ class LocationCheckResultTask implements Runnable{
 		// Imprecise address is reported only when flag is false; flag set lets an imprecise place
 		// through to the other checks.
 		if(!locationTask.preciseAddress && !locationTask.flag){
-			locationTask. activity.messageHelper.showMessage( "Please select more precise address for better service.");
+			locationTask. activity.messageHelper.showCustomToast( "Please select more precise address for better service.");
 			locationTask.activity.messageHelper.hideLoader();
 		}
 		else{
 			if( !TextUtils.isEmpty(locationTask.errMessage) ){
-				locationTask.activity.messageHelper.showMessage(locationTask.errMessage );
+				locationTask.activity.messageHelper.showCustomToast(locationTask.errMessage );
 				locationTask.activity. messageHelper.hideLoader();
 			}else{
 				// && binds tighter than ||, so searchType 1 skips the check that both text fields
@@ -45,9 +45,9 @@ class LocationCheckResultTask implements Runnable{
 						// the pickup field is cleared and refocused.
 						if(isWithinLimt){
 							if(locationTask.activity. isSameLatLng(new LatLng(locationTask.activity.pickupPlace.latitude, locationTask.activity.pickupPlace.longitude), new LatLng(locationTask.activity.dropPlace.latitude, locationTask.activity.dropPlace.longitude))){
-								locationTask.activity. messageHelper.showMessage( "Pickup and drop location should not be same");
+								locationTask.activity. messageHelper.showCustomToast( "Pickup and drop location should not be same");
 							}else{
-								locationTask.activity. messageHelper.showMessage(locationTask.activity. getResources().getString(R.string.same_pickup_drop));
+								locationTask.activity. messageHelper.showCustomToast(locationTask.activity. getResources().getString(R.string.same_pickup_drop));
 							}
 							locationTask.activity.tvPickup.setText("");
 							locationTask.activity.highlightLayout(locationTask.activity.llPickUp, true);

@@ -23,7 +23,7 @@ class LocationCheckTask implements Runnable{
 		this.activity = activity;
 		this.nearestLocation = place;
 		this.flag = flag;
-		// Always true here, so the isPreciseLocation check below never runs; the result task's
+		// Always true here, so the isPrecise check below never runs; the result task's
 		// imprecise-address message therefore never shows from this task.
 		preciseAddress = true;
 	}
@@ -51,7 +51,7 @@ class LocationCheckTask implements Runnable{
 			}
 		}
 		if(!preciseAddress)
-			preciseAddress = nearestLocation.isPreciseLocation;
+			preciseAddress = nearestLocation.isPrecise;
 		
 		//perform next step
 		activity.runOnUiThread(new LocationCheckResultTask(this));

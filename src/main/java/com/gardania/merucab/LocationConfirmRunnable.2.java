@@ -62,7 +62,7 @@ class LocationConfirmRunnable implements Runnable {
                                 && task.owner.isSameLocation(new LatLng(task.owner.pickupInfo.latitude,task.owner.pickupInfo.longitude), new LatLng(task.owner.dropInfo.latitude,task.owner.dropInfo.longitude))) {
 
 
-                            task.owner.messageHelper.showMessage("Pickup and drop location should not be same");
+                            task.owner.messageHelper.showCustomToast("Pickup and drop location should not be same");
 
 
                             task.owner.tvPickup.setText("");
@@ -74,7 +74,7 @@ class LocationConfirmRunnable implements Runnable {
                             if (task.owner.pickupInfo != null
                                     && task.owner.dropInfo != null) {
 
-                                task.owner.messageHelper.showMessage(task.owner.getResources()
+                                task.owner.messageHelper.showCustomToast(task.owner.getResources()
                                         .getString(R.string.same_pickup_drop));
                                 task.owner.tvPickup.setText("");
                                 task.owner.highlightLayout(task.owner.llPickUp, true);
@@ -109,11 +109,11 @@ class LocationConfirmRunnable implements Runnable {
 
                     }
                 } else {
-                    task.owner.messageHelper.showMessage(task.errorMessage);
+                    task.owner.messageHelper.showCustomToast(task.errorMessage);
                     task.owner.messageHelper.hideLoader();
                 }
             } else {
-                task.owner.messageHelper.showMessage("Please select more precise address for better service.");
+                task.owner.messageHelper.showCustomToast("Please select more precise address for better service.");
                 task.owner.messageHelper.hideLoader();
             }
         }

@@ -27,15 +27,15 @@ class LocationConfirmRunnable implements Runnable {
         // unless changed elsewhere.
         if (!validator.precise && !validator.flag) {
             validator.activity.dialogHelper
-                    .showMessage("Please select more precise address for better service.");
-            validator.activity.dialogHelper.dismissProgress();
+                    .showCustomToast("Please select more precise address for better service.");
+            validator.activity.dialogHelper.hideLoader();
             return;
         }
         // Any message from the validator, same source and destination or out of area, stops here
         // before a result is set.
         if (!TextUtils.isEmpty(validator.message)) {
-            validator.activity.dialogHelper.showMessage(validator.message);
-            validator.activity.dialogHelper.dismissProgress();
+            validator.activity.dialogHelper.showCustomToast(validator.message);
+            validator.activity.dialogHelper.hideLoader();
             return;
         }
         // With searchType 1 the text fields are not checked; otherwise both pickup and drop text
@@ -100,11 +100,11 @@ class LocationConfirmRunnable implements Runnable {
                                             validator.activity.dropPlace
                                                     .longitude))) {
                         validator.activity.dialogHelper
-                                .showMessage("Pickup and drop location should not be same");
+                                .showCustomToast("Pickup and drop location should not be same");
 
                     } else {
                         validator.activity.dialogHelper
-                                .showMessage(validator.activity.getResources().getString(
+                                .showCustomToast(validator.activity.getResources().getString(
                                         R.string.same_pickup_drop));
 
                     }

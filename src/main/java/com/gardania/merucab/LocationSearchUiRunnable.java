@@ -90,7 +90,7 @@ class LocationSearchUiRunnable implements Runnable {
         } else {
             // With no network a message is shown and the spinner hidden; isDropSet stays
             // unchanged.
-            task.watcher.meruFly.messageHelper.showMessage(task.watcher.meruFly.getString(R.string.internet_msg));
+            task.watcher.meruFly.messageHelper.showCustomToast(task.watcher.meruFly.getString(R.string.internet_msg));
             task.watcher.meruFly.progressBar.setVisibility(View.GONE);
         }
     }

@@ -49,7 +49,7 @@ class LocationValidationRunnable implements Runnable {
             }
             // Always leaves precise true, so LocationConfirmRunnable never takes its not-precise
             // branch.
-            if (nearestLocation.precise) precise = nearestLocation.precise;
+            if (nearestLocation.isPrecise) precise = nearestLocation.isPrecise;
             owner.runOnUiThread(new LocationConfirmRunnable(this));
         }
     }

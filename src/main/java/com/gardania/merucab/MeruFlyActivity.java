@@ -952,10 +952,10 @@ public class MeruFlyActivity extends BaseActivity {
 			final String final_m_type = m_type;
 
 			String mobile_num = PrefUtils.getString("login_cred","mobile_num");
-			String data = "keyword="+searchKeyword+"&lat="+searchLat+"&lng="+searchLng+"&a_t="+m_type+"&channel=8&mob="+mobile_num+"&s_m="+pageIndex+"&triptype=&r_id="+CryptoUtils.getRequestId();
+			String data = "keyword="+searchKeyword+"&lat="+searchLat+"&lng="+searchLng+"&a_t="+m_type+"&channel=8&mob="+mobile_num+"&s_m="+pageIndex+"&triptype=&r_id="+CryptoUtils.generateGuid();
 			//encoding the data
 			String encoded_data = URLEncoder.encode(data, "UTF-8");
-			String url = ApiEndpoints.gldUrl + encoded_data;
+			String url = ApiEndpoints.SUPPORTED_LOCATIONS_URL + encoded_data;
 
 			// The checksum input is the keyword wrapped in the quote and '#' layout the server
 			// expects; changing the layout changes the checksum.
@@ -964,13 +964,13 @@ public class MeruFlyActivity extends BaseActivity {
 
 			final String _checkSum = CryptoUtils.generateChecksum(param, "CHECKSUM_KEY_PLACEHOLDER");
 
-			new HttpTaskLauncher().sendGetRequest(MeruFlyActivity.this, _checkSum, new JSONObject(), url, WsRequestType.WS_GET_SEARCH_PLACES.toString(), new ResponseListener() {
+			new HttpTaskLauncher().getRequest(MeruFlyActivity.this, _checkSum, new JSONObject(), url, WsRequestType.WS_GET_SEARCH_PLACES.toString(), new ResponseListener() {
 				@Override
 				public void onSuccess(Object object) {
 					if (object instanceof RideEstimate){
 						RideEstimate response = (RideEstimate) object;
 						if (response.promotions!=null && response.promotions.size()>0){
-							AppLogger.log("Result__", response.promotions.get(0).description);
+							AppLogger.log("Result__", response.promotions.get(0).fullAddress);
 							if (final_m_type.equalsIgnoreCase("D")){
 								// Results are shown only if the field still holds the searched
 								// keyword, so a slow response for an older keyword does not
@@ -1004,7 +1004,7 @@ public class MeruFlyActivity extends BaseActivity {
 							list.setVisibility(GONE);
 							list.removeAllViews();
 							progressBar.setVisibility(GONE);
-							messageHelper.showToast("Location not found.");
+							messageHelper.showCustomToast("Location not found.");
 							if (location.isFocused()) {
 								location.setText("");
 							} else if (tvPickup.isFocused()) {
@@ -1016,7 +1016,7 @@ public class MeruFlyActivity extends BaseActivity {
 						list.setVisibility(GONE);
 						list.removeAllViews();
 						progressBar.setVisibility(GONE);
-						messageHelper.showToast("Location not found.");
+						messageHelper.showCustomToast("Location not found.");
 						if (location.isFocused()) {
 							location.setText("");
 						} else if (tvPickup.isFocused()) {
@@ -1190,7 +1190,7 @@ public class MeruFlyActivity extends BaseActivity {
 
 			AppLogger.log("Suggested places request : ", requestObject.toString());
 
-			new HttpTaskLauncher().sendPostRequest(MeruFlyActivity.this, _checkSum, requestObject, ApiEndpoints.recentAddressUrl, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
+			new HttpTaskLauncher().postRequest(MeruFlyActivity.this, _checkSum, requestObject, ApiEndpoints.RECENT_ADDRESS_URL, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
 				@Override
 				public void onSuccess(Object object) {
 					if (object instanceof RideEstimate){
@@ -1589,10 +1589,10 @@ public class MeruFlyActivity extends BaseActivity {
 					// allowed; the drop is always required.
 					if (isPickupEnabled && TextUtils.isEmpty(tvPickup.getText().toString())) {
 						tvPickup.requestFocus();
-						messageHelper.showToast("Please enter Pickup location");
+						messageHelper.showCustomToast("Please enter Pickup location");
 					} else if (TextUtils.isEmpty(location.getText().toString())) {
 						location.requestFocus();
-						messageHelper.showToast("Please enter drop location");
+						messageHelper.showCustomToast("Please enter drop location");
 					} else {
 						selectPlace(dropPlace, false, true);
 						Map<String, Object> bookNowAppFlyer = new HashMap<>();
@@ -1635,7 +1635,7 @@ public class MeruFlyActivity extends BaseActivity {
 						}
 					}
 				} else {
-					messageHelper.showToast(getString(R.string.internet_msg));
+					messageHelper.showCustomToast(getString(R.string.internet_msg));
 					progressBar.setVisibility(GONE);
 				}
 			}
@@ -1646,10 +1646,10 @@ public class MeruFlyActivity extends BaseActivity {
 				if (NetworkUtils.isNetworkAvailable(MeruFlyActivity.this)) {
 					if (isPickupEnabled && TextUtils.isEmpty(tvPickup.getText().toString())) {
 						tvPickup.requestFocus();
-						messageHelper.showToast("Please enter Pickup location");
+						messageHelper.showCustomToast("Please enter Pickup location");
 					} else if (TextUtils.isEmpty(location.getText().toString())) {
 						location.requestFocus();
-						messageHelper.showToast("Please enter drop location");
+						messageHelper.showCustomToast("Please enter drop location");
 					} else {
 						try {
 							// The picked date goes through one fixed format and is split into
@@ -1665,7 +1665,7 @@ public class MeruFlyActivity extends BaseActivity {
 						}
 					}
 				} else {
-					messageHelper.showToast(getString(R.string.internet_msg));
+					messageHelper.showCustomToast(getString(R.string.internet_msg));
 					progressBar.setVisibility(GONE);
 				}
 				// The confirm event is logged even when validation above failed or there was no
@@ -1731,9 +1731,9 @@ public class MeruFlyActivity extends BaseActivity {
 					// rejected. An exact coordinate match gets the more specific message.
 					if (isWithinMinDistance(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
 						if (isSameLatLng(new LatLng(place.latitude, place.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
-							messageHelper.showToast("Pickup and drop location should not be same");
+							messageHelper.showCustomToast("Pickup and drop location should not be same");
 						}else {
-							messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+							messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
 						}
 						tvPickup.setText("");
 						highlightLayout(llPickUp, false);
@@ -1757,7 +1757,7 @@ public class MeruFlyActivity extends BaseActivity {
 					list.setVisibility(GONE);
 					list.removeAllViews();
 					progressBar.setVisibility(GONE);
-					messageHelper.showToast("Specify proper drop location");
+					messageHelper.showCustomToast("Specify proper drop location");
 					location.setText("");
 				}
 			} else {
@@ -1776,9 +1776,9 @@ public class MeruFlyActivity extends BaseActivity {
 				if (pickupPlace != null) {
 					if (isWithinMinDistance(pickupPlace.latitude, pickupPlace.longitude, place.latitude, place.longitude)) {
 						if (isSameLatLng(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(place.latitude, place.longitude))){
-							messageHelper.showToast("Pickup and drop location should not be same");
+							messageHelper.showCustomToast("Pickup and drop location should not be same");
 						}else {
-							messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+							messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
 						}
 						location.setText("");
 						isDropSet = false;
@@ -1797,7 +1797,7 @@ public class MeruFlyActivity extends BaseActivity {
 					list.setVisibility(GONE);
 					list.removeAllViews();
 					progressBar.setVisibility(GONE);
-					messageHelper.showToast("Specify proper pickup location");
+					messageHelper.showCustomToast("Specify proper pickup location");
 					tvPickup.setText("");
 					highlightLayout(llPickUp, false);
 				}
@@ -1868,7 +1868,7 @@ public class MeruFlyActivity extends BaseActivity {
 				} else {
 					location.setText("");
 					isDropSet = false;
-					messageHelper.showAlert("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", logTag, false);
+					messageHelper.showCommonDialog("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", logTag, false);
 				}
 			}
 		}
@@ -1944,9 +1944,9 @@ public class MeruFlyActivity extends BaseActivity {
 							if (!TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
 								if (isWithinMinDistance(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
 									if (isSameLatLng(new LatLng(place.latitude, place.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
-										messageHelper.showToast("Pickup and drop location should not be same");
+										messageHelper.showCustomToast("Pickup and drop location should not be same");
 									}else {
-										messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+										messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
 									}
 									tvPickup.setText("");
 									highlightLayout(llPickUp, false);
@@ -1989,9 +1989,9 @@ public class MeruFlyActivity extends BaseActivity {
 								if (pickupPlace!=null && dropPlace!=null) {
 									if (isWithinMinDistance(pickupPlace.latitude, pickupPlace.longitude, dropPlace.latitude, dropPlace.longitude)) {
 										if (isSameLatLng(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
-											messageHelper.showToast("Pickup and drop location should not be same");
+											messageHelper.showCustomToast("Pickup and drop location should not be same");
 										}else {
-											messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+											messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
 										}
 										if (tvPickup.isFocused()) {
 											tvPickup.setText("");
@@ -2023,9 +2023,9 @@ public class MeruFlyActivity extends BaseActivity {
 										}
 									}
 								} else if (pickupPlace == null) {
-									messageHelper.showToast("Specify pickup location properly");
+									messageHelper.showCustomToast("Specify pickup location properly");
 								} else {
-									messageHelper.showToast("Specify drop location properly");
+									messageHelper.showCustomToast("Specify drop location properly");
 								}
 							} else {
 								if (TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
@@ -2120,7 +2120,7 @@ public class MeruFlyActivity extends BaseActivity {
 		bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheetPicker);
 		// The picker container is hidden only when the sheet fully collapses, and shown while it
 		// expands or settles.
-		bottomSheetBehavior.y0(new BottomSheetBehavior.BottomSheetCallback() {
+		bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 			@Override
 			public void onStateChanged(View bottomSheet, int newState) {
 				if (newState == BottomSheetBehavior.STATE_COLLAPSED)
@@ -2614,14 +2614,14 @@ public class MeruFlyActivity extends BaseActivity {
 									double latitude = place.latitude = latLng.latitude;
 									double longitude = place.longitude = latLng.longitude;
 									if (!isNearAirport(latitude, longitude, true)){
-										messageHelper.showToast("To book a ride from city please choose city to airport service.");
+										messageHelper.showCustomToast("To book a ride from city please choose city to airport service.");
 										tvPickup.setText("");
 										isPickupSet = false;
 									} else{
 										saveSelectedPlace(place, checkInterCity);
 									}
 								} else{
-									messageHelper.showToast("To book a ride from city please choose city to airport service.");
+									messageHelper.showCustomToast("To book a ride from city please choose city to airport service.");
 									tvPickup.setText("");
 									isPickupSet = false;
 								}
@@ -2630,7 +2630,7 @@ public class MeruFlyActivity extends BaseActivity {
 							if (!isCityToAirport && tvPickup.isFocused()){
 								saveSelectedPlace(place, checkInterCity);
 							} else{
-								messageHelper.showToast("To book a ride from airport please choose airport to city service.");
+								messageHelper.showCustomToast("To book a ride from airport please choose airport to city service.");
 								tvPickup.setText("");
 								isPickupSet = false;
 							}
@@ -2645,7 +2645,7 @@ public class MeruFlyActivity extends BaseActivity {
 			list.removeAllViews();
 			progressBar.setVisibility(GONE);
 			if (!isFavoriteList) {
-				messageHelper.showToast("Location not found.");
+				messageHelper.showCustomToast("Location not found.");
 				if (location.isFocused()) {
 					location.setText("");
 				} else if (tvPickup.isFocused()) {
@@ -2816,7 +2816,7 @@ public class MeruFlyActivity extends BaseActivity {
 			String checkSum = CryptoUtils.generateChecksum(geocodeRequest.toString(), "CHECKSUM_KEY_PLACEHOLDER");
 			AppLogger.log("Geocode search by address : ", geocodeRequest.toString());
 			AppLogger.log("Geocode search by LatLng : checksum", checkSum);
-			Object[] geocodeApiResponse = ServiceConnector.executePostString(MeruFlyActivity.this, ApiEndpoints.geocodeUrl, geocodeRequest.toString(), ApiMethod.WS_POST_GEOCODE_API, checkSum, Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
+			Object[] geocodeApiResponse = ServiceConnector.executePostString(MeruFlyActivity.this, ApiEndpoints.GEOCODE_URL, geocodeRequest.toString(), ApiMethod.WS_POST_GEOCODE_API, checkSum, Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
 			String callbackResponseAsString = AppLogger.readStream((InputStream) geocodeApiResponse[2]);
 			if (callbackResponseAsString != null && !callbackResponseAsString.equalsIgnoreCase("")
 					&& new GeocodeResponseParser().parseGeocode(callbackResponseAsString) instanceof RideOption) {
@@ -2858,7 +2858,7 @@ public class MeruFlyActivity extends BaseActivity {
 							}
 						});
 					} else {
-						messageHelper.showToast("Something went wrong. please try again.");
+						messageHelper.showCustomToast("Something went wrong. please try again.");
 					}
 				}
 			}

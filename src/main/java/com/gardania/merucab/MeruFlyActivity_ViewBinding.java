@@ -8,10 +8,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.annotation.f1;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 
@@ -21,7 +23,7 @@ import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePick
 public class MeruFlyActivity_ViewBinding implements Unbinder {
     private MeruFlyActivity activity;
 
-    @f1
+    @UiThread
     public MeruFlyActivity_ViewBinding(MeruFlyActivity activity) {
         // Binds against the window's decor view, so every id below is looked up in the whole
         // window.
@@ -29,7 +31,7 @@ public class MeruFlyActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @androidx.annotation.i
+    @CallSuper
     public void unbind() {
         // The binding holds the activity only until unbind; after that a second call throws rather
         // than clearing twice.
@@ -83,53 +85,53 @@ public class MeruFlyActivity_ViewBinding implements Unbinder {
         startActivity.llButton = null;
     }
 
-    @f1
+    @UiThread
     public MeruFlyActivity_ViewBinding(MeruFlyActivity activity, View source) {
         this.activity = activity;
-        activity.cityToAirport_tv = butterknife.c.g_2.f(source, R.id.cityToAirport_tv, "field 'cityToAirport_tv'", TextView.class);
-        activity.AirportToCity_tv = butterknife.c.g_2.f(source, R.id.AirportToCity_tv, "field 'AirportToCity_tv'", TextView.class);
-        activity.meruSpot_tv = butterknife.c.g_2.f(source, R.id.meruSpot_tv, "field 'meruSpot_tv'", TextView.class);
-        activity.tvScheduleTime = butterknife.c.g_2.f(source, R.id.tvScheduleTime, "field 'tvScheduleTime'", TextView.class);
-        activity.recentTravel_tv = butterknife.c.g_2.f(source, R.id.recentTravel_tv, "field 'recentTravel_tv'", TextView.class);
-        activity.favourites_tv = butterknife.c.g_2.f(source, R.id.favourites_tv, "field 'favourites_tv'", TextView.class);
-        activity.schedule_ride_btn = butterknife.c.g_2.f(source, R.id.schedule_ride_btn, "field 'schedule_ride_btn'", Button.class);
-        activity.book_now_btn = butterknife.c.g_2.f(source, R.id.book_now_btn, "field 'book_now_btn'", Button.class);
-        activity.confirmSchedule = butterknife.c.g_2.f(source, R.id.confirmSchedule, "field 'confirmSchedule'", Button.class);
-        activity.single_day_picker = butterknife.c.g_2.f(source, R.id.single_day_picker, "field 'single_day_picker'", SingleDateAndTimePicker.class);
-        activity.cordPicker = butterknife.c.g_2.f(source, R.id.cordPicker, "field 'cordPicker'", CoordinatorLayout.class);
-        activity.bottom_sheetPicker = butterknife.c.g_2.f(source, R.id.bottom_sheetPicker, "field 'bottom_sheetPicker'", LinearLayout.class);
-        activity.C2A_linearLayout = butterknife.c.g_2.f(source, R.id.C2A_linearLayout, "field 'C2A_linearLayout'", LinearLayout.class);
-        activity.A2C_linearLayout = butterknife.c.g_2.f(source, R.id.A2C_linearLayout, "field 'A2C_linearLayout'", LinearLayout.class);
-        activity.ivBackButton = butterknife.c.g_2.f(source, R.id.ivBackButton, "field 'ivBackButton'", ImageView.class);
-        activity.ivCurrentLoc_pickup = butterknife.c.g_2.f(source, R.id.ivCurrentLoc_pickup, "field 'ivCurrentLoc_pickup'", ImageView.class);
-        activity.ivCurrentLoc_drop = butterknife.c.g_2.f(source, R.id.ivCurrentLoc_drop, "field 'ivCurrentLoc_drop'", ImageView.class);
+        activity.cityToAirport_tv = Utils.findRequiredViewAsType(source, R.id.cityToAirport_tv, "field 'cityToAirport_tv'", TextView.class);
+        activity.AirportToCity_tv = Utils.findRequiredViewAsType(source, R.id.AirportToCity_tv, "field 'AirportToCity_tv'", TextView.class);
+        activity.meruSpot_tv = Utils.findRequiredViewAsType(source, R.id.meruSpot_tv, "field 'meruSpot_tv'", TextView.class);
+        activity.tvScheduleTime = Utils.findRequiredViewAsType(source, R.id.tvScheduleTime, "field 'tvScheduleTime'", TextView.class);
+        activity.recentTravel_tv = Utils.findRequiredViewAsType(source, R.id.recentTravel_tv, "field 'recentTravel_tv'", TextView.class);
+        activity.favourites_tv = Utils.findRequiredViewAsType(source, R.id.favourites_tv, "field 'favourites_tv'", TextView.class);
+        activity.schedule_ride_btn = Utils.findRequiredViewAsType(source, R.id.schedule_ride_btn, "field 'schedule_ride_btn'", Button.class);
+        activity.book_now_btn = Utils.findRequiredViewAsType(source, R.id.book_now_btn, "field 'book_now_btn'", Button.class);
+        activity.confirmSchedule = Utils.findRequiredViewAsType(source, R.id.confirmSchedule, "field 'confirmSchedule'", Button.class);
+        activity.single_day_picker = Utils.findRequiredViewAsType(source, R.id.single_day_picker, "field 'single_day_picker'", SingleDateAndTimePicker.class);
+        activity.cordPicker = Utils.findRequiredViewAsType(source, R.id.cordPicker, "field 'cordPicker'", CoordinatorLayout.class);
+        activity.bottom_sheetPicker = Utils.findRequiredViewAsType(source, R.id.bottom_sheetPicker, "field 'bottom_sheetPicker'", LinearLayout.class);
+        activity.C2A_linearLayout = Utils.findRequiredViewAsType(source, R.id.C2A_linearLayout, "field 'C2A_linearLayout'", LinearLayout.class);
+        activity.A2C_linearLayout = Utils.findRequiredViewAsType(source, R.id.A2C_linearLayout, "field 'A2C_linearLayout'", LinearLayout.class);
+        activity.ivBackButton = Utils.findRequiredViewAsType(source, R.id.ivBackButton, "field 'ivBackButton'", ImageView.class);
+        activity.ivCurrentLoc_pickup = Utils.findRequiredViewAsType(source, R.id.ivCurrentLoc_pickup, "field 'ivCurrentLoc_pickup'", ImageView.class);
+        activity.ivCurrentLoc_drop = Utils.findRequiredViewAsType(source, R.id.ivCurrentLoc_drop, "field 'ivCurrentLoc_drop'", ImageView.class);
         // Field "location" is bound to view id etDrop, so the drop entry box is reached through
         // the name location.
-        activity.location = butterknife.c.g_2.f(source, R.id.etDrop, "field 'location'", EditText.class);
-        activity.tvPickup = butterknife.c.g_2.f(source, R.id.tvPickup, "field 'tvPickup'", EditText.class);
+        activity.location = Utils.findRequiredViewAsType(source, R.id.etDrop, "field 'location'", EditText.class);
+        activity.tvPickup = Utils.findRequiredViewAsType(source, R.id.tvPickup, "field 'tvPickup'", EditText.class);
         // Only seperator is bound through e with no class given, so it stays a plain View.
-        activity.seperator = butterknife.c.g_2.e(source, R.id.seperator, "field 'seperator'");
-        activity.imgPickup = butterknife.c.g_2.f(source, R.id.imgPickup, "field 'imgPickup'", ImageView.class);
-        activity.imgDrop = butterknife.c.g_2.f(source, R.id.imgDrop, "field 'imgDrop'", ImageView.class);
-        activity.llDrop = butterknife.c.g_2.f(source, R.id.llDrop, "field 'llDrop'", LinearLayout.class);
-        activity.llPickUp = butterknife.c.g_2.f(source, R.id.llPickUp, "field 'llPickUp'", LinearLayout.class);
+        activity.seperator = Utils.findRequiredView(source, R.id.seperator, "field 'seperator'");
+        activity.imgPickup = Utils.findRequiredViewAsType(source, R.id.imgPickup, "field 'imgPickup'", ImageView.class);
+        activity.imgDrop = Utils.findRequiredViewAsType(source, R.id.imgDrop, "field 'imgDrop'", ImageView.class);
+        activity.llDrop = Utils.findRequiredViewAsType(source, R.id.llDrop, "field 'llDrop'", LinearLayout.class);
+        activity.llPickUp = Utils.findRequiredViewAsType(source, R.id.llPickUp, "field 'llPickUp'", LinearLayout.class);
         // Field "list" is bound to view id list_locations.
-        activity.list = butterknife.c.g_2.f(source, R.id.list_locations, "field 'list'", LinearLayout.class);
-        activity.airContainer = butterknife.c.g_2.f(source, R.id.airContainer, "field 'airContainer'", LinearLayout.class);
-        activity.recentContainer = butterknife.c.g_2.f(source, R.id.recentContainer, "field 'recentContainer'", LinearLayout.class);
-        activity.meruSpotContainer = butterknife.c.g_2.f(source, R.id.meruSpotContainer, "field 'meruSpotContainer'", LinearLayout.class);
-        activity.favContainer = butterknife.c.g_2.f(source, R.id.favContainer, "field 'favContainer'", LinearLayout.class);
-        activity.recentContainerLabel = butterknife.c.g_2.f(source, R.id.recentContainerLabel, "field 'recentContainerLabel'", LinearLayout.class);
-        activity.meruSpotContainerLabel = butterknife.c.g_2.f(source, R.id.meruSpotContainerLabel, "field 'meruSpotContainerLabel'", LinearLayout.class);
-        activity.favContainerLabel = butterknife.c.g_2.f(source, R.id.favContainerLabel, "field 'favContainerLabel'", LinearLayout.class);
-        activity.chooseLocation = butterknife.c.g_2.f(source, R.id.chooseLocation, "field 'chooseLocation'", LinearLayout.class);
-        activity.seperator_new = butterknife.c.g_2.f(source, R.id.seperator_new, "field 'seperator_new'", LinearLayout.class);
+        activity.list = Utils.findRequiredViewAsType(source, R.id.list_locations, "field 'list'", LinearLayout.class);
+        activity.airContainer = Utils.findRequiredViewAsType(source, R.id.airContainer, "field 'airContainer'", LinearLayout.class);
+        activity.recentContainer = Utils.findRequiredViewAsType(source, R.id.recentContainer, "field 'recentContainer'", LinearLayout.class);
+        activity.meruSpotContainer = Utils.findRequiredViewAsType(source, R.id.meruSpotContainer, "field 'meruSpotContainer'", LinearLayout.class);
+        activity.favContainer = Utils.findRequiredViewAsType(source, R.id.favContainer, "field 'favContainer'", LinearLayout.class);
+        activity.recentContainerLabel = Utils.findRequiredViewAsType(source, R.id.recentContainerLabel, "field 'recentContainerLabel'", LinearLayout.class);
+        activity.meruSpotContainerLabel = Utils.findRequiredViewAsType(source, R.id.meruSpotContainerLabel, "field 'meruSpotContainerLabel'", LinearLayout.class);
+        activity.favContainerLabel = Utils.findRequiredViewAsType(source, R.id.favContainerLabel, "field 'favContainerLabel'", LinearLayout.class);
+        activity.chooseLocation = Utils.findRequiredViewAsType(source, R.id.chooseLocation, "field 'chooseLocation'", LinearLayout.class);
+        activity.seperator_new = Utils.findRequiredViewAsType(source, R.id.seperator_new, "field 'seperator_new'", LinearLayout.class);
         // Field btnChooseLocation is bound to id btnChooesLocation, spelled differently, and both
         // spellings must stay matched.
-        activity.btnChooseLocation = butterknife.c.g_2.f(source, R.id.btnChooesLocation, "field 'btnChooseLocation'", TextView.class);
-        activity.progressBar = butterknife.c.g_2.f(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        activity.btnSeeMore = butterknife.c.g_2.f(source, R.id.btnSeeMore, "field 'btnSeeMore'", TextView.class);
-        activity.btnMeruSpot = butterknife.c.g_2.f(source, R.id.btnMeruSpot, "field 'btnMeruSpot'", TextView.class);
-        activity.llButton = butterknife.c.g_2.f(source, R.id.llButton, "field 'llButton'", LinearLayout.class);
+        activity.btnChooseLocation = Utils.findRequiredViewAsType(source, R.id.btnChooesLocation, "field 'btnChooseLocation'", TextView.class);
+        activity.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        activity.btnSeeMore = Utils.findRequiredViewAsType(source, R.id.btnSeeMore, "field 'btnSeeMore'", TextView.class);
+        activity.btnMeruSpot = Utils.findRequiredViewAsType(source, R.id.btnMeruSpot, "field 'btnMeruSpot'", TextView.class);
+        activity.llButton = Utils.findRequiredViewAsType(source, R.id.llButton, "field 'llButton'", LinearLayout.class);
     }
 }

@@ -63,7 +63,7 @@ import com.gardania.merucab.utilities.DistanceCalculator;
 import com.gardania.merucab.utilities.DistanceMatrixClient;
 import com.gardania.merucab.utilities.GeoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
-import com.gardania.merucab.utilities.PrefsHelper;
+import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.request.ServiceConnector;
@@ -408,7 +408,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 a_t = "P";
             }
             final String finalA_t = a_t;
-            String mobileNo = PrefsHelper.getString("login_cred", "mobile_num");
+            String mobileNo = PrefUtils.getString("login_cred", "mobile_num");
             // Latitude and longitude are the activity fields, which come from the launch intent or
             // from the last favourite picked, not the text being typed. triptype is sent empty.
             String queryParams = "keyword=" + String.valueOf(query) +
@@ -419,11 +419,11 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     "&" + "mob=" + mobileNo +
                     "&" + "s_m=" + searchMode +
                     "&" + "triptype=" +
-                    "&" + "r_id=" + CryptoUtils.getRequestId();
+                    "&" + "r_id=" + CryptoUtils.generateGuid();
 
             // The whole query string, separators included, is URL-encoded and appended to gldUrl
             // as a single value.
-            final String url = ApiEndpoints.gldUrl + URLEncoder.encode(queryParams, "UTF-8");
+            final String url = ApiEndpoints.SUPPORTED_LOCATIONS_URL + URLEncoder.encode(queryParams, "UTF-8");
             // The checksum key covers only the query and fixed values, not the coordinates or the
             // mobile number.
             String key = "#'" + query + "''8''1010'#";
@@ -463,7 +463,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                             // focused field.
                             list.setVisibility(View.GONE);
                             list.removeAllViews();
-                            dialogHelper.showMessage("Location not found.");
+                            dialogHelper.showCustomToast("Location not found.");
                             if (location.isFocused()) {
                                 location.setText("");
                             } else if (tvPickup.isFocused()) {
@@ -474,7 +474,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     } else {
                         list.setVisibility(View.GONE);
                         list.removeAllViews();
-                        dialogHelper.showMessage("Location not found.");
+                        dialogHelper.showCustomToast("Location not found.");
                         if (location.isFocused()) {
                             location.setText("");
                         } else if (tvPickup.isFocused()) {
@@ -554,8 +554,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
         LocationInfo2 placeDo = new LocationInfo2();
         placeDo.latitude = favouriteDo.getLatitude();
         placeDo.longitude = favouriteDo.getLongitude();
-        placeDo.description = favouriteDo.getAddress();
-        placeDo.mainText = favouriteDo.getAddressName();
+        placeDo.fullAddress = favouriteDo.getAddress();
+        placeDo.placeName = favouriteDo.getAddressName();
 
         latitude = placeDo.latitude;
         longitude = placeDo.longitude;
@@ -565,8 +565,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
         LocationInfo2 placeDo = new LocationInfo2();
         placeDo.latitude = airportDo.getLatitude();
         placeDo.longitude = airportDo.getLongitude();
-        placeDo.description = airportDo.getName();
-        placeDo.mainText = airportDo.getName() + " " + airportDo.getDetails();
+        placeDo.fullAddress = airportDo.getName();
+        placeDo.placeName = airportDo.getName() + " " + airportDo.getDetails();
         applySelectedPlace(placeDo, false, false);
     }
 
@@ -582,7 +582,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
      */
     private void fetchSuggestedPlaces(final double lat, final double lng) {
         try {
-            String mobileNo = PrefsHelper.getString("login_cred", "mobile_num");
+            String mobileNo = PrefUtils.getString("login_cred", "mobile_num");
             JSONObject data = new JSONObject();
             data.put("c_mn", mobileNo);
             data.put("lat", lat);
@@ -596,7 +596,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             final String checksum = CryptoUtils.generateChecksum(key, saltkey);
             AppLogger.log("Suggested places request : ", data.toString());
             HttpTaskLauncher launcher = new HttpTaskLauncher();
-            launcher.postRequest(this, checksum, data, ApiEndpoints.recentAddressUrl, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
+            launcher.postRequest(this, checksum, data, ApiEndpoints.RECENT_ADDRESS_URL, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object response) {
                     if (response instanceof RideEstimate) {
@@ -680,7 +680,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
     private void showSchedulePicker() {
         cordPicker.setVisibility(View.VISIBLE);
         // 3: expanded
-        bottomSheetBehavior.K0(3);
+        bottomSheetBehavior.setState(3);
         Calendar minCalendar = Calendar.getInstance();
         minCalendar.add(Calendar.MINUTE, 35);
         Calendar maxCalendar = Calendar.getInstance();
@@ -808,11 +808,11 @@ public class MeruFlyLandingActivity extends BaseActivity {
      */
     private void fillSearchFields(boolean pickup2Drop) {
         if (pickup2Drop) {
-            tvPickup.setText(pickupPlace.description);
+            tvPickup.setText(pickupPlace.fullAddress);
             location.setText("");
         } else {
             tvPickup.setText("");
-            location.setText(pickupPlace.description);
+            location.setText(pickupPlace.fullAddress);
         }
     }
 
@@ -890,16 +890,16 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 place_name.setLayoutParams(params);
                 params.setMargins(0, -2, 0, -3);
                 place_address.setLayoutParams(params);
-                if (!TextUtils.isEmpty(place.mainText)) {
-                    place_name.setText(place.mainText);
+                if (!TextUtils.isEmpty(place.placeName)) {
+                    place_name.setText(place.placeName);
                 }
-                if (!TextUtils.isEmpty(place.secondaryText)) {
-                    place_address.setText(place.secondaryText);
+                if (!TextUtils.isEmpty(place.placeAddress)) {
+                    place_address.setText(place.placeAddress);
                 }
                 child.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppLogger.log("@@@@@@@@@ APP_LOGS :::: Search :::: @@@@@@@@", place.mainText + " clicked for" + searchType);
+                        AppLogger.log("@@@@@@@@@ APP_LOGS :::: Search :::: @@@@@@@@", place.placeName + " clicked for" + searchType);
                         resolvePlace(place, searchType);
                     }
                 });
@@ -909,7 +909,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             list.setVisibility(View.GONE);
             list.removeAllViews();
             if (!fromGoogle) {
-                dialogHelper.showMessage("Location not found.");
+                dialogHelper.showCustomToast("Location not found.");
                 if (location.isFocused()) {
                     location.setText("");
                 } else if (tvPickup.isFocused()) {
@@ -970,10 +970,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                             LocationInfo2 place = new LocationInfo2();
                             place.latitude = places.get(index).getLatitude();
                             place.longitude = places.get(index).getLongitude();
-                            place.description = places.get(index).getAddress();
-                            place.mainText = places.get(index).getAddress();
-                            place.selected = false;
-                            place.secondaryText = places.get(index).getAddress();
+                            place.fullAddress = places.get(index).getAddress();
+                            place.placeName = places.get(index).getAddress();
+                            place.isFavourite = false;
+                            place.placeAddress = places.get(index).getAddress();
                             applySelectedPlace(place, false, false);
                         }
                     });
@@ -1012,7 +1012,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
      */
     public void geocodeAndSelect(final LocationInfo2 place, final String addressMode) {
         try {
-            String add = place.description;
+            String add = place.fullAddress;
             // Spaces become %20 before the address is put in the JSON, and the checksum is
             // computed over that same JSON string.
             add = add.replaceAll(" ", "%20");
@@ -1029,7 +1029,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             AppLogger.log("Geocode search by LatLng : checksum", checksum);
 
             String response = AppLogger.readStream((InputStream) ServiceConnector.executePostString(this,
-                    ApiEndpoints.geocodeUrl, jsonReq.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,
+                    ApiEndpoints.GEOCODE_URL, jsonReq.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,
                     Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID))[2]);
 
             if (response != null && !response.equalsIgnoreCase("")) {
@@ -1044,7 +1044,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         // case.
                         if (dataObject.optString("status").equalsIgnoreCase("status")) {
                             //Show Error such as 'Something went wrong. please try again.'
-                            dialogHelper.showMessage("Something went wrong. please try again.");
+                            dialogHelper.showCustomToast("Something went wrong. please try again.");
                         } else {
                             // Only the first result is used.
                             JSONObject resultArray = dataObject.optJSONArray("results").optJSONObject(0);
@@ -1054,18 +1054,18 @@ public class MeruFlyLandingActivity extends BaseActivity {
                             final LocationInfo2 placeResolved = new LocationInfo2();
                             placeResolved.latitude = LocationObject.optDouble("lat");
                             placeResolved.longitude = LocationObject.optDouble("lng");
-                            placeResolved.description = place.description;
-                            placeResolved.mainText = "";
-                            placeResolved.selected = false;
-                            placeResolved.secondaryText = place.secondaryText;
+                            placeResolved.fullAddress = place.fullAddress;
+                            placeResolved.placeName = "";
+                            placeResolved.isFavourite = false;
+                            placeResolved.placeAddress = place.placeAddress;
                             final String addressComponents = dataObject.optJSONArray("results").optJSONObject(0).optJSONArray("address_components").toString();
                             long lastUpdatedMs = System.currentTimeMillis();
                             final PlaceStore store = new PlaceStore();
-                            store.insertPlace(place.placeId, place.description, addressComponents, placeResolved.latitude, placeResolved.longitude, place.mainText, place.description, lastUpdatedMs, addressMode, place.description);
+                            store.insertPlace(place.placeId, place.fullAddress, addressComponents, placeResolved.latitude, placeResolved.longitude, place.placeName, place.fullAddress, lastUpdatedMs, addressMode, place.fullAddress);
                             try {
                                 Intent intent = new Intent(MeruFlyLandingActivity.this, SendPlaceData.class);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    SendPlaceData.startServiceCompat(this, intent);
+                                    SendPlaceData.enqueueWork(this, intent);
                                 } else {
                                     startService(intent);
                                 }
@@ -1103,10 +1103,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 LocationInfo2 placeDo = new LocationInfo2();
                 placeDo.latitude = poly_LatitudeValue;
                 placeDo.longitude = poly_LongitudeValue;
-                placeDo.description = poly_AddressValue;
-                placeDo.mainText = poly_AddressValue;
-                placeDo.selected = false;
-                placeDo.secondaryText = poly_AddressValue;
+                placeDo.fullAddress = poly_AddressValue;
+                placeDo.placeName = poly_AddressValue;
+                placeDo.isFavourite = false;
+                placeDo.placeAddress = poly_AddressValue;
                 applySelectedPlace(placeDo, false, false);
             }
         }
@@ -1171,7 +1171,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         if ((fromScreen.equalsIgnoreCase("PickupLocation") || fromScreen.contains("Reserve")) && searchType == 1) {
             llPickUp.setVisibility(View.VISIBLE);
             tvPickup.setHint(hintText);
-            tvPickup.setText(pickupPlace.description);
+            tvPickup.setText(pickupPlace.fullAddress);
             tvPickup.setSelection(tvPickup.getText().toString().trim().length());
             tvPickup.requestFocus();
             tvPickup.setFocusable(true);
@@ -1186,14 +1186,14 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 }
             }, 400);
             if (dropPlace != null) {
-                location.setText(dropPlace.description);
+                location.setText(dropPlace.fullAddress);
             }
         } else {
             llPickUp.setVisibility(View.VISIBLE);
-            tvPickup.setText(pickupPlace.description);
+            tvPickup.setText(pickupPlace.fullAddress);
             tvPickup.setSelection(0);
             if (dropPlace != null) {
-                location.setText(dropPlace.description);
+                location.setText(dropPlace.fullAddress);
                 location.setSelection(location.getText().toString().trim().length());
             }
             location.requestFocus();
@@ -1265,7 +1265,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         }).start();
         setupListeners();
         bottomSheetBehavior = BottomSheetBehavior.from(bottom_sheetPicker);
-        bottomSheetBehavior.y0(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onSlide(View bottomSheet, float slideOffset) {
             }
@@ -1276,7 +1276,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 if (newState == 4) {
                     cordPicker.setVisibility(View.GONE);
                     getSupportActionBar().getCustomView().setBackgroundColor(Color.TRANSPARENT);
-                    getSupportActionBar().T(new ColorDrawable(Color.WHITE));
+                    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
                     getSupportActionBar().getCustomView().setAlpha(1.0f);
                     getSupportActionBar().getCustomView().findViewById(R.id.menu_icon1).setClickable(true);
                     getSupportActionBar().getCustomView().findViewById(R.id.callCC).setClickable(true);
@@ -1286,7 +1286,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             }
         });
         // The sheet starts collapsed, and the callback above hides cordPicker in that state.
-        bottomSheetBehavior.K0(4);
+        bottomSheetBehavior.setState(4);
 
         // With location permission, recent places are fetched around whichever point is filled.
         // Without it, the last saved "lat,lng" preference is used.
@@ -1308,7 +1308,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 }
             }
         } else {
-            String lastLatLng = PrefsHelper.getStringWithDefault("login_cred", "user_moved_last_lat_lang", "");
+            String lastLatLng = PrefUtils.getStringWithDefault("login_cred", "user_moved_last_lat_lang", "");
             // With the empty default, split yields a single element, so latlng[1] exists only when
             // a comma was saved.
             String latlng[] = lastLatLng.split(",");
@@ -1441,7 +1441,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         });
                     }
                     UserAddressStore addresses = new UserAddressStore();
-                    addresses.loadAddresses(PrefsHelper.getSavedValue("login_cred", "user_id"));
+                    addresses.loadAddresses(PrefUtils.getInt("login_cred", "user_id"));
                     if (!TextUtils.isEmpty(hintText) && latitude != 0.0 && longitude != 0.0) {
                         Vector<FavoriteAddress> garbageCollection = new Vector<FavoriteAddress>();
                         for (int i = 0; i < favourites.size(); i++) {
@@ -1634,10 +1634,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                         LocationInfo2 placeDo = new LocationInfo2();
                                         placeDo.latitude = defaultLocation.latitude;
                                         placeDo.longitude = defaultLocation.longitude;
-                                        placeDo.description = address;
-                                        placeDo.mainText = address;
-                                        placeDo.selected = false;
-                                        placeDo.secondaryText = address;
+                                        placeDo.fullAddress = address;
+                                        placeDo.placeName = address;
+                                        placeDo.isFavourite = false;
+                                        placeDo.placeAddress = address;
                                         dialogHelper.hideLoader();
                                         applySelectedPlace(placeDo, false, false);
                                         waitingLocation = false;
@@ -1740,7 +1740,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             public void onClick(View v) {
                 if (pickupEditable && TextUtils.isEmpty(tvPickup.getText().toString())) {
                     tvPickup.requestFocus();
-                    dialogHelper.showMessage("Please enter Pickup location");
+                    dialogHelper.showCustomToast("Please enter Pickup location");
                 } else {
                     // The book button passes the current dropPlace with isBookRide true, which
                     // skips the focus-based field update.
@@ -1777,15 +1777,15 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         // Exactly equal coordinates get the "should not be same" message. Points
                         // that are merely close get the string resource message instead.
                         if (isSameLocation(new LatLng(placeDo.latitude, placeDo.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))) {
-                            dialogHelper.showMessage("Pickup and drop location should not be same");
+                            dialogHelper.showCustomToast("Pickup and drop location should not be same");
                         } else {
-                            dialogHelper.showMessage(getResources().getString(R.string.same_pickup_drop));
+                            dialogHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                         }
                         tvPickup.setText("");
                         highlightLayout(llPickUp, false);
                         pickupValid = false;
                     } else {
-                        tvPickup.setText(placeDo.description);
+                        tvPickup.setText(placeDo.fullAddress);
                         tvPickup.setSelection(0);
                         AppLogger.log("Search logs", "Select zero 1");
 
@@ -1795,18 +1795,18 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         this.list.removeAllViews();
                     }
                 } else {
-                    tvPickup.setText(placeDo.description);
+                    tvPickup.setText(placeDo.fullAddress);
                     tvPickup.setSelection(0);
                     AppLogger.log("Search logs", "Select zero 2");
                     pickupValid = true;
                     pickupPlace = placeDo;
                     this.list.setVisibility(View.GONE);
                     this.list.removeAllViews();
-                    dialogHelper.showMessage("Specify proper drop location");
+                    dialogHelper.showCustomToast("Specify proper drop location");
                     location.setText("");
                 }
             } else {
-                tvPickup.setText(placeDo.description);
+                tvPickup.setText(placeDo.fullAddress);
                 tvPickup.setSelection(0);
                 AppLogger.log("Search logs", "Select zero 4");
                 pickupValid = true;
@@ -1820,31 +1820,31 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     boolean tooShortTrip = isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, placeDo.latitude, placeDo.longitude);
                     if (tooShortTrip) {
                         if (isSameLocation(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(placeDo.latitude, placeDo.longitude))) {
-                            dialogHelper.showMessage("Pickup and drop location should not be same");
+                            dialogHelper.showCustomToast("Pickup and drop location should not be same");
                         } else {
-                            dialogHelper.showMessage(getResources().getString(R.string.same_pickup_drop));
+                            dialogHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                         }
                         location.setText("");
                         dropValid = false;
                     } else {
-                        location.setText(placeDo.description);
+                        location.setText(placeDo.fullAddress);
                         dropValid = true;
                         dropPlace = placeDo;
                         this.list.setVisibility(View.GONE);
                         this.list.removeAllViews();
                     }
                 } else {
-                    location.setText(placeDo.description);
+                    location.setText(placeDo.fullAddress);
                     dropValid = true;
                     dropPlace = placeDo;
                     this.list.setVisibility(View.GONE);
                     this.list.removeAllViews();
-                    dialogHelper.showMessage("Specify proper pickup location");
+                    dialogHelper.showCustomToast("Specify proper pickup location");
                     tvPickup.setText("");
                     highlightLayout(llPickUp, false);
                 }
             } else {
-                location.setText(placeDo.description);
+                location.setText(placeDo.fullAddress);
                 dropValid = true;
                 dropPlace = placeDo;
                 this.list.setVisibility(View.GONE);
@@ -1887,7 +1887,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     } else {
                         airportType = 0;
                     }
-                    pickupPlace.serviceType = airportType;
+                    pickupPlace.brandId = airportType;
                 } else {
                     pickupAirport = false;
                 }
@@ -1910,7 +1910,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         if (!(fromScreen.equalsIgnoreCase("PickupLocation"))) {
                             highlightLayout(llPickUp, false);
                             pickupValid = false;
-                            dialogHelper.showAlertDialog("INVALID PICKUP LOCATION", "Please enter a pickup within the city", "", "", "", "SearchLocation", false);
+                            dialogHelper.showCommonDialog("INVALID PICKUP LOCATION", "Please enter a pickup within the city", "", "", "", "SearchLocation", false);
                         }
                         pickupDropError = true;
                     }
@@ -1923,7 +1923,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         if (!(fromScreen.equalsIgnoreCase("PickupLocation"))) {
                             location.setText("");
                             dropValid = false;
-                            dialogHelper.showAlertDialog("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", "SearchLocation", false);
+                            dialogHelper.showCommonDialog("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", "SearchLocation", false);
                         }
                         pickupDropError = true;
                     }
@@ -2036,9 +2036,9 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                 boolean tooShortTrip = isWithinLimit(placeDo.latitude, placeDo.longitude, dropPlace.latitude, dropPlace.longitude);
                                 if (tooShortTrip) {
                                     if (isSameLocation(new LatLng(placeDo.latitude, placeDo.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))) {
-                                        dialogHelper.showMessage("Pickup and drop location should not be same");
+                                        dialogHelper.showCustomToast("Pickup and drop location should not be same");
                                     } else {
-                                        dialogHelper.showMessage(getResources().getString(R.string.same_pickup_drop));
+                                        dialogHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                                     }
                                     tvPickup.setText("");
                                     highlightLayout(llPickUp, false);
@@ -2075,9 +2075,9 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                     boolean tooShortTrip = isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, dropPlace.latitude, dropPlace.longitude);
                                     if (tooShortTrip) {
                                         if (isSameLocation(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))) {
-                                            dialogHelper.showMessage("Pickup and drop location should not be same");
+                                            dialogHelper.showCustomToast("Pickup and drop location should not be same");
                                         } else {
-                                            dialogHelper.showMessage(getResources().getString(R.string.same_pickup_drop));
+                                            dialogHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                                         }
                                         // When the pickup field has focus, only the pickup is
                                         // cleared and the drop is kept. Otherwise the drop is
@@ -2112,9 +2112,9 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                     return;
                                 }
                                 if (pickupPlace == null) {
-                                    dialogHelper.showMessage("Specify pickup location properly");
+                                    dialogHelper.showCustomToast("Specify pickup location properly");
                                 } else if (dropPlace == null) {
-                                    dialogHelper.showMessage("Specify drop location properly");
+                                    dialogHelper.showCustomToast("Specify drop location properly");
                                 }
                             } else if (TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
                                 tvPickup.setText("");
@@ -2163,8 +2163,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     }
                     // selectedPlace starts as true and can only be set to true again, so it is
                     // always true. It is not read anywhere after this.
-                    if (place.selected) {
-                        selectedPlace = place.selected;
+                    if (place.isFavourite) {
+                        selectedPlace = place.isFavourite;
                     }
 
                     runOnUiThread(new Runnable() {

@@ -27,6 +27,7 @@ import com.gardania.merucab.request.ServiceResponse;
 import com.gardania.merucab.utilities.Analytics;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
+import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.utilities.PrefUtils;
 
 import java.util.HashMap;
@@ -59,7 +60,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
 
         // Both fields empty gets one combined message, and focus goes to the name field.
         if (TextUtils.isEmpty(fullName) && TextUtils.isEmpty(emailId)) {
-            messageHelper.showToast("Please enter your username and email address");
+            messageHelper.showCustomToast("Please enter your username and email address");
             name.requestFocus();
             return "Please enter your username and email address";
         }
@@ -67,15 +68,15 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
         if (TextUtils.isEmpty(fullName)) {
             error = "Please enter Full Name.";
             name.requestFocus();
-            messageHelper.showToast("Please enter Full Name.");
+            messageHelper.showCustomToast("Please enter Full Name.");
         } else if (TextUtils.isEmpty(emailId)) {
             error = "Please enter Email Id.";
             email.requestFocus();
-            messageHelper.showToast("Please enter Email Id.");
+            messageHelper.showCustomToast("Please enter Email Id.");
         } else if (!CryptoUtils.isValidEmail(emailId)) {
             error = "Please enter valid Email Id.";
             email.requestFocus();
-            messageHelper.showToast("Please enter valid Email Id.");
+            messageHelper.showCustomToast("Please enter valid Email Id.");
         }
 
         return error;
@@ -177,8 +178,8 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
 
                 Map<String, Object> eventDetails = new HashMap<>();
                 eventDetails.put("Register_Now", "Click");
-                eventDetails.put("Register_Date", CryptoUtils.getCurrentDate());
-                eventDetails.put("Register_Time", CryptoUtils.getCurrentTime());
+                eventDetails.put("Register_Date", DateUtils.getCurrentDate());
+                eventDetails.put("Register_Time", DateUtils.getCurrentTime());
                 AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Registration_Click", eventDetails);
                 Analytics.logEvent(screenName, "Click", "Registration_Click", System.currentTimeMillis());
 
@@ -193,7 +194,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                         Analytics.logEvent(screenName, "Click", "RegistrationSuccessfull", System.currentTimeMillis());
                         messageHelper.showLoader("");
                     } else {
-                        messageHelper.showToast(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 }
 
@@ -205,7 +206,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MeruRegistrationActivity.this, WebViewActivity.class);
-                intent.putExtra("URL", ApiEndpoints.termsUrl);
+                intent.putExtra("URL", ApiEndpoints.WEB_TERMS_URL);
                 intent.putExtra("HEADER", "Terms and Conditions");
                 startActivity(intent);
             }
@@ -222,7 +223,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
             if (data.messageCode == 200) {
                 // The stored UTM source is dropped once registration succeeds, so it is not
                 // reused.
-                PrefUtils.removePreference("UTMDetails", PrefUtils.UTM_SOURCE_KEY);
+                PrefUtils.removePreference("UTMDetails", PrefUtils.UTM_SOURCE);
                 PrefUtils.savePreference("login_cred", new
                         PreferenceItem("name", name.getText().toString(), 104));
                 PrefUtils.savePreference("login_cred", new
@@ -272,8 +273,8 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                 Map<String, Object> eventDetails = new HashMap<>();
                 eventDetails.put("Register_Now", "Success");
 
-                eventDetails.put("Register_Date", CryptoUtils.getCurrentDate());
-                eventDetails.put("Register_Time", CryptoUtils.getCurrentTime());
+                eventDetails.put("Register_Date", DateUtils.getCurrentDate());
+                eventDetails.put("Register_Time", DateUtils.getCurrentTime());
                 eventDetails.put("Name", name.getText().toString());
                 eventDetails.put("Email", email.getText().toString());
                 eventDetails.put("Phone", PrefUtils.getValue("login_cred", "mobile_num"));
@@ -310,13 +311,13 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                             "Login", "Forgot password?", "MobileRegistered");
                 } else {
                     // The cast assumes data.data is a String or null on a 400.
-                    messageHelper.showToast((String) data.data);
+                    messageHelper.showCustomToast((String) data.data);
                 }
                 Map<String, Object> eventDetails = new HashMap<>();
                 eventDetails.put("Register_Now", "Success");
 
-                eventDetails.put("Register_Date", CryptoUtils.getCurrentDate());
-                eventDetails.put("Register_Time", CryptoUtils.getCurrentTime());
+                eventDetails.put("Register_Date", DateUtils.getCurrentDate());
+                eventDetails.put("Register_Time", DateUtils.getCurrentTime());
 
                 AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Registration_Fail", eventDetails);
 
@@ -327,14 +328,14 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                 && data.method == ApiMethod.WS_CHECK_EMAIL_VALID) {
             // -1 and 0 are both treated as connection failures.
             if (data.messageCode == -1 || data.messageCode == 0) {
-                messageHelper.showToast(getResources().getString(R.string.internet_msg));
+                messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 
             } else {
 
                 if (data.data != null) {
                     if (data.messageCode == 200) {
                         ApiResponse responseDO = (ApiResponse) data.data;
-                        messageHelper.showToast(responseDO.getMessage());
+                        messageHelper.showCustomToast(responseDO.getMessage());
 
                         // After a valid-email reply its message is shown, then registration is
                         // posted one second later. The Handler is bound to the current thread's
@@ -351,18 +352,18 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                                     Analytics.logEvent(screenName, "Click", "RegistrationSuccessfull", System.currentTimeMillis());
                                     messageHelper.showLoader("");
                                 } else {
-                                    messageHelper.showToast(getString(R.string.internet_msg));
+                                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             }
                         }, 1000);
 
                     } else if (data.messageCode == 400) {
                         if (data.data instanceof String) {
-                            messageHelper.showToast(String.valueOf(data.data));
+                            messageHelper.showCustomToast(String.valueOf(data.data));
                         }
                     }
                 } else {
-                    messageHelper.showToast(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                 }
             }
         }

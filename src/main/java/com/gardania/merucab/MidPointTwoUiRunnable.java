@@ -66,7 +66,7 @@ class MidPointTwoUiRunnable implements Runnable
         else
         {
             // Without a network no search runs; the user is told and the progress bar is hidden.
-            searchTask.textWatcher.searchActivity.dialogHelper.showMessage((searchTask.textWatcher.searchActivity.getString(R.string.internet_msg)));
+            searchTask.textWatcher.searchActivity.dialogHelper.showCustomToast((searchTask.textWatcher.searchActivity.getString(R.string.internet_msg)));
             searchTask.textWatcher.searchActivity.progressBar.setVisibility(View.GONE);
         }
     }

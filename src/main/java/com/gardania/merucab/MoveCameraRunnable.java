@@ -28,7 +28,7 @@ class MoveCameraRunnable implements Runnable {
             cameraPosition = new CameraPosition.Builder().target(new LatLng(parent.latLng.latitude, parent.latLng.longitude)).bearing(0).tilt(0).build();
         }
         parent.activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        parent.activity.messageHelper.showMessage(parent.activity.getResources().getString(R.string.same_pickup_drop));
+        parent.activity.messageHelper.showCustomToast(parent.activity.getResources().getString(R.string.same_pickup_drop));
 
     }
 }

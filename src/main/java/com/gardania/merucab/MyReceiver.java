@@ -40,11 +40,11 @@ public class MyReceiver extends BroadcastReceiver {
                 AppLogger.log("Valuess--->", String.format("%s %s", key, value.toString()));
                 AppLogger.log("Source---", values[1].replace("pid=", ""));
                 // MeruRegistrationActivity deletes this key after a successful registration.
-                PrefUtils.savePreference("UTMDetails", new PreferenceItem(PrefUtils.UTM_SOURCE_KEY, values[1].replace("pid=", ""), 104));
+                PrefUtils.savePreference("UTMDetails", new PreferenceItem(PrefUtils.UTM_SOURCE, values[1].replace("pid=", ""), 104));
 
                 try {
                     JSONObject param = new JSONObject();
-                    param.put("UTMDetails", PrefUtils.getString("UTMDetails", PrefUtils.UTM_SOURCE_KEY, ""));
+                    param.put("UTMDetails", PrefUtils.getString("UTMDetails", PrefUtils.UTM_SOURCE, ""));
 
 
                 } catch (Exception e) {

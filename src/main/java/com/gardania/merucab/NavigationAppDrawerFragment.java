@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import bitmap.cache.ImageRequest;
+import bitmap.cache.ImageLoader.ImageRequest;
 
 import com.gardania.merucab.adapters.ApplicationMenuAdapter;
 import com.gardania.merucab.dataobjects.ApiError;
@@ -82,7 +82,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                 if (uri != null) {
                     // Only a non-null returned bitmap is set here; a null result leaves the
                     // current image unchanged.
-                    Bitmap bitmap = ((BaseActivity) getActivity()).getAppComponent().loadBitmap(new ImageRequest(uri, imageView, url), true);
+                    Bitmap bitmap = ((BaseActivity) getActivity()).getAppComponent().getBitmap(new ImageRequest(uri, imageView, url), true);
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     }
@@ -109,7 +109,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                 public void onClick(View view) {
                     Intent webViewIntent = new Intent(activity, WebViewActivityNew.class);
                     webViewIntent.putExtra("HEADER", "COVID-19");
-                    webViewIntent.putExtra("URL", ApiEndpoints.coronavirusUrl);
+                    webViewIntent.putExtra("URL", ApiEndpoints.WEB_CORONA_VIRUS_URL);
                     startActivity(webViewIntent);
                 }
             });
@@ -167,7 +167,7 @@ public class NavigationAppDrawerFragment extends Fragment {
             mRecyclerView.setDividerHeight(0);
             // An empty stored path makes loadImage do nothing, leaving the layout's default
             // picture.
-            loadImage(PrefUtils.getValueOrDefault("login_cred", "profile_image", ""), profilePic);
+            loadImage(PrefUtils.getStringOrDefault("login_cred", "profile_image", ""), profilePic);
 
             mRecyclerView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -227,7 +227,7 @@ public class NavigationAppDrawerFragment extends Fragment {
      */
     public void closeDrawer() {
         ((PickupLocationActivity)getActivity()).trackEvent10("Menu_Back");
-        drawerLayout.f(rootView);
+        drawerLayout.closeDrawer(rootView);
 
     }
 
@@ -239,18 +239,18 @@ public class NavigationAppDrawerFragment extends Fragment {
     }
 
     /**
-     * Reloads the header from preferences and then calls M on the drawer with rootView. It also
+     * Reloads the header from preferences and then opens the drawer on rootView. It also
      * requires setupDrawer to have run first.
      */
     public void refreshProfile() {
         ((PickupLocationActivity)getActivity()).trackEvent10("Click_Menu");
-        String path = PrefUtils.getValueOrDefault("login_cred", "profile_image", "");
+        String path = PrefUtils.getStringOrDefault("login_cred", "profile_image", "");
         if(profilePic!=null){
             loadImage(path, profilePic);
         }
         profile_name.setText(new PrefUtils().getValue("login_cred", "name"));
         mobileNumber.setText(new PrefUtils().getValue("login_cred", "mobile_num"));
-        drawerLayout.M(rootView);
+        drawerLayout.openDrawer(rootView);
     }
 
 
@@ -268,7 +268,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                         i.putExtra("request_from", "Payments");
                         startActivity(i);
                     } else {
-                        ((PickupLocationActivity) getActivity()).messageHelper.showMessage(getString(R.string.internet_msg));
+                        ((PickupLocationActivity) getActivity()).messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 }
             }, 500);
@@ -312,7 +312,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                     } catch (Exception e) {
                         AppLogger.log(TAG, e.getMessage());
                     }
-                    openWebPage("FAQ", ApiEndpoints.faqUrl);
+                    openWebPage("FAQ", ApiEndpoints.WEB_FAQ_URL);
                     break;
                 case 4:
                     sendFeedback();
@@ -321,7 +321,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                     shareApp();
                     break;
                 case 6:
-                    openWebPage("About us", ApiEndpoints.aboutUrl);
+                    openWebPage("About us", ApiEndpoints.WEB_ABOUT_URL);
                     break;
             }
         }else{
@@ -358,7 +358,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                     } catch (Exception e) {
                         AppLogger.log(TAG, e.getMessage());
                     }
-                    openWebPage("FAQ", ApiEndpoints.faqUrl);
+                    openWebPage("FAQ", ApiEndpoints.WEB_FAQ_URL);
                     break;
                 case 6:
                     sendFeedback();
@@ -368,7 +368,7 @@ public class NavigationAppDrawerFragment extends Fragment {
                     break;
                 case 8:
 
-                    openWebPage("About us", ApiEndpoints.aboutUrl);
+                    openWebPage("About us", ApiEndpoints.WEB_ABOUT_URL);
                     break;
 
             }
@@ -425,21 +425,21 @@ public class NavigationAppDrawerFragment extends Fragment {
         this.drawerLayout = drawerLayout;
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                String path = PrefUtils.getValueOrDefault("login_cred", "profile_image", "");
+            public void onDrawerOpened(View drawerView) {
+                String path = PrefUtils.getStringOrDefault("login_cred", "profile_image", "");
                 if(profilePic!=null){
                     loadImage(path, profilePic);
                 }
-                super.a(drawerView);
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
 
             }
         };
-        drawerLayout.a(mDrawerToggle);
+        drawerLayout.addDrawerListener(mDrawerToggle);
 
     }
 

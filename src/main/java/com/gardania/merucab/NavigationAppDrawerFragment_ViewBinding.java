@@ -25,12 +25,12 @@ public class NavigationAppDrawerFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.layoutTop = Utils.f(source, R.id.layoutTop, "field 'layoutTop'", LinearLayout.class);
-    target.profile_name = Utils.f(source, R.id.profile_name, "field 'profile_name'", TextView.class);
-    target.mRecyclerView = Utils.f(source, R.id.recycler_view, "field 'mRecyclerView'", ListView.class);
-    target.mobileNumber = Utils.f(source, R.id.mobileNumber, "field 'mobileNumber'", TextView.class);
-    target.profilePic = Utils.f(source, R.id.profilePic, "field 'profilePic'", ImageView.class);
-    target.rlProfileImage = Utils.f(source, R.id.rlProfileImage, "field 'rlProfileImage'", RelativeLayout.class);
+    target.layoutTop = Utils.findRequiredViewAsType(source, R.id.layoutTop, "field 'layoutTop'", LinearLayout.class);
+    target.profile_name = Utils.findRequiredViewAsType(source, R.id.profile_name, "field 'profile_name'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", ListView.class);
+    target.mobileNumber = Utils.findRequiredViewAsType(source, R.id.mobileNumber, "field 'mobileNumber'", TextView.class);
+    target.profilePic = Utils.findRequiredViewAsType(source, R.id.profilePic, "field 'profilePic'", ImageView.class);
+    target.rlProfileImage = Utils.findRequiredViewAsType(source, R.id.rlProfileImage, "field 'rlProfileImage'", RelativeLayout.class);
   }
 
   /**

@@ -121,7 +121,7 @@ public class NearbyCabsFetcher {
                 sb.append("'$");
                 // The checksum secret is the constant joined to the client phone by '$', so the
                 // key differs for each logged-in number.
-                String key = CryptoUtils.computeChecksum(sb.toString(), "NEARBY_CABS_KEY_PLACEHOLDER" + "$" + clientPhone);
+                String key = CryptoUtils.encrypt(sb.toString(), "NEARBY_CABS_KEY_PLACEHOLDER" + "$" + clientPhone);
                 AppLogger.log("@@@@@@@@@@@@@@@@Key", sb.toString());
                 AppLogger.log("@@@@@@@@@@@@@@@@Key", "proximatecab" + "$" + clientPhone);
                 AppLogger.log("@@@@@@@@@@@@@@@@Key", key);
@@ -487,7 +487,7 @@ public class NearbyCabsFetcher {
 
                         }
                     }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                            ApiEndpoints.nearbyCabsUrl,
+                            ApiEndpoints.NEAR_BY_CABS_URL,
                             "POST");
 
                 } else
@@ -501,7 +501,7 @@ public class NearbyCabsFetcher {
                         public void onFailure() {
 
                         }
-                    }).execute(new String[]{ApiEndpoints.nearbyCabsUrl, "POST"});
+                    }).execute(new String[]{ApiEndpoints.NEAR_BY_CABS_URL, "POST"});
 
             } catch (Exception e) {
                 // Any exception while building or starting the request, including a JSON error or
@@ -575,11 +575,11 @@ public class NearbyCabsFetcher {
                 object.put("destinations", origin.latitude + "," + origin.longitude);
                 // The checksum covers the exact JSON text that is sent, so the object must not
                 // change between signing and posting.
-                String key = CryptoUtils.computeChecksum(object.toString(), "CHECKSUM_KEY_PLACEHOLDER");
+                String key = CryptoUtils.encrypt(object.toString(), "CHECKSUM_KEY_PLACEHOLDER");
                 AppLogger.log("$$$$REQ", object.toString());
                 AppLogger.log("$$$$CHECKSUM", key);
                 // responseArray[2] is expected to hold the response InputStream.
-                Object[] responseArray = ServiceConnector.executePostString(context, ApiEndpoints.distanceMatrixUrl, object.toString(), ApiMethod.WS_ETA_DISTANCE_MATRIX, key, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+                Object[] responseArray = ServiceConnector.executePostString(context, ApiEndpoints.DISTANCE_MATRIX_URL, object.toString(), ApiMethod.WS_ETA_DISTANCE_MATRIX, key, Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
                 InputStream inputStream = (InputStream) responseArray[2];
                 String responseString;
                 BufferedReader reader;

@@ -44,8 +44,8 @@ class NearestLocationValidator implements Runnable {
         }
 
         // This can only set precise to true, and it is already true from the constructor.
-        if (nearestLocation.fromSearch)
-            this.precise = nearestLocation.fromSearch;
+        if (nearestLocation.isPrecise)
+            this.precise = nearestLocation.isPrecise;
 
 
         activity.runOnUiThread(new LocationConfirmRunnable(this));

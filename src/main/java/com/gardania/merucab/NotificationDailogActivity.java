@@ -37,7 +37,6 @@ import com.gardania.merucab.menu.MyBookings;
 import com.gardania.merucab.network.ResponseListener;
 import com.gardania.merucab.network2.DialogHelper;
 import com.gardania.merucab.network2.HttpTaskLauncher;
-import com.gardania.merucab.network2.RequestCallback;
 import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.ApiMethod;
@@ -48,7 +47,7 @@ import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.utilities.Encryptor;
-import com.gardania.merucab.utilities.PrefsHelper;
+import com.gardania.merucab.utilities.PrefUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -116,16 +115,16 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 			postData.put("JobID", pendingBookingDO.jobId);
 			postData.put("MobileNumber", mobileNumber);
 			postData.put("EventName", "Notification_CallDriver");
-			postData.put("EventDateTime", DateUtils.getCurrentDateTime("yyyy-MM-dd HH:mm:ss"));
+			postData.put("EventDateTime", DateUtils.getCurrentDateWithPattern("yyyy-MM-dd HH:mm:ss"));
 			postData.put("CabRegistrationNo", pendingBookingDO.cabRegistrationNo);
 			// The checksum text is built from the mobile number, and the key from the job id, so
 			// both must match the values in postData for the request to validate.
 			String checkSum = CryptoUtils.encrypt("$'" + mobileNumber
 					+ "'" + "'893" + "'$", "CIE" + "$" + pendingBookingDO.jobId);
 			new HttpTaskLauncher().postRequest(this, checkSum, postData,
-					ApiEndpoints.CUSTOMER_EVENTS_URL, ApiMethod.WS_POST_TAG_CUST_EVENTS
+					ApiEndpoints.WS_POST_CUSTOMER_TAGTAG_EVENTS, ApiMethod.WS_POST_TAG_CUST_EVENTS
 							.toString(),
-					new RequestCallback() {
+					new com.gardania.merucab.network2.ResponseListener() {
 						@Override
 						public void onSuccess(Object result) {
 							if (result != null) {
@@ -151,7 +150,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 //Open Receipt Activity Or Verify Activity
 	private void openReceiptOrVerify() {
 		/* if its completed job, need to open Invoice details screen */
-		if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+		if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 				"login_cred", "isLoggedIn", "false"))) {
 			Intent i = new Intent(NotificationDailogActivity.this,
 					TripReceiptDetails.class);
@@ -182,33 +181,33 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 					+ BaseActivity.defaultLocation.longitude);
 
 			postData.put("contact1_name", ""
-					+ PrefsHelper.getPref(
+					+ PrefUtils.getPref(
 							"login_cred", "contactName1"));
 			postData.put("contact1_number", ""
-					+ PrefsHelper.getPref(
+					+ PrefUtils.getPref(
 							"login_cred", "contactNumber1"));
 			postData.put("contact2_name", ""
-					+ PrefsHelper.getPref(
+					+ PrefUtils.getPref(
 							"login_cred", "contactName2"));
 			postData.put("contact2_number", ""
-					+ PrefsHelper.getPref(
+					+ PrefUtils.getPref(
 							"login_cred", "contactNumber2"));
 			postData.put("userid", ""
-					+ PrefsHelper.getPrefValue(
+					+ PrefUtils.getString(
 							"login_cred", "user_id"));
 			postData.put("customer_name", ""
-					+ PrefsHelper.getPref(
+					+ PrefUtils.getPref(
 							"login_cred", "name"));
 			postData.put("alert_time", "" + DateUtils.getCurrentTime());
 			postData.put("is_new_detail", 0);
 			postData.put("device_id", "" + getAndroidId());
 			postData.put("device_type", "Android");
 			postData.put("auth_token",
-					PrefsHelper.getPref(
+					PrefUtils.getPref(
 							"login_cred", "auth_key"));
 
 			postData.put("customer_mobile",
-					PrefsHelper.getPref(
+					PrefUtils.getPref(
 							"login_cred", "mobile_num"));
 
 
@@ -216,7 +215,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 			postData.put("job_id", notificationData.get("booking_id"));
 
 			// extra emergency contacts are numbered from 3 on
-			JSONArray eContactList = new JSONArray(PrefsHelper.getPref(
+			JSONArray eContactList = new JSONArray(PrefUtils.getPref(
 							"login_cred", "contactInfo"));
 
 			// Entries are numbered from 3 because contacts 1 and 2 come from their own preferences
@@ -237,9 +236,9 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 			String checkSum = CryptoUtils.encrypt(postData.toString(), "YOUR_CHECKSUM_KEY");
 			AppLogger.log("checksum --------- >",checkSum);
 			new HttpTaskLauncher().postRequest(this, checkSum, postData,
-					ApiEndpoints.ENGAGE_TRIPEND_ACK_URL, WsRequestType.WS_ENGAGE_TRIPEND_ACKNOWLEDGEMENT
+					ApiEndpoints.TRIP_END_ACK_URL, WsRequestType.WS_ENGAGE_TRIPEND_ACKNOWLEDGEMENT
 							.toString(),
-					new RequestCallback() {
+					new com.gardania.merucab.network2.ResponseListener() {
 						@Override
 						public void onSuccess(Object result) {
 							try {
@@ -437,7 +436,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 
 					Analytics.logEvent(dialogTag, "Click", "BookingConfirmation_Pressed_Yes",
 							System.currentTimeMillis());
-					if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+					if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 							"login_cred", "isLoggedIn", "false"))) {
 						// When bookingDO is still null because the fetch has not returned, this
 						// block is skipped and the activity simply finishes.
@@ -472,7 +471,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 										vector.add(new PreferenceItem(
 												"track_cab", 1,
 												101));
-										PrefsHelper.savePreferenceItems(
+										PrefUtils.savePreferences(
 												"login_cred", vector);
 
 										// The Runnable is only wrapped in a Thread here, so
@@ -536,7 +535,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 				}
 				else if(notificationData.get(NOTIFICATION_TYPE_KEY).toString().equalsIgnoreCase("TRIP COMPLETION"))
 				{
-					if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+					if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 							"login_cred", "isLoggedIn", "false"))) {
 						//Trip received will process to get Trip Receipt
 						if (bookingDO != null
@@ -563,7 +562,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 					Analytics.logEvent(dialogTag, "Click", "Emergency_Pressed_Yes",
 							System.currentTimeMillis());
 
-					if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+					if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 							"login_cred", "isLoggedIn", "false"))) {
 
 						Intent i = new Intent(NotificationDailogActivity.this,
@@ -579,7 +578,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 				else if(notificationData.get(NOTIFICATION_TYPE_KEY).toString().equalsIgnoreCase("WAITLISTING"))
 				{
 
-					if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+					if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 							"login_cred", "isLoggedIn", "false"))) {
 
 						Intent i = new Intent(NotificationDailogActivity.this,
@@ -595,7 +594,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 				else if(notificationData.get(NOTIFICATION_TYPE_KEY).toString().equalsIgnoreCase("REMINDER"))
 				{
 
-					if (Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+					if (Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 							"login_cred", "isLoggedIn", "false"))) {
 
 						Intent i = new Intent(NotificationDailogActivity.this,
@@ -681,11 +680,11 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 		}
 
 		loadingHelper = new DialogHelper(this);
-		mobileNumber = PrefsHelper.getPref(
+		mobileNumber = PrefUtils.getPref(
 				"login_cred", "mobile_num");
 		// A logged-out user is sent to verification, but finish() does not stop the rest of
 		// onCreate, so the notification setup below still runs.
-		if (!Boolean.parseBoolean(PrefsHelper.getPrefWithDefault(
+		if (!Boolean.parseBoolean(PrefUtils.getPrefWithDefault(
 				"login_cred", "isLoggedIn", "false"))) {
 			Intent intent = new Intent(NotificationDailogActivity.this,
 					VerifyMobileActivity.class);
@@ -840,7 +839,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 		}
 
 		FacebookSdk.publishInstallAsync(this,
-				PrefsHelper.getPrefWithDefault("login_cred",
+				PrefUtils.getPrefWithDefault("login_cred",
 						"facebook_id",
 						AppConstants.PROJECT_NUMBER));
 
@@ -866,7 +865,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 		new Thread(new Runnable() {
 			public void run() {
 				FacebookSdk.publishInstallAsync(NotificationDailogActivity.this,
-						PrefsHelper.getPrefWithDefault("login_cred",
+						PrefUtils.getPrefWithDefault("login_cred",
 								"facebook_id",
 								AppConstants.PROJECT_NUMBER));
 			}
@@ -888,9 +887,9 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 					"jobbooking" + bookingId);
 			// An empty JSONObject is passed as the body because this is a GET request that carries
 			// its data in the URL.
-			new HttpTaskLauncher().getRequest(this, checkSum,new JSONObject(),ApiEndpoints.BOOKING_NOTIFICATION_URL+"id="+encryptedBookingId,
+			new HttpTaskLauncher().getRequest(this, checkSum,new JSONObject(),ApiEndpoints.JOB_BOOKING+"id="+encryptedBookingId,
 					WsRequestType.WS_BOOKING_NOTIFICATION.toString(),
-					new RequestCallback() {
+					new com.gardania.merucab.network2.ResponseListener() {
 
 						@Override
 						public void onSuccess(Object result) {

@@ -28,18 +28,18 @@ public class NotificationDailogActivity_ViewBinding implements Unbinder {
   public NotificationDailogActivity_ViewBinding(NotificationDailogActivity target, View source) {
     this.target = target;
 
-    target.header = Utils.f(source, R.id.header, "field 'header'", TextView.class);
-    target.message = Utils.f(source, R.id.message, "field 'message'", TextView.class);
-    target.btnCancel = Utils.f(source, R.id.btnCancel, "field 'btnCancel'", Button.class);
-    target.btnNo = Utils.f(source, R.id.btnNo, "field 'btnNo'", Button.class);
-    target.btnYes = Utils.f(source, R.id.btnYes, "field 'btnYes'", Button.class);
-    target.mainCard = Utils.f(source, R.id.mainCard, "field 'mainCard'", CardView.class);
-    target.header_engage = Utils.f(source, R.id.header_engage, "field 'header_engage'", TextView.class);
-    target.message_engage = Utils.f(source, R.id.message_engage, "field 'message_engage'", TextView.class);
-    target.engage_no_btn = Utils.f(source, R.id.engage_no_btn, "field 'engage_no_btn'", Button.class);
-    target.engage_yes_btn = Utils.f(source, R.id.engage_yes_btn, "field 'engage_yes_btn'", Button.class);
-    target.common_notification = Utils.f(source, R.id.common_notification, "field 'common_notification'", LinearLayout.class);
-    target.engage_notification = Utils.f(source, R.id.engage_notification, "field 'engage_notification'", LinearLayout.class);
+    target.header = Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.message, "field 'message'", TextView.class);
+    target.btnCancel = Utils.findRequiredViewAsType(source, R.id.btnCancel, "field 'btnCancel'", Button.class);
+    target.btnNo = Utils.findRequiredViewAsType(source, R.id.btnNo, "field 'btnNo'", Button.class);
+    target.btnYes = Utils.findRequiredViewAsType(source, R.id.btnYes, "field 'btnYes'", Button.class);
+    target.mainCard = Utils.findRequiredViewAsType(source, R.id.mainCard, "field 'mainCard'", CardView.class);
+    target.header_engage = Utils.findRequiredViewAsType(source, R.id.header_engage, "field 'header_engage'", TextView.class);
+    target.message_engage = Utils.findRequiredViewAsType(source, R.id.message_engage, "field 'message_engage'", TextView.class);
+    target.engage_no_btn = Utils.findRequiredViewAsType(source, R.id.engage_no_btn, "field 'engage_no_btn'", Button.class);
+    target.engage_yes_btn = Utils.findRequiredViewAsType(source, R.id.engage_yes_btn, "field 'engage_yes_btn'", Button.class);
+    target.common_notification = Utils.findRequiredViewAsType(source, R.id.common_notification, "field 'common_notification'", LinearLayout.class);
+    target.engage_notification = Utils.findRequiredViewAsType(source, R.id.engage_notification, "field 'engage_notification'", LinearLayout.class);
   }
 
   /**

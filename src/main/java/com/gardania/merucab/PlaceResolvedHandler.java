@@ -30,7 +30,7 @@ class PlaceResolvedHandler implements Runnable {
                 // null.
                 nearestLocation.placeName = "" + this.resolver.placeDo.placeName;
                 nearestLocation.isPrecise = false;
-                nearestLocation.areaName = this.resolver.placeDo.areaName;
+                nearestLocation.placeType = this.resolver.placeDo.placeType;
                 resolver.activity.searchLat = this.latLng.latitude;
                 resolver.activity.searchLng = this.latLng.longitude;
                 resolver.activity.loadBlockedAddresses();

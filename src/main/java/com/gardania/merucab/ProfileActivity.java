@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseActivity {
 
         emergencyInfo.setOnClickListener(v -> {
             // Marks the emergency info alert as seen before opening the web view.
-            PrefUtils.putItem("IceAlertOption",
+            PrefUtils.savePreference("IceAlertOption",
                     new PreferenceItem("isFirstTime", "true", 104));
             Intent in = new Intent(ProfileActivity.this, IceWebViewActivity.class);
             startActivityForResult(in, 9999);
@@ -248,7 +248,7 @@ public class ProfileActivity extends BaseActivity {
                 in.putExtra("From", "Profile");
                 startActivity(in);
             } else {
-                messageHelper.showMessage(getString(R.string.internet_msg));
+                messageHelper.showCustomToast(getString(R.string.internet_msg));
             }
         });
 
@@ -351,7 +351,7 @@ public class ProfileActivity extends BaseActivity {
                             messageHelper.showLoader("");
                             new UploadProfileImageTask().execute();
                         } else {
-                            messageHelper.showMessage(getString(R.string.internet_msg));
+                            messageHelper.showCustomToast(getString(R.string.internet_msg));
                         }
                         messageHelper.hideLoader();
                     });
@@ -415,7 +415,7 @@ public class ProfileActivity extends BaseActivity {
                             if (NetworkUtils.isNetworkAvailable(ProfileActivity.this)) {
                                 new UploadProfileImageTask().execute();
                             } else {
-                                messageHelper.showMessage(getString(R.string.internet_msg));
+                                messageHelper.showCustomToast(getString(R.string.internet_msg));
                             }
                             messageHelper.hideLoader();
                         });
@@ -1045,7 +1045,7 @@ public class ProfileActivity extends BaseActivity {
         File sourceFile = new File(imagePath);
         try {
             MultipartRequest multipart = new MultipartRequest(
-                    new URL(ApiEndpoints.apiBaseUrl +
+                    new URL(ApiEndpoints.API_BASE_URL +
                             "user/profile/image_upload"),
                     "233",
                     Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID),
@@ -1105,7 +1105,7 @@ public class ProfileActivity extends BaseActivity {
                 // reply leaves the stored picture path unchanged.
                 if (code == 200 && jObj.getString("status").equals("success")) {
                     String image_path = jObj.getString("data");
-                    PrefUtils.putItem("login_cred",
+                    PrefUtils.savePreference("login_cred",
                             new PreferenceItem("profile_image", image_path, 104));
                     AppLogger.logVerbose("user_image_path", "" + image_path);
                 }
@@ -1114,7 +1114,7 @@ public class ProfileActivity extends BaseActivity {
                 messageHelper.hideLoader();
             } catch (Exception e) {
                 AppLogger.log(TAG, e.getMessage());
-                messageHelper.showMessage(getString(R.string.connectivity_issue));
+                messageHelper.showCustomToast(getString(R.string.connectivity_issue));
             }
         }
     }

@@ -32,7 +32,7 @@ class ResolveAddressRunnable implements Runnable {
 
                 // The flag is already true, so this line never changes it; a non-precise location
                 // leaves precise true.
-                if (nearestLocation.precise) precise = nearestLocation.precise;
+                if (nearestLocation.isPrecise) precise = nearestLocation.isPrecise;
                 owner.runOnUiThread(new BookingDoneRunnable(this, errorMessage, bookingDO));
             }
         }

@@ -27,7 +27,7 @@ class ResolvePlaceRunnable implements Runnable
         LatLng latLng;
         // Both at zero means no coordinates yet, so they are looked up from the place identifiers.
         if(placeInfo.latitude==0 && placeInfo.longitude==0)
-            latLng 	= LocationHelper.getAddressFromPlaceId(searchActivity, placeInfo.placeName, placeInfo.placeCode, placeInfo.placeKey, addressType,placeInfo.address);
+            latLng 	= LocationHelper.getAddressFromPlaceId(searchActivity, placeInfo.placeId, placeInfo.placeName, placeInfo.placeType, addressType,placeInfo.address);
         else
             latLng 	= new LatLng(placeInfo.latitude, placeInfo.longitude);
         // fareText is set on this background thread before the UI runnable is posted.

@@ -34,10 +34,10 @@ class ResolvePlaceUiRunnable implements Runnable
             _info.latitude 		= latLng.latitude;
             _info.longitude 	        = latLng.longitude;
             _info.address		= resolveTask.placeInfo.address;
-            // Joined with "" so placeCode is stored as a string.
-            _info.placeCode		= ""+resolveTask.placeInfo.placeCode;
+            // Joined with "" so placeId is stored as a string.
+            _info.placeId		= ""+resolveTask.placeInfo.placeId;
             _info.isPrecise		= false;
-            _info.placeKey		= resolveTask.placeInfo.placeKey;
+            _info.placeType		= resolveTask.placeInfo.placeType;
             resolveTask.searchActivity.currentLat	= latLng.latitude;
             resolveTask.searchActivity.currentLng	= latLng.longitude;
             // Current coordinates are set first, so blocked addresses load for this place before

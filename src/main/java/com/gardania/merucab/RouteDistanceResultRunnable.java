@@ -37,10 +37,10 @@ class RouteDistanceResultRunnable implements Runnable
     {
         // A validation message comes first and keeps the screen open for a new choice.
         if(!TextUtils.isEmpty(errorMsg)){
-            routeRunnable.searchActivity.dialogHelper.showMessage(errorMsg);
+            routeRunnable.searchActivity.dialogHelper.showCustomToast(errorMsg);
             routeRunnable.searchActivity.dialogHelper.dismissLoader();
         }else if(!routeRunnable.isPrecise){
-            routeRunnable.searchActivity.dialogHelper.showMessage("Please select more precise address for better service.");
+            routeRunnable.searchActivity.dialogHelper.showCustomToast("Please select more precise address for better service.");
             routeRunnable.searchActivity.dialogHelper.dismissLoader();
         }else{
             // A non-final check leaves the screen as it is with no message.
@@ -90,7 +90,7 @@ class RouteDistanceResultRunnable implements Runnable
                     }
                     else{
                         routeRunnable.searchActivity.dialogHelper.dismissLoader();
-                        routeRunnable.searchActivity.dialogHelper.showMessage((routeRunnable.searchActivity.getString(R.string.internet_msg)));
+                        routeRunnable.searchActivity.dialogHelper.showCustomToast((routeRunnable.searchActivity.getString(R.string.internet_msg)));
                     }
                 }
                 else{

@@ -25,10 +25,10 @@ class RouteValidationResult implements Runnable {
         // Only shown for an imprecise place when flag is false; with precise always true here this
         // branch is not taken.
         if (!task.precise && !task.flag) {
-            task.activity.messageHelper.showMessage("Please select more precise address for better service.");
+            task.activity.messageHelper.showCustomToast("Please select more precise address for better service.");
             task.activity.messageHelper.hideLoader();
         } else if (!TextUtils.isEmpty(message)) {
-            task.activity.messageHelper.showMessage(message);
+            task.activity.messageHelper.showCustomToast(message);
             task.activity.messageHelper.hideLoader();
             // The field with focus is taken as the one being edited, and it is cleared along with
             // its set flag.

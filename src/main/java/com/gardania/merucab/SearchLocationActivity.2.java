@@ -121,7 +121,7 @@ public class SearchLocationActivity extends BaseActivity {
 								// necessarily the one that matched.
 								currentSearch=(Route)zonePolygonParser.parseZonePolygons(file_data);
 								if(currentSearch!=null) {
-									boolean isPolygon = GeoUtils.isLocationInPolygon(lat, lng, currentSearch.points, true);
+									boolean isPolygon = GeoUtils.containsLocation(lat, lng, currentSearch.points, true);
 									if (isPolygon) {
 										// Every zone is still checked after a match, and
 										// favoriteLocations is replaced each time, so it ends up
@@ -155,18 +155,18 @@ public class SearchLocationActivity extends BaseActivity {
 	private void validateLocations(){
 		if(pickupEnabled && TextUtils.isEmpty(tvPickup.getText().toString())){
 			tvPickup.requestFocus();
-			messageHelper.showToast("Please enter Pickup location");
+			messageHelper.showCustomToast("Please enter Pickup location");
 		}else if (llMidWayPoint1.getVisibility()==View.VISIBLE
 				&& TextUtils.isEmpty(etMidWayPoint1.getText().toString())){
 			etMidWayPoint1.requestFocus();
-			messageHelper.showToast("Please add a stop");
+			messageHelper.showCustomToast("Please add a stop");
 		}else if (llMidWayPoint2.getVisibility()==View.VISIBLE
 				&& TextUtils.isEmpty(etMidWayPoint2.getText().toString())){
 			etMidWayPoint2.requestFocus();
-			messageHelper.showToast("Please add second stop");
+			messageHelper.showCustomToast("Please add second stop");
 		}else if(TextUtils.isEmpty(location.getText().toString())){
 				location.requestFocus();
-				messageHelper.showToast("Please enter drop location");
+				messageHelper.showCustomToast("Please enter drop location");
 		}else if (llMidWayPoint1.getVisibility()==View.VISIBLE
 				&& llMidWayPoint2.getVisibility()!=View.VISIBLE){
 			// The message is reassigned by each failing comparison, so when several points
@@ -187,7 +187,7 @@ public class SearchLocationActivity extends BaseActivity {
 			if (TextUtils.isEmpty(toastMessage)){
 				onLocationSelected(dropInfo, false, true);
 			}else {
-				messageHelper.showToast(toastMessage);
+				messageHelper.showCustomToast(toastMessage);
 				// Only the field that currently has focus is cleared, so the user re-enters that
 				// one entry. Clearing pickup also unlocks it and highlights its row again.
 				if (tvPickup.isFocused()){
@@ -240,7 +240,7 @@ public class SearchLocationActivity extends BaseActivity {
 			if (TextUtils.isEmpty(toastMessage)){
 				onLocationSelected(dropInfo, false, true);
 			}else {
-				messageHelper.showToast(toastMessage);
+				messageHelper.showCustomToast(toastMessage);
 				if (tvPickup.isFocused()){
 					tvPickup.setText("");
 					isPickupLocked=false;
@@ -371,7 +371,7 @@ public class SearchLocationActivity extends BaseActivity {
 					// A picked search result is never marked as a favourite, even if the same
 					// address is saved as one.
 					locationInfo2.isFavourite=false;
-					locationInfo2.formattedAddress = places.get(searchCount).getAddress();
+					locationInfo2.fullAddress = places.get(searchCount).getAddress();
 						messageHelper.hideKeyboard();
 						onLocationSelected(locationInfo2, false, false);
 				}

@@ -126,8 +126,8 @@ public class SearchLocationActivity extends BaseActivity {
 			// The keyword goes into the query string unescaped, and the whole query is then
 			// URL-encoded once as a single value appended to gldUrl.
 			String encrypt = "keyword=" + s + "&lat=" + currentLat + "&lng=" + currentLng
-					+ "&a_t=" + a_t + "&channel=" + channel + "&mob=" + mobileNumber+"&s_m="+searchMode+"&triptype="+"&r_id="+CryptoUtils.generateRequestId();
-			String url=ApiEndpoints.gldUrl;
+					+ "&a_t=" + a_t + "&channel=" + channel + "&mob=" + mobileNumber+"&s_m="+searchMode+"&triptype="+"&r_id="+CryptoUtils.generateGuid();
+			String url=ApiEndpoints.SUPPORTED_LOCATIONS_URL;
 			url = url + URLEncoder.encode(encrypt, "UTF-8");
 			// The token covers only the keyword and the channel, in the form #'keyword''8''1010'#,
 			// so changing either here without matching the server breaks the check.
@@ -138,12 +138,12 @@ public class SearchLocationActivity extends BaseActivity {
 
 			final int finalMode = mode;
 			final String finalA_t = a_t;
-			new HttpTaskLauncher().sendGetRequest(this, token,
+			new HttpTaskLauncher().getRequest(this, token,
 					new JSONObject(), url, WsRequestType.WS_GET_SEARCH_PLACES
 							.toString(), new ResponseListener() {
 
 						@Override
-						public void onResponse(Object response) {
+						public void onSuccess(Object response) {
 							if (response instanceof RideEstimate) {
 								RideEstimate estimate = (RideEstimate) response;
 								if (estimate.promotions != null && estimate.promotions.size() > 0) {
@@ -202,7 +202,7 @@ public class SearchLocationActivity extends BaseActivity {
 									list.removeAllViews();
 									progressBar.setVisibility(View.GONE);
 									messageHelper
-											.showMessage("Location not found.");
+											.showCustomToast("Location not found.");
 									// Only the focused field is cleared. Clearing a midway field
 									// also marks that stop as not added, so the stop is not kept
 									// with no text.
@@ -224,7 +224,7 @@ public class SearchLocationActivity extends BaseActivity {
 								list.removeAllViews();
 								progressBar.setVisibility(View.GONE);
 								messageHelper
-										.showMessage("Location not found.");
+										.showCustomToast("Location not found.");
 								if (location.isFocused()) {
 									location.setText("");
 								} else if (tvPickup.isFocused()) {
@@ -242,7 +242,7 @@ public class SearchLocationActivity extends BaseActivity {
 							progressBar.setVisibility(View.GONE);
 						}
 						@Override
-						public void onStart() {
+						public void onFailure() {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 					});
@@ -360,11 +360,11 @@ public class SearchLocationActivity extends BaseActivity {
             // belongs to this user.
             String url = CryptoUtils.encrypt(message, "<SUGGESTED_PLACES_KEY_PREFIX>" + ph);
             AppLogger.d("Suggested places request : ", jsonObject.toString());
-            new HttpTaskLauncher().sendPostRequest(this, url,
-                    jsonObject, ApiEndpoints.recentAddressUrl, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
+            new HttpTaskLauncher().postRequest(this, url,
+                    jsonObject, ApiEndpoints.RECENT_ADDRESS_URL, WsRequestType.WS_GET_SUGGESTED_PLACES.toString(), new ResponseListener() {
 
 				@Override
-				public void onResponse(Object response) {
+				public void onSuccess(Object response) {
 					if (response instanceof RideEstimate) {
 						RideEstimate res = (RideEstimate) response;
 						if (res.estimateId == 200) {
@@ -480,7 +480,7 @@ public class SearchLocationActivity extends BaseActivity {
                 }
 
 				@Override
-				public void onStart() {
+				public void onFailure() {
 
 				}
 			});

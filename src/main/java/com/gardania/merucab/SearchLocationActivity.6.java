@@ -102,7 +102,7 @@ public class SearchLocationActivity extends BaseActivity {
             if (!TextUtils.isEmpty(etMidWayPoint1.getText().toString().trim()) && llMidWayPoint1.getVisibility() == View.VISIBLE) {
                 if (midWayPoint1 != null) {
                     if (isSameLocation(new LatLng(place.latitude, place.longitude), new LatLng(midWayPoint1.latitude, midWayPoint1.longitude))) {
-                        messageHelper.showToast("Pickup and stop location should not be same");
+                        messageHelper.showCustomToast("Pickup and stop location should not be same");
                         tvPickup.setText("");
                         highlightLayout(llPickUp, false);
                         isPickupLocked = false;
@@ -129,13 +129,13 @@ public class SearchLocationActivity extends BaseActivity {
                     progressBar.setVisibility(View.GONE);
                     // A stop that has text but no LocationInfo2 was typed, not picked. The pickup
                     // is still accepted, and the user is asked to re-enter the stop.
-                    messageHelper.showToast("Please enter proper stop location");
+                    messageHelper.showCustomToast("Please enter proper stop location");
                     location.setText("");
                 }
             } else if (!TextUtils.isEmpty(etMidWayPoint2.getText().toString().trim()) && llMidWayPoint2.getVisibility() == View.VISIBLE) {
                 if (midWayPoint2 != null) {
                     if (isSameLocation(new LatLng(place.latitude, place.longitude), new LatLng(midWayPoint2.latitude, midWayPoint2.longitude))) {
-                        messageHelper.showToast("Pickup and second stop location should not be same");
+                        messageHelper.showCustomToast("Pickup and second stop location should not be same");
                         tvPickup.setText("");
                         highlightLayout(llPickUp, false);
                         isPickupLocked = false;
@@ -158,7 +158,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Please enter proper stop location");
+                    messageHelper.showCustomToast("Please enter proper stop location");
                     location.setText("");
                 }
             } else if (!TextUtils.isEmpty(location.getText().toString().trim())) {
@@ -167,9 +167,9 @@ public class SearchLocationActivity extends BaseActivity {
                     // Stops are compared only by isSameLocation.
                     if (isWithinLimit(place.latitude, place.longitude, dropInfo.latitude, dropInfo.longitude)) {
                         if (isSameLocation(new LatLng(place.latitude, place.longitude), new LatLng(dropInfo.latitude, dropInfo.longitude))) {
-                            messageHelper.showToast("Pickup and drop location should not be same");
+                            messageHelper.showCustomToast("Pickup and drop location should not be same");
                         } else {
-                            messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+                            messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                         }
                         tvPickup.setText("");
                         highlightLayout(llPickUp, false);
@@ -196,7 +196,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper drop location");
+                    messageHelper.showCustomToast("Specify proper drop location");
                     location.setText("");
                 }
             } else {
@@ -215,7 +215,7 @@ public class SearchLocationActivity extends BaseActivity {
             if (!TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
                 if (pickupInfo != null) {
                     if (isSameLocation(new LatLng(pickupInfo.latitude, pickupInfo.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Pickup and stop location should not be same");
+                        messageHelper.showCustomToast("Pickup and stop location should not be same");
                         etMidWayPoint1.setText("");
                         isMidWay1Added = false;
                     } else {
@@ -234,7 +234,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Please enter proper stop location");
+                    messageHelper.showCustomToast("Please enter proper stop location");
                     // A pickup with text but no resolved info is treated as invalid: it is cleared
                     // and highlighted, while the stop is still kept.
                     tvPickup.setText("");
@@ -243,7 +243,7 @@ public class SearchLocationActivity extends BaseActivity {
             } else if (!TextUtils.isEmpty(etMidWayPoint2.getText().toString().trim()) && llMidWayPoint2.getVisibility() == View.VISIBLE) {
                 if (midWayPoint2 != null) {
                     if (isSameLocation(new LatLng(midWayPoint2.latitude, midWayPoint2.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Stop locations should not be same");
+                        messageHelper.showCustomToast("Stop locations should not be same");
                         etMidWayPoint1.setText("");
                         isMidWay1Added = false;
                     } else {
@@ -261,14 +261,14 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Please enter proper second stop location");
+                    messageHelper.showCustomToast("Please enter proper second stop location");
                     etMidWayPoint2.setText("");
                     highlightLayout(llPickUp, false);
                 }
             } else if (!TextUtils.isEmpty(location.getText().toString().trim())) {
                 if (dropInfo != null) {
                     if (isSameLocation(new LatLng(dropInfo.latitude, dropInfo.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Drop location and stop location should not be same");
+                        messageHelper.showCustomToast("Drop location and stop location should not be same");
                         etMidWayPoint1.setText("");
                         isMidWay1Added = false;
                     } else {
@@ -287,7 +287,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper drop location");
+                    messageHelper.showCustomToast("Specify proper drop location");
                     highlightLayout(llPickUp, false);
                 }
             } else {
@@ -302,7 +302,7 @@ public class SearchLocationActivity extends BaseActivity {
             if (!TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
                 if (pickupInfo != null) {
                     if (isSameLocation(new LatLng(pickupInfo.latitude, pickupInfo.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Pickup and stop location should not be same");
+                        messageHelper.showCustomToast("Pickup and stop location should not be same");
                         etMidWayPoint2.setText("");
                         isMidWay2Added = false;
                     } else {
@@ -321,14 +321,14 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Please enter proper stop location");
+                    messageHelper.showCustomToast("Please enter proper stop location");
                     tvPickup.setText("");
                     highlightLayout(llPickUp, false);
                 }
             } else if (!TextUtils.isEmpty(etMidWayPoint1.getText().toString().trim()) && llMidWayPoint1.getVisibility() == View.VISIBLE) {
                 if (midWayPoint1 != null) {
                     if (isSameLocation(new LatLng(midWayPoint1.latitude, midWayPoint1.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Stop locations should not be same");
+                        messageHelper.showCustomToast("Stop locations should not be same");
                         etMidWayPoint2.setText("");
                         isMidWay2Added = false;
                     } else {
@@ -346,14 +346,14 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Please enter proper second stop location");
+                    messageHelper.showCustomToast("Please enter proper second stop location");
                     etMidWayPoint2.setText("");
                     highlightLayout(llPickUp, false);
                 }
             } else if (!TextUtils.isEmpty(location.getText().toString().trim())) {
                 if (dropInfo != null) {
                     if (isSameLocation(new LatLng(dropInfo.latitude, dropInfo.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Drop location and stop location should not be same");
+                        messageHelper.showCustomToast("Drop location and stop location should not be same");
                         etMidWayPoint2.setText("");
                         isMidWay2Added = false;
                     } else {
@@ -372,7 +372,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper drop location");
+                    messageHelper.showCustomToast("Specify proper drop location");
                     highlightLayout(llPickUp, false);
                 }
             } else {
@@ -390,9 +390,9 @@ public class SearchLocationActivity extends BaseActivity {
                 if (pickupInfo != null) {
                     if (isWithinLimit(pickupInfo.latitude, (pickupInfo.longitude), (place.latitude), place.longitude)) {
                         if (isSameLocation(new LatLng(pickupInfo.latitude, pickupInfo.longitude), new LatLng(place.latitude, place.longitude))) {
-                            messageHelper.showToast("Pickup and drop location should not be same");
+                            messageHelper.showCustomToast("Pickup and drop location should not be same");
                         } else {
-                            messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+                            messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                         }
                         location.setText("");
                         isDropLocked = false;
@@ -412,7 +412,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper pickup location");
+                    messageHelper.showCustomToast("Specify proper pickup location");
                     // A pickup typed but never resolved is cleared so it must be picked again,
                     // while the new drop is kept.
                     tvPickup.setText("");
@@ -422,7 +422,7 @@ public class SearchLocationActivity extends BaseActivity {
             } else if (!TextUtils.isEmpty(etMidWayPoint1.getText().toString().trim()) && llMidWayPoint1.getVisibility() == View.VISIBLE) {
                 if (midWayPoint1 != null) {
                     if (isSameLocation(new LatLng(midWayPoint1.latitude, midWayPoint1.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Drop location and stop location should not be same");
+                        messageHelper.showCustomToast("Drop location and stop location should not be same");
                         location.setText("");
                         isDropLocked = false;
                     } else {
@@ -442,14 +442,14 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper pickup location");
+                    messageHelper.showCustomToast("Specify proper pickup location");
                     tvPickup.setText("");
                     highlightLayout(llPickUp, false);
                 }
             } else if (!TextUtils.isEmpty(etMidWayPoint2.getText().toString().trim()) && llMidWayPoint2.getVisibility() == View.VISIBLE) {
                 if (midWayPoint2 != null) {
                     if (isSameLocation(new LatLng(midWayPoint2.latitude, midWayPoint2.longitude), new LatLng(place.latitude, place.longitude))) {
-                        messageHelper.showToast("Drop location and second stop location should not be same");
+                        messageHelper.showCustomToast("Drop location and second stop location should not be same");
                         location.setText("");
                         isDropLocked = false;
                     } else {
@@ -468,7 +468,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    messageHelper.showToast("Specify proper pickup location");
+                    messageHelper.showCustomToast("Specify proper pickup location");
                     tvPickup.setText("");
                     highlightLayout(llPickUp, false);
                 }
@@ -501,7 +501,7 @@ public class SearchLocationActivity extends BaseActivity {
                 }
             }
             if (!TextUtils.isEmpty(MIDMESSAGE)) {
-                messageHelper.showToast(MIDMESSAGE);
+                messageHelper.showCustomToast(MIDMESSAGE);
                 if (tvPickup.isFocused()) {
                     tvPickup.setText("");
                     isPickupLocked = false;
@@ -556,7 +556,7 @@ public class SearchLocationActivity extends BaseActivity {
                 }
             }
             if (!TextUtils.isEmpty(MIDMESSAGE)) {
-                messageHelper.showToast(MIDMESSAGE);
+                messageHelper.showCustomToast(MIDMESSAGE);
                 if (tvPickup.isFocused()) {
                     tvPickup.setText("");
                     isPickupLocked = false;
@@ -591,7 +591,7 @@ public class SearchLocationActivity extends BaseActivity {
                     } else {
                         highlightLayout(llPickUp, false);
                         isPickupLocked = false;
-                        messageHelper.showAlert("INVALID PICKUP LOCATION", "Please enter a pickup within the city", "", "", "", "SearchLocation", false);
+                        messageHelper.showCommonDialog("INVALID PICKUP LOCATION", "Please enter a pickup within the city", "", "", "", "SearchLocation", false);
                     }
                 }
             } else if (location.isFocused()) {
@@ -628,7 +628,7 @@ public class SearchLocationActivity extends BaseActivity {
                         // Any other booking type treats an intercity drop as invalid: it is
                         // cleared and unlocked with an alert.
                         isDropLocked = false;
-                        messageHelper.showAlert("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", "SearchLocation", false);
+                        messageHelper.showCommonDialog("INVALID DROP LOCATION", "Please enter a destination within the city", "", "", "", "SearchLocation", false);
                     }
                 }
             } else if (etMidWayPoint1.isFocused()) {
@@ -638,14 +638,14 @@ public class SearchLocationActivity extends BaseActivity {
                     within = true;
                     etMidWayPoint1.setText("");
                     isMidWay1Added = false;
-                    messageHelper.showAlert("INVALID STOP LOCATION", "Please enter a stop location within the city", "", "", "", "SearchLocation", false);
+                    messageHelper.showCommonDialog("INVALID STOP LOCATION", "Please enter a stop location within the city", "", "", "", "SearchLocation", false);
                 }
             } else if (etMidWayPoint2.isFocused()) {
                 if (!TextUtils.isEmpty(etMidWayPoint2.getText().toString().trim()) && hasValidLatLng(midWayPoint2) && hasValidLatLng(pickupInfo) && hasValidLatLng(place) && new LocalDataStore().isInterCityTrip(pickupInfo.latitude, (pickupInfo.longitude), (place.latitude), place.longitude)) {
                     within = true;
                     etMidWayPoint2.setText("");
                     isMidWay2Added = false;
-                    messageHelper.showAlert("INVALID STOP LOCATION", "Please enter a stop location within the city", "", "", "", "SearchLocation", false);
+                    messageHelper.showCommonDialog("INVALID STOP LOCATION", "Please enter a stop location within the city", "", "", "", "SearchLocation", false);
                 }
             }
         }
@@ -739,12 +739,12 @@ public class SearchLocationActivity extends BaseActivity {
                     highlightLayout(llPickUp, true);
                     tvPickup.requestFocus();
                     isPickupLocked = false;
-                    messageHelper.showToast("Sorry! You cannot reserve cabs from Airport.");
+                    messageHelper.showCustomToast("Sorry! You cannot reserve cabs from Airport.");
                 } else if (isDropSearch) {
                     location.setText("");
                     location.requestFocus();
                     isDropLocked = false;
-                    messageHelper.showToast("Sorry! You cannot reserve cabs to Airport.");
+                    messageHelper.showCustomToast("Sorry! You cannot reserve cabs to Airport.");
                 } else {
                     ivAddMidwayPoint.setVisibility(View.INVISIBLE);
                     // The work runs off the UI thread. The place and the current
@@ -872,9 +872,9 @@ public class SearchLocationActivity extends BaseActivity {
                                 // message; otherwise the generic too-close string is used.
                                 if (isWithinLimit(place.latitude, place.longitude, dropInfo.latitude, dropInfo.longitude)) {
                                     if (isSameLocation(new LatLng(place.latitude, place.longitude), new LatLng(dropInfo.latitude, dropInfo.longitude))) {
-                                        messageHelper.showToast("Pickup and drop location should not be same");
+                                        messageHelper.showCustomToast("Pickup and drop location should not be same");
                                     } else {
-                                        messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                                     }
                                     tvPickup.setText("");
                                     highlightLayout(llPickUp, false);
@@ -920,9 +920,9 @@ public class SearchLocationActivity extends BaseActivity {
                                 if (pickupInfo != null && dropInfo != null) {
                                     if (isWithinLimit(pickupInfo.latitude, pickupInfo.longitude, dropInfo.latitude, dropInfo.longitude)) {
                                         if (isSameLocation(new LatLng(pickupInfo.latitude, pickupInfo.longitude), new LatLng(dropInfo.latitude, dropInfo.longitude))) {
-                                            messageHelper.showToast("Pickup and drop location should not be same");
+                                            messageHelper.showCustomToast("Pickup and drop location should not be same");
                                         } else {
-                                            messageHelper.showToast(getResources().getString(R.string.same_pickup_drop));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.same_pickup_drop));
                                         }
                                         // Only the focused field is cleared. When no pickup or
                                         // stop field has focus, the drop is cleared and unlocked.
@@ -970,13 +970,13 @@ public class SearchLocationActivity extends BaseActivity {
                                     // drop, so one toast names the first missing point. The stop
                                     // messages can appear even when no stop row is shown.
                                     if (pickupInfo == null) {
-                                        messageHelper.showToast("Specify pickup location properly");
+                                        messageHelper.showCustomToast("Specify pickup location properly");
                                     } else if (midWayPoint1 == null) {
-                                        messageHelper.showToast("Specify stop location properly");
+                                        messageHelper.showCustomToast("Specify stop location properly");
                                     } else if (midWayPoint2 == null) {
-                                        messageHelper.showToast("Specify second stop location properly");
+                                        messageHelper.showCustomToast("Specify second stop location properly");
                                     } else if (dropInfo == null) {
-                                        messageHelper.showToast("Specify drop location properly");
+                                        messageHelper.showCustomToast("Specify drop location properly");
                                     }
 
                                 }

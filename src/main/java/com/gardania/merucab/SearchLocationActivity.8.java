@@ -781,7 +781,7 @@ public class SearchLocationActivity extends BaseActivity {
                         ivAddMidwayPoint.setVisibility(View.INVISIBLE);
                         etMidWayPoint2.requestFocus();
                     } else {
-                        messageHelper.showToast("Please enter stop location first");
+                        messageHelper.showCustomToast("Please enter stop location first");
                     }
                 }
             }

@@ -151,7 +151,7 @@ public class SearchLocationActivity extends BaseActivity {
             // focused field is cleared so the user can retype. A cleared midway field also drops
             // its added flag, and a cleared pickup field is re-highlighted.
             if (!isMeruSpot) {
-                messageHelper.showMessage("Location not found.");
+                messageHelper.showCustomToast("Location not found.");
                 if (location.isFocused()) {
                     location.setText("");
                 } else if (tvPickup.isFocused()) {
@@ -360,12 +360,12 @@ public class SearchLocationActivity extends BaseActivity {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("address", address);
             jsonObj.put("sensor", false);
-            String connectionChecksum = CryptoUtils.computeChecksum(jsonObj.toString(), "CHECKSUM_KEY");
+            String connectionChecksum = CryptoUtils.encrypt(jsonObj.toString(), "CHECKSUM_KEY");
             AppLogger.log("Geocode search by address : ", jsonObj.toString());
             AppLogger.log("Geocode search by LatLng : checksum", connectionChecksum);
             // This is a blocking network call, so geocodePlace must run off the UI thread. Index 2
             // of the returned array is read as the response InputStream.
-            Object[] results_ = ServiceConnector.executePostString(this, ApiEndpoints.geocodeUrl, jsonObj.toString(), ApiMethod.WS_POST_GEOCODE_API, connectionChecksum, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
+            Object[] results_ = ServiceConnector.executePostString(this, ApiEndpoints.GEOCODE_URL, jsonObj.toString(), ApiMethod.WS_POST_GEOCODE_API, connectionChecksum, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
             InputStream is = (InputStream) results_[2];
             String results = AppLogger.readStream(is);
@@ -428,7 +428,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            messageHelper.showMessage("Something went wrong. please try again.");
+                            messageHelper.showCustomToast("Something went wrong. please try again.");
                         }
                     }
                 }

@@ -23,10 +23,10 @@ import com.gardania.merucab.booking.FareCalculator;
 import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.config.RequestParams;
 import com.gardania.merucab.dataobjects.AppConfig;
-import com.gardania.merucab.dataobjects.Favorites;
+import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.dataobjects.PickupDropLocation;
-import com.gardania.merucab.dataobjects.RentalPackage;
+import com.gardania.merucab.dataobjects.FareDetails;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.RideEstimate;
 import com.gardania.merucab.dataobjects.Route;
@@ -127,10 +127,10 @@ public class SearchLocationActivity extends BaseActivity {
     Vector<Route.Waypoint> locationSuggestions;
     private Vector<AppConfig> favoriteLocations, airportList;
 
-    Vector<Favorites.FavoriteAddress> favouriteList = new Vector<>();
-    Vector<Favorites.FavoriteAddress> dropMatches = new Vector<>();
+    Vector<MsgDataResponse.FavoriteAddress> favouriteList = new Vector<>();
+    Vector<MsgDataResponse.FavoriteAddress> dropMatches = new Vector<>();
 
-    public ArrayList<RentalPackage> packageList;
+    public ArrayList<FareDetails> packageList;
 
     LocationInfo2 pickupInfo = null, dropInfo = null, midWayPoint1=null, midWayPoint2=null;
     String blockedAddressText, fareText = "";
@@ -160,7 +160,7 @@ public class SearchLocationActivity extends BaseActivity {
     String navigateFrom = "";
 
     private void searchPackagesForCity(final String city, final String state) {
-        messageHelper.showProgress("");
+        messageHelper.showLoader("");
         // Runs off the UI thread, so each dialog and message below is posted back with
         // runOnUiThread. The success branches, however, start the next activity directly from this
         // thread.
@@ -173,7 +173,7 @@ public class SearchLocationActivity extends BaseActivity {
                     // A cityID of -1 means the pickup coordinates matched no known city. Only a
                     // corporate user with Exactometer enabled gets the third argument 1 in that
                     // case; every other path passes 0.
-                    int cityID =  cityStore.findCityId(pickupInfo.geoX, pickupInfo.geoY);
+                    int cityID =  cityStore.findCityId(pickupInfo.latitude, pickupInfo.longitude);
                     if(BaseActivity.isCorporateUser() && BaseActivity.isExactometerEnabled()){
                         if ( cityID == -1) {
                             packageList = new FareCalculator().getPackagesForCity(city, state, 1);
@@ -186,7 +186,7 @@ public class SearchLocationActivity extends BaseActivity {
                     // Do Reverse GEO look up and re-set the Pickup address.
                     if(pickupInfo.address.equalsIgnoreCase("current location")) {
                         try {
-                            pickupInfo.address = LocationHelper.getAddressFromLatLng(SearchLocationActivity.this, pickupInfo.geoX, pickupInfo.geoY);
+                            pickupInfo.address = LocationHelper.getAddressFromLatLng(SearchLocationActivity.this, pickupInfo.latitude, pickupInfo.longitude);
                         } catch (Exception e) {
                             AppLogger.log(TAG, e.getMessage());
                         }
@@ -210,8 +210,8 @@ public class SearchLocationActivity extends BaseActivity {
                             // below whenever pickupInfo.address is non-empty, so the edited field
                             // text is only a fallback.
                             rb.vehicleNumber = tvPickup.getText().toString();
-                            rb.pickupLatitude = pickupInfo.geoX;
-                            rb.pickupLongitude = pickupInfo.geoY;
+                            rb.pickupLatitude = pickupInfo.latitude;
+                            rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {
                                 rb.vehicleNumber = pickupInfo.address;
                             }
@@ -220,8 +220,8 @@ public class SearchLocationActivity extends BaseActivity {
                             // what gets validated.
                             if (dropInfo != null) {
                                 if ((dropInfo != null)) {
-                                    rb.dropLatitude = dropInfo.geoX;
-                                    rb.dropLongitude = dropInfo.geoY;
+                                    rb.dropLatitude = dropInfo.latitude;
+                                    rb.dropLongitude = dropInfo.longitude;
                                     // The drop address is written to both note2 and driverPhone.
                                     rb.note2 = rb.driverPhone = dropInfo.address;
                                 }
@@ -270,8 +270,8 @@ public class SearchLocationActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             hideWaitingDialog();
-                                            messageHelper.hideProgress();
-                                            messageHelper.showMessage(validationError);
+                                            messageHelper.hideLoader();
+                                            messageHelper.showCustomToast(validationError);
                                         }
                                     });
                                 }
@@ -280,8 +280,8 @@ public class SearchLocationActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     hideWaitingDialog();
-                                    messageHelper.hideProgress();
-                                    messageHelper.showMessage(getString(R.string.internet_msg));
+                                    messageHelper.hideLoader();
+                                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             });
                         }
@@ -296,7 +296,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 // instead.
                                 if(cityID == -1 && navigateFrom.equalsIgnoreCase("RENTAL")) {
                                     hideWaitingDialog();
-                                    messageHelper.hideProgress();
+                                    messageHelper.hideLoader();
                                     View customDialogView2 = View.inflate(SearchLocationActivity.this, R.layout.custom_common_dialog, null);
                                     // The dialog is 100 px narrower than the screen, so that it
                                     // keeps a margin.
@@ -351,7 +351,7 @@ public class SearchLocationActivity extends BaseActivity {
      * Provide the list of packages for the zone of the pickup location.
      */
     private void searchZonePackages() {
-        messageHelper.showProgress("");
+        messageHelper.showLoader("");
         Thread taxiThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -360,7 +360,7 @@ public class SearchLocationActivity extends BaseActivity {
                     CityStore cityStore = new CityStore();
                     // cityId may be -1 here too. It is passed to getPackagesByZone as is, and no
                     // "current location" reverse lookup is done on this path.
-                    int cityId = cityStore.findCityId(pickupInfo.geoX, pickupInfo.geoY);
+                    int cityId = cityStore.findCityId(pickupInfo.latitude, pickupInfo.longitude);
                     if(BaseActivity.isCorporateUser() && BaseActivity.isExactometerEnabled()) {
                         // The flag 1 is used for every corporate Exactometer user, regardless of
                         // whether the city is known.
@@ -377,16 +377,16 @@ public class SearchLocationActivity extends BaseActivity {
                                 tvPickup.setText(tvPickup.getText().toString().replace("OFFICE", ""));
                             }
                             rb.vehicleNumber = tvPickup.getText().toString();
-                            rb.pickupLatitude = pickupInfo.geoX;
-                            rb.pickupLongitude = pickupInfo.geoY;
+                            rb.pickupLatitude = pickupInfo.latitude;
+                            rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {
                                 rb.vehicleNumber = pickupInfo.address;
                             }
 
                             if (dropInfo != null) {
                                 if ((dropInfo != null)) {
-                                    rb.dropLatitude = dropInfo.geoX;
-                                    rb.dropLongitude = dropInfo.geoY;
+                                    rb.dropLatitude = dropInfo.latitude;
+                                    rb.dropLongitude = dropInfo.longitude;
                                     rb.note2 = rb.driverPhone = dropInfo.address;
                                 }
                             }
@@ -422,8 +422,8 @@ public class SearchLocationActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             hideWaitingDialog();
-                                            messageHelper.hideProgress();
-                                            messageHelper.showMessage(validationError);
+                                            messageHelper.hideLoader();
+                                            messageHelper.showCustomToast(validationError);
                                         }
                                     });
                                 }
@@ -432,8 +432,8 @@ public class SearchLocationActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     hideWaitingDialog();
-                                    messageHelper.hideProgress();
-                                    messageHelper.showMessage(getString(R.string.internet_msg));
+                                    messageHelper.hideLoader();
+                                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             });
                         }
@@ -444,7 +444,7 @@ public class SearchLocationActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 hideWaitingDialog();
-                                messageHelper.hideProgress();
+                                messageHelper.hideLoader();
                                 View customDialogView2 = View.inflate(SearchLocationActivity.this, R.layout.custom_common_dialog, null);
                                 final CustomDialog dialog = new CustomDialog(SearchLocationActivity.this, customDialogView2, getResources().getDisplayMetrics().widthPixels - 100, ViewGroup.LayoutParams.WRAP_CONTENT);
                                 TextView header = (TextView) dialog.findViewById(R.id.header);
@@ -487,14 +487,14 @@ public class SearchLocationActivity extends BaseActivity {
      */
     private void reverseGeocodePickup() {
         try {
-            messageHelper.showProgress("");
+            messageHelper.showLoader("");
             // The checksum is derived from latitude followed by longitude, concatenated with no
             // separator. It must use the same values, in the same order, as the Lat and Long query
             // parameters.
-            String checkSum = CryptoUtils.encrypt(String.valueOf(pickupInfo.geoX) + String.valueOf(pickupInfo.geoY), "<CHECKSUM_KEY>");
-            String REVERSEGEOCODE_URL_FOR_CITY = ApiEndpoints.reverseGeocodeUrl + "Lat=" + pickupInfo.geoX + "&Long=" + pickupInfo.geoY;
-            AppLogger.log("pickupPlaceDO.geoX:::", "" + pickupInfo.geoX);
-            AppLogger.log("pickupPlaceDO.geoY:::", "" + pickupInfo.geoY);
+            String checkSum = CryptoUtils.encrypt(String.valueOf(pickupInfo.latitude) + String.valueOf(pickupInfo.longitude), "<CHECKSUM_KEY>");
+            String REVERSEGEOCODE_URL_FOR_CITY = ApiEndpoints.REVERSE_GEOCODE_URL + "Lat=" + pickupInfo.latitude + "&Long=" + pickupInfo.longitude;
+            AppLogger.log("pickupPlaceDO.geoX:::", "" + pickupInfo.latitude);
+            AppLogger.log("pickupPlaceDO.geoY:::", "" + pickupInfo.longitude);
             AppLogger.log("checkSum:::", "" + checkSum);
 
             HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
@@ -524,14 +524,14 @@ public class SearchLocationActivity extends BaseActivity {
                 @Override
                 public void onFailure() {
                     // A failure shows the progress indicator again rather than hiding it.
-                    messageHelper.showProgress("");
+                    messageHelper.showLoader("");
                 }
             });
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
             // Only an exception thrown while building the request reaches this handler and hides
             // the progress indicator.
-            messageHelper.hideProgress();
+            messageHelper.hideLoader();
         }
     }
 

@@ -96,7 +96,7 @@ class SearchResultUiRunnable implements Runnable {
 					task.watcher.activity. progressBar.setVisibility(View.GONE);
 				}
 			} else {
-				task.watcher.activity.messageHelper.showMessage(task.watcher. activity.getString(R.string.internet_msg));
+				task.watcher.activity.messageHelper.showCustomToast(task.watcher. activity.getString(R.string.internet_msg));
 				task.watcher.activity. progressBar.setVisibility(View.GONE);
 			}
 		}					

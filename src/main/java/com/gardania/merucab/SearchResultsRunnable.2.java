@@ -65,7 +65,7 @@ class SearchResultsRunnable implements Runnable {
                                 delayTask.watcher.owner.progressBar.setVisibility(View.GONE);
                             }
                         } else {
-                            delayTask.watcher.owner.messageHelper.showMessage(delayTask.watcher.owner.getString(R.string.internet_msg));
+                            delayTask.watcher.owner.messageHelper.showCustomToast(delayTask.watcher.owner.getString(R.string.internet_msg));
                             delayTask.watcher.owner.progressBar.setVisibility(View.GONE);
                         }
 

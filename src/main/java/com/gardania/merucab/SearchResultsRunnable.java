@@ -57,7 +57,7 @@ class SearchResultsRunnable implements Runnable {
                 timerTask.watcher.activity.progressBar.setVisibility(View.GONE);
             }
         } else {
-            timerTask.watcher.activity.messageHelper.showMessage(timerTask.watcher.activity.getString(R.string.internet_msg));
+            timerTask.watcher.activity.messageHelper.showCustomToast(timerTask.watcher.activity.getString(R.string.internet_msg));
             timerTask.watcher.activity.progressBar.setVisibility(View.GONE);
         }
 

@@ -48,7 +48,7 @@ class SearchTextRunnable implements Runnable {
             } else {
 
                 task.watcher.activity.dialogHelper
-                        .showMessage(task.watcher.activity.getString(R.string.internet_msg));
+                        .showCustomToast(task.watcher.activity.getString(R.string.internet_msg));
 
             }
         }

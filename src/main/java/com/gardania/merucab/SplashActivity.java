@@ -20,7 +20,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -50,7 +50,7 @@ import com.gardania.merucab.utilities.Analytics;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.utilities.LocationHelper;
-import com.gardania.merucab.utilities.PrefsHelper;
+import com.gardania.merucab.utilities.PrefUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
             {
                 AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SplashActivity.this);
                 advertId = adInfo.getId();
-                PrefsHelper.savePreference("config", new PreferenceItem("ad", advertId, 104));
+                PrefUtils.savePreference("config", new PreferenceItem("ad", advertId, 104));
             }
             catch (Exception ex)
             {
@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
      */
     private boolean isDeviceRegistrationNeeded() {
         WebServiceApi webServiceApi = new WebServiceApi(this, this);
-        boolean isVersionCheckStale = webServiceApi.checkAndroidVersion(ApiEndpoints.appVersion, Build.VERSION.SDK, Build.MODEL);
+        boolean isVersionCheckStale = webServiceApi.checkAndroidVersion(ApiEndpoints.API_VERSION, Build.VERSION.SDK, Build.MODEL);
         return isVersionCheckStale;
     }
 
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
         Vector<PreferenceItem> preferenceItemVector = new Vector<>();
         PreferenceItem cabTracker = new PreferenceItem("track_cab", 0, 101);
         preferenceItemVector.add(cabTracker);
-        PrefsHelper.savePreferences("login_cred", preferenceItemVector);
+        PrefUtils.savePreferences("login_cred", preferenceItemVector);
         // register the device with FCM
         startFcmRegistration();
     }
@@ -249,8 +249,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                     SharedPreferences.Editor editor = localyticsPrefs.edit();
                     editor.clear();
                     editor.commit();
-                    if(Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
-                        boolean is_tnc_shown = Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "terms_conditions", "false"));
+                    if(Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
+                        boolean is_tnc_shown = Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "terms_conditions", "false"));
                         if (is_tnc_shown) {
                             Intent intent = new Intent(SplashActivity.this, PickupLocationActivity.class);
                             intent.putExtra("From", "Splash");
@@ -271,9 +271,9 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                             finish();
                         } else {
                             PreferenceItem preferenceItem = new PreferenceItem("terms_conditions", "true", 104);
-                            PrefsHelper.savePreference("login_cred", preferenceItem);
+                            PrefUtils.savePreference("login_cred", preferenceItem);
                             WebServiceApi webServiceApi = new WebServiceApi(SplashActivity.this, SplashActivity.this);
-                            webServiceApi.acceptTermsConditions(PrefsHelper.getStringOrDefault("login_cred", "mobile_num", ""));
+                            webServiceApi.acceptTermsConditions(PrefUtils.getStringOrDefault("login_cred", "mobile_num", ""));
                             // Booking Interface, Event [Click] On Agree Tracking
                             long start = System.currentTimeMillis();
                             com.gardania.merucab.utilities.Analytics.logEvent("Splash", "Click", "OnAgree", start);
@@ -333,8 +333,8 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                 SharedPreferences.Editor editor = localyticsPrefs.edit();
                 editor.clear();
                 editor.commit();
-                if(Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
-                    boolean is_tnc_shown = Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "terms_conditions", "false"));
+                if(Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
+                    boolean is_tnc_shown = Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "terms_conditions", "false"));
                     if (is_tnc_shown) {
                         Intent intent = new Intent(SplashActivity.this, PickupLocationActivity.class);
                         intent.putExtra("From", "Splash");
@@ -355,9 +355,9 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                         finish();
                     } else {
                         PreferenceItem preferenceItem = new PreferenceItem("terms_conditions", "true", 104);
-                        PrefsHelper.savePreference("login_cred", preferenceItem);
+                        PrefUtils.savePreference("login_cred", preferenceItem);
                         WebServiceApi webServiceApi = new WebServiceApi(SplashActivity.this, SplashActivity.this);
-                        webServiceApi.acceptTermsConditions(PrefsHelper.getStringOrDefault("login_cred", "mobile_num", ""));
+                        webServiceApi.acceptTermsConditions(PrefUtils.getStringOrDefault("login_cred", "mobile_num", ""));
                         // Booking Interface, Event [Click] On Agree Tracking
                         long start = System.currentTimeMillis();
                         Analytics.logEvent("Splash", "Click", "OnAgree", start);
@@ -435,7 +435,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
      * through onResponse(); false means the caller may navigate at once.
      */
     private boolean isVersionCheckStale() {
-        String stamp = PrefsHelper.getStringOrDefault("login_cred", "synch_time_stamp_version", "27/03/2022 00:00:00");
+        String stamp = PrefUtils.getStringOrDefault("login_cred", "synch_time_stamp_version", "27/03/2022 00:00:00");
         // The stored stamp is compared with the current time; a negative difference (stamp in the
         // future or unparsable order) is treated the same as a stale check, so the version API is
         // called again.
@@ -527,13 +527,13 @@ public class SplashActivity extends BaseActivity implements ResponseListener
         recordAppLaunch();
 
         SimplFingerprint.init(this,
-                PrefsHelper.getString("login_cred", "mobile_num"), // user mobile no
-                PrefsHelper.getString("login_cred", "email"));
+                PrefUtils.getString("login_cred", "mobile_num"), // user mobile no
+                PrefUtils.getString("login_cred", "email"));
         SimplFingerprint.getInstance().generateFingerprint(new SimplFingerprintListener() {
             @Override
             public void fingerprintData(String fingerprint) {
-                PreferenceItem fingerprintPref = new PreferenceItem(PrefsHelper.FINGERPRINT_KEY, fingerprint, 104);
-                PrefsHelper.savePreference("login_cred", fingerprintPref);
+                PreferenceItem fingerprintPref = new PreferenceItem(PrefUtils.SIMPL_FINGERPRINT, fingerprint, 104);
+                PrefUtils.savePreference("login_cred", fingerprintPref);
                 AppLogger.log("String found",fingerprint);
             }
         });
@@ -555,7 +555,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask onSuccess");
 
                 // 2: update available
-                if (appUpdateInfo.i() == 2) {
+                if (appUpdateInfo.updateAvailability() == 2) {
                     com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask Update Available");
                     if(requestCode == 202 || requestCode == 203){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask Update Available : Immediate");
@@ -580,11 +580,11 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                     }
 
                 } else {
-                    if(appUpdateInfo.i() == 3){
+                    if(appUpdateInfo.updateAvailability() == 3){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-                    } else if(appUpdateInfo.i() == 1){
+                    } else if(appUpdateInfo.updateAvailability() == 1){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask UPDATE_NOT_AVAILABLE");
-                    } else if (appUpdateInfo.i() == 0) {
+                    } else if (appUpdateInfo.updateAvailability() == 0) {
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask UNKNOWN");
                     }
 
@@ -611,7 +611,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
 
         appUpdateTask.addOnCompleteListener(new OnCompleteListener<AppUpdateInfo>() {
             @Override
-            public void onComplete(@m0 Task<AppUpdateInfo> task) {
+            public void onComplete(@NonNull Task<AppUpdateInfo> task) {
                 Log.e("STATUS", "Completed");
             }
         });
@@ -633,26 +633,26 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                     // The welcome texts, buttons and URL are stored before branching so the update
                     // dialog for codes 202 and 203 can read them back from preferences.
                     PreferenceItem preferenceItem = new PreferenceItem("background_image", welcome_screen.getBackgroundImage(), 104);
-                    PrefsHelper.savePreference("login_cred", preferenceItem);
-                    PrefsHelper.savePreference("login_cred", new PreferenceItem("check_version_title", ((WelcomeScreen) response.data).getTitle(), 104));
-                    PrefsHelper.savePreference("login_cred", new PreferenceItem("check_version_message", ((WelcomeScreen) response.data).getMessage(), 104));
-                    PrefsHelper.savePreference("login_cred", new PreferenceItem("check_version_button1", ((WelcomeScreen) response.data).getButton1(), 104));
-                    PrefsHelper.savePreference("login_cred", new PreferenceItem("check_version_button2", ((WelcomeScreen) response.data).getButton2(), 104));
-                    PrefsHelper.savePreference("login_cred", new PreferenceItem("check_version_url", ((WelcomeScreen) response.data).getUrl(), 104));
+                    PrefUtils.savePreference("login_cred", preferenceItem);
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("check_version_title", ((WelcomeScreen) response.data).getTitle(), 104));
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("check_version_message", ((WelcomeScreen) response.data).getMsMessage(), 104));
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("check_version_button1", ((WelcomeScreen) response.data).getButton1(), 104));
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("check_version_button2", ((WelcomeScreen) response.data).getButton2(), 104));
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("check_version_url", ((WelcomeScreen) response.data).getPlayUrl(), 104));
 
-                    AppLogger.log("Title::", PrefsHelper.getString("login_cred", "check_version_title"));
-                    AppLogger.log("Message::", PrefsHelper.getString("login_cred", "check_version_message"));
-                    AppLogger.log("Button1::", PrefsHelper.getString("login_cred", "check_version_button1"));
-                    AppLogger.log("Button2::", PrefsHelper.getString("login_cred", "check_version_button2"));
+                    AppLogger.log("Title::", PrefUtils.getString("login_cred", "check_version_title"));
+                    AppLogger.log("Message::", PrefUtils.getString("login_cred", "check_version_message"));
+                    AppLogger.log("Button1::", PrefUtils.getString("login_cred", "check_version_button1"));
+                    AppLogger.log("Button2::", PrefUtils.getString("login_cred", "check_version_button2"));
                     AppLogger.log("DATA:::",response.messageCode+"");
                     // Code 100 means proceed: the check time is stored so the next 24 hours skip
                     // the request, then navigation is posted.
                     if (response.messageCode == 100)
                     {
                         PreferenceItem pref_stamp = new PreferenceItem("synch_time_stamp_version", DateUtils.getCurrentDateTimeSlash(), 104);
-                        PrefsHelper.savePreference("login_cred", pref_stamp);
-                        PrefsHelper.savePreference("login_cred", new PreferenceItem("facebook_id", welcome_screen.getFacebookId(), 104));
-                        FacebookSdk.publishInstallAsync(this, PrefsHelper.getStringOrDefault("login_cred", "facebook_id", AppConstants.DEFAULT_FACEBOOK_ID));
+                        PrefUtils.savePreference("login_cred", pref_stamp);
+                        PrefUtils.savePreference("login_cred", new PreferenceItem("facebook_id", welcome_screen.getFbId(), 104));
+                        FacebookSdk.publishInstallAsync(this, PrefUtils.getStringOrDefault("login_cred", "facebook_id", AppConstants.DEFAULT_FACEBOOK_ID));
                         new Handler().postDelayed(new Runnable()
                         {
                             @Override
@@ -665,24 +665,24 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                     else if (response.messageCode == 101)
                     {
                         PreferenceItem pref_stamp = new PreferenceItem("synch_time_stamp_version", DateUtils.getCurrentDateTimeSlash(), 104);
-                        PrefsHelper.savePreference("login_cred", pref_stamp);
+                        PrefUtils.savePreference("login_cred", pref_stamp);
                         checkInAppUpdate(response.messageCode);
                     }
                     else if(response.messageCode == 201)
                     {
                         PreferenceItem pref_shownUpgradeDialog = new PreferenceItem("is_shown_upgrade_dailog", "true", 104);
-                        PrefsHelper.savePreference("login_cred", pref_shownUpgradeDialog);
+                        PrefUtils.savePreference("login_cred", pref_shownUpgradeDialog);
                         PreferenceItem pref_stamp = new PreferenceItem("synch_time_stamp_version", DateUtils.getCurrentDateTimeSlash(), 104);
-                        PrefsHelper.savePreference("login_cred", pref_stamp);
+                        PrefUtils.savePreference("login_cred", pref_stamp);
                         checkInAppUpdate(response.messageCode);
                     }
                     else if (response.messageCode == 202 || response.messageCode == 203)
                     {
                         messageHelper.showUpdateDialog(
-                                PrefsHelper.getString("login_cred", "check_version_title"),
-                                PrefsHelper.getString("login_cred", "check_version_message"),
-                                PrefsHelper.getString("login_cred", "check_version_url"),
-                                PrefsHelper.getString("login_cred", "check_version_button1"));
+                                PrefUtils.getString("login_cred", "check_version_title"),
+                                PrefUtils.getString("login_cred", "check_version_message"),
+                                PrefUtils.getString("login_cred", "check_version_url"),
+                                PrefUtils.getString("login_cred", "check_version_button1"));
                     }
                 }
 
@@ -874,10 +874,10 @@ public class SplashActivity extends BaseActivity implements ResponseListener
 
         }
         else {
-            boolean isLoggedIn = Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "isLoggedIn", "false"));
+            boolean isLoggedIn = Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"));
             if(isLoggedIn) {
-                String name = PrefsHelper.getStringOrDefault("login_cred", "name", "");
-                String email = PrefsHelper.getStringOrDefault("login_cred", "email", "");
+                String name = PrefUtils.getStringOrDefault("login_cred", "name", "");
+                String email = PrefUtils.getStringOrDefault("login_cred", "email", "");
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email)) {
                     Intent intent = new Intent(SplashActivity.this, MeruRegistrationActivity.class);
                     if (bookingData != null) {
@@ -898,7 +898,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                     startActivity(intent);
                     finish();
                 } else {
-                    boolean is_tnc_shown = Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "terms_conditions", "false"));
+                    boolean is_tnc_shown = Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "terms_conditions", "false"));
                     if (is_tnc_shown) {
                         Intent intent = new Intent(SplashActivity.this, PickupLocationActivity.class);
                         intent.putExtra("From", "Splash");
@@ -924,9 +924,9 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                         finish();
                     } else {
                         PreferenceItem preferenceItem = new PreferenceItem("terms_conditions", "true", 104);
-                        PrefsHelper.savePreference("login_cred", preferenceItem);
+                        PrefUtils.savePreference("login_cred", preferenceItem);
                         WebServiceApi webServiceApi = new WebServiceApi(SplashActivity.this, SplashActivity.this);
-                        webServiceApi.acceptTermsConditions(PrefsHelper.getStringOrDefault("login_cred", "mobile_num", ""));
+                        webServiceApi.acceptTermsConditions(PrefUtils.getStringOrDefault("login_cred", "mobile_num", ""));
                         // Booking Interface, Event [Click] On Agree Tracking
                         long start = System.currentTimeMillis();
                         com.gardania.merucab.utilities.Analytics.logEvent("Splash", "Click", "OnAgree", start);
@@ -996,27 +996,27 @@ public class SplashActivity extends BaseActivity implements ResponseListener
      * event with the previous open time before storing the current one.
      */
     public void recordAppLaunch() {
-        PrefsHelper.savePreference("login_cred", new PreferenceItem("is_shown_upgrade_dailog", "false", 104));
-        PrefsHelper.removePreference("login_cred", "last_service_method");
-        PrefsHelper.removePreference("login_cred", "last_service_param");
-        PrefsHelper.removePreference("login_cred", "last_service_key");
-        PrefsHelper.removePreference("login_cred", "is_corporate_user");
+        PrefUtils.savePreference("login_cred", new PreferenceItem("is_shown_upgrade_dailog", "false", 104));
+        PrefUtils.removePreference("login_cred", "last_service_method");
+        PrefUtils.removePreference("login_cred", "last_service_param");
+        PrefUtils.removePreference("login_cred", "last_service_key");
+        PrefUtils.removePreference("login_cred", "is_corporate_user");
 
         BaseActivity.setExactometerEnabled(false);
-        PrefsHelper.savePreference("login_cred", new PreferenceItem("is_corporate_user", "false", 104));
+        PrefUtils.savePreference("login_cred", new PreferenceItem("is_corporate_user", "false", 104));
 
         // is_first_time is written as "true" once and never reset here.
-        boolean isFirstAppLaunch = Boolean.parseBoolean(PrefsHelper.getStringOrDefault("login_cred", "is_first_time", "false"));
+        boolean isFirstAppLaunch = Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "is_first_time", "false"));
         if(!isFirstAppLaunch) {
-            PrefsHelper.savePreference("login_cred", new PreferenceItem("is_first_time", "true", 104));
+            PrefUtils.savePreference("login_cred", new PreferenceItem("is_first_time", "true", 104));
         }
         Map<String, Object> data = null;
         data = new HashMap<String, Object>();
         data.put("Open_app_time",System.currentTimeMillis() );
         // On the first launch no earlier time is stored, so an empty string is sent.
-        data.put("Last_open_app_time",PrefsHelper.getStringOrDefault("opened_time", "last_opened_time", "")+"");
+        data.put("Last_open_app_time",PrefUtils.getStringOrDefault("opened_time", "last_opened_time", "")+"");
         AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Open_App", data);
-        com.gardania.merucab.utilities.PrefsHelper.savePreference("opened_time", new PreferenceItem("last_opened_time", System.currentTimeMillis()+"", 104));
+        com.gardania.merucab.utilities.PrefUtils.savePreference("opened_time", new PreferenceItem("last_opened_time", System.currentTimeMillis()+"", 104));
     }
 
     @Override
@@ -1102,7 +1102,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
         // The install listener is unregistered while paused and registered again in onResume();
         // appUpdateManager is null until an update check runs, which throws and is only logged.
         try {
-            appUpdateManager.i(installStateListener);
+            appUpdateManager.unregisterListener(installStateListener);
         } catch (Exception e) {
             com.gardania.merucab.utilities.AppLogger.log(TAG,e.getMessage());
         }
@@ -1150,7 +1150,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
     {
         super.onResume();
         try {
-            appUpdateManager.d(installStateListener);
+            appUpdateManager.registerListener(installStateListener);
         } catch (Exception e) {
             com.gardania.merucab.utilities.AppLogger.log(TAG,e.getMessage());
         }

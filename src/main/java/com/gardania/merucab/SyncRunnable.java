@@ -43,7 +43,7 @@ class SyncRunnable implements Runnable {
                 // at once either way.
                 new Handler().postDelayed(new DelayedRefreshRunnable(this), 500);
             }
-            parent.activity.messageHelper.dismiss();
+            parent.activity.messageHelper.hideLoader();
         }
     }
 }

@@ -86,7 +86,7 @@ public class TabFragmentPackage extends Fragment {
                 imageView.setTag(imageUri);
                 if (imageUri != null) {
                     Bitmap downloadedBitmap = ((BookPackagesActivity) getActivity())
-                            .getAppComponent().loadBitmap(new ImageLoader.ImageRequest(imageUri,
+                            .getAppComponent().getBitmap(new ImageLoader.ImageRequest(imageUri,
                                     imageView, url), false);
                     if (downloadedBitmap != null) {
                         imageView.setImageBitmap(downloadedBitmap);
@@ -317,21 +317,21 @@ public class TabFragmentPackage extends Fragment {
                 // the activity's rupee symbol.
                 txtAdditionalFareValue.setText(String.valueOf(((BookPackagesActivity)
                         getActivity()).rupeeSymbol) + " " + Math.round(Math.floor(packageDO
-                        .extraKmFare)));
+                        .additionalKmFare)));
                 txtAdditionalFareHrValue.setText(String.valueOf(((BookPackagesActivity)
                         getActivity()).rupeeSymbol) + " " + Math.round(Math.floor(packageDO
-                        .extraHourFare)));
+                        .additionalHourFare)));
                 txtAfter1.setText("Additional fare per km after " + packageDO
-                        .packageKm + " km");
+                        .baseKm + " km");
                 txtAfter2.setText("Additional fare per hour after " + packageDO
-                        .packageHours + " hours");
+                        .baseRideTime + " hours");
                 txtPriceTk.setText(String.valueOf(((BookPackagesActivity) getActivity())
                         .rupeeSymbol) + " " +
                         Math.round(Math.floor
-                                (packageDO.packageFare)));
+                                (packageDO.baseFare)));
                 txtPrice.setText(String.valueOf(((BookPackagesActivity) getActivity()).rupeeSymbol) +
                         " " +
-                        Math.round(Math.floor(packageDO.packageFare)));
+                        Math.round(Math.floor(packageDO.baseFare)));
                 // A named package shows only its name. An unnamed one shows hours and km instead.
                 if (!TextUtils.isEmpty(packageDO.packageName)) {
                     packageParent.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class TabFragmentPackage extends Fragment {
                 } else {
                     packageParent.setVisibility(View.VISIBLE);
                     packageName.setVisibility(View.GONE);
-                    txtTime.setText(packageDO.packageHours + " Hours");
-                    txtDistance.setText(packageDO.packageKm + " km");
+                    txtTime.setText(packageDO.baseRideTime + " Hours");
+                    txtDistance.setText(packageDO.baseKm + " km");
                 }
                 // When fares are hidden, every price text is blanked and the expand toggle is
                 // removed.
@@ -558,7 +558,7 @@ public class TabFragmentPackage extends Fragment {
         ((BookPackagesActivity) getActivity()).iceAlertListener = new LocationHelper.LocationResultCallback() {
             @Override
             public void onLocationResult(boolean isLocationFetched) {
-                ((BaseActivity) getActivity()).messageHelper.dismiss();
+                ((BaseActivity) getActivity()).messageHelper.hideLoader();
             }
         };
         Analytics.logScreen(fragmentId, getActivity());

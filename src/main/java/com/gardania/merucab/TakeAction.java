@@ -27,7 +27,7 @@ public class TakeAction extends BroadcastReceiver {
 
                 // The stored flag is text; only "true" in any case passes, and a missing value
                 // defaults to not logged in.
-                if (Boolean.parseBoolean(PrefUtils.getPreference("login_cred", "isLoggedIn", "false"))) {
+                if (Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
 
                     Intent intent1 = new Intent(context, AirportOrKerbPickupActivity.class);
                     intent1.putExtra("Bundle", intent.getExtras().getBundle("Bundle"));

@@ -72,7 +72,7 @@ public class TripConfirmedAirportBooking extends BaseActivity {
             Uri myUri = Uri.parse(url);
             mImageView.setTag(myUri);
             if (myUri != null) {
-                ImageLoader.ImageLoadRequest request = new ImageLoader.ImageLoadRequest(myUri, mImageView, url);
+                ImageLoader.ImageRequest request = new ImageLoader.ImageRequest(myUri, mImageView, url);
                 Bitmap cachedBitmap = getAppComponent().getBitmap(request, false);
                 if (cachedBitmap != null) {
                     mImageView.setImageBitmap(cachedBitmap);

@@ -308,7 +308,7 @@ boolean returnToPickup = false;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showCancelReasonDialog(TripConfirmedDetailsActivity.this, cabTypes, bookingDetails, bookingDetails.passengers2, 1,
+                                showCancelReasonsDialog(TripConfirmedDetailsActivity.this, cabTypes, bookingDetails, bookingDetails.passengers2, 1,
                                         new ResponseListener() {
                                             @Override
                                             public void onSuccess(Object response) {
@@ -345,7 +345,7 @@ boolean returnToPickup = false;
                                                             // Otherwise RESULT_OK is returned to the caller
                                                             // before finishing.
                                                             if (returnToPickup) {
-                                                                messageHelper.showMessage(getString(R.string.cancel_book_confirmtion_msg));
+                                                                messageHelper.showCustomToast(getString(R.string.cancel_book_confirmtion_msg));
                                                                 Intent intent = new Intent(TripConfirmedDetailsActivity.this, PickupLocationActivity.class);
                                                                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                                                 startActivity(intent);
@@ -363,10 +363,10 @@ boolean returnToPickup = false;
                                                             loginCredList.add(new PreferenceItem(
                                                                     "track_cab", 0, 101));
 
-                                                            PrefUtils.saveValues("login_cred", loginCredList);
+                                                            PrefUtils.savePreferences("login_cred", loginCredList);
 
                                                         } else {
-                                                            messageHelper.showMessage(rcr.name);
+                                                            messageHelper.showCustomToast(rcr.name);
                                                         }
 
                                                     } else {
@@ -482,10 +482,10 @@ boolean returnToPickup = false;
             tvPackageName.setText(packageDetails.packageName);
             // Extra fares are floored before rounding, so 12.9 is shown as "₹ 12" rather than "₹
             // 13".
-            txtAdditionalFareValue.setText(rupeeSymbol+" "+ Math.round(Math.floor(packageDetails.extraKmFare)));
-            txtAdditionalFareHrValue.setText(rupeeSymbol+" "+ Math.round(Math.floor(packageDetails.extraHourFare)));
-            txtAfter1.setText("Additional fare per km after "+packageDetails.includedKm+" km");
-            txtAfter2.setText("Additional fare per hour after "+packageDetails.includedHours+" hours");
+            txtAdditionalFareValue.setText(rupeeSymbol+" "+ Math.round(Math.floor(packageDetails.additionalKmFare)));
+            txtAdditionalFareHrValue.setText(rupeeSymbol+" "+ Math.round(Math.floor(packageDetails.additionalHourFare)));
+            txtAfter1.setText("Additional fare per km after "+packageDetails.baseKm+" km");
+            txtAfter2.setText("Additional fare per hour after "+packageDetails.baseRideTime+" hours");
         }
 
         // The fare is hidden only for corporate rental bookings with exactometer enabled and fares

@@ -462,10 +462,10 @@ public class TripReceiptDetails extends BaseActivity {
                     // A rating is required. A sub-area marked with commentRequired == 1 also needs
                     // a non-blank comment.
                     if (totalRatingBar.getRating() == 0) {
-                        messageHelper.showMessage("Please rate our driver partner.");
+                        messageHelper.showCustomToast("Please rate our driver partner.");
                     } else if (feedbackSubArea != null && feedbackSubArea
                             .getCommentRequired() == 1 && etComments.getText().toString().trim().length() == 0) {
-                        messageHelper.showMessage("Please provide comments.");
+                        messageHelper.showCustomToast("Please provide comments.");
                     } else {
                         final String comment = etComments.getText().toString().trim();
                         // The tip routing depends on the payment method. Card (cancelReason above
@@ -493,7 +493,7 @@ public class TripReceiptDetails extends BaseActivity {
                                             intent.putExtra("request_from", "Payments");
                                             startActivityForResult(intent, 998);
                                         } else {
-                                            messageHelper.showMessage(getString(R.string.internet_msg));
+                                            messageHelper.showCustomToast(getString(R.string.internet_msg));
                                         }
                                     }
 
@@ -558,7 +558,7 @@ public class TripReceiptDetails extends BaseActivity {
                     sendReceiptEmail(booking.freeMinutes, booking.passengers2, booking.pageNumber);
                 } else {
                     messageHelper.hideLoader();
-                    messageHelper.showMessage(getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                 }
             }
         });
@@ -623,8 +623,8 @@ public class TripReceiptDetails extends BaseActivity {
     private void onReviewInfoReady(Task task) {
         // Stores the review info only if the request succeeded. A null value makes askForReview
         // skip the review flow.
-        if (task.k()) {
-            reviewInfo = (ReviewInfo) task.h();
+        if (task.isSuccessful()) {
+            reviewInfo = (ReviewInfo) task.getResult();
             AppLogger.log("InAppReview --------- >", "Success");
         } else {
             reviewInfo = null;
@@ -880,27 +880,27 @@ public class TripReceiptDetails extends BaseActivity {
             requestData.put("Vendor_ID", vendorId);
 
             AppLogger.log("Send receipt request --------- >", requestData.toString());
-            String key = CryptoUtils.generateHash(requestData.toString(), "YOUR_RECEIPT_HASH_KEY");
+            String key = CryptoUtils.encrypt(requestData.toString(), "YOUR_RECEIPT_HASH_KEY");
 
             HttpTaskLauncher wsTaskTrack = new HttpTaskLauncher();
-            wsTaskTrack.postRequest(TripReceiptDetails.this, key, requestData, ApiEndpoints.sendReceiptUrl, ApiMethod.WS_POST_SEND_RECEIPT.toString(), new ResponseListener() {
+            wsTaskTrack.postRequest(TripReceiptDetails.this, key, requestData, ApiEndpoints.SEND_RECEIPT, WsRequestType.WS_POST_SEND_RECEIPT.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object object) {
                     try {
                         if (object != null && (!(object instanceof Integer))) {
                             org.json.JSONObject response = new org.json.JSONObject((String) object);
                             if (response.optInt("StatusCode") == 200) {
-                                messageHelper.showMessage(response.optString("StatusMessage"));
+                                messageHelper.showCustomToast(response.optString("StatusMessage"));
                             } else {
-                                messageHelper.showMessage(getResources().getString(R.string.unknown_error));
+                                messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                             }
                         } else {
-                            messageHelper.showMessage(getResources().getString(R.string.unknown_error));
+                            messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                         }
                         messageHelper.hideLoader();
                     } catch (Exception e) {
                         AppLogger.log(logTag8, e.getMessage());
-                        messageHelper.showMessage(getResources().getString(R.string.unknown_error));
+                        messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                         messageHelper.hideLoader();
                     }
                 }
@@ -941,7 +941,7 @@ public class TripReceiptDetails extends BaseActivity {
             }
         }
 
-        String hashString = CryptoUtils.generateHash(encodedAuthParams, securityKey);
+        String hashString = CryptoUtils.encrypt(encodedAuthParams, securityKey);
         return hashString;
     }
 
@@ -1009,7 +1009,7 @@ public class TripReceiptDetails extends BaseActivity {
         AppLogger.log("TipFeedbackReq", requestObject.toString() + "");
 
         HttpTaskLauncher wsTaskTrack = new HttpTaskLauncher();
-        wsTaskTrack.postRequest(TripReceiptDetails.this, encodedAuth, requestObject, ApiEndpoints.tripFeedbackUrl, WsRequestType.WS_RATE_EXPERIENCE.toString(), new ResponseListener() {
+        wsTaskTrack.postRequest(TripReceiptDetails.this, encodedAuth, requestObject, ApiEndpoints.TRIP_FEEDBACK, WsRequestType.WS_RATE_EXPERIENCE.toString(), new ResponseListener() {
             @Override
             public void onSuccess(Object object) {
                 if (object instanceof ResultStatus) {
@@ -1080,12 +1080,12 @@ public class TripReceiptDetails extends BaseActivity {
                         // rating is not restored on the next receipt.
                         editor.clear();
                         editor.commit();
-                        PrefUtils.removeKey("ratingCount");
-                        PrefUtils.removeKey("covidCount");
-                        PrefUtils.removeKey("ratingOptions");
+                        PrefUtils.removePreference(PrefUtils.MY_PREF, "ratingCount");
+                        PrefUtils.removePreference(PrefUtils.MY_PREF, "covidCount");
+                        PrefUtils.removePreference(PrefUtils.MY_PREF, "ratingOptions");
                     } else {
                         Analytics.logEvent(screenName, "Click", "Rate Submit Fail", null);
-                        messageHelper.showMessage(resultStatus.text);
+                        messageHelper.showCustomToast(resultStatus.text);
                     }
                 }
                 messageHelper.hideLoader();
@@ -1330,7 +1330,7 @@ public class TripReceiptDetails extends BaseActivity {
                 @Override
                 public void onComplete(@NonNull Task<Void> task) {
                     AppLogger.log("InAppReview --------- >", "onComplete");
-                    if (task.k()) {
+                    if (task.isSuccessful()) {
                         AppLogger.log("InAppReview --------- >", "onSuccess");
                     }
                     finishWithThanks();
@@ -1368,12 +1368,12 @@ public class TripReceiptDetails extends BaseActivity {
             requestObject.put("requestType", "Payments");
             // Hash input in the form $'WB123''<mobile>'$, keyed per mobile number.
             String responseString = "$'WB123''" + mobileNumber + "'$";
-            String encodedString = CryptoUtils.generateHash(responseString,
+            String encodedString = CryptoUtils.encrypt(responseString,
                     "fetchWalletBalance$" + mobileNumber);
             AppLogger.writeFormattedLog("getWalletBalance", "Request", requestObject.toString(), DateUtils.getCurrentDateTimeMillis());
 
             HttpTaskLauncher wsTaskTrack = new HttpTaskLauncher();
-            wsTaskTrack.postRequest(TripReceiptDetails.this, encodedString, requestObject, ApiEndpoints.walletBalanceUrl, ApiMethod.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+            wsTaskTrack.postRequest(TripReceiptDetails.this, encodedString, requestObject, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object resultObject) {
                     if (resultObject != null && resultObject instanceof PaymentInfo) {
@@ -1447,9 +1447,9 @@ public class TripReceiptDetails extends BaseActivity {
     public void loadRatingOptions(boolean loadPrefRating) {
         JsonParser p = new JsonParser();
         if (totalRatingBar.getRating() <= 3) {
-            ratingJson = p.c(PrefUtils.getString("login_cred", "3"));
+            ratingJson = p.parse(PrefUtils.getString("login_cred", "3"));
             try {
-                for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.n().E()) {
+                for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.getAsJsonObject().entrySet()) {
                     AppLogger.log("Rating Keys::", stringJsonElementEntry.getKey() + "");
                     AppLogger.log("Rating Values::", stringJsonElementEntry.getValue() + "");
                     String key = stringJsonElementEntry.getKey();
@@ -1494,9 +1494,9 @@ public class TripReceiptDetails extends BaseActivity {
                 AppLogger.log(logTag8, e.getMessage());
             }
         } else if (totalRatingBar.getRating() >= 4) {
-            ratingJson = p.c(PrefUtils.getString("login_cred", "5"));
+            ratingJson = p.parse(PrefUtils.getString("login_cred", "5"));
             try {
-                for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.n().E()) {
+                for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.getAsJsonObject().entrySet()) {
                     AppLogger.log("Rating Keys::", stringJsonElementEntry.getKey() + "");
                     AppLogger.log("Rating Values::", stringJsonElementEntry.getValue() + "");
                     String key = stringJsonElementEntry.getKey();
@@ -1626,9 +1626,9 @@ public class TripReceiptDetails extends BaseActivity {
                 callNumber(customerCarePhone, false);
             }
         });
-        getSupportActionBar().Z(
+        getSupportActionBar().setDisplayOptions(
                 ActionBar.DISPLAY_SHOW_CUSTOM);
-        getSupportActionBar().b0(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
 
         getSupportActionBar().setCustomView(rootView,
                 new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT,
@@ -1637,7 +1637,7 @@ public class TripReceiptDetails extends BaseActivity {
 
 
     public void finishWithThanks() {
-        messageHelper.showMessage(getString(R.string.thank_for_feedback));
+        messageHelper.showCustomToast(getString(R.string.thank_for_feedback));
         // Reads the "From" extra without a null check. A missing extra throws here.
         if (getIntent().getExtras().getString("From").equalsIgnoreCase("Adapter")) {
             if (booking.bookingRef.equalsIgnoreCase("yes")) {

@@ -76,7 +76,7 @@ public class UpdateIceContactDetails extends BaseActivity implements View.OnClic
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         userName = PrefUtils.getPrefString("login_cred", "name");
         userEmail = PrefUtils.getPrefString("login_cred", "email");
-        userId = PrefUtils.getPrefInt("login_cred", "user_id");
+        userId = PrefUtils.getInt("login_cred", "user_id");
         trackingNumber = PrefUtils.getPrefString("login_cred", "tracking_num");
         contactName1 = PrefUtils.getPrefString("login_cred", "contactName1");
         contactNumber1 = PrefUtils.getPrefString("login_cred", "contactNumber1");
@@ -132,12 +132,12 @@ public class UpdateIceContactDetails extends BaseActivity implements View.OnClic
                     // collectContacts rewrites the contact fields from the rows before the
                     // request. onResponse later persists exactly these values.
                     collectContacts();
-                    messageHelper.showProgress("");
+                    messageHelper.showLoader("");
                     // A false return means the request was never sent, so the progress is hidden
                     // here. Otherwise onResponse hides it.
                     if (!new WebServiceApi(UpdateIceContactDetails.this, UpdateIceContactDetails.this).updateUserProfile(userId + "", userName, userEmail, contactName1, contactNumber1, contactName2, contactNumber2, trackingNumber, contactInfoArray, false)) {
-                        messageHelper.hideProgress();
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.hideLoader();
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
                     }
                 }
                 trackEvent11("Click_Menu_Profile_EditICE_Save");
@@ -207,11 +207,11 @@ public class UpdateIceContactDetails extends BaseActivity implements View.OnClic
             } else if (data.messageCode == 0 && data.data != null) {
                 // For codes 0 and -1, data is assumed to be a String. Any other type would throw
                 // ClassCastException here.
-                messageHelper.showMessage((String) data.data);
+                messageHelper.showCustomToast((String) data.data);
             } else if (data.messageCode == -1 && data.data != null) {
-                messageHelper.showMessage((String) data.data);
+                messageHelper.showCustomToast((String) data.data);
             }
-            messageHelper.hideProgress();
+            messageHelper.hideLoader();
         }
     }
 
@@ -372,13 +372,13 @@ public class UpdateIceContactDetails extends BaseActivity implements View.OnClic
 
             if (TextUtils.isEmpty(con_name)) {
                 isValid = false;
-                messageHelper.showMessage(getString(R.string.empty_name_alert_person1));
+                messageHelper.showCustomToast(getString(R.string.empty_name_alert_person1));
             } else if (Character.isDigit(con_name.charAt(0))) {
-                messageHelper.showMessage(getString(R.string.invalid_name_alert_person));
+                messageHelper.showCustomToast(getString(R.string.invalid_name_alert_person));
                 isValid = false;
-            } else if (!CryptoUtils.isValidPhoneNumber(con_number)) {
+            } else if (!CryptoUtils.isValidMobileNumber(con_number)) {
                 isValid = false;
-                messageHelper.showMessage(getString(R.string.empty_phone_no_alert_person1));
+                messageHelper.showCustomToast(getString(R.string.empty_phone_no_alert_person1));
             }
         }
         return isValid;

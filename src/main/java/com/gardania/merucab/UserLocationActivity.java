@@ -109,7 +109,7 @@ public class UserLocationActivity extends BaseActivity implements ResponseListen
 
     private void fetchAlertDetails(int alert_id) {
         if (!new WebServiceApi(UserLocationActivity.this, UserLocationActivity.this).getAlertDetails(alert_id)) {
-            messageHelper.showMessage(getString(R.string.internet_msg));
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
         }
     }
 
@@ -157,9 +157,9 @@ public class UserLocationActivity extends BaseActivity implements ResponseListen
                     showLocationOnMap(new LatLng(customerAlert.getLat(), customerAlert.getLang()));
                 }
             } else if (data.messageCode == 0 && data.data != null) {
-                messageHelper.showMessage((String) data.data);
+                messageHelper.showCustomToast((String) data.data);
             }
-            messageHelper.hideProgress();
+            messageHelper.hideLoader();
         }
     }
 
@@ -263,7 +263,7 @@ public class UserLocationActivity extends BaseActivity implements ResponseListen
                         dialEmergencyContact();
                     } else {
                         showPermissionSettingsDialog();
-                        messageHelper.hideProgress();
+                        messageHelper.hideLoader();
                     }
                 }
             }

@@ -68,6 +68,8 @@ import java.util.Vector;
 
 import org.json.JSONObject;
 
+import rx.Observer;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class VerifyMobileActivity extends BaseActivity implements ResponseListener {
@@ -149,10 +151,10 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 				// This watcher only shows toasts. Enabling the button is handled by the second
 				// watcher below.
 				if (TextUtils.isEmpty(etMobileNumber.getText().toString())) {
-					messageHelper.showToast("Please enter a mobile number.");
+					messageHelper.showCustomToast("Please enter a mobile number.");
 				}
 				else if (etMobileNumber.getText().toString().equalsIgnoreCase("0000000000")) {
-					messageHelper.showToast("Please enter a valid mobile number.");
+					messageHelper.showCustomToast("Please enter a valid mobile number.");
 				}
 			}
 		});
@@ -216,7 +218,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					if (NetworkUtils.isNetworkAvailable(VerifyMobileActivity.this))
 						onSubmitClicked();
 					else
-						messageHelper.showToast(getResources().getString(R.string.internet_msg));
+						messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 					return true;
 				}
 				return false;
@@ -271,7 +273,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 				if (NetworkUtils.isNetworkAvailable(VerifyMobileActivity.this))
 					onSubmitClicked();
 				else
-					messageHelper.showToast(getResources().getString(R.string.internet_msg));
+					messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 			}
 		});
 
@@ -280,7 +282,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(VerifyMobileActivity.this, WebViewActivity.class);
-				intent.putExtra("URL", ApiEndpoints.termsUrl);
+				intent.putExtra("URL", ApiEndpoints.WEB_TERMS_URL);
 				intent.putExtra("HEADER", "Terms and Conditions");
 				startActivity(intent);
 			}
@@ -393,7 +395,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 					// This is the single batch write for every preference item gathered above.
 					// Items added after this line would not be persisted.
-					PrefUtils.saveItems("login_cred", preferenceItems);
+					PrefUtils.savePreferences("login_cred", preferenceItems);
 
 					Intent getAuthCodeIntent = buildAuthCodeIntent("" + profile.getMobileNumber());
 					// From Android O onward, background services started with startService are
@@ -456,18 +458,18 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 			}
 			else if (data.messageCode == 0 && data.data != null) {
-				messageHelper.hideProgressDialog();
-				messageHelper.showToast((String) data.data);
+				messageHelper.hideLoader();
+				messageHelper.showCustomToast((String) data.data);
 			}
 			else if (data.messageCode == -1 && data.data != null) {
-				messageHelper.hideProgressDialog();
+				messageHelper.hideLoader();
 
 			}
 			else if (data.messageCode == 401) {
-				messageHelper.hideProgressDialog();
+				messageHelper.hideLoader();
 				if (verifyResponse != null && verifyResponse.getCode() == 200) {
 					if (profileFetchCount == 1) {
-						saveLoginAndLogin(verifyResponse.getData().getCode());
+						saveLoginAndLogin(verifyResponse.getData().getAuthToken());
 					}
 				}
 			}
@@ -489,14 +491,14 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 		if (defaultLocation != null) {
 			if (new WebServiceApi(VerifyMobileActivity.this, VerifyMobileActivity.this).getUserProfile(mobileNoString, "", getDensityFolder(), String.valueOf(defaultLocation.latitude), String.valueOf(defaultLocation.longitude)))
 
-				messageHelper.showProgressDialog("");
+				messageHelper.showLoader("");
 		}
 		else {
 			// Without a known location, coordinates of 0.0 are sent. The progress dialog is shown
 			// only when the call reports that it was started.
 			if (new WebServiceApi(VerifyMobileActivity.this, VerifyMobileActivity.this).getUserProfile(mobileNoString, "", getDensityFolder(), "0.0", "0.0"))
 
-				messageHelper.showProgressDialog("");
+				messageHelper.showLoader("");
 		}
 	}
 
@@ -518,7 +520,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					intent.putExtra("LocationStatus", isIceUpdated);
 					startActivity(intent);
 					finish();
-					messageHelper.hideProgressDialog();
+					messageHelper.hideLoader();
 				}
 				else {
 					new LocalDataStore().refresh();
@@ -533,7 +535,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					intent.putExtra("LocationStatus", isIceUpdated);
 					startActivity(intent);
 					finish();
-					messageHelper.hideProgressDialog();
+					messageHelper.hideLoader();
 				}
 				// The GCM key is registered with the server after the navigation has started,
 				// using whatever key is currently stored under gcm_key.
@@ -582,7 +584,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 		// The first tick comes after one second, so the initial "30 seconds" text stays visible
 		// for a full second.
 		resendTimer.schedule(timerTask, 1000, 1000);
-		messageHelper.hideProgressDialog();
+		messageHelper.hideLoader();
 	}
 
 	public void requestPhoneHint() {
@@ -611,16 +613,16 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 		try {
 			AppLogger.d("hintRequest", "Task Success");
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				messageHelper.showProgressDialog("");
-				ApiClient.getInstance(this).generateOtp(mMobileNumber).B5(Schedulers.newThread()).N3(g.p.e.a_2.c()).v5(new g.h<ResponseWrapper>() {
+				messageHelper.showLoader("");
+				ApiClient.getInstance(this).generateOtp(mMobileNumber).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseWrapper>() {
 					@Override
-					public void b() {
+					public void onCompleted() {
 
-						messageHelper.hideProgressDialog();
+						messageHelper.hideLoader();
 					}
 
 					@Override
-					public void R(ResponseWrapper genrateOTPObject) {
+					public void onNext(ResponseWrapper genrateOTPObject) {
 
 						// After a 200 response, the OTP receiver is registered again and SMS
 						// retrieval starts. A failure to start the retriever is only logged, and
@@ -657,10 +659,10 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 								AppLogger.d(TAG, e.getMessage());
 							}
 
-							messageHelper.showToast(genrateOTPObject.getMessage());
+							messageHelper.showCustomToast(genrateOTPObject.getMessage());
 						}
 						else {
-							messageHelper.showToast(genrateOTPObject.getMessage());
+							messageHelper.showCustomToast(genrateOTPObject.getMessage());
 						}
 
 					}
@@ -668,13 +670,13 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					@Override
 					public void onError(Throwable throwable) {
 						AppLogger.d(TAG, throwable.getMessage());
-						messageHelper.hideProgressDialog();
-						messageHelper.showToast(getResources().getString(R.string.internet_msg));
+						messageHelper.hideLoader();
+						messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 					}
 				});
 			}
 			else
-				messageHelper.showToast(getResources().getString(R.string.internet_msg));
+				messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 		}
 		catch (Exception e) {
 			AppLogger.d(TAG, e.getMessage());
@@ -752,11 +754,11 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 	private void validateMobileAndSend() {
 		if (TextUtils.isEmpty(etMobileNumber.getText().toString())) {
-			messageHelper.showToast("Please enter a mobile number");
+			messageHelper.showCustomToast("Please enter a mobile number");
 		}
 		else if (etMobileNumber.getText().toString().length() >= 10 && etMobileNumber.getText().toString().length() <= 10) {
 			if (!CryptoUtils.isValidMobileNumber(etMobileNumber.getText().toString())) {
-				messageHelper.showToast("Please enter a valid mobile number.");
+				messageHelper.showCustomToast("Please enter a valid mobile number.");
 			}
 			else {
 				String mobileNumber = etMobileNumber.getText().toString();
@@ -765,7 +767,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			}
 		}
 		else {
-			messageHelper.showToast("Please enter a valid mobile number");
+			messageHelper.showCustomToast("Please enter a valid mobile number");
 		}
 	}
 
@@ -780,10 +782,10 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 	private void verifyEnteredOtp() {
 		if (TextUtils.isEmpty(etEnterOtp.getText().toString())) {
-			messageHelper.showToast("Please enter a OTP.");
+			messageHelper.showCustomToast("Please enter a OTP.");
 		}
 		else if (etEnterOtp.getText().toString().length() < 4) {
-			messageHelper.showToast("Please enter a valid OTP.");
+			messageHelper.showCustomToast("Please enter a valid OTP.");
 		}
 		else {
 			String mobileNumber = etMobileNumber.getText().toString();
@@ -797,7 +799,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 				verifyOtp(mobileNumber, etEnterOtp.getText().toString());
 			}
 			else {
-				messageHelper.showToast(getResources().getString(R.string.internet_msg));
+				messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 			}
 		}
 
@@ -806,18 +808,18 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 	private void verifyOtp(final String mobileNumber, String mOTP) {
 		try {
 			if (NetworkUtils.isNetworkAvailable(VerifyMobileActivity.this)) {
-				messageHelper.showProgressDialog("Verifying OTP...");
+				messageHelper.showLoader("Verifying OTP...");
 
-				ApiClient.getInstance(VerifyMobileActivity.this).verifyOtp(mobileNumber, mOTP).B5(Schedulers.io()).N3(g.p.e.a_2.c()).v5(new g.h<AuthResponse>() {
+				ApiClient.getInstance(VerifyMobileActivity.this).verifyOtp(mobileNumber, mOTP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<AuthResponse>() {
 					@Override
-					public void b() {
+					public void onCompleted() {
 
 					}
 
 					@Override
-					public void R(final AuthResponse verifyOTPObject) {
+					public void onNext(final AuthResponse verifyOTPObject) {
 
-						messageHelper.hideProgressDialog();
+						messageHelper.hideLoader();
 						if (verifyOTPObject.getCode() == 200) {
 
 							AppLogger.d("verifyOTPObject", "" + verifyOTPObject.getCode());
@@ -833,7 +835,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 								@Override
 								public void run() {
 
-									saveLoginAndLogin(verifyOTPObject.getData().getCode());
+									saveLoginAndLogin(verifyOTPObject.getData().getAuthToken());
 
 									/**appsflyers triggers**/
 									trackEvent12("OTP_Success");
@@ -845,7 +847,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 							// of waiting for the countdown.
 							pleasewait.setVisibility(View.GONE);
 							tvResendOTP.setVisibility(View.VISIBLE);
-							messageHelper.showToast(verifyOTPObject.getMessage());
+							messageHelper.showCustomToast(verifyOTPObject.getMessage());
 
 							etEnterOtp.requestFocus();
 							new Handler().postDelayed(new Runnable() {
@@ -859,14 +861,14 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					@Override
 					public void onError(Throwable throwable) {
 						AppLogger.d(TAG, throwable.getMessage());
-						messageHelper.hideProgressDialog();
-						messageHelper.showToast(getResources().getString(R.string.internet_msg));
+						messageHelper.hideLoader();
+						messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 
 					}
 				});
 			}
 			else {
-				messageHelper.showToast(getResources().getString(R.string.internet_msg));
+				messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 			}
 
 		}
@@ -935,7 +937,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 		try {
 
-			appUpdateManager.i(installStateListener);
+			appUpdateManager.unregisterListener(installStateListener);
 			// googleClient stays null until requestPhoneHint has run. The catch absorbs the
 			// failure in that case.
 			googleClient.stopAutoManage(this);
@@ -953,7 +955,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 		super.onResume();
 		try {
 
-			appUpdateManager.d(installStateListener);
+			appUpdateManager.registerListener(installStateListener);
 		}
 		catch (Exception e) {
 			AppLogger.d(TAG, e.getMessage());

@@ -19,7 +19,7 @@ import com.gardania.merucab.BookPackagesActivity;
 import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.dataobjects.Offer;
-import com.gardania.merucab.utilities.AppLog;
+import com.gardania.merucab.utilities.AppLogger;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -86,14 +86,14 @@ public class AirportImageAdapter extends RecyclerView.Adapter<AirportImageAdapte
 				// image stays null and the row is cleared below.
 				image = BitmapFactory.decodeStream(url.openConnection().getInputStream());
 			} catch (Exception e) {
-				AppLog.log(logTag, e.getMessage());
+				AppLogger.log(logTag, e.getMessage());
 			}
 
 			// Setting null on purpose clears any bitmap left from an earlier position when the
 			// holder is reused.
 			holder.image.setImageBitmap(image);
 		} catch (Exception e) {
-			AppLog.log(logTag, e.getMessage());
+			AppLogger.log(logTag, e.getMessage());
 		}
 	}
 

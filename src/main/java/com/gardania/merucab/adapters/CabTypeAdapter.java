@@ -78,7 +78,7 @@ public class CabTypeAdapter extends RecyclerView.Adapter<CabTypeAdapter.CabTypeV
 					updateSelection(holder, position, true, true);
 					notifyDataSetChanged();
 				} else
-					((ReserveRideActivity) context).messageHelper.showMessage("Sorry! You cannot change your cab type after payment");
+					((ReserveRideActivity) context).messageHelper.showCustomToast("Sorry! You cannot change your cab type after payment");
 
 			}
 		});

@@ -16,7 +16,7 @@ import com.gardania.merucab.ConfirmBookingActivity;
 import com.gardania.merucab.ConfirmScheduleBookingActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.dataobjects.Offer;
-import com.gardania.merucab.utilities.AppLog;
+import com.gardania.merucab.utilities.AppLogger;
 
 import java.util.ArrayList;
 
@@ -88,10 +88,10 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 				SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.package_terms_conditions));
 				// The underline covers the whole label, from 0 to its length.
 				spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-				AppLog.log("spannableString@@@@@@@@","length:"+spannableString.length());
+				AppLogger.log("spannableString@@@@@@@@","length:"+spannableString.length());
 				holder.termsView.setText(spannableString);
 			}catch (Exception e){
-				AppLog.log(logTag,e.getMessage());
+				AppLogger.log(logTag,e.getMessage());
 			}
 			// Made visible again because a reused holder may have been hidden by an earlier offer
 			// with no terms.

@@ -94,7 +94,7 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
                 String encriptedId = encryptor.encrypt(jobId + "", "INVOICE_KEY_PLACEHOLDER");
                 String encodedInvoiceId = URLEncoder.encode(encriptedId, "UTF-8");
 
-                String url = ApiEndpoints.eBillUrl + encodedInvoiceId;
+                String url = ApiEndpoints.WS_GET_EBILL + encodedInvoiceId;
                 AppLogger.log("Tax Invoice:::::", url);
                 AppLogger.log("jobId:::::", jobId + "");
                 AppLogger.log("encryptedId:::::", encriptedId);
@@ -220,7 +220,7 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
         // result is then floored: 1250.75 shows as 1250. couponCode2 is rendered as HTML in front
         // of the number.
         holder.amount.setText(Html.fromHtml(bookingDO.couponCode2) +
-                " " +Math.round(Math.floor(CryptoUtils.parseAmount(bookingDO.walletBalance.replace(",","")))));
+                " " +Math.round(Math.floor(CryptoUtils.parseDouble(bookingDO.walletBalance.replace(",","")))));
 
         holder.fromAddress.setText(bookingDO.pickupAddress);
         if (bookingDO.midPoints != null && bookingDO.midPoints.size() > 0 && bookingDO.midPoints.get(0) != null && !TextUtils.isEmpty(bookingDO.midPoints.get(0).label)) {

@@ -63,7 +63,7 @@ public class LocalDataStore extends BaseDao {
                 // for other modules stays in place.
                 database.delete("tblSyncLog",
                         "ModuleName=?",
-                        new String[]{ApiEndpoints.previousBookingsMethod});
+                        new String[]{ApiEndpoints.GET_PREVIOUS_BOOKING_METHOD});
 
                 database.delete("tblUserAddress", null, null);
 

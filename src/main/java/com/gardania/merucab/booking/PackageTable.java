@@ -20,10 +20,6 @@ public class PackageTable
 	public static final String	isCorporate				= "is_corporate";
 	public static final String	packageName				= "package_name";
 	public static final String	brand					= "brand";
-	/**
-	 * brand and base_fare are named here but not created by createTableSql, so SQL using them
-	 * against this table fails unless the columns are added elsewhere.
-	 */
 	public static final String	baseFare				= "base_fare";
 
 	/**
@@ -35,6 +31,7 @@ public class PackageTable
 		return "CREATE TABLE " + tableName + "(" + packageId + " INTEGER, " + cityId + " INTEGER, " + baseKm
 				+ " INTEGER, " + baseRideTime + " REAL, " + additionKmFare + " REAL, " + additionalHourFare + " REAL, "
 				+ serviceTax + " REAL," + parkingServiceTax + " REAL," + city + " VARCHAR," + state + " VARCHAR,"
-				+ packageName + " VARCHAR," + status + " INTEGER, " + isCorporate + " INTEGER)";
+				+ packageName + " VARCHAR," + status + " INTEGER, " + isCorporate + " INTEGER, " + brand + " INTEGER, " + baseFare
+				+ " REAL)";
 	}
 }

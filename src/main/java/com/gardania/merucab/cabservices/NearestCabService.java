@@ -104,7 +104,7 @@ public class NearestCabService extends Service {
                         String pickupMessage = "$'" + f.format(pickupLatLng.longitude) + "''" + "AndroidApp''" + mobNo + "''" + clientId + "''" + f.format(dropLatLng.latitude) + "''" + "107'$";
                         // The key is made per user by appending the mobile number.
                         String key = "<NEARBY_CABS_CHECKSUM_KEY>" + mobNo;
-                        String original = CryptoUtils.getChecksum(pickupMessage, key);
+                        String original = CryptoUtils.encrypt(pickupMessage, key);
                         HttpRequestTask hrt = new HttpRequestTask(NearestCabService.this, original, reqJson, new ResponseListener() {
 
                             @Override
@@ -361,7 +361,7 @@ public class NearestCabService extends Service {
                         });
                         // Runs on the thread pool, so a poll does not wait behind other AsyncTasks
                         // on the serial executor.
-                        hrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiEndpoints.nearbyCabsUrl, "POST");
+                        hrt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiEndpoints.NEAR_BY_CABS_URL, "POST");
                     } catch (Exception e) {
                         AppLogger.log(TAG, e.getMessage());
                     }
@@ -488,12 +488,12 @@ public class NearestCabService extends Service {
                 // the pickup.
                 dataPacketJson.put("destinations", origin.latitude + "," + origin.longitude);
                 String key = "<DISTANCE_MATRIX_CHECKSUM_KEY>";
-                String original = CryptoUtils.getChecksum(dataPacketJson.toString(), key);
+                String original = CryptoUtils.encrypt(dataPacketJson.toString(), key);
 
                 AppLogger.log("$$$$REQ", "" + dataPacketJson.toString());
                 AppLogger.log("$$$$CHECKSUM", "" + original);
 
-                Object[] response = ServiceConnector.executePostString(context, ApiEndpoints.distanceMatrixUrl, dataPacketJson.toString(),
+                Object[] response = ServiceConnector.executePostString(context, ApiEndpoints.DISTANCE_MATRIX_URL, dataPacketJson.toString(),
                         ApiMethod.WS_ETA_DISTANCE_MATRIX, original, Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                 // Element 2 of the connector result is expected to be the response body stream.
                 inputStream = (InputStream) response[2];

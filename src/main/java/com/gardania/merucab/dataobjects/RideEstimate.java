@@ -11,7 +11,7 @@ public class RideEstimate extends SerializableModel {
 	public int estimateId;
 	public String vehicleName;
 	public int passengers = 1;
-	public ArrayList<Promotion> promotions;
+	public ArrayList<LocationInfo2> promotions;
 	/**
 	 * Fare and discount rows both use PickupDropLocation as their element type.
 	 */

@@ -5,11 +5,11 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import androidx.annotation.f1;
-import androidx.annotation.i;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
-import butterknife.c.g_2;
+import butterknife.internal.Utils;
 
 import com.gardania.merucab.R;
 
@@ -19,17 +19,17 @@ import com.gardania.merucab.R;
 public class AirportOrKerbPickupActivity$ViewHolder_ViewBinding implements Unbinder {
   private AirportOrKerbPickupActivity.ViewHolder target;
 
-  @f1
+  @UiThread
   public AirportOrKerbPickupActivity$ViewHolder_ViewBinding(AirportOrKerbPickupActivity.ViewHolder target,
       View source) {
     this.target = target;
 
-    target.tvReason = g_2.f(source, R.id.tvReason, "field 'tvReason'", TextView.class);
-    target.row = g_2.f(source, R.id.row, "field 'row'", LinearLayout.class);
-    target.radioButton = g_2.f(source, R.id.rbButton, "field 'radioButton'", RadioButton.class);
+    target.tvReason = Utils.findRequiredViewAsType(source, R.id.tvReason, "field 'tvReason'", TextView.class);
+    target.row = Utils.findRequiredViewAsType(source, R.id.row, "field 'row'", LinearLayout.class);
+    target.radioButton = Utils.findRequiredViewAsType(source, R.id.rbButton, "field 'radioButton'", RadioButton.class);
   }
 
-  @i
+  @CallSuper
   @Override
   public void unbind() {
     AirportOrKerbPickupActivity.ViewHolder target = this.target;

@@ -31,9 +31,10 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.m0;
-import androidx.annotation.p;
+import androidx.annotation.NonNull;
+import androidx.annotation.DimenRes;
 import androidx.cardview.widget.CardView;
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,7 +56,6 @@ import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.TaggingStatus;
 import com.gardania.merucab.dialogs.CustomDialog;
-import com.gardania.merucab.listeners.WebServiceListener;
 import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
@@ -83,7 +83,7 @@ import org.json.JSONObject;
  * number, picks a listed cab and a drop point, and the trip is tagged and paid for by card or
  * wallet depending on the wallet state held in walletInfo.
  */
-public class AirportOrKerbPickupActivity extends BaseActivity implements WebServiceListener {
+public class AirportOrKerbPickupActivity extends BaseActivity implements com.gardania.merucab.network.ResponseListener {
 
     private final String screenName = "AirportKerbPickup";
     static final String TAG = AirportOrKerbPickupActivity.class.getSimpleName();
@@ -149,7 +149,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
         resetCityTag();
         mobileNumber3 = PrefUtils.getString("login_cred", "mobile_num");
        // The help counter is kept as a string preference; a missing value defaults to "0".
-       int count = CryptoUtils.safeParseInt( PrefUtils.getStringOrDefault("login_cred",  "count_showing_kerb_pickups_help_screen", "0"));
+       int count = CryptoUtils.toInt( PrefUtils.getStringOrDefault("login_cred",  "count_showing_kerb_pickups_help_screen", "0"));
         // Counts only the first three visits; the posted runnable has an empty body.
         if(count < 3) {
             PrefUtils.savePreference("login_cred", new PreferenceItem("count_showing_kerb_pickups_help_screen", ""+(count+1), 104));
@@ -183,7 +183,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         cabsList.setLayoutManager(mLayoutManager);
         RecyclerView.ItemDecoration itemDecoration = new SpacingItemDecoration(this, R.dimen.padding10);
-        cabsList.n(itemDecoration);
+        cabsList.addItemDecoration(itemDecoration);
         cabsAdapter = new KerbCabsAdapter(this, cabs);
         cabsList.setAdapter(cabsAdapter);
         CabSelectionHandler clickListener = new CabSelectionHandler(this);
@@ -227,10 +227,10 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                     } else {
                         cabsList.setVisibility(View.GONE);
                         btnPaythroughWallet.setVisibility(View.GONE);
-                        messageHelper.showMessage(errorMsg);
+                        messageHelper.showCustomToast(errorMsg);
                       }
                 } else {
-                    messageHelper.showMessage(getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                   }
             }
         });
@@ -257,11 +257,11 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                         } else {
                             cabsList.setVisibility(View.GONE);
                             btnPaythroughWallet.setVisibility(View.GONE);
-                            messageHelper.showMessage(errorMsg);
+                            messageHelper.showCustomToast(errorMsg);
 
                         }
                     } else {
-                      messageHelper.showMessage(getString(R.string.internet_msg));
+                      messageHelper.showCustomToast(getString(R.string.internet_msg));
 
                     }
                 }
@@ -284,11 +284,11 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                         } else {
                             cabsList.setVisibility(View.GONE);
                             btnPaythroughWallet.setVisibility(View.GONE);
-                            messageHelper.showMessage(errorMsg);
+                            messageHelper.showCustomToast(errorMsg);
 
                         }
                     } else {
-                        messageHelper.showMessage(getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getString(R.string.internet_msg));
 
                     }
             }
@@ -321,7 +321,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
             String encrypted = CryptoUtils.encrypt(bt, tk);
             HttpTaskLauncher launcher = new HttpTaskLauncher();
-            launcher.postRequest(this,encrypted,json, ApiEndpoints.jobDetailsUrl, WsRequestType.WS_GET_JOBDETAILS_INFO.toString(), new ResponseListener() {
+            launcher.postRequest(this,encrypted,json, ApiEndpoints.JOB_DETAILS, WsRequestType.WS_GET_JOBDETAILS_INFO.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object object) {
                     messageHelper.hideLoader();
@@ -349,12 +349,12 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                         else {
                             cabsAdapter.setCabs(new Vector<>());
                             cabsList.setVisibility(View.GONE);
-                            messageHelper.showAlertDialog("Message", cabListResponse.summary, "OK", "", "", "", true);
+                            messageHelper.showCommonDialog("Message", cabListResponse.summary, "OK", "", "", "", true);
                         }
                     }
                     else
                     {
-                        messageHelper.showMessage(getString(R.string.somethingwrong));
+                        messageHelper.showCustomToast(getString(R.string.somethingwrong));
                     }
 
                 }
@@ -374,7 +374,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
 
     /**
-     * Handles the results of WebServiceListener requests. A 401 logs out; for tagging, codes 0 and
+     * Handles the results of WebServiceApi requests. A 401 logs out; for tagging, codes 0 and
      * 1 show the message, 1 also closes the screen, 3 opens a dialog, 4 shows a server error, and
      * 2 or an empty message shows the connectivity text.
      */
@@ -385,7 +385,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                 logout();
             } else if (response.data != null && response.data instanceof String) {
                 String msg = (String) response.data;
-                messageHelper.showMessage(msg);
+                messageHelper.showCustomToast(msg);
             }
             return;
         }
@@ -397,18 +397,18 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                 String message = (String) response.data;
                 AppLogger.logVerbose("Kerb", response.data+""+response.messageCode);
                 if (response.messageCode == 0) {
-                    messageHelper.showMessage(message);
+                    messageHelper.showCustomToast(message);
                 } else if (response.messageCode == 1) {
-                    messageHelper.showMessage(message);
+                    messageHelper.showCustomToast(message);
                     finish();
                 } else if (response.messageCode != 2 && !TextUtils.isEmpty(message)) {
                     if (response.messageCode == 3) {
                         showDialogOnUiThread("Message", message, "OK", "", "kerb");
                     } else if (response.messageCode == 4) {
-                        messageHelper.showMessage(getString(R.string.Unable_to_connect_server_please_try_again));
+                        messageHelper.showCustomToast(getString(R.string.Unable_to_connect_server_please_try_again));
                     }
                 } else {
-                    messageHelper.showMessage("There seems to be some data connectivity issue with your network, Please try again");
+                    messageHelper.showCustomToast("There seems to be some data connectivity issue with your network, Please try again");
                 }
             }
         }
@@ -512,7 +512,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
         /**
          * Reads the spacing from a dimension resource.
          */
-        public SpacingItemDecoration(@m0 Context context, @p int item) {
+        public SpacingItemDecoration(@NonNull Context context, @DimenRes int item) {
             // The dimension resource is converted to whole pixels.
             this(context.getResources().getDimensionPixelSize(item));
         }
@@ -616,7 +616,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
                                     startActivityForResult(walletIntent, 200);
                                 } else {
-                                    messageHelper.showMessage(getString(R.string.internet_msg));
+                                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             }
 
@@ -668,7 +668,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                                walletIntent.putExtra("request_from", "KerbTagging");
                                 startActivityForResult(walletIntent, 200);
                             } else {
-                                messageHelper.showMessage(getString(R.string.internet_msg));
+                                messageHelper.showCustomToast(getString(R.string.internet_msg));
                             }
                         }
 
@@ -693,7 +693,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
                                     startActivityForResult(walletIntent, 200);
                                 } else {
-                                    messageHelper.showMessage(getString(R.string.internet_msg));
+                                    messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             }
 
@@ -794,7 +794,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                 // The first two permissions are taken as the location pair. If the app should
                 // still explain them, the city is chosen without location; if both are granted,
                 // location is used once the client is connected and GPS is on.
-                if (androidx.core.app.a_2.o(this, permissions[0]) && androidx.core.app.a_2.o(this, permissions[1])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     preselectCity(false);
 
                 } else if (ContextCompat
@@ -956,7 +956,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
             String tk =  "fetchWalletBalance$"+mobileNumber;
 
             HttpTaskLauncher launcher = new HttpTaskLauncher();
-            launcher.postRequest(this, CryptoUtils.encrypt(bt, tk), json, ApiEndpoints.walletBalanceUrl,     WsRequestType.WS_FETCH_WALLET_BALANCE.toString(),new ResponseListener() {
+            launcher.postRequest(this, CryptoUtils.encrypt(bt, tk), json, ApiEndpoints.GET_BALANCE,     WsRequestType.WS_FETCH_WALLET_BALANCE.toString(),new ResponseListener() {
 
                 @Override
                 public void onSuccess(Object object) {
@@ -1043,7 +1043,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                 String encrypted = CryptoUtils.encrypt(bt, tk);
                 AppLogger.log("callTagTripDetailsService", json.toString());
                 final HttpTaskLauncher launcher = new HttpTaskLauncher();
-                launcher.postRequest(this, encrypted, json, ApiEndpoints.taggingUrl, WsRequestType.WS_TAG_TRIP_DETAILS.toString(), new ResponseListener() {
+                launcher.postRequest(this, encrypted, json, ApiEndpoints.TAGGING_URL, WsRequestType.WS_TAG_TRIP_DETAILS.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object object) {
                         if (object != null && object instanceof LocationInfo) {
@@ -1051,13 +1051,13 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                             // A "fail" country or an empty address2 shows city2 as the error;
                             // otherwise address2 is the tagging id that gets polled.
                             if (response.country.equalsIgnoreCase("fail") || TextUtils.isEmpty(response.address2)) {
-                                messageHelper.showAlertDialog("Message", response.city2, "OK", "", "","Airport",false);
+                                messageHelper.showCommonDialog("Message", response.city2, "OK", "", "","Airport",false);
                             } else {
                                startAckPolling(response.address2);
                             }
 
                         } else {
-                            messageHelper.showMessage(getString(R.string.fareestimate_issue));
+                            messageHelper.showCustomToast(getString(R.string.fareestimate_issue));
                             finish();
 
                         }
@@ -1096,19 +1096,19 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                     String encrypted = CryptoUtils.encrypt(bt, tk);
                     AppLogger.log("callTagTripDetailsService", json.toString());
                     final HttpTaskLauncher launcher = new HttpTaskLauncher();
-                    launcher.postRequest(this, encrypted, json, ApiEndpoints.taggingUrl, WsRequestType.WS_TAG_TRIP_DETAILS.toString(), new ResponseListener() {
+                    launcher.postRequest(this, encrypted, json, ApiEndpoints.TAGGING_URL, WsRequestType.WS_TAG_TRIP_DETAILS.toString(), new ResponseListener() {
                         @Override
                         public void onSuccess(Object object) {
                             if (object != null && object instanceof LocationInfo) {
                                 LocationInfo response = (LocationInfo) object;
                                 if (response.country.equalsIgnoreCase("fail") || TextUtils.isEmpty(response.address2)) {
-                                    messageHelper.showAlertDialog("Message", response.city2, "OK", "", "","Airport",false);
+                                    messageHelper.showCommonDialog("Message", response.city2, "OK", "", "","Airport",false);
                                 } else {
                                     startAckPolling(response.address2);
                                 }
 
                             } else {
-                                messageHelper.showMessage(getString(R.string.fareestimate_issue));
+                                messageHelper.showCustomToast(getString(R.string.fareestimate_issue));
                                 finish();
 
                             }
@@ -1140,7 +1140,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
                                     startActivityForResult(walletIntent, 100);
                                 } else {
-                                   messageHelper.showMessage(getString(R.string.internet_msg));
+                                   messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             }
 
@@ -1164,7 +1164,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
                                     startActivityForResult(walletIntent, 100);
                                 } else {
-                                   messageHelper.showMessage(getString(R.string.internet_msg));
+                                   messageHelper.showCustomToast(getString(R.string.internet_msg));
                                 }
                             }
 
@@ -1201,7 +1201,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
 
                         String encrypted = CryptoUtils.encrypt(token, request);
                         HttpTaskLauncher launcher = new HttpTaskLauncher();
-                        launcher.postRequest(AirportOrKerbPickupActivity.this,encrypted,json, ApiEndpoints.taggingAckUrl,
+                        launcher.postRequest(AirportOrKerbPickupActivity.this,encrypted,json, ApiEndpoints.TAGGING_ACK_URL,
                                                      WsRequestType.WS_TAGGING_WALLET_ACK.toString(), new ResponseListener() {
                           @Override
                           public void onSuccess(Object object) {
@@ -1221,7 +1221,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                                           AppLogger.log(TAG, e.getMessage());
                                       }
                                       messageHelper.hideLoader();
-                                      messageHelper.showAlertDialog("Message", taggingStatus.getMessage(), "OK", "", "","Airport",false);
+                                      messageHelper.showCommonDialog("Message", taggingStatus.getMessage(), "OK", "", "","Airport",false);
                                   } else if (ackAttempts == 9) {
                                       stopAckPolling();
                                       try {
@@ -1230,7 +1230,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements WebServ
                                       } catch (Exception e) {
                                           AppLogger.log(TAG, e.getMessage());
                                       }
-                                      messageHelper.showMessage(taggingStatus.getMessage());
+                                      messageHelper.showCustomToast(taggingStatus.getMessage());
                                   }
                               }
                               // A tenth reply ends the screen even after success, so the alert

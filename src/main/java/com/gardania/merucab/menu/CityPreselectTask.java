@@ -37,7 +37,7 @@ class CityPreselectTask implements Runnable {
 
                 // A missing or non-numeric id parses to a value that is not above 0, so the
                 // location path is tried instead.
-                cityId = CryptoUtils.safeParseInt((String) outer.mediaData.get("CityId"));
+                cityId = CryptoUtils.toInt((String) outer.mediaData.get("CityId"));
 
             }
         }

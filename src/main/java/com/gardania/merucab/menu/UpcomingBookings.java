@@ -26,7 +26,7 @@ import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.dialogs.ItemActionListener;
-import com.gardania.merucab.utilities.AppLog;
+import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 
 import java.util.ArrayList;
@@ -148,12 +148,11 @@ public class UpcomingBookings extends Fragment {
                         adapter.callDriver();
                     } else {
                         ((BaseActivity)getActivity()).showPermissionSettingsDialog();
-                        ((BaseActivity)getActivity()).messageHelper.show();
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
         try {
@@ -163,12 +162,11 @@ public class UpcomingBookings extends Fragment {
                         adapter.callSupport();
                     } else {
                         ((BaseActivity)getActivity()).showPermissionSettingsDialog();
-                        ((BaseActivity)getActivity()).messageHelper.show();
                     }
                 }
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 }

@@ -11,7 +11,7 @@ import com.gardania.merucab.parser.BookMeruParser;
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.PrefUtils;
-import com.gardania.merucab.utilities.StreamUtils;
+import com.gardania.merucab.utilities.CryptoUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -216,7 +216,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
             if (status >= 400) {
 
                 inputStream = connection.getErrorStream();
-                AppLogger.log("@@@@@@@@@@@@ error response", StreamUtils.streamToString(inputStream) + "");
+                AppLogger.log("@@@@@@@@@@@@ error response", CryptoUtils.convertStreamToString(inputStream) + "");
                 return resultCode;
 
             } else {
@@ -225,7 +225,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
 
                 // Reading the body to a string consumes the stream, so the parser below receives
                 // an already-read stream.
-                String response = StreamUtils.streamToString(inputStream);
+                String response = CryptoUtils.convertStreamToString(inputStream);
 
                 AppLogger.log("@@@@@@@@@@@@response", response + "");
 

@@ -94,7 +94,7 @@ public class WebServiceApi extends BaseService {
 	public boolean checkAndroidVersion(String apiVersion, String androidVersion, String deviceName) {
 		AppLogger.log("@@@@@@@@@ APP_LOGS :::: Splash :::: @@@@@@@@", "check version API");
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_CHECK_ANDROID_VERSION, ApiRequestBuilder.buildCheckAndroidVersion(apiVersion, androidVersion, deviceName, getDeviceId()), "");
+		return webServiceClient.requestWithParams(ApiMethod.WS_CHECK_ANDROID_VERSION, ApiRequestBuilder.buildDeviceInfoRequest(apiVersion, androidVersion, deviceName, getDeviceId()), "");
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class WebServiceApi extends BaseService {
 		// plus the stored mobile number.
 		String checksum = CryptoUtils.generateChecksum("$'" + "MA104" + "''" + deviceID + "''" + authCode + "'$", "mabooking$" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_GOOGLE_NOW_USER_REGISTRATION, ApiRequestBuilder.buildGoogleNowRegistration(strUseriD, deviceID, authCode), checksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_GOOGLE_NOW_USER_REGISTRATION, ApiRequestBuilder.buildLoginQuery(strUseriD, deviceID, authCode), checksum);
 	}
 
 	/**
@@ -129,7 +129,7 @@ public class WebServiceApi extends BaseService {
 		String strChecksum = computeChecksum(arrCheckSum, "AddFavAdd" + "_" + mobileNumber);
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_ADD_FAVORITE_ADDRESS, ApiRequestBuilder.buildAddFavoriteAddress(userId, address, authKey, getDeviceId(), favoriteName, lattitude, langitude), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_ADD_FAVORITE_ADDRESS, ApiRequestBuilder.buildSaveFavoriteAddressRequest(userId, address, authKey, getDeviceId(), favoriteName, lattitude, langitude), strChecksum);
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class WebServiceApi extends BaseService {
 		arrCheckSum.add(userId + "");
 		String strChecksum = computeChecksum(arrCheckSum, "AddTag" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_ADD_TAG, ApiRequestBuilder.buildAddTag(userId, AddressTag, address, authKey, mobileNumber, userName, getDeviceId(), strLatitude, strLongitude),
+		return webServiceClient.requestWithParams(ApiMethod.WS_ADD_TAG, ApiRequestBuilder.buildCustomerBookingRequest(userId, AddressTag, address, authKey, mobileNumber, userName, getDeviceId(), strLatitude, strLongitude),
 				strChecksum);
 
 	}
@@ -164,7 +164,7 @@ public class WebServiceApi extends BaseService {
 		String strChecksum = computeChecksum(arrCheckSum, "DelFavAdd" + "_" + mobileNumber);
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_DELETE_FAVORITE_ADDRESS, ApiRequestBuilder.buildDeleteFavoriteAddress(userId, favId, authKey, getDeviceId()), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_DELETE_FAVORITE_ADDRESS, ApiRequestBuilder.buildRemoveFavoriteRequest(userId, favId, authKey, getDeviceId()), strChecksum);
 	}
 
 	/**
@@ -183,7 +183,7 @@ public class WebServiceApi extends BaseService {
 		arrCheckSum.add(getDeviceId() + "");
 		String strChecksum = computeChecksum(arrCheckSum, "GetAlert" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_GET_ALERT_DETAILS, ApiRequestBuilder.buildGetAlertDetails(emergencyId, authKey, getDeviceId()), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_GET_ALERT_DETAILS, ApiRequestBuilder.buildRemoveEmergencyRequest(emergencyId, authKey, getDeviceId()), strChecksum);
 	}
 
 	public boolean getFavoriteAddress(int plusMeru) {
@@ -193,7 +193,7 @@ public class WebServiceApi extends BaseService {
 		arrCheckSum.add(userId + "");
 		String strChecksum = computeChecksum(arrCheckSum, "GetFavAdd" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_GET_FAVORITE_ADDRESS, ApiRequestBuilder.buildGetFavoriteAddress(userId, plusMeru, authKey, mobileNumber, getDeviceId()), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_GET_FAVORITE_ADDRESS, ApiRequestBuilder.buildGenieStatusRequest(userId, plusMeru, authKey, mobileNumber, getDeviceId()), strChecksum);
 	}
 
 	/**
@@ -222,9 +222,9 @@ public class WebServiceApi extends BaseService {
 		AppLogger.log("MasterSync", params.toString() + "CHECKSUM: " + strChecksum);
 
 		// This request goes through the constructor that takes a device id and through
-		// sendParamsRequest. It does not use the ApiRequestBuilder path.
+		// requestWithGrant. It does not use the ApiRequestBuilder path.
 		WebServiceClient webServiceClient = new WebServiceClient(context, this, getDeviceId());
-		return webServiceClient.sendParamsRequest(ApiMethod.WS_GET_MERUMASTERDETAILWITHSYNCH, params, strChecksum, "mastersync");
+		return webServiceClient.requestWithGrant(ApiMethod.WS_GET_MERUMASTERDETAILWITHSYNCH, params, strChecksum, "mastersync");
 	}
 
 	public void getPackageDetails(Context c,String lastSynchDate, final int cityId) {
@@ -248,7 +248,7 @@ public class WebServiceApi extends BaseService {
 				// This call goes through the network2 launcher, so the result never reaches this
 				// class's ResponseListener. Only success is handled, by saving the sync timestamp,
 				// and a failure leaves the stored timestamp as it was.
-				launcher.executePostWithContext( c,strChecksum, jsonRequest,ApiEndpoints.BASE_URL+ApiEndpoints.PACKAGE_SYNCH_PATH,ApiMethod.WS_GET_PACKAGESYNCH.toString(), new com.gardania.merucab.network2.ResponseListener() {
+				launcher.executePostWithContext( c,strChecksum, jsonRequest,ApiEndpoints.BASE_URL_MOBILE_APP+ApiEndpoints.CITY_PACKAGE_DETAILS_METHOD,ApiMethod.WS_GET_PACKAGESYNCH.toString(), new com.gardania.merucab.network2.ResponseListener() {
 					
 					@Override
 					public void onSuccess(Object response) {
@@ -300,7 +300,7 @@ public class WebServiceApi extends BaseService {
 		arrCheckSum.add("Android");
 		String strChecksum = computeChecksum(arrCheckSum, "GPB" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_GET_PREVIOUS_BOOKINGS, ApiRequestBuilder.buildGetPreviousBookings(userId, mobileNumber, authKey, plusMeru, "", getDeviceId(), imageType), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_GET_PREVIOUS_BOOKINGS, ApiRequestBuilder.buildSyncRequest(userId, mobileNumber, authKey, plusMeru, "", getDeviceId(), imageType), strChecksum);
 	}
 
 	/**
@@ -319,11 +319,11 @@ public class WebServiceApi extends BaseService {
 		params.add(new BasicNameValuePair("imageType", strImageType));
 		params.add(new BasicNameValuePair("lat", strLatitude));
 		params.add(new BasicNameValuePair("lng", strLongitude));
-		params.add(new BasicNameValuePair("s_token", PrefUtils.getString("login_cred", PrefUtils.S_TOKEN_KEY)));
+		params.add(new BasicNameValuePair("s_token", PrefUtils.getString("login_cred", PrefUtils.SIMPL_FINGERPRINT)));
 		AppLogger.writeFormattedLog("WS_GET_USER_PROFILE", "Request", params.toString(), DateUtils.getCurrentDateTimeMillis());
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this, getDeviceId());
-		return webServiceClient.sendParamsRequest(ApiMethod.WS_GET_USER_PROFILE, params, strChecksum, grantType);
+		return webServiceClient.requestWithGrant(ApiMethod.WS_GET_USER_PROFILE, params, strChecksum, grantType);
 	}
 
 	/**
@@ -346,8 +346,8 @@ public class WebServiceApi extends BaseService {
 		arrCheckSum.add(userId + "");
 		String strChecksum = computeChecksum(arrCheckSum, "MakeAlert" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_MAKE_ALERT,
-				ApiRequestBuilder.buildMakeAlert(latitude, longitude, userId, mobileNumber, trackingStatus, person1name, person1Mobilenumber, person2Name, person2Mobilenumber, userName, authKey, vecPendingBookingDOs, getDeviceId()), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_MAKE_ALERT,
+				ApiRequestBuilder.buildEmergencyAlertRequest(latitude, longitude, userId, mobileNumber, trackingStatus, person1name, person1Mobilenumber, person2Name, person2Mobilenumber, userName, authKey, vecPendingBookingDOs, getDeviceId()), strChecksum);
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class WebServiceApi extends BaseService {
 		AppLogger.writeFormattedLog("WS_POST_PAYMENT_API", "Request", params.toString(), DateUtils.getCurrentDateTimeMillis());
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this, getDeviceId());
-		return webServiceClient.sendParamsRequest(ApiMethod.WS_POST_PAYMENT_API, params, strChecksum, "");
+		return webServiceClient.requestWithGrant(ApiMethod.WS_POST_PAYMENT_API, params, strChecksum, "");
 	}
 
 	public boolean trackCab(String DeviceID, double strLat, double strLng, String strSubLocality, String strLocality, int isRunning, int JobID, String PaymentTransactionID) {
@@ -390,8 +390,8 @@ public class WebServiceApi extends BaseService {
 		String checksum = CryptoUtils.generateChecksum("$'" + DeviceID + "''" + strLat + "''" + strLng + "''" + 101 + "'$", "cabtrack" + "$" + mobileNumber);
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendTrackingRequest(ApiMethod.WS_GET_RADIS_TRACK_MY_CAB,
-				ApiRequestBuilder.buildTrackMyCab(DeviceID, strLat, strLng, strSubLocality, strLocality, isRunning, JobID), checksum, PaymentTransactionID);
+		return webServiceClient.requestWithPayment(ApiMethod.WS_GET_RADIS_TRACK_MY_CAB,
+				ApiRequestBuilder.buildTrackingUrl(DeviceID, strLat, strLng, strSubLocality, strLocality, isRunning, JobID), checksum, PaymentTransactionID);
 	}
 
 	// ********************for sending device registration id to server********************
@@ -419,7 +419,7 @@ public class WebServiceApi extends BaseService {
 		AppLogger.writeFormattedLog("WS_INSTALL_TRACKER", "Request", params.toString(), DateUtils.getCurrentDateTimeMillisIso());
 		
 		WebServiceClient webServiceClient = new WebServiceClient(context, this, imeiNumber);
-		return webServiceClient.sendParamsRequest(ApiMethod.WS_INSTALL_TRACKER, params, "", "");
+		return webServiceClient.requestWithGrant(ApiMethod.WS_INSTALL_TRACKER, params, "", "");
 	}
 
 	/**
@@ -427,7 +427,7 @@ public class WebServiceApi extends BaseService {
 	 */
 	public boolean updateGcmKey(String newGCMKey) {
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_UPDATE_GCM_KEY, ApiRequestBuilder.buildUpdateGcmKey(newGCMKey), "");
+		return webServiceClient.requestWithParams(ApiMethod.WS_UPDATE_GCM_KEY, ApiRequestBuilder.buildGcmKeyRequest(newGCMKey), "");
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class WebServiceApi extends BaseService {
 		}
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_UPDATE_BOOKING_DETAILS, ApiRequestBuilder.buildUpdateBookingDetails(tripDO, mobileNumber, authKey, getDeviceId()), strChecksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_UPDATE_BOOKING_DETAILS, ApiRequestBuilder.buildBookingDetailRequest(tripDO, mobileNumber, authKey, getDeviceId()), strChecksum);
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class WebServiceApi extends BaseService {
 		// and not the one stored from login.
 		String strChecksum = computeChecksum(arrCheckSum, "UD" + "_" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_UPDATE_USERPROFILE, ApiRequestBuilder.buildUpdateUserProfile(userId, userName, email, trackingNumber, authKey, mobileNumber, Alertpersonname1, Alertperson1contact,
+		return webServiceClient.requestWithParams(ApiMethod.WS_UPDATE_USERPROFILE, ApiRequestBuilder.buildProfileUpdateRequest(userId, userName, email, trackingNumber, authKey, mobileNumber, Alertpersonname1, Alertperson1contact,
 				Alertpersonname2, Alertperson2contact, getDeviceId(), images, isOnly_image_upload), strChecksum);
 	}
 
@@ -473,7 +473,7 @@ public class WebServiceApi extends BaseService {
 	public boolean acceptTermsConditions(String strMobileNumber) {
 
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.sendRequest(ApiMethod.WS_ACCEPT_TC, ApiRequestBuilder.buildAcceptTc(strMobileNumber,getDeviceId(),deviceType), "");
+		return webServiceClient.requestWithParams(ApiMethod.WS_ACCEPT_TC, ApiRequestBuilder.buildPhoneDeviceRequest(strMobileNumber,getDeviceId(),deviceType), "");
 	}
 
 	public boolean registerProfile(String emailAddress, String userName) {
@@ -489,9 +489,9 @@ public class WebServiceApi extends BaseService {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("name", userName));
 		params.add(new BasicNameValuePair("email", emailAddress));
-		params.add(new BasicNameValuePair("utm", PrefUtils.getStringWithDefault("UTMDetails", PrefUtils.UTM_KEY, "")));
+		params.add(new BasicNameValuePair("utm", PrefUtils.getStringWithDefault("UTMDetails", PrefUtils.UTM_SOURCE, "")));
 		params.add(new BasicNameValuePair("adv_id", PrefUtils.getStringWithDefault("config", "ad", "")));
 		WebServiceClient webServiceClient = new WebServiceClient(context, this, getDeviceId());
-		return webServiceClient.sendParamsRequest(ApiMethod.WS_POST_UPDATE_PROFILE, params, strChecksum, "register");
+		return webServiceClient.requestWithGrant(ApiMethod.WS_POST_UPDATE_PROFILE, params, strChecksum, "register");
 	}
 }

@@ -34,7 +34,7 @@ public class AlertDetailsParser extends ResponseParser {
 		this.wsMethod = wsMethod;
 
 		try {
-			String response = CryptoUtils.readInputStream(xml);
+			String response = CryptoUtils.convertStreamToString(xml);
 			parse(response);
 		} catch (Exception e) {
 			AppLogger.log(TAG19, e.getMessage());

@@ -92,7 +92,7 @@ public class AvailableCabsParser
 						
 						if (cabJSONObject.has("TrafficETA"))
 						{
-							cab.priority = CryptoUtils.parseEta(cabJSONObject.optString("TrafficETA"));
+							cab.priority = CryptoUtils.toInt(cabJSONObject.optString("TrafficETA"));
 						}
 						// Add only those cabs that have not been cancelled within the time limit
 						if (cancelledCabs.size() > 0)

@@ -33,7 +33,7 @@ public class BookMeruParser extends ResponseParser {
 	public BookMeruParser(ApiMethod wsMethod, InputStream is) {
 		this.wsMethod = wsMethod;
 		try {
-			parse(CryptoUtils.readResponse(is));
+			parse(CryptoUtils.convertStreamToString(is));
 		} catch (IOException e) {
 			AppLogger.log(TAG14, e.getMessage());
 		}

@@ -74,10 +74,10 @@ public class BookingListParser {
                             FareDetails oDetails = new FareCalculator().getFareDetails(tripDO.maxFare, tripDO.minFare, tripDO.maxWaitMinutes);
                             // without fare details the booking is still parsed, only the fare is left out
                             if (oDetails != null) {
-                                tripDO.tollFee = oDetails.tollFee;
-                                tripDO.vehicleGroup = oDetails.vehicleGroup + "";
-                                tripDO.parkingFee = oDetails.parkingFee;
-                                tripDO.customerNote = oDetails.customerNote;
+                                tripDO.tollFee = oDetails.baseRideTime;
+                                tripDO.vehicleGroup = oDetails.baseKm + "";
+                                tripDO.parkingFee = oDetails.baseFare;
+                                tripDO.customerNote = oDetails.packageName;
                                 // Adds five percent to the parking fee, for example 200 becomes
                                 // 200 + 10 = 210.
                                 totalFare = tripDO.parkingFee + (tripDO.parkingFee * 0.05);

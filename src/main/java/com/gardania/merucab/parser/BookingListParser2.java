@@ -7,7 +7,7 @@ import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.model.ResultWrapper;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.AppUtils;
+import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.request.WsRequestType;
 
@@ -54,17 +54,17 @@ public class BookingListParser2 {
 						JSONObject bookingObject = jsonArray.optJSONObject(i);
 						TripDetails bookingDetails = new TripDetails();
 						bookingDetails.tripCode = bookingObject.optString("id");
-						bookingDetails.freeMinutes=AppUtils.toInt(bookingObject.optString("job_id"));
-						bookingDetails.maxFare=AppUtils.toInt(bookingObject.optString("PackageID"));
+						bookingDetails.freeMinutes=CryptoUtils.toInt(bookingObject.optString("job_id"));
+						bookingDetails.maxFare=CryptoUtils.toInt(bookingObject.optString("PackageID"));
 						// URLDecoder turns '+' into a space and throws on a malformed '%' escape;
 						// that exception aborts the whole list, not just this booking.
 						bookingDetails.pickupAddress=(URLDecoder.decode(bookingObject.optString("address"),
 								"UTF-8"));
-						bookingDetails.passengers2=AppUtils.toInt(bookingObject.optString("isGenie"));
+						bookingDetails.passengers2=CryptoUtils.toInt(bookingObject.optString("isGenie"));
 						bookingDetails.pickupTime=bookingObject.optString("pickup_time");
 						bookingDetails.pickupDate=bookingObject.optString("pickup_date");
 						bookingDetails.dropAddress=(bookingObject.optString("drop_location"));
-						bookingDetails.waitingMinutes=AppUtils.toInt(bookingObject.optString("status_id"));
+						bookingDetails.waitingMinutes=CryptoUtils.toInt(bookingObject.optString("status_id"));
 						bookingDetails.promoText=bookingObject.optString("booking_reference_id");
 						bookingDetails.pickupRegion=bookingObject.optString("CabDeviceId");
 						bookingDetails.dropRegion=bookingObject.optString("ETA");
@@ -76,10 +76,10 @@ public class BookingListParser2 {
 						bookingDetails.driverPhoto2=bookingObject.optString("cab_driver_image");
 						bookingDetails.carNumber=bookingObject.optString("cab_num");
 
-						bookingDetails.cashPaid=AppUtils.toDouble(bookingObject.optString("latitude"));
-						bookingDetails.walletPaid=AppUtils.toDouble(bookingObject.optString("longitude"));
-						bookingDetails.cardPaid=AppUtils.toDouble(bookingObject.optString("latitude_drop"));
-						bookingDetails.pendingAmount=AppUtils.toDouble(bookingObject.optString("longitude_drop"));
+						bookingDetails.cashPaid=CryptoUtils.toDouble(bookingObject.optString("latitude"));
+						bookingDetails.walletPaid=CryptoUtils.toDouble(bookingObject.optString("longitude"));
+						bookingDetails.cardPaid=CryptoUtils.toDouble(bookingObject.optString("latitude_drop"));
+						bookingDetails.pendingAmount=CryptoUtils.toDouble(bookingObject.optString("longitude_drop"));
 						bookingDetails.rideMode=bookingObject.optString("status_state");
 						bookingDetails.bookingTime=bookingObject.optString("job_type");
 						// optInt on total_charge gives 0 when absent and drops any fraction, e.g.
@@ -88,22 +88,22 @@ public class BookingListParser2 {
 						// Needs cashPaid and walletPaid set first, since the currency symbol is
 						// looked up from these two values.
 						bookingDetails.couponCode2=new CityStore().getCurrencySymbol(bookingDetails.cashPaid, bookingDetails.walletPaid);
-						bookingDetails.maxFare=AppUtils.toInt(bookingObject.optString("PackageID"));
-						bookingDetails.baseFare2=AppUtils.toInt(bookingObject.optString("Charges_KM"));
-						bookingDetails.distanceFare=AppUtils.toInt(bookingObject.optString("Charges_KMPrice"));
-						bookingDetails.timeFare=AppUtils.toInt(bookingObject.optString("Charges_MINS"));
-						bookingDetails.serviceFee=AppUtils.toInt(bookingObject.optString("Charges_MINSPrice"));
-						bookingDetails.tollFee=AppUtils.toInt(bookingObject.optString("RideTime_PK"));
+						bookingDetails.maxFare=CryptoUtils.toInt(bookingObject.optString("PackageID"));
+						bookingDetails.baseFare2=CryptoUtils.toInt(bookingObject.optString("Charges_KM"));
+						bookingDetails.distanceFare=CryptoUtils.toInt(bookingObject.optString("Charges_KMPrice"));
+						bookingDetails.timeFare=CryptoUtils.toInt(bookingObject.optString("Charges_MINS"));
+						bookingDetails.serviceFee=CryptoUtils.toInt(bookingObject.optString("Charges_MINSPrice"));
+						bookingDetails.tollFee=CryptoUtils.toInt(bookingObject.optString("RideTime_PK"));
 						bookingDetails.vehicleGroup=bookingObject.optString("BaseFare_PK");
-						bookingDetails.parkingFee=AppUtils.toInt(bookingObject.optString("BaseFare"));
+						bookingDetails.parkingFee=CryptoUtils.toInt(bookingObject.optString("BaseFare"));
 						bookingDetails.maxStops2 = bookingObject.optInt("PaymentMode");
 						bookingDetails.maxPassengers = bookingObject.optInt("ProviderID");
 						bookingDetails.discountAmount = bookingObject.optDouble("PWSCash");
 						bookingDetails.surge = bookingObject.optDouble("cab_driver_rating");
 						bookingDetails.pickupLandmark = bookingObject.optString("PromoCode");
 						bookingDetails.dropLandmark = bookingObject.optString("CouponAmount");
-						bookingDetails.estimatedFare = AppUtils.toDouble(bookingObject.optString("CabLat"));
-                        bookingDetails.finalFare= AppUtils.toDouble(bookingObject.optString("CabLong"));
+						bookingDetails.estimatedFare = CryptoUtils.toDouble(bookingObject.optString("CabLat"));
+                        bookingDetails.finalFare= CryptoUtils.toDouble(bookingObject.optString("CabLong"));
 
 						// COUPONERROR and MSG2 come from the top-level object, so every booking in
 						// the list gets the same pair.
@@ -132,8 +132,8 @@ public class BookingListParser2 {
 									// every booking, not just this waypoint.
 									JSONObject wpoint = jsonWaypoints.getJSONObject(j);
 									GeoPoint gpoint = new GeoPoint();
-									gpoint.latitude = AppUtils.toDouble(wpoint.optString("latitude"));
-									gpoint.longitude = AppUtils.toDouble(wpoint.optString("longitude"));
+									gpoint.latitude = CryptoUtils.toDouble(wpoint.optString("latitude"));
+									gpoint.longitude = CryptoUtils.toDouble(wpoint.optString("longitude"));
 									gpoint.label = wpoint.optString("address");
 									// Waypoints whose address is empty or the text "null" are
 									// dropped, so the list can be shorter than the JSON array.

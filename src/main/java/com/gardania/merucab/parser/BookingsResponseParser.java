@@ -104,12 +104,12 @@ public class BookingsResponseParser extends ResponseParser {
 							// city_id and IsCorporate refine the lookup.
 							if (currentBooking.maxFare > 0){
 								FareCalculator fareCalculator = new FareCalculator();
-								FareDetails fareDetails = fareCalculator.getPackageDetails(currentBooking.maxFare, currentBooking.minFare, currentBooking.maxWaitMinutes);
+								FareDetails fareDetails = fareCalculator.getFareDetails(currentBooking.maxFare, currentBooking.minFare, currentBooking.maxWaitMinutes);
 								if(fareDetails != null) {
-									currentBooking.tollFee = fareDetails.rideTime;
-									currentBooking.vehicleGroup = fareDetails.packageBaseFare + "";
+									currentBooking.tollFee = fareDetails.baseRideTime;
+									currentBooking.vehicleGroup = fareDetails.baseKm + "";
 									currentBooking.parkingFee = fareDetails.baseFare;
-									currentBooking.customerNote = fareDetails.note;
+									currentBooking.customerNote = fareDetails.packageName;
 								}
 							}
 

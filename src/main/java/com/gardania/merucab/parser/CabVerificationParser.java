@@ -27,7 +27,7 @@ public class CabVerificationParser extends ResponseParser {
 		this.wsMethod = wsMethod;
 
 		try {
-			parse(CryptoUtils.readInputStream(xml));
+			parse(CryptoUtils.convertStreamToString(xml));
 		} catch (IOException e) {
 			AppLogger.log(TAG20, e.getMessage());
 		} catch (Exception e) {

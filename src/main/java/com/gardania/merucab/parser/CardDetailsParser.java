@@ -30,7 +30,7 @@ public class CardDetailsParser {
 			// accepted here.
 			cardDetails.providerId = root.getString("ProviderId");
 			cardDetails.status = root.getString("Status");
-			cardDetails.statusCode = root.getString("StatusCode");
+			cardDetails.code = root.getString("StatusCode");
 			cardDetails.statusDescription = root.getString("StatusDescription");
 			return cardDetails;
 		} catch (JSONException e) {

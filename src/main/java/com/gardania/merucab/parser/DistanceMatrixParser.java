@@ -229,7 +229,7 @@ public class DistanceMatrixParser
         }
         try
         {
-            cValue = CryptoUtils.stringToInt(str);
+            cValue = CryptoUtils.parseInt(str);
         } catch (Exception ex)
         {
 

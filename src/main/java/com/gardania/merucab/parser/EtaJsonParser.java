@@ -75,7 +75,7 @@ public class EtaJsonParser {
             return cValue;
         try {
 
-            cValue = CryptoUtils.stringToInt(str);
+            cValue = CryptoUtils.parseInt(str);
         } catch (Exception ex) {
 
             AppLogger.log(getClass().getName(), "string2Int exception:" + ex.getMessage());

@@ -27,7 +27,7 @@ public class GcmKeyUpdateParser extends ResponseParser {
 		try {
 			// Parsing runs inside the constructor, so the object is fully populated once
 			// createParser returns; a read failure leaves status at 0.
-			parse(CryptoUtils.readResponse(is));
+			parse(CryptoUtils.convertStreamToString(is));
 		} catch (Exception e) {
 			AppLogger.log(TAG, e.getMessage());
 		}

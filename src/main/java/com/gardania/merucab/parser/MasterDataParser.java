@@ -140,7 +140,7 @@ public class MasterDataParser extends ResponseParser {
 
                                 // Numeric fields are read as strings and passed to the inherited
                                 // parseInt helper.
-                                data.id = parseInt(dataObject.optString("id"));
+                                data.cityId = parseInt(dataObject.optString("id"));
                                 data.city = dataObject.optString("city");
                                 data.currency = dataObject.optString("currency");
                                 data.displayName = dataObject.optString("display_name");
@@ -351,7 +351,7 @@ public class MasterDataParser extends ResponseParser {
             // the last-sync time only moves forward after a full parse.
             if (!TextUtils.isEmpty(syncTime)) {
                 SyncLogStore syncLogStore = new SyncLogStore();
-                syncLogStore.updateLastSync(ApiEndpoints.syncServicesPath, syncTime);
+                syncLogStore.updateLastSync(ApiEndpoints.WS_SYNC_SERVICES, syncTime);
             }
 
         }

@@ -91,7 +91,7 @@ public class NearByCabsParser
 						cab.distanceMeters = toFloat(cabJSONObject.optString("radialdistance"));
 						if (cabJSONObject.has("trafficeta"))
 						{
-							cab.priority = CryptoUtils.parseEta(cabJSONObject.optString("trafficeta"));
+							cab.priority = CryptoUtils.toInt(cabJSONObject.optString("trafficeta"));
 						}
 
 						// Add only those cabs that have not been cancelled within the time limit

@@ -55,7 +55,7 @@ public class PackageDetailsParser {
 				// A non-object element gives null and a NullPointerException, so nothing from this
 				// response is saved.
 				JSONObject object = array.optJSONObject(i);
-				fareDetails.id = object.optInt("id");
+				fareDetails.packageId = object.optInt("id");
 				if(!TextUtils.isEmpty(object.optString("package_name"))){
 					
 					fareDetails.packageName= object.optString("package_name");
@@ -94,7 +94,7 @@ public class PackageDetailsParser {
 			calculator.saveFareDetails(list);
 			// The server Timestamp is stored as the last sync mark; if absent an empty string is
 			// stored.
-			new SyncLogStore().updateLastSync(ApiEndpoints.cityPackageDetailsMethod, timestamp);
+			new SyncLogStore().updateLastSync(ApiEndpoints.CITY_PACKAGE_DETAILS_METHOD, timestamp);
 			PrefUtils.savePreference("login_cred",
 					new PreferenceItem("synch_time_stamp_package", currentTimestamp(), 104));
 			return list;

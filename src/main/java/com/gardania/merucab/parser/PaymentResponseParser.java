@@ -21,7 +21,7 @@ public class PaymentResponseParser {
             // A literal "null" Amount leaves amount unset. Any other value is sent through Float,
             // so "100" becomes "100.0".
             if (!jsonObject.getString("Amount").equals("null")) {
-                balanceResponse.amount = Float.parseFloat(jsonObject.getString("Amount")) + "";
+                balanceResponse.balance = Float.parseFloat(jsonObject.getString("Amount")) + "";
 
             }
             balanceResponse.messageCode = jsonObject.getString("MessageCode");
@@ -29,7 +29,7 @@ public class PaymentResponseParser {
             balanceResponse.mobileNo = jsonObject.getString("MobileNo");
             balanceResponse.providerId = jsonObject.getString("ProviderId");
             balanceResponse.status = jsonObject.getString("Status");
-            balanceResponse.statusCode = jsonObject.getString("StatusCode");
+            balanceResponse.code = jsonObject.getString("StatusCode");
             // RedirectionUrl is the only optional field here. Every other key is required and
             // throws when absent.
             balanceResponse.redirectionUrl = jsonObject.optString("RedirectionUrl");

@@ -27,14 +27,14 @@ public class PaytmTransactionParser
                 transactionRespose.currency = jsonObject.getString("CURRENCY");
             else
                 transactionRespose.currency = "INR";
-            transactionRespose.txnId = jsonObject.getString("TXNID");
+            transactionRespose.transactionId = jsonObject.getString("TXNID");
             if (jsonObject.has("BANKTXNID"))
                 transactionRespose.bankTxnId = jsonObject.getString("BANKTXNID");
             else
                 transactionRespose.bankTxnId = "";
             transactionRespose.status = jsonObject.getString("STATUS");
-            transactionRespose.respCode = jsonObject.getString("RESPCODE");
-            transactionRespose.respMsg = jsonObject.getString("RESPMSG");
+            transactionRespose.responseCode = jsonObject.getString("RESPCODE");
+            transactionRespose.responseMessage = jsonObject.getString("RESPMSG");
             if (jsonObject.has("TXNDATE"))
                 transactionRespose.txnDate = jsonObject.getString("TXNDATE");
             else

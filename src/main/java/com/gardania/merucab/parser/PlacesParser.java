@@ -52,12 +52,12 @@ public class PlacesParser
 					JSONObject promoObject = promotionsArray.getJSONObject(index);
 
 					LocationInfo2 promo = new LocationInfo2();
-					promo.formattedAddress = promoObject.optString("f_a");
+					promo.fullAddress = promoObject.optString("f_a");
 					promo.placeId = promoObject.optString("p_id");
 					promo.placeName = promoObject.optString("p_t");
 					// Name and type both read "p_t", so they always hold the same text.
 					promo.placeType = promoObject.optString("p_t");
-					promo.placeSubtitle = promoObject.optString("s_t");
+					promo.placeAddress = promoObject.optString("s_t");
 					promo.latitude = promoObject.optDouble("lat");
 					promo.longitude = promoObject.optDouble("lng");
 					promo.address = promoObject.optString("f_a");

@@ -30,8 +30,8 @@ public class ProviderStatusParser {
 			registrationResponse.mobileNo = obj.getString("MobileNo");
 			registrationResponse.providerId = obj.getString("ProviderId");
 			registrationResponse.status = obj.getString("Status");
-			registrationResponse.statusCode = obj.getString("StatusCode");
-			registrationResponse.statusDescription = obj.getString("StatusDescription");
+			registrationResponse.code = obj.getString("StatusCode");
+			registrationResponse.message = obj.getString("StatusDescription");
 			return registrationResponse;
 
 		} catch (JSONException e) {

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.ParserUtils;
+import com.gardania.merucab.utilities.CryptoUtils;
 
 public class SaveGAuthInfoResponse extends ResponseParser {
 	private static final String TAG33 = SaveGAuthInfoResponse.class
@@ -21,7 +21,7 @@ public class SaveGAuthInfoResponse extends ResponseParser {
 	public SaveGAuthInfoResponse(ApiMethod wsMethod, InputStream in) {
 		this.wsMethod = wsMethod;
 		try {
-			parse(ParserUtils.getJSONString(in));
+			parse(CryptoUtils.convertStreamToString(in));
 		} catch (Exception e) {
 			AppLogger.log(TAG33, e.getMessage());
 		}

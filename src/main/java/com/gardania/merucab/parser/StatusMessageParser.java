@@ -5,13 +5,13 @@ import java.io.InputStream;
 import org.json.JSONObject;
 import org.xml.sax.SAXException;
 
-import com.gardania.merucab.dataobjects.ApiResultDO;
+import com.gardania.merucab.dataobjects.ApiResponse;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.request.ApiMethod;
 
 /**
- * Reads code, message and status from a JSON body into an ApiResultDO.
+ * Reads code, message and status from a JSON body into an ApiResponse.
  */
 public class StatusMessageParser extends ResponseParser
 {
@@ -22,7 +22,7 @@ public class StatusMessageParser extends ResponseParser
 
     private ApiMethod wsMethod;
 
-    private ApiResultDO response;
+    private ApiResponse response;
 
     public StatusMessageParser(ApiMethod wsMethod,
                                InputStream is)
@@ -79,7 +79,7 @@ public class StatusMessageParser extends ResponseParser
         {
             JSONObject jsonObject = new JSONObject(isResponse);           
 
-            response = new ApiResultDO();
+            response = new ApiResponse();
             // Missing keys give 0 or an empty string and do not fail the parse.
             response.setCode(jsonObject.optInt("code"));
             code = jsonObject.optInt("code");

@@ -63,8 +63,8 @@ public class TrackMyCabParser extends ResponseParser {
 					// Each element replaces cab, so only the last array entry survives as the
 					// result.
 					cab = new NearbyDriver();
-					cab.latitude = CryptoUtils.parseFloat(jsonObj.getString("Latitude"));
-					cab.longitude = CryptoUtils.parseFloat(jsonObj.getString("Longitude"));
+					cab.latitude = CryptoUtils.parseDouble(jsonObj.getString("Latitude"));
+					cab.longitude = CryptoUtils.parseDouble(jsonObj.getString("Longitude"));
 					cab.driverCity = jsonObj.getString("Direction");
 					cab.carImage2 = jsonObj.getString("CabStatus");
 					// ETA

@@ -1,7 +1,7 @@
 package com.gardania.merucab.parser;
 
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.AppUtils;
+import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.request.ApiMethod;
 
 import java.io.InputStream;
@@ -24,7 +24,7 @@ public class TripTaggingParser extends ResponseParser {
 
 		try {
 
-			String jsonResponse = AppUtils.convertStreamToString(response);
+			String jsonResponse = CryptoUtils.convertStreamToString(response);
 			parse(jsonResponse);
 		} catch (Exception e) {
 			AppLogger.log(TAG27, e.getMessage());

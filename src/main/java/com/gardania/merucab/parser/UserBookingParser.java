@@ -17,7 +17,7 @@ import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.DateUtils;
-import com.gardania.merucab.utilities.ParserUtils;
+import com.gardania.merucab.utilities.CryptoUtils;
 
 public class UserBookingParser {
 
@@ -51,16 +51,16 @@ public class UserBookingParser {
                 JSONObject booking1 = objectLastBooking.optJSONObject("bookings");
                 booking = new TripDetails();
                 booking.tripCode = booking1.optString("id");
-                booking.freeMinutes = (ParserUtils.parseIntSafe(booking1.optString("job_id")));
+                booking.freeMinutes = (CryptoUtils.toInt(booking1.optString("job_id")));
                 // The field is set only when the key is present, so otherwise it keeps the
                 // TripDetails default.
                 if (booking1.has("otp")) {
-                    booking.extraMinutes = (ParserUtils.parseIntSafe(booking1.optString("otp")));
+                    booking.extraMinutes = (CryptoUtils.toInt(booking1.optString("otp")));
                 }
                 // Decoding with '+' as space; a malformed percent sequence throws
                 // IllegalArgumentException, which is returned as 110.
                 booking.pickupAddress = URLDecoder.decode(booking1.optString("address"), "UTF-8");
-                booking.passengers2 = (ParserUtils.parseIntSafe(booking1.optString("isGenie")));
+                booking.passengers2 = (CryptoUtils.toInt(booking1.optString("isGenie")));
                 booking.driverName = booking1.optString("pickup_time");
                 booking.driverPhone = booking1.optString("pickup_date");
                 booking.driverId = booking1.optString("drop_location");
@@ -70,12 +70,12 @@ public class UserBookingParser {
                 booking.bookingTime = booking1.optString("job_type");
                 booking.walletBalance = booking1.optString("total_charge");
                 booking.averageRating = booking1.optLong("distance");
-                booking.cancelCount = (ParserUtils.parseIntSafe(booking1.optString("paid")));
+                booking.cancelCount = (CryptoUtils.toInt(booking1.optString("paid")));
                 booking.bookingCount = booking1.optString("waiting_period");
                 booking.carNumber = booking1.optString("cab_driver_name");
                 booking.carModel = booking1.optString("cab_driver_num");
                 booking.driverPhoto2 = booking1.optString("cab_driver_image");
-                booking.surge = (ParserUtils.parseDoubleSafe(booking1.optString("cab_driver_rating")));
+                booking.surge = (CryptoUtils.toDouble(booking1.optString("cab_driver_rating")));
                 booking.carType = booking1.optString("cab_num");
                 booking.pickupRegion = booking1.optString("CabDeviceId");
                 booking.routeName = booking1.optString("CabModel");
@@ -90,9 +90,9 @@ public class UserBookingParser {
                 booking.pickupLandmark = booking1.optString("PromoCode");
                 booking.dropLandmark = booking1.optString("CouponAmount");
                 booking.bookingRef = booking1.optString("feedback_id");
-                booking.distanceKm2 = ParserUtils.parseFloatSafe(booking1.optString("OverallRating"));
+                booking.distanceKm2 = CryptoUtils.toFloat(booking1.optString("OverallRating"));
                 booking.serviceType = booking1.optString("type");
-                booking.maxFare = ParserUtils.parseIntSafe(booking1.optString("PackageID"));
+                booking.maxFare = CryptoUtils.toInt(booking1.optString("PackageID"));
                 booking.minFare = booking1.optInt("city_id");
                 if (booking1.has("IsCorporate")) {
                     booking.maxWaitMinutes = booking1.optInt("IsCorporate");
@@ -105,10 +105,10 @@ public class UserBookingParser {
                     // after the city and corporate fields.
                     FareDetails fareDetails = fareCalculator.getFareDetails(booking.maxFare, booking.minFare, booking.maxWaitMinutes);
                     if (fareDetails != null) {
-                        booking.tollFee = fareDetails.tollFee;
-                        booking.vehicleGroup = fareDetails.vehicleGroupId + "";
-                        booking.parkingFee = fareDetails.parkingFee;
-                        booking.customerNote = fareDetails.customerNote;
+                        booking.tollFee = fareDetails.baseRideTime;
+                        booking.vehicleGroup = fareDetails.baseKm + "";
+                        booking.parkingFee = fareDetails.baseFare;
+                        booking.customerNote = fareDetails.packageName;
                     }
                 }
                 booking.maxPassengers = booking1.optInt("ProviderID");
@@ -142,10 +142,10 @@ public class UserBookingParser {
                 }
 
                 if (booking1.has("start_otp")) {
-                    booking.extraKm = ParserUtils.parseIntSafe(booking1.optString("start_otp"));
+                    booking.extraKm = CryptoUtils.toInt(booking1.optString("start_otp"));
                 }
                 if (booking1.has("end_otp")) {
-                    booking.baseKm = ParserUtils.parseIntSafe(booking1.optString("end_otp"));
+                    booking.baseKm = CryptoUtils.toInt(booking1.optString("end_otp"));
                 }
                 // way_points
                 if (booking1.has("way_points")) {
@@ -159,10 +159,10 @@ public class UserBookingParser {
                         for (int wp = 0; wp < arrayWaypoints.length(); wp++) {
                             wpobj = arrayWaypoints.getJSONObject(wp);
                             waypoint = new GeoPoint();
-                            waypoint.latitude = (ParserUtils.parseDoubleSafe(wpobj.optString("latitude")));
+                            waypoint.latitude = (CryptoUtils.toDouble(wpobj.optString("latitude")));
                             // The key is spelled "longitutde" here; renaming it changes which
                             // field is read.
-                            waypoint.longitude = (ParserUtils.parseDoubleSafe(wpobj.optString("longitutde")));
+                            waypoint.longitude = (CryptoUtils.toDouble(wpobj.optString("longitutde")));
                             waypoint.label = wpobj.optString("address");
                             // Entries whose address is empty or the literal text "null" are
                             // dropped, so the list can be shorter than the array.

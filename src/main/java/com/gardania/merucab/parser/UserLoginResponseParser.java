@@ -163,7 +163,7 @@ public class UserLoginResponseParser extends ResponseParser {
                         AppConstants.currentBookingInfo.title = homeAddObject.getString("title");
                         AppConstants.currentBookingInfo.name = homeAddObject.getString("name");
                         AppConstants.currentBookingInfo.email = homeAddObject.getString("email");
-                        AppConstants.currentBookingInfo.mobileNumber = homeAddObject.getString("mobile_num");
+                        AppConstants.currentBookingInfo.mobileNum = homeAddObject.getString("mobile_num");
                         AppConstants.currentBookingInfo.address = URLDecoder.decode(homeAddObject.getString("address"),
                             "UTF-8");
                         AppConstants.currentBookingInfo.latitude = parseDouble(homeAddObject.getString("latitude"));
@@ -171,7 +171,7 @@ public class UserLoginResponseParser extends ResponseParser {
                         // The home id is read with getInt, but the office id below is read as a
                         // string and passed through parseInt. The two keys may arrive in different
                         // JSON types.
-                        AppConstants.currentBookingInfo.taggedAddressId = homeAddObject.getInt("home_tagged_address_id");
+                        AppConstants.currentBookingInfo.homeTaggedAddressId = homeAddObject.getInt("home_tagged_address_id");
 
                         // 1000 and 2000 are the keys under which the home and office addresses are
                         // stored for this user. Keep them matched to whatever reads them back.
@@ -187,12 +187,12 @@ public class UserLoginResponseParser extends ResponseParser {
                         AppConstants.lastBookingInfo.title = officeAddobject.getString("title");
                         AppConstants.lastBookingInfo.name = officeAddobject.getString("name");
                         AppConstants.lastBookingInfo.email = officeAddobject.getString("email");
-                        AppConstants.lastBookingInfo.mobileNumber = officeAddobject.getString("mobile_num");
+                        AppConstants.lastBookingInfo.mobileNum = officeAddobject.getString("mobile_num");
                         AppConstants.lastBookingInfo.address = URLDecoder.decode(officeAddobject.getString("address"),
                             "UTF-8");
                         AppConstants.lastBookingInfo.latitude = parseDouble(officeAddobject.getString("latitude"));
                         AppConstants.lastBookingInfo.longitude = parseDouble(officeAddobject.getString("longitude"));
-                        AppConstants.lastBookingInfo.taggedAddressId = parseInt(officeAddobject.getString("office_tagged_address_id"));
+                        AppConstants.lastBookingInfo.homeTaggedAddressId = parseInt(officeAddobject.getString("office_tagged_address_id"));
 
                         new UserAddressStore().saveTaggedAddress(2000, AppConstants.lastBookingInfo
                             , profile.getUserId());

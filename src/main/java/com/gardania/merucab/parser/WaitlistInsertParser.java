@@ -30,7 +30,7 @@ public class WaitlistInsertParser extends ResponseParser
 		{
 			// Parsing runs inside the constructor, so getResult and getStatus are ready as soon as
 			// the object exists.
-			parse(CryptoUtils.readStreamToString(input));
+			parse(CryptoUtils.convertStreamToString(input));
 		} catch (Exception e)
 		{
 			AppLogger.log(logTag, e.getMessage());

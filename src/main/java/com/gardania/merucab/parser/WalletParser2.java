@@ -48,11 +48,11 @@ public class WalletParser2 {
 						provider.offer = walletObjJSONArray.getJSONObject(i).getString("Offer");
 						provider.offerDesc = walletObjJSONArray.getJSONObject(i).getString("OfferDesc");
 						provider.emailId = walletObjJSONArray.getJSONObject(i).getString("EmailId");
-						provider.defaultProvider = walletObjJSONArray.getJSONObject(i).getBoolean("DefaultProvider");
-						if (provider.defaultProvider) {
-							provider.defaultText = "YOUR CURRENT DEFAULT";
+						provider.isDefault = walletObjJSONArray.getJSONObject(i).getBoolean("DefaultProvider");
+						if (provider.isDefault) {
+							provider.defaultLabel = "YOUR CURRENT DEFAULT";
 						} else {
-							provider.defaultText = "SET " + provider.providerName.toUpperCase() + " AS DEFAULT";
+							provider.defaultLabel = "SET " + provider.providerName.toUpperCase() + " AS DEFAULT";
 						}
 						arrayList.add(provider);
 					}

@@ -67,7 +67,7 @@ public class ApiClient {
 
         Retrofit retrofit = new Retrofit
                 .Builder()
-                .baseUrl(ApiEndpoints.merucabAppBaseUrl)
+                .baseUrl(ApiEndpoints.apiBaseURL)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))

@@ -46,18 +46,20 @@ public class ApiEndpoints {
      * defined here.
      */
     public static boolean isProduction = true;
+    /** When the system property "merucab.server" is set (e.g. http://127.0.0.1:8080/), every base URL points under it. */
+    private static final String SERVER = System.getProperty("merucab.server");
     /**
      * Every URL built from this base is concatenated once, when the class initialises. Reassigning
      * apiBaseURL later does not update API_BASE_URL, the Genie URLs or the other derived strings.
      */
-    public static String apiBaseURL = "https://cabapp.example/";
+    public static String apiBaseURL = SERVER != null ? SERVER + "app/" : "https://cabapp.example/";
     /**
      * The web page URLs below copy this value at class initialisation; a later reassignment leaves
      * them unchanged.
      */
-    public static String BASE_URL_WEB = "https://www.cabweb.example/";
-    public static String BASE_URL_MOBILE_APP = "https://mobileapp.cabservice.example/";
-    public static String BASE_URL_MAPS = "https://maps-api.cabweb.example/";
+    public static String BASE_URL_WEB = SERVER != null ? SERVER + "web/" : "https://www.cabweb.example/";
+    public static String BASE_URL_MOBILE_APP = SERVER != null ? SERVER + "mobile/" : "https://mobileapp.cabservice.example/";
+    public static String BASE_URL_MAPS = SERVER != null ? SERVER + "maps/" : "https://maps-api.cabweb.example/";
     public static final String BLOCKED_ADDRESS_URL = "https://quality-storage.example/customer-app-blocked-address/blocked-address.json";
     public static final String FREECHARGE_ADD_WALLET = "https://checkout.freecharge.in/api/v1/co/oauth/wallet/add";
     /**
@@ -127,7 +129,7 @@ public class ApiEndpoints {
     public static String FARE_URL = ApiEndpoints.BASE_URL_MOBILE_APP + "ExactoFare/V4/GetFare";
     public static final String WALLET_NOT_ACK_URL = ApiEndpoints.BASE_URL_MOBILE_APP + "PushNotificationACK/V1/WalletNotAck";
     public static String WS_RIDE_SHARE_MATCH = ApiEndpoints.BASE_URL_MOBILE_APP + "MIRideShareNow/V1/GetMatch";
-    public static final String WS_TRACK_USER_PAYMENT = ApiEndpoints.BASE_URL_MOBILE_APP + "MWPay/UserPayment.svc/";
+    public static final String userPaymentUrl = ApiEndpoints.BASE_URL_MOBILE_APP + "MWPay/UserPayment.svc/";
 
     public static final String WS_POST_CUSTOMER_TAGTAG_EVENTS = ApiEndpoints.BASE_URL_MOBILE_APP + "CustomerAppEvents/TagCustomerEvents";
     public static final String GET_BOOKING_DATA = ApiEndpoints.BASE_URL_MOBILE_APP + "UserBookingDetails/api/BookingDataV3";

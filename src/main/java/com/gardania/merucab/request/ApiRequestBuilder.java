@@ -34,7 +34,7 @@ public class ApiRequestBuilder {
 
 	public static String buildGcmKeyRequest(String gcmId) {
 		StringBuilder strbuilder = new StringBuilder();
-		String action = ApiEndpoints.checkNotifyMethod + "&";
+		String action = ApiEndpoints.PUSH_NOTIFY_METHOD + "&";
 		String content = "{\"gcm_key\":\"" + gcmId + "\"}";
 		strbuilder.append("Action=");
 		strbuilder.append(action);
@@ -64,7 +64,7 @@ public class ApiRequestBuilder {
 			obj.put("auth_token", authToken);
 			obj.put("emergency_contacts", jsonArr);
 			obj.put("isEmailUpdate", isEmailUpdate);
-			String action = ApiEndpoints.updateUserDetailsMethod + "&";
+			String action = ApiEndpoints.UPDATE_USER_PROFILE_METHOD + "&";
 			strbuilder.append("Action=");
 			strbuilder.append(action);
 			strbuilder.append("JsoneString=");
@@ -89,7 +89,7 @@ public class ApiRequestBuilder {
 
 				TripDetails bDo = (TripDetails) object;
 
-				String action = ApiEndpoints.updateBookingDetailsMethod + "&";
+				String action = ApiEndpoints.SAVE_BOOKING_DATA_METHOD + "&";
 
 				// Several JSON keys here are filled from TripDetails fields with other names
 				// (couponCode from pickupLandmark, dropLatitude from cardPaid, dropLocation from
@@ -180,7 +180,7 @@ public class ApiRequestBuilder {
 					contentObj.put("cab_details", pendingBookingsJsonArray);
 			}
 
-			String action = ApiEndpoints.makeAlertMethod + "&";
+			String action = ApiEndpoints.MAKE_ALERT_METHOD + "&";
 
 			stringBuilder.append("Action=");
 			stringBuilder.append(action);
@@ -201,7 +201,7 @@ public class ApiRequestBuilder {
 
 		// driverId is appended directly after the base URL, so trackMyCabUrl must end with the
 		// parameter name that driverId belongs to.
-		stringBuilder.append(ApiEndpoints.trackMyCabUrl);
+		stringBuilder.append(ApiEndpoints.TRACK_MY_CAB);
 		// Latitude and longitude are appended through StringBuilder's double formatting, for
 		// example 19.07 and 72.87, or 1.0E-4 for very small values.
 		stringBuilder.append(driverId);
@@ -230,7 +230,7 @@ public class ApiRequestBuilder {
 	public static String buildSyncRequest(int userId, String custMob, String auth, int isGenie,
 			String lastSyncDate, String device_id, String imageType) {
 		StringBuilder stringBuilder = new StringBuilder();
-		String action = ApiEndpoints.previousBookingsMethod + "&";
+		String action = ApiEndpoints.GET_PREVIOUS_BOOKING_METHOD + "&";
 
 		// isgenie and userid are quoted, so the server receives them as strings, for example
 		// "isgenie":"1".
@@ -248,7 +248,7 @@ public class ApiRequestBuilder {
 	}
 
 	public static String buildRemoveEmergencyRequest(int id, String auth_token, String device_id) {
-		String action = ApiEndpoints.alertDetailsMethod + "&";
+		String action = ApiEndpoints.ALERT_DETAILS_METHOD + "&";
 		String content = "{\"emergency_id\":\"" + id + "\",\"device_id\":\"" + device_id + "\","
 				+ "\"device_type\":\"Android\",\"auth_token\":\"" + auth_token + "\"" + "}";
 		return "Action=" + action + "JsoneString=" + content;
@@ -256,7 +256,7 @@ public class ApiRequestBuilder {
 
 	public static String buildRemoveFavoriteRequest(int userid, String favoriteId,
 			String auth_token, String device_id) {
-		String action = ApiEndpoints.deleteFavoriteAddressMethod + "&";
+		String action = ApiEndpoints.DELETE_FAVOURITE_ADDRESS_METHOD + "&";
 		String content = "{\"userid\":\"" + userid + "\",\"favorite_addresses_id\":\"" + favoriteId
 				+ "\"," + "\"device_id\":\"" + device_id + "\",\"device_type\":\"Android" + "\","
 				+ "\"auth_token\":\"" + auth_token + "\"}";
@@ -267,7 +267,7 @@ public class ApiRequestBuilder {
 			String mobile_number, String device_id) {
 		// This builds the genie-status payload but posts it under getFavoriteAddressMethod.
 		// Changing the action changes which server method handles it.
-		String action = ApiEndpoints.getFavoriteAddressMethod + "&";
+		String action = ApiEndpoints.GET_FAVOURITE_ADDRESS_METHOD + "&";
 		String content = "{\"userid\":\"" + userid + "\",\"isgenie\":\"" + plusMeru + "\","
 				+ "\"mobile_number\":\"" + mobile_number + "\",\"device_id\":\"" + device_id + "\","
 				+ "\"device_type\":\"Android\",\"auth_token\":\"" + auth_token + "\"}";
@@ -276,7 +276,7 @@ public class ApiRequestBuilder {
 
 	public static String buildDeviceInfoRequest(String version, String androidversion,
 			String devicename, String deviceId) {
-		String action = ApiEndpoints.checkAndroidVersionMethod + "&";
+		String action = ApiEndpoints.CHECK_ANDROID_VERSION_METHOD + "&";
 		String content = "{\"APIVersion\":\"" + version + "\",\"device_id\":\"" + deviceId + "\","
 				+ "\"AndroidVersion\":\"" + androidversion + "\",\"DeviceName\":\"" + devicename
 				+ "\"}";
@@ -290,7 +290,7 @@ public class ApiRequestBuilder {
 
 		try {
 
-			String action = ApiEndpoints.addTagMethod + "&";
+			String action = ApiEndpoints.ADD_TAG_METHOD + "&";
 			String content = "{\"userid\":\"" + userid + "\",\"tag\":\""
 					+ tag
 					+ "\",\"address\":\""
@@ -322,7 +322,7 @@ public class ApiRequestBuilder {
 
 		try {
 
-			String action = ApiEndpoints.addFavoriteAddressMethod + "&";
+			String action = ApiEndpoints.ADD_FAVOURITE_ADDRESS_METHOD + "&";
 			// A null address makes URLEncoder.encode throw. The request is then logged and
 			// returned empty.
 			String content = "{\"userid\":\"" + userid + "\",\"address\":\""
@@ -343,7 +343,7 @@ public class ApiRequestBuilder {
 
 	public static String buildPhoneDeviceRequest(String mobileno, String device_id,
 			String device_type) {
-		String action = ApiEndpoints.acceptTandCMethod + "&";
+		String action = ApiEndpoints.ACCEPT_TC_METHOD + "&";
 		// device_type is supplied by the caller here, unlike the other builders, which hard-code
 		// "Android".
 		String content = "{\"phonenumber\":\"" + mobileno + "\",\"device_id\":\"" + device_id

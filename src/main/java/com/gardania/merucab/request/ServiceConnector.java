@@ -135,7 +135,7 @@ public class ServiceConnector {
 
 			else if (method == ApiMethod.WS_POST_GEOCODE_API) {
 				httpUrl.setRequestProperty("Content-Type", "application/json");
-				httpUrl.setRequestProperty("channelid", CryptoUtils.encode(8));
+				httpUrl.setRequestProperty("channelid", String.valueOf(8));
 				httpUrl.setRequestProperty("checksum", checkSum);
 				httpUrl.setRequestProperty("mobile", PrefUtils.getString("login_cred", "mobile_num"));
 			}
@@ -187,7 +187,7 @@ public class ServiceConnector {
 		}
 
 		httpUrl.setRequestProperty("AppVersion", "233");
-		httpUrl.setRequestProperty("ApiVersion", ApiEndpoints.appVersion);
+		httpUrl.setRequestProperty("ApiVersion", ApiEndpoints.API_VERSION);
 		httpUrl.setRequestProperty("DeviceType", "Android");
 
 		// The DeviceId header is omitted when the id is null or empty.
@@ -235,7 +235,7 @@ public class ServiceConnector {
 		httpUrl.setRequestProperty("Mobilenumber", PrefUtils.getString("login_cred", "mobile_num"));
 
 		httpUrl.setRequestProperty("AppVersion", "233");
-		httpUrl.setRequestProperty("ApiVersion", ApiEndpoints.appVersion);
+		httpUrl.setRequestProperty("ApiVersion", ApiEndpoints.API_VERSION);
 		httpUrl.setRequestProperty("DeviceType", "Android");
 		if (!TextUtils.isEmpty(deviceId)) {
 			httpUrl.setRequestProperty("DeviceId", deviceId);

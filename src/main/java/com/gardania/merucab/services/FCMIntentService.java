@@ -47,7 +47,7 @@ import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.NetworkUtils;
 import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.CryptoUtils;
-import com.gardania.merucab.utilities.DateTimeUtils;
+import com.gardania.merucab.utilities.DateUtils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -466,7 +466,7 @@ public class FCMIntentService extends FirebaseMessagingService {
 
                     // The login flag is stored as text. Boolean.parseBoolean treats anything other
                     // than "true" (case ignored), including a missing value, as logged out.
-                    if (Boolean.parseBoolean(PrefUtils.getPreference("login_cred", "isLoggedIn", "false"))) {
+                    if (Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
 
 
                         intent = new Intent(context,
@@ -1043,7 +1043,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                             .setColor(bgColor)
                             .setAutoCancel(true)
                             .setChannelId(packageName)
-                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).E(message))
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).setSummaryText(message))
                             .build();
                 } else
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
@@ -1097,7 +1097,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                             .setChannelId(packageName)
                             .setWhen(when)
                             .setAutoCancel(true)
-                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).E(message))
+                            .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(result).setSummaryText(message))
                             .build();
                 } else
 
@@ -1239,7 +1239,7 @@ public class FCMIntentService extends FirebaseMessagingService {
             bigPictureNotification.setContentText(data.get(KEY_SUBJECT).toString());
         }
 
-        bigPictureNotification.i0(0);
+        bigPictureNotification.setPriority(0);
 
         if (data.containsKey(KEY_SUBJECT)) {
             bigPictureNotification.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get(KEY_SUBJECT).toString()));
@@ -1448,10 +1448,10 @@ public class FCMIntentService extends FirebaseMessagingService {
             handleNotification(this, notificationMsg);
 
 
-        } else if (remoteMessage.getNotification().a() != null && !remoteMessage.getNotification().a().equalsIgnoreCase("")) {
+        } else if (remoteMessage.getNotification().getBody() != null && !remoteMessage.getNotification().getBody().equalsIgnoreCase("")) {
 
-            String message = remoteMessage.getNotification().a();
-            String title = remoteMessage.getNotification().w();
+            String message = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
             HashMap notificationMsg = new HashMap();
             notificationMsg.put(KEY_TITLE, title);
             notificationMsg.put(KEY_SMS_BODY, message);
@@ -1512,7 +1512,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                         dateFormat.format(Calendar.getInstance().getTime()));
                 HttpTaskLauncher httpTaskLauncher = new HttpTaskLauncher();
 
-                httpTaskLauncher.executePostWithContext(context, key, jsonObject, ApiEndpoints.walletNotAckUrl,
+                httpTaskLauncher.executePostWithContext(context, key, jsonObject, ApiEndpoints.WALLET_NOT_ACK_URL,
                         WsRequestType.WS_NOTIFICATION_ACK.toString(), new com.gardania.merucab.network2.ResponseListener() {
                             @SuppressLint("DefaultLocale")
                             @Override
@@ -1559,8 +1559,8 @@ public class FCMIntentService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, packageName)
                     .setSmallIcon(R.drawable.meru_notification_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon))
-                    .K(collapsedView)
-                    .S(-1)
+                    .setContent(collapsedView)
+                    .setDefaults(-1)
                     .setWhen(System.currentTimeMillis())
                     .setChannelId(packageName)
                     .setAutoCancel(true);
@@ -1693,8 +1693,8 @@ public class FCMIntentService extends FirebaseMessagingService {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, packageName)
                     .setSmallIcon(R.drawable.meru_notification_icon)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon))
-                    .K(collapsedView)
-                    .S(-1)
+                    .setContent(collapsedView)
+                    .setDefaults(-1)
                     .setWhen(System.currentTimeMillis())
                     .setChannelId(packageName)
                     .setAutoCancel(true);
@@ -1901,7 +1901,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                     // dropRegion is also read as a number of minutes from now, for example 15 →
                     // the time 15 minutes after the current time, in 12-hour format.
                     msg = "Your trip has begun! You\u00e2\u20ac\u2122ll reach your destination by <b>"
-                            + DateTimeUtils.getFutureTime12h(Integer.parseInt(bookingDO.dropRegion));
+                            + DateUtils.getFutureTime12h(Integer.parseInt(bookingDO.dropRegion));
                     break;
                 default:
                     break;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.MyJobIntentService;
 
@@ -46,7 +46,7 @@ public class FCMRegisterIntentService extends MyJobIntentService implements Resp
         // listener below has run.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(@m0 Task<String> task) {
+            public void onComplete(@NonNull Task<String> task) {
                 if (!task.isSuccessful()) {
                     AppLogger.log(TAG, "Fetching FCM registration token failed" + task.getException());
                     return;

@@ -3,7 +3,7 @@ package com.gardania.merucab.services;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.annotation.m0;
+import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.MyJobIntentService;
 
@@ -39,7 +39,7 @@ public class SendPlaceData extends MyJobIntentService {
 
 
     @Override
-    protected void onHandleWork(@m0 Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         try {
             // The array is rebuilt on every run so places from an earlier run are not sent twice.
             placeArray = new JSONArray();
@@ -72,7 +72,7 @@ public class SendPlaceData extends MyJobIntentService {
                 new HttpTaskLauncher().executePostWithContext(this,
                         "",
                         json,
-                        ApiEndpoints.ldUrl,
+                        ApiEndpoints.SUPPORTED_LONG_DISTANCE_LOCATIONS_URL,
                         WsRequestType.WS_SEND_PLACE.toString(),
                         new ResponseListener() {
                             @Override

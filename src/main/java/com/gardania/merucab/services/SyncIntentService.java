@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import androidx.annotation.o0;
+import androidx.annotation.Nullable;
 import androidx.core.app.JobIntentService;
 import androidx.core.app.MyJobIntentService;
 
@@ -43,7 +43,7 @@ public class SyncIntentService extends MyJobIntentService implements ResponseLis
     }
 
     @Override
-    protected void onHandleWork(@o0 Intent intent) {
+    protected void onHandleWork(@Nullable Intent intent) {
         AppLogger.logVerbose("jobintentservices", "SyncIntentService start");
         // When no stamp is stored, the default is the current time, which gives a gap of zero and
         // skips the master sync on the first run.
@@ -58,7 +58,7 @@ public class SyncIntentService extends MyJobIntentService implements ResponseLis
             // another four hours.
             PrefUtils.putPreference("login_cred", new PreferenceItem("synch_time_stamp", getSyncTimestamp(), 104));
             WebServiceApi uploadImageService = new WebServiceApi(this, this);
-            uploadImageService.getMasterSync(new SyncLogStore().getLastSync(ApiEndpoints.syncServicesPath));
+            uploadImageService.getMeruMasterSync(new SyncLogStore().getLastSync(ApiEndpoints.WS_SYNC_SERVICES));
         }
         // Download the blocked address list when it is missing or older than six days
         File blockedAddressFile = new File(getCacheDir().getAbsolutePath() + "/blocked_address.txt");
@@ -87,7 +87,7 @@ public class SyncIntentService extends MyJobIntentService implements ResponseLis
         }
         WebServiceApi webServiceApi = new WebServiceApi(this, this);
         // Package details are requested on every run, unlike master data.
-        webServiceApi.getPackageDetails(this, new SyncLogStore().getLastSync(ApiEndpoints.cityPackageDetailsMethod), 1000);
+        webServiceApi.getPackageDetails(this, new SyncLogStore().getLastSync(ApiEndpoints.CITY_PACKAGE_DETAILS_METHOD), 1000);
         AppLogger.logVerbose("jobintentservices", "SyncIntentService ended");
     }
 

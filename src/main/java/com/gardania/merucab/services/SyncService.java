@@ -53,11 +53,11 @@ public class SyncService extends MyJobIntentService implements ResponseListener 
         AppLogger.logVerbose("jobintentservices","SyncService start");
         try {
             WebServiceApi uploadImageService = new WebServiceApi(this, this);
-            uploadImageService.getMasterSync(new SyncLogStore().getLastSync(ApiEndpoints.syncServicesPath));
+            uploadImageService.getMeruMasterSync(new SyncLogStore().getLastSync(ApiEndpoints.WS_SYNC_SERVICES));
             WebServiceApi apiService = new WebServiceApi(this, this);
             // The package request is not sent if the master sync call throws, since both share one
             // try block.
-            apiService.getPackageDetails(this, new SyncLogStore().getLastSync(ApiEndpoints.cityPackageDetailsMethod), 1000);
+            apiService.getPackageDetails(this, new SyncLogStore().getLastSync(ApiEndpoints.CITY_PACKAGE_DETAILS_METHOD), 1000);
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }

@@ -130,13 +130,13 @@ public class CabNotifier {
             contentView.setOnClickPendingIntent(R.id.contact, callPendingIntent);
             contentView.setTextViewText(R.id.time, timeString);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
-                    appContext, packageName).O("MeruCabs")
-                    .r0(R.drawable.meru_notification_icon)
-                    .F("transport")
-                    .K(contentViewcollapsed).F0(SystemClock.currentThreadTimeMillis())
-                    .C(true);
+                    appContext, packageName).setContentTitle("MeruCabs")
+                    .setSmallIcon(R.drawable.meru_notification_icon)
+                    .setCategory("transport")
+                    .setContent(contentViewcollapsed).setWhen(SystemClock.currentThreadTimeMillis())
+                    .setAutoCancel(true);
 
-            Notification n = builder.h();
+            Notification n = builder.build();
 
             // The expanded layout is attached after building, directly on the Notification.
             n.bigContentView = contentView;
@@ -183,7 +183,7 @@ public class CabNotifier {
                 if ((uri != null) && (imageLoader != null)) {
                     // The synchronous return value and the onLoaded callback both write
                     // driverBitmap, so the latest result is reused by the next status.
-                    driverBitmap = imageLoader.load(new ImageLoader.ImageRequest(uri, new ImageLoader.ImageCallback() {
+                    driverBitmap = imageLoader.getBitmap(new ImageLoader.ImageRequest(uri, new ImageLoader.ImageCallback() {
 
                         @Override
                         public void onProgress(ImageLoader.ImageRequest request, long total, long progress) {

@@ -59,14 +59,14 @@ public class DistanceMatrixClient {
             jsonObject.put("destinations", destLatLang.latitude + "," + destLatLang.longitude);
             // The checksum is computed over the exact JSON string that is sent, so the body must
             // not be rebuilt between hashing and posting.
-            String mid = CryptoUtils.computeChecksum(jsonObject.toString(), "CHECKSUM_KEY_PLACEHOLDER");
+            String mid = CryptoUtils.encrypt(jsonObject.toString(), "CHECKSUM_KEY_PLACEHOLDER");
             AppLogger.log("$$$$REQ", jsonObject.toString());
             AppLogger.log("$$$$CHECKSUM", mid);
 
             String deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
             // Element 2 of the returned array is taken as the response stream; a null there is
             // caught below and yields -1.
-            InputStream instream = (InputStream) ServiceConnector.executePostString(activity, ApiEndpoints.distanceMatrixUrl,
+            InputStream instream = (InputStream) ServiceConnector.executePostString(activity, ApiEndpoints.DISTANCE_MATRIX_URL,
                     jsonObject.toString(), ApiMethod.WS_ETA_DISTANCE_MATRIX, mid, deviceId)[2];
             // The body is read as ISO-8859-1, so non-Latin-1 characters in the response are not
             // decoded as UTF-8.

@@ -28,9 +28,9 @@ public class ErrorReporter {
             connectType = "Mobile";
         } else if (new NetworkUtils().isWifiConnected(context)) {
             connectType = "Wifi";
-        } else if (!NetworkUtils.isInternetConnected(context)) {
+        } else if (!NetworkUtils.isNetworkAvailable(context)) {
             connectType = "No internet";
-        } else if (NetworkUtils.isInternetConnected(context)) {
+        } else if (NetworkUtils.isNetworkAvailable(context)) {
             connectType = "Internet connected";
         }
 

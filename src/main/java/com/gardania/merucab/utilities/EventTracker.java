@@ -18,12 +18,12 @@ public class EventTracker {
     public static void logEvent(Context context, String eventName, JSONObject data) {
         try {
 
-            data.put("TimeStamp", DateTimeUtils.getCurrentDateTimeDashedSeconds().replace(" ", "_"));
+            data.put("TimeStamp", DateUtils.getCurrentDateTimeDashedSeconds().replace(" ", "_"));
 
-            String mobileNumber = PrefsHelper.getString("login_cred", "mobile_num");
+            String mobileNumber = PrefUtils.getString("login_cred", "mobile_num");
             data.put("MobileNumber", mobileNumber);
 
-            String email = PrefsHelper.getString("login_cred", "email");
+            String email = PrefUtils.getString("login_cred", "email");
             data.put("EmailId", email);
 
             String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -43,7 +43,7 @@ public class EventTracker {
             }
 
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }

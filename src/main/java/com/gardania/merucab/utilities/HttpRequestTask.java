@@ -150,7 +150,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
                 // must accept null.
                 inputStream = connection.getErrorStream();
 
-                String errorResponse = CryptoUtils.streamToString(inputStream);
+                String errorResponse = CryptoUtils.convertStreamToString(inputStream);
 
                 AppLogger.log("@@@@@@@@@@@@ error response", errorResponse + "");
 
@@ -160,7 +160,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
                 inputStream = connection.getInputStream();
 
                 String responseValueJsonString = CryptoUtils
-                        .streamToString(inputStream);
+                        .convertStreamToString(inputStream);
 
                 AppLogger.log("@@@@@@@@@@@@response########", responseValueJsonString + "");
                 NearByCabsParser parser = new NearByCabsParser();
@@ -172,25 +172,25 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
             statusCode = 101;
             AppLogger.log(TAG, e.getMessage());
             ErrorReporter.logError(context, url + "", e.toString());
-            AppLogger.writeFormattedLog("NearByCabs", "Exception : 101 Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+            AppLogger.writeFormattedLog("NearByCabs", "Exception : 101 Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } catch (SocketTimeoutException e) {
             statusCode = 102;
             AppLogger.log(TAG, e.getMessage());
             ErrorReporter.logError(context, url + "", e.toString());
-            AppLogger.writeFormattedLog("NearByCabs", "Exception : 102 Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+            AppLogger.writeFormattedLog("NearByCabs", "Exception : 102 Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } catch (ConnectTimeoutException e) {
             statusCode = 103;
             AppLogger.log(TAG, e.getMessage());
             ErrorReporter.logError(context, url + "", e.toString());
-            AppLogger.writeFormattedLog("NearByCabs", "Exception : 103 Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+            AppLogger.writeFormattedLog("NearByCabs", "Exception : 103 Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } catch (SSLException e) {
             AppLogger.log(TAG, e.getMessage());
             ErrorReporter.logError(context, url + "", e.toString());
-            AppLogger.writeFormattedLog("NearByCabs", "Exception : 110 Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+            AppLogger.writeFormattedLog("NearByCabs", "Exception : 110 Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
             ErrorReporter.logError(context, url + "", e.toString());
-            AppLogger.writeFormattedLog("NearByCabs", "Exception : 110 Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+            AppLogger.writeFormattedLog("NearByCabs", "Exception : 110 Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } finally {
             // Both streams are closed before disconnecting; a failing close is reported but does
             // not change the returned result.
@@ -204,7 +204,7 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
             } catch (IOException e) {
                 AppLogger.log(TAG, e.getMessage());
                 ErrorReporter.logError(context, url + "", e.toString());
-                AppLogger.writeFormattedLog("NearByCabs", "Finally Exception Error", e.toString(), DateTimeUtils.getCurrentDateTimeMillis());
+                AppLogger.writeFormattedLog("NearByCabs", "Finally Exception Error", e.toString(), DateUtils.getCurrentDateTimeMillis());
             }
 
             if (connection != null) {

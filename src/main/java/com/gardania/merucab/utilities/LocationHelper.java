@@ -199,7 +199,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 				AppLogger.log("Geocode search by LatLng : checksum", checksum);
 
 				// Element 2 of the connector's result array is read as the response body stream.
-				Object resultObjects[] = ServiceConnector.executePostString(context, ApiEndpoints.geocodeUrl, jo.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,
+				Object resultObjects[] = ServiceConnector.executePostString(context, ApiEndpoints.GEOCODE_URL, jo.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,
 						Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
 
 				String result = AppLogger.readStream((InputStream) resultObjects[2]);
@@ -270,7 +270,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 				AppLogger.log("Geocode search by PlaceID : ", jo.toString());
 				AppLogger.log("Geocode search by LatLng : checksum", checksum);
 
-				Object resultObjects[] = ServiceConnector.executePostString(context, ApiEndpoints.geocodeUrl, jo.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
+				Object resultObjects[] = ServiceConnector.executePostString(context, ApiEndpoints.GEOCODE_URL, jo.toString(), ApiMethod.WS_POST_GEOCODE_API, checksum,Secure.getString(context.getContentResolver(), Secure.ANDROID_ID));
 
 				String result = AppLogger.readStream((InputStream) resultObjects[2]);
 

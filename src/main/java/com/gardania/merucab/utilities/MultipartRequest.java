@@ -42,9 +42,9 @@ public class MultipartRequest {
             String mid = null;
 
             ArrayList<String> dataSign = new ArrayList<>();
-            String key = "UI_" + PrefsHelper.getValue("login_cred", "user_id") + "";
+            String key = "UI_" + PrefUtils.getValue("login_cred", "user_id") + "";
             dataSign.add(data[4]);
-            dataSign.add(PrefsHelper.getValue("login_cred", "user_id") + "");
+            dataSign.add(PrefUtils.getValue("login_cred", "user_id") + "");
             dataSign.add(data[5]);
             mid = sign(dataSign, key);
 
@@ -72,7 +72,7 @@ public class MultipartRequest {
             outputStream = connection.getOutputStream();
             writer = new PrintWriter(new OutputStreamWriter(outputStream, CHARSET), true);
         } catch (Exception e) {
-            AppLog.log(LOG_TAG, e.getMessage());
+            AppLogger.log(LOG_TAG, e.getMessage());
         }
     }
 
@@ -95,7 +95,7 @@ public class MultipartRequest {
 
 
     public static String sign(ArrayList<String> data, String key) {
-        AppLog.log("@@@@@@@@@@@@@@@@@@data", "" + data);
+        AppLogger.log("@@@@@@@@@@@@@@@@@@data", "" + data);
 
         String pattern = "";
         if (data.size() == 1) {
@@ -111,7 +111,7 @@ public class MultipartRequest {
                 }
             }
         }
-        AppLog.log("@@@@@@@@@@@@@@@@@@pattern", "" + pattern);
+        AppLogger.log("@@@@@@@@@@@@@@@@@@pattern", "" + pattern);
 
         return hmacSha256(pattern, key);
     }
@@ -126,17 +126,17 @@ public class MultipartRequest {
                 response.append(line);
             }
         } catch (IOException e) {
-            AppLog.log(LOG_TAG, e.getMessage());
+            AppLogger.log(LOG_TAG, e.getMessage());
         } catch (Exception e) {
-            AppLog.log(LOG_TAG, e.getMessage());
+            AppLogger.log(LOG_TAG, e.getMessage());
         } finally {
             if (reader != null) {
                 try {
                     reader.close();
                 } catch (IOException e) {
-                    AppLog.log(LOG_TAG, e.getMessage());
+                    AppLogger.log(LOG_TAG, e.getMessage());
                 } catch (Exception e) {
-                    AppLog.log(LOG_TAG, e.getMessage());
+                    AppLogger.log(LOG_TAG, e.getMessage());
                 }
             }
         }

@@ -25,9 +25,9 @@ class CashCheckedListener implements CompoundButton.OnCheckedChangeListener {
                 // Without a network the user only sees the internet message and the default stays
                 // as it was.
                 if (NetworkUtils.isNetworkAvailable(this.builder.screen))
-                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).walletType);
+                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).providerId);
                 else
-                    this.builder.screen.messageHelper.showMessage(this.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
             }
         }
     }

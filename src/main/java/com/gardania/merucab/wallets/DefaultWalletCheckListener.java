@@ -25,9 +25,9 @@ class DefaultWalletCheckListener implements CompoundButton.OnCheckedChangeListen
         // default request again.
         if (isChecked && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
             if (NetworkUtils.isNetworkAvailable(this.builder.screen)) {
-                this.builder.screen.setDefaultProvider(((WalletProvider) this.builder.walletList.get(this.position)).walletType);
+                this.builder.screen.setDefaultProvider(((WalletProvider) this.builder.walletList.get(this.position)).providerId);
             } else {
-                this.builder.screen.messageHelper.showMessage(this.builder.screen.getResources().getString(R.string.internet_msg));
+                this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
             }
         }
     }

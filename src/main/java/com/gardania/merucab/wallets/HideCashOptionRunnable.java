@@ -4,7 +4,7 @@ import com.gardania.merucab.model.WalletProvider;
 
 /**
  * Posted work that hides the cash option when the screen was opened with From "TipFeedback" and
- * the wallet at this position has walletType 99.
+ * the wallet at this position has providerId 99.
  */
 class HideCashOptionRunnable implements Runnable {
     final PaymentOptionsBuilder builder;
@@ -18,13 +18,13 @@ class HideCashOptionRunnable implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
-            if (((WalletProvider) this.builder.walletList.get(this.position)).walletType == 99 && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
+            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
                 this.builder.screen.txtCash.setVisibility(8);
                 this.builder.screen.cashOption.setVisibility(8);
                 // Tag 0 goes on each hidden view so that later checks treat cash as unavailable.
                 this.builder.screen.cashOption.setTag(0);
                 this.builder.screen.txtCash.setTag(0);
-            } else if (((WalletProvider) this.builder.walletList.get(this.position)).walletType == 99 && ((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
+            } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 && ((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
                 this.builder.screen.txtCash.setVisibility(8);
                 this.builder.screen.cashOption.setVisibility(8);
                 this.builder.screen.txtDefault.setVisibility(8);

@@ -33,14 +33,14 @@ class OptionMenuClickListener implements View.OnClickListener {
         statusCallback.payNext.setImageResource(R.drawable.moreoptions);
 
         // Wallet ids 99 and 10 never offer Add Money.
-        if (statusCallback.walletStatus.walletId != 99 && statusCallback.walletStatus.walletId != 10) {
+        if (statusCallback.walletStatus.providerId != 99 && statusCallback.walletStatus.providerId != 10) {
             menu.add("Add Money");
         }
 
         if (statusCallback.walletStatus.isDefault) {
 
             // Default wallets above id 99 get no Mark as default entry at all.
-            if (statusCallback.walletStatus.walletId <= 99) {
+            if (statusCallback.walletStatus.providerId <= 99) {
                 menu.add("Mark as default").setEnabled(false);
             }
 
@@ -51,7 +51,7 @@ class OptionMenuClickListener implements View.OnClickListener {
         }
 
         // Pay Dues appears only for id 10 with a Simpl id in the tag.
-        if (statusCallback.walletStatus.walletId == 10) {
+        if (statusCallback.walletStatus.providerId == 10) {
             if (statusCallback.payNext.getTag() != null && !TextUtils.isEmpty(statusCallback.payNext.getTag().toString())) {
 
                 menu.add("Pay Dues");

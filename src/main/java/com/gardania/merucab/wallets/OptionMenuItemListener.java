@@ -37,19 +37,19 @@ class OptionMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             Intent i = null;
 
             // Ids other than 1, 2, 4 and 5 leave i null and the putExtra below throws.
-            if (menuClickListener.statusCallback.walletStatus.walletId == 1) {
+            if (menuClickListener.statusCallback.walletStatus.providerId == 1) {
 
                 i = new Intent(menuClickListener.statusCallback.screen, MobiKwikActivity.class);
 
-            } else if (menuClickListener.statusCallback.walletStatus.walletId == 2) {
+            } else if (menuClickListener.statusCallback.walletStatus.providerId == 2) {
 
                 i = new Intent(menuClickListener.statusCallback.screen, PaytmActivity.class);
 
-            } else if (menuClickListener.statusCallback.walletStatus.walletId == 4) {
+            } else if (menuClickListener.statusCallback.walletStatus.providerId == 4) {
 
                 i = new Intent(menuClickListener.statusCallback.screen, FreechargeActivity.class);
 
-            } else if (menuClickListener.statusCallback.walletStatus.walletId == 5) {
+            } else if (menuClickListener.statusCallback.walletStatus.providerId == 5) {
 
                 i = new Intent(menuClickListener.statusCallback.screen, JioActivity.class);
 
@@ -68,11 +68,11 @@ class OptionMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // Without a connection only a message is shown and the default is not changed.
                 if (NetworkUtils.isNetworkAvailable(menuClickListener.statusCallback.screen)) {
 
-                    menuClickListener.statusCallback.screen.setDefaultProvider(menuClickListener.statusCallback.walletStatus.walletId);
+                    menuClickListener.statusCallback.screen.setDefaultProvider(menuClickListener.statusCallback.walletStatus.providerId);
 
                 } else {
 
-                    menuClickListener.statusCallback.screen.messageHelper.showMessage(menuClickListener.statusCallback.screen.getResources().getString(R.string.internet_msg));
+                    menuClickListener.statusCallback.screen.messageHelper.showCustomToast(menuClickListener.statusCallback.screen.getResources().getString(R.string.internet_msg));
 
                 }
 

@@ -58,7 +58,7 @@ class PaymentOptionsBuilder implements Runnable {
                 // Ordinary wallet rows use this branch: a type below 99, not default, and not one
                 // of 17, 18, 19 or 20, which have their own branches further down. Type 99 and
                 // above, and those four types, never reach here.
-                if (toAdd.get(i).walletType < 99 && !toAdd.get(i).isDefault && toAdd.get(i).walletType != 17 && toAdd.get(i).walletType != 18 && toAdd.get(i).walletType != 19 && toAdd.get(i).walletType != 20) {
+                if (toAdd.get(i).providerId < 99 && !toAdd.get(i).isDefault && toAdd.get(i).providerId != 17 && toAdd.get(i).providerId != 18 && toAdd.get(i).providerId != 19 && toAdd.get(i).providerId != 20) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -80,22 +80,22 @@ class PaymentOptionsBuilder implements Runnable {
                     textView2.setVisibility(View.GONE);
                     // The logo is picked by type only. A type with no case here keeps the layout's
                     // default image, and no branch rejects it.
-                    if (toAdd.get(i).walletType == 2) {
+                    if (toAdd.get(i).providerId == 2) {
                         imageView.setImageResource(R.drawable.paytmlogo);
-                    } else if (toAdd.get(i).walletType == 4) {
+                    } else if (toAdd.get(i).providerId == 4) {
                         imageView.setImageResource(R.drawable.freechargelogo);
-                    } else if (toAdd.get(i).walletType == 1) {
+                    } else if (toAdd.get(i).providerId == 1) {
                         imageView.setImageResource(R.drawable.mobikwiklogo);
-                    } else if (toAdd.get(i).walletType == 5) {
+                    } else if (toAdd.get(i).providerId == 5) {
                         imageView.setImageResource(R.drawable.jio);
-                    } else if (toAdd.get(i).walletType == 10) {
+                    } else if (toAdd.get(i).providerId == 10) {
                         imageView.setImageResource(R.drawable.simple);
                     }
                     // linkCode must not be null, because equalsIgnoreCase is called on it. A code
                     // other than "51", "52" or "55" places the row in no section, but the
                     // listeners below are still attached to it.
-                    if (toAdd.get(i).linkCode.equalsIgnoreCase("51")) {
-                        if (toAdd.get(i).walletType == 10) {
+                    if (toAdd.get(i).statusCode.equalsIgnoreCase("51")) {
+                        if (toAdd.get(i).providerId == 10) {
                             // A type 10 row with linkCode "51" is added to payLaterOption only
                             // when isSimpleAuthorized is true. Otherwise it is built and then
                             // dropped without being added anywhere.
@@ -122,13 +122,13 @@ class PaymentOptionsBuilder implements Runnable {
                             // Type 10 cannot reach this else branch, so this check always passes.
                             // The entry goes into walletList and walletOption is flagged, but the
                             // row view itself is not added to any container here.
-                            if (toAdd.get(i).walletType != 10) {
+                            if (toAdd.get(i).providerId != 10) {
                                 this.paymentScreen.walletList.add(toAdd.get(i));
                                 this.paymentScreen.walletOption.setTag(1);
                             }
                         }
-                    } else if (toAdd.get(i).linkCode.equalsIgnoreCase("52")) {
-                        if (toAdd.get(i).walletType == 10) {
+                    } else if (toAdd.get(i).statusCode.equalsIgnoreCase("52")) {
+                        if (toAdd.get(i).providerId == 10) {
                             if (this.isSimpleAuthorized) {
                                 imageView.setImageResource(R.drawable.simple);
                                 textView3.setVisibility(View.GONE);
@@ -148,17 +148,17 @@ class PaymentOptionsBuilder implements Runnable {
                             imageView2.setVisibility(View.GONE);
                             textView5.setText("SIGN UP");
                             progressBar.setVisibility(View.GONE);
-                            if (toAdd.get(i).walletType != 10) {
+                            if (toAdd.get(i).providerId != 10) {
                                 this.paymentScreen.walletList.add(toAdd.get(i));
                                 this.paymentScreen.walletOption.setTag(1);
                             }
                         }
-                    } else if (toAdd.get(i).linkCode.equalsIgnoreCase("55")) {
+                    } else if (toAdd.get(i).statusCode.equalsIgnoreCase("55")) {
                         // The outer check lets through every type except 10, plus type 10 when
                         // isSimpleAuthorized is false. The else branch therefore covers only type
                         // 10 with isSimpleAuthorized true.
-                        if (toAdd.get(i).walletType != 10 || !this.isSimpleAuthorized) {
-                            if (toAdd.get(i).walletType != 10) {
+                        if (toAdd.get(i).providerId != 10 || !this.isSimpleAuthorized) {
+                            if (toAdd.get(i).providerId != 10) {
                                 // The branch condition at the top already excludes default
                                 // entries, so this check is always true inside it. The default-row
                                 // case next to it can never be reached from here.
@@ -169,7 +169,7 @@ class PaymentOptionsBuilder implements Runnable {
                                     this.paymentScreen.linkedOption.addView(relativeLayout);
                                     this.paymentScreen.linkedOption.setTag(1);
                                     this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
-                                } else if (toAdd.get(i).statusText.equalsIgnoreCase("Success") && toAdd.get(i).isDefault && toAdd.get(i).walletType != 10) {
+                                } else if (toAdd.get(i).status.equalsIgnoreCase("Success") && toAdd.get(i).isDefault && toAdd.get(i).providerId != 10) {
                                     this.paymentScreen.defaultOption.addView(relativeLayout);
                                     this.paymentScreen.defaultOption.setTag(1);
                                     this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
@@ -197,14 +197,14 @@ class PaymentOptionsBuilder implements Runnable {
                     textView5.setOnClickListener(new WalletOptionClickListener(this, i, i));
                     // If offerText is null or empty, the offer line is hidden instead of left
                     // blank.
-                    if (!TextUtils.isEmpty(toAdd.get(i).offerText)) {
-                        textView4.setText(toAdd.get(i).offerText);
+                    if (!TextUtils.isEmpty(toAdd.get(i).offer)) {
+                        textView4.setText(toAdd.get(i).offer);
                     } else {
                         textView4.setVisibility(View.GONE);
                     }
                     linearLayout.setOnClickListener(new WalletOptionClickListener2(this, i, imageView2));
                     imageView3.setOnClickListener(new WalletRefreshClickListener(this, i, progressBar, textView3, imageView2, textView5, imageView3));
-                } else if (toAdd.get(i).walletType < 99 && toAdd.get(i).isDefault && toAdd.get(i).walletType != 17 && toAdd.get(i).walletType != 18 && toAdd.get(i).walletType != 20 && toAdd.get(i).walletType != 19) {
+                } else if (toAdd.get(i).providerId < 99 && toAdd.get(i).isDefault && toAdd.get(i).providerId != 17 && toAdd.get(i).providerId != 18 && toAdd.get(i).providerId != 20 && toAdd.get(i).providerId != 19) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView.getLayoutParams().height = 100;
@@ -221,8 +221,8 @@ class PaymentOptionsBuilder implements Runnable {
                     progressBar = (ProgressBar) relativeLayout.findViewById(R.id.progressBar);
                     textView.setVisibility(View.GONE);
                     textView2.setVisibility(View.GONE);
-                    if (!TextUtils.isEmpty(toAdd.get(i).offerText)) {
-                        textView4.setText(toAdd.get(i).offerText);
+                    if (!TextUtils.isEmpty(toAdd.get(i).offer)) {
+                        textView4.setText(toAdd.get(i).offer);
                     } else {
                         textView4.setVisibility(View.GONE);
                     }
@@ -230,21 +230,21 @@ class PaymentOptionsBuilder implements Runnable {
                     // The balance request is made before the logo is set and before the row is
                     // attached. Nothing later in this branch reads what it changes.
                     this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
-                    if (toAdd.get(i).walletType == 2) {
+                    if (toAdd.get(i).providerId == 2) {
                         imageView.setImageResource(R.drawable.paytmlogo);
-                    } else if (toAdd.get(i).walletType == 4) {
+                    } else if (toAdd.get(i).providerId == 4) {
                         imageView.setImageResource(R.drawable.freechargelogo);
-                    } else if (toAdd.get(i).walletType == 1) {
+                    } else if (toAdd.get(i).providerId == 1) {
                         imageView.setImageResource(R.drawable.mobikwiklogo);
-                    } else if (toAdd.get(i).walletType == 5) {
+                    } else if (toAdd.get(i).providerId == 5) {
                         imageView.setImageResource(R.drawable.jio);
-                    } else if (toAdd.get(i).walletType == 10) {
+                    } else if (toAdd.get(i).providerId == 10) {
                         imageView.setImageResource(R.drawable.simple);
                     }
                     this.paymentScreen.defaultOption.addView(relativeLayout);
                     this.paymentScreen.defaultOption.setTag(1);
                     linearLayout.setOnClickListener(new WalletSelectClickListener(this, i, imageView2));
-                } else if (toAdd.get(i).walletType == 99 && toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 99 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -270,7 +270,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.defaultOption.setTag(1);
                     this.paymentScreen.cashOption.setTag(0);
                     this.paymentScreen.runOnUiThread(new HideCashOptionRunnable(this, i));
-                } else if (toAdd.get(i).walletType == 99 && !toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 99 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -298,7 +298,7 @@ class PaymentOptionsBuilder implements Runnable {
                     checkBox.setOnCheckedChangeListener(new WalletCheckedListener(this, i));
                     imageView2.setOnClickListener(new WalletMenuClickListener2(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new CashOptionHideTask(this, i));
-                } else if (toAdd.get(i).walletType == 17 && toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 17 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -328,7 +328,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.defaultOption.setTag(1);
                     this.paymentScreen.ll_qrcodeoption.setTag(0);
                     this.paymentScreen.runOnUiThread(new QrOptionHideTask(this, i));
-                } else if (toAdd.get(i).walletType == 17 && !toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 17 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -366,7 +366,7 @@ class PaymentOptionsBuilder implements Runnable {
                     }
                     imageView2.setOnClickListener(new WalletMenuClickListener(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new PromoQrHideTask(this, i));
-                } else if (toAdd.get(i).walletType == 19 && toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 19 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView4 = (ImageView) relativeLayout.findViewById(R.id.logo2);
@@ -397,7 +397,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.ll_rcardOption.setTag(0);
                     checkBox3.setOnCheckedChangeListener(new DefaultCheckedListener(this, i));
                     this.paymentScreen.runOnUiThread(new RcardHideTask(this, i));
-                } else if (toAdd.get(i).walletType == 19 && !toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 19 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView4 = (ImageView) relativeLayout.findViewById(R.id.logo2);
@@ -434,7 +434,7 @@ class PaymentOptionsBuilder implements Runnable {
                     // something shows the option icon again.
                     imageView2.setOnClickListener(new PaymentOptionClickListener(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new RcardVisibilityTask(this, i));
-                } else if (toAdd.get(i).walletType == 20 && !toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 20 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView2 = (ImageView) relativeLayout.findViewById(R.id.option);
@@ -468,7 +468,7 @@ class PaymentOptionsBuilder implements Runnable {
                     checkBox5.setOnCheckedChangeListener(new WalletDefaultToggleListener(this, i));
                     imageView2.setOnClickListener(new WalletPopupMenuClickListener(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new RwalletVisibilityTask(this, i));
-                } else if (toAdd.get(i).walletType == 20 && toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 20 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     ((ImageView) relativeLayout.findViewById(R.id.option)).setVisibility(View.GONE);
@@ -494,7 +494,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.defaultOption.setTag(1);
                     this.paymentScreen.ll_rwalletOption.setTag(0);
                     this.paymentScreen.runOnUiThread(new RwalletGatewayVisibilityTask(this, i));
-                } else if (toAdd.get(i).walletType == 18 && toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 18 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     ((ImageView) relativeLayout.findViewById(R.id.logo1)).setVisibility(View.GONE);
@@ -520,7 +520,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.defaultOption.setTag(1);
                     this.paymentScreen.ll_upiOption.setTag(0);
                     this.paymentScreen.runOnUiThread(new UpiOptionHideTask(this, i));
-                } else if (toAdd.get(i).walletType == 18 && !toAdd.get(i).isDefault) {
+                } else if (toAdd.get(i).providerId == 18 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     ((ImageView) relativeLayout.findViewById(R.id.logo1)).setVisibility(View.GONE);
@@ -555,7 +555,7 @@ class PaymentOptionsBuilder implements Runnable {
                     checkBox6.setOnCheckedChangeListener(new UpiDefaultToggleListener(this, i));
                     imageView2.setOnClickListener(new WalletOptionClickListener3(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new HideUpiOptionRunnable(this, i));
-                } else if (toAdd.get(i).walletType > 99) {
+                } else if (toAdd.get(i).providerId > 99) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);
                     imageView4 = (ImageView) relativeLayout.findViewById(R.id.logoCard);
@@ -579,10 +579,10 @@ class PaymentOptionsBuilder implements Runnable {
                     // never shows up in the label. For example, bankName "HDFC" and cardName
                     // "debit" give "HDFC Debit Card". cardName is checked for emptiness before
                     // substring, so the one-character cut cannot go out of range.
-                    if (!TextUtils.isEmpty(toAdd.get(i).bankName) && !toAdd.get(i).bankName.equalsIgnoreCase("null") && !TextUtils.isEmpty(toAdd.get(i).cardName)) {
-                        textView.setText(toAdd.get(i).bankName + " " + toAdd.get(i).cardName.substring(0, 1).toUpperCase() + toAdd.get(i).cardName.substring(1) + " Card");
-                    } else if (!TextUtils.isEmpty(toAdd.get(i).cardName)) {
-                        textView.setText(toAdd.get(i).cardName.substring(0, 1).toUpperCase() + toAdd.get(i).cardName.substring(1) + " Card");
+                    if (!TextUtils.isEmpty(toAdd.get(i).bankName) && !toAdd.get(i).bankName.equalsIgnoreCase("null") && !TextUtils.isEmpty(toAdd.get(i).cardType)) {
+                        textView.setText(toAdd.get(i).bankName + " " + toAdd.get(i).cardType.substring(0, 1).toUpperCase() + toAdd.get(i).cardType.substring(1) + " Card");
+                    } else if (!TextUtils.isEmpty(toAdd.get(i).cardType)) {
+                        textView.setText(toAdd.get(i).cardType.substring(0, 1).toUpperCase() + toAdd.get(i).cardType.substring(1) + " Card");
                     } else {
                         textView.setVisibility(View.GONE);
                     }
@@ -590,9 +590,9 @@ class PaymentOptionsBuilder implements Runnable {
                     // than MasterCard or Visa, compared without regard to case, gets the generic
                     // card image.
                     textView2.setText(toAdd.get(i).cardNumber);
-                    if (toAdd.get(i).cardScheme.equalsIgnoreCase("MasterCard")) {
+                    if (toAdd.get(i).network.equalsIgnoreCase("MasterCard")) {
                         imageView4.setImageResource(R.drawable.card_mastercard);
-                    } else if (toAdd.get(i).cardScheme.equalsIgnoreCase("Visa")) {
+                    } else if (toAdd.get(i).network.equalsIgnoreCase("Visa")) {
                         imageView4.setImageResource(R.drawable.card_visa);
                     } else {
                         imageView4.setImageResource(R.drawable.default_card);

@@ -42,10 +42,10 @@ import com.gardania.merucab.model.WalletProvider;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.Analytics;
-import com.gardania.merucab.utilities.AppLog;
+import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.NetworkUtils;
-import com.gardania.merucab.utilities.PrefsHelper;
+import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.wallets.card.CardRegWebView;
 import com.gardania.merucab.wallets.freecharge.FreechargeActivity;
 import com.gardania.merucab.wallets.jio.JioActivity;
@@ -123,8 +123,8 @@ public class PaymentScreen extends BaseActivity {
     public void setupViews() {
         final RelativeLayout costEstimateView = (RelativeLayout) layoutInflater.inflate(R.layout.payment_screen, null);
         midLayout.addView(costEstimateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mobileNumber4 = PrefsHelper.getString("login_cred", "mobile_num");
-        email = PrefsHelper.getString("login_cred", "email");
+        mobileNumber4 = PrefUtils.getString("login_cred", "mobile_num");
+        email = PrefUtils.getString("login_cred", "email");
 
         ButterKnife.bind(this);
 
@@ -260,12 +260,12 @@ public class PaymentScreen extends BaseActivity {
             jsonObject.put("CardId", cardId);
             // The payload is auth_key|mobile|json, encrypted as a whole. The plain JSON body is
             // also passed on with it.
-            String data = PrefsHelper.getString("login_cred", "auth_key") + "|" + mobileNumber4
+            String data = PrefUtils.getString("login_cred", "auth_key") + "|" + mobileNumber4
                     + "|" + jsonObject.toString();
             data = CryptoUtils.encrypt(data, "YOUR_CARD_ENCRYPTION_KEY");
-            AppLog.log("Delete card request ------->", jsonObject.toString());
+            AppLogger.log("Delete card request ------->", jsonObject.toString());
 
-            new HttpTaskLauncher().postRequest(this, data, jsonObject, ApiEndpoints.deleteCardUrl, WsRequestType.WS_REMOVE_CARD.toString(), new ResponseListener() {
+            new HttpTaskLauncher().postRequest(this, data, jsonObject, ApiEndpoints.DELETE_RAZOR_CARD, WsRequestType.WS_REMOVE_CARD.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object response) {
                     try {
@@ -290,7 +290,7 @@ public class PaymentScreen extends BaseActivity {
                             messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                         }
                     } catch (Exception e) {
-                        AppLog.log(LOG_TAG, e.getMessage());
+                        AppLogger.log(LOG_TAG, e.getMessage());
                         messageHelper.hideLoader();
                         messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                     }
@@ -304,7 +304,7 @@ public class PaymentScreen extends BaseActivity {
             });
 
         } catch (Exception ex) {
-            AppLog.log(LOG_TAG, ex.getMessage());
+            AppLogger.log(LOG_TAG, ex.getMessage());
             messageHelper.hideLoader();
             messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
         }
@@ -326,7 +326,7 @@ public class PaymentScreen extends BaseActivity {
                 key = CryptoUtils.encrypt(key, "walletpay$" + mobileNumber4);
                 new HttpTaskLauncher().postRequest(this, key, jsonKey, ApiEndpoints.userPaymentUrl + "CheckBalance", WsRequestType.WS_CHECK_BALANCE.toString(), new PaymentStatusCallback(this, tv_pay, progressBar, refresh, walletLogo, walletProvider, updatedTime));
             } catch (Exception ex) {
-                AppLog.log(LOG_TAG, ex.getMessage());
+                AppLogger.log(LOG_TAG, ex.getMessage());
             }
         }
     }
@@ -492,10 +492,8 @@ public class PaymentScreen extends BaseActivity {
                                     // registration (request 1001). The newest card is taken to be
                                     // the last entry of group 1.
                                     if (walletGroup.get(1).size() > 0 && isCardAdded) {
-                                        // This branch shows cardLast4 in the dialog, while the
-                                        // branch where group 0 is empty shows cardNumber.
-                                        messageHelper.showCardDialog(walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardHolderName,
-                                                walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardLast4
+                                        messageHelper.showCardDialog(walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardNumber,
+                                                walletGroup.get(1).get(walletGroup.get(1).size() - 1).network
                                                 , "Card added successfully, Do you want to mark it as a default payment mode.", "YES", "SKIP", "", true, -1, null, new DialogHelper.ButtonActionListener() {
                                                     @Override
                                                     public void onPrimaryAction(int i, Object customDialog) {
@@ -543,8 +541,8 @@ public class PaymentScreen extends BaseActivity {
                                     showWalletGroups(walletGroup);
                                 } else {
                                     if (walletGroup.get(1).size() > 0 && isCardAdded) {
-                                        messageHelper.showCardDialog(walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardHolderName,
-                                                walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardNumber, "Card added successfully, Do you want to mark it as a default payment mode.", "YES", "SKIP", "", true, -1, null, new DialogHelper.ButtonActionListener() {
+                                        messageHelper.showCardDialog(walletGroup.get(1).get(walletGroup.get(1).size() - 1).cardNumber,
+                                                walletGroup.get(1).get(walletGroup.get(1).size() - 1).network, "Card added successfully, Do you want to mark it as a default payment mode.", "YES", "SKIP", "", true, -1, null, new DialogHelper.ButtonActionListener() {
                                                     @Override
                                                     public void onPrimaryAction(int i, Object customDialog) {
                                                         if (NetworkUtils.isNetworkConnected(PaymentScreen.this)) {
@@ -634,7 +632,7 @@ public class PaymentScreen extends BaseActivity {
                             }
                         }
                     } catch (Exception e) {
-                        AppLog.log(LOG_TAG, e.getMessage());
+                        AppLogger.log(LOG_TAG, e.getMessage());
                     }
 
                 }
@@ -648,7 +646,7 @@ public class PaymentScreen extends BaseActivity {
             });
 
         } catch (Exception ex) {
-            AppLog.log(LOG_TAG, ex.getMessage());
+            AppLogger.log(LOG_TAG, ex.getMessage());
         }
     }
 
@@ -665,7 +663,7 @@ public class PaymentScreen extends BaseActivity {
                 @Override
                 public void onSuccess(Object response) {
 
-                    AppLog.log("@@@@@@@@@@@@@@", "~~~~~~~~~~~~~~~~~");
+                    AppLogger.log("@@@@@@@@@@@@@@", "~~~~~~~~~~~~~~~~~");
 
                     // update default provider
                     try {
@@ -716,7 +714,7 @@ public class PaymentScreen extends BaseActivity {
                                             jsonObject.put("SelectedWallet", "QrCode");
                                         }
                                     } catch (Exception e) {
-                                        AppLog.log(LOG_TAG, e.getMessage());
+                                        AppLogger.log(LOG_TAG, e.getMessage());
                                     }
                                 } else {
                                     messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
@@ -730,7 +728,7 @@ public class PaymentScreen extends BaseActivity {
 
                         }
                     } catch (Exception ex) {
-                        AppLog.log(LOG_TAG, ex.getMessage());
+                        AppLogger.log(LOG_TAG, ex.getMessage());
                     }
                 }
 
@@ -740,7 +738,7 @@ public class PaymentScreen extends BaseActivity {
                 }
             });
         } catch (Exception ex) {
-            AppLog.log(LOG_TAG, ex.getMessage());
+            AppLogger.log(LOG_TAG, ex.getMessage());
         }
     }
 
@@ -780,7 +778,7 @@ public class PaymentScreen extends BaseActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("NavigatedFrom", "Payment");
                 } catch (Exception ex) {
-                    AppLog.log(LOG_TAG, ex.getMessage());
+                    AppLogger.log(LOG_TAG, ex.getMessage());
                 }
                 Map<String, Object> eventInfo = new HashMap<>();
                 eventInfo.put("DateTime", System.currentTimeMillis());
@@ -788,10 +786,10 @@ public class PaymentScreen extends BaseActivity {
             }
         });
 
-        // Z and b0 are called on the support ActionBar as they stand, before the custom header
+        // The display options are set on the support ActionBar before the custom header
         // view is attached.
-        getSupportActionBar().Z(16);
-        getSupportActionBar().b0(true);
+        getSupportActionBar().setDisplayOptions(16);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setCustomView(rootView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
     }
 

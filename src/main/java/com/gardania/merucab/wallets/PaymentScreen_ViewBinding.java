@@ -31,36 +31,36 @@ public class PaymentScreen_ViewBinding implements Unbinder {
 
     // Each Utils.f lookup fails if the id is missing from the layout; the string names the field
     // in that error.
-    target.defaultOption = Utils.f(source, R.id.defaultOption, "field 'defaultOption'", LinearLayout.class);
-    target.linkedOption = Utils.f(source, R.id.linkedOption, "field 'linkedOption'", LinearLayout.class);
-    target.cardOption = Utils.f(source, R.id.cardOption, "field 'cardOption'", LinearLayout.class);
-    target.walletOption = Utils.f(source, R.id.walletOption, "field 'walletOption'", LinearLayout.class);
-    target.payLaterOption = Utils.f(source, R.id.payLaterOption, "field 'payLaterOption'", LinearLayout.class);
-    target.cashOption = Utils.f(source, R.id.cashOption, "field 'cashOption'", LinearLayout.class);
-    target.addWalletOption = Utils.f(source, R.id.addWalletOption, "field 'addWalletOption'", LinearLayout.class);
-    target.llParent = Utils.f(source, R.id.llParent, "field 'llParent'", LinearLayout.class);
-    target.llCardDesc = Utils.f(source, R.id.llCardDesc, "field 'llCardDesc'", LinearLayout.class);
-    target.llCardView = Utils.f(source, R.id.llCardView, "field 'llCardView'", LinearLayout.class);
-    target.txtAddWalletOption = Utils.f(source, R.id.txtAddWalletOption, "field 'txtAddWalletOption'", TextView.class);
-    target.txtWalletSaveOption = Utils.f(source, R.id.txtWalletSaveOption, "field 'txtWalletSaveOption'", TextView.class);
-    target.txtCash = Utils.f(source, R.id.txtCash, "field 'txtCash'", TextView.class);
-    target.txtDefault = Utils.f(source, R.id.txtDefault, "field 'txtDefault'", TextView.class);
-    target.tv_otherpayments = Utils.f(source, R.id.tv_otherpayments, "field 'tv_otherpayments'", TextView.class);
-    target.txtLinked = Utils.f(source, R.id.txtLinked, "field 'txtLinked'", TextView.class);
-    target.txtCard = Utils.f(source, R.id.txtCard, "field 'txtCard'", TextView.class);
-    target.txtWallet = Utils.f(source, R.id.txtWallet, "field 'txtWallet'", TextView.class);
-    target.tvCardDesc = Utils.f(source, R.id.tvCardDesc, "field 'tvCardDesc'", TextView.class);
-    target.txtPayLater = Utils.f(source, R.id.txtPayLater, "field 'txtPayLater'", TextView.class);
-    target.ivCardInfo = Utils.f(source, R.id.ivCardInfo, "field 'ivCardInfo'", ImageView.class);
+    target.defaultOption = Utils.findRequiredViewAsType(source, R.id.defaultOption, "field 'defaultOption'", LinearLayout.class);
+    target.linkedOption = Utils.findRequiredViewAsType(source, R.id.linkedOption, "field 'linkedOption'", LinearLayout.class);
+    target.cardOption = Utils.findRequiredViewAsType(source, R.id.cardOption, "field 'cardOption'", LinearLayout.class);
+    target.walletOption = Utils.findRequiredViewAsType(source, R.id.walletOption, "field 'walletOption'", LinearLayout.class);
+    target.payLaterOption = Utils.findRequiredViewAsType(source, R.id.payLaterOption, "field 'payLaterOption'", LinearLayout.class);
+    target.cashOption = Utils.findRequiredViewAsType(source, R.id.cashOption, "field 'cashOption'", LinearLayout.class);
+    target.addWalletOption = Utils.findRequiredViewAsType(source, R.id.addWalletOption, "field 'addWalletOption'", LinearLayout.class);
+    target.llParent = Utils.findRequiredViewAsType(source, R.id.llParent, "field 'llParent'", LinearLayout.class);
+    target.llCardDesc = Utils.findRequiredViewAsType(source, R.id.llCardDesc, "field 'llCardDesc'", LinearLayout.class);
+    target.llCardView = Utils.findRequiredViewAsType(source, R.id.llCardView, "field 'llCardView'", LinearLayout.class);
+    target.txtAddWalletOption = Utils.findRequiredViewAsType(source, R.id.txtAddWalletOption, "field 'txtAddWalletOption'", TextView.class);
+    target.txtWalletSaveOption = Utils.findRequiredViewAsType(source, R.id.txtWalletSaveOption, "field 'txtWalletSaveOption'", TextView.class);
+    target.txtCash = Utils.findRequiredViewAsType(source, R.id.txtCash, "field 'txtCash'", TextView.class);
+    target.txtDefault = Utils.findRequiredViewAsType(source, R.id.txtDefault, "field 'txtDefault'", TextView.class);
+    target.tv_otherpayments = Utils.findRequiredViewAsType(source, R.id.tv_otherpayments, "field 'tv_otherpayments'", TextView.class);
+    target.txtLinked = Utils.findRequiredViewAsType(source, R.id.txtLinked, "field 'txtLinked'", TextView.class);
+    target.txtCard = Utils.findRequiredViewAsType(source, R.id.txtCard, "field 'txtCard'", TextView.class);
+    target.txtWallet = Utils.findRequiredViewAsType(source, R.id.txtWallet, "field 'txtWallet'", TextView.class);
+    target.tvCardDesc = Utils.findRequiredViewAsType(source, R.id.tvCardDesc, "field 'tvCardDesc'", TextView.class);
+    target.txtPayLater = Utils.findRequiredViewAsType(source, R.id.txtPayLater, "field 'txtPayLater'", TextView.class);
+    target.ivCardInfo = Utils.findRequiredViewAsType(source, R.id.ivCardInfo, "field 'ivCardInfo'", ImageView.class);
     // The layout id ll_qrcodeOption differs in case from the field name ll_qrcodeoption.
-    target.ll_qrcodeoption = Utils.f(source, R.id.ll_qrcodeOption, "field 'll_qrcodeoption'", LinearLayout.class);
-    target.ll_upiOption = Utils.f(source, R.id.ll_upiOption, "field 'll_upiOption'", LinearLayout.class);
-    target.txtupi = Utils.f(source, R.id.txtupi, "field 'txtupi'", TextView.class);
-    target.txtqrcodescan = Utils.f(source, R.id.txtqrcodescan, "field 'txtqrcodescan'", TextView.class);
-    target.txtrwallet = Utils.f(source, R.id.txtrwallet, "field 'txtrwallet'", TextView.class);
-    target.ll_rwalletOption = Utils.f(source, R.id.ll_rwalletOption, "field 'll_rwalletOption'", LinearLayout.class);
-    target.txtrcard = Utils.f(source, R.id.txtrcard, "field 'txtrcard'", TextView.class);
-    target.ll_rcardOption = Utils.f(source, R.id.ll_rcardOption, "field 'll_rcardOption'", LinearLayout.class);
+    target.ll_qrcodeoption = Utils.findRequiredViewAsType(source, R.id.ll_qrcodeOption, "field 'll_qrcodeoption'", LinearLayout.class);
+    target.ll_upiOption = Utils.findRequiredViewAsType(source, R.id.ll_upiOption, "field 'll_upiOption'", LinearLayout.class);
+    target.txtupi = Utils.findRequiredViewAsType(source, R.id.txtupi, "field 'txtupi'", TextView.class);
+    target.txtqrcodescan = Utils.findRequiredViewAsType(source, R.id.txtqrcodescan, "field 'txtqrcodescan'", TextView.class);
+    target.txtrwallet = Utils.findRequiredViewAsType(source, R.id.txtrwallet, "field 'txtrwallet'", TextView.class);
+    target.ll_rwalletOption = Utils.findRequiredViewAsType(source, R.id.ll_rwalletOption, "field 'll_rwalletOption'", LinearLayout.class);
+    target.txtrcard = Utils.findRequiredViewAsType(source, R.id.txtrcard, "field 'txtrcard'", TextView.class);
+    target.ll_rcardOption = Utils.findRequiredViewAsType(source, R.id.ll_rcardOption, "field 'll_rcardOption'", LinearLayout.class);
   }
 
   @Override

@@ -37,11 +37,11 @@ class PaymentStatusCallback implements ResponseListener {
     }
 
     @Override
-    public void onResult(Object object) {
+    public void onSuccess(Object object) {
 
         if (object instanceof Integer) {
 
-            screen.messageHelper.dismiss();
+            screen.messageHelper.hideLoader();
 
             // 401 means the session is invalid, so the user is logged out.
             if (((Integer) object).intValue() == 401) {
@@ -68,9 +68,9 @@ class PaymentStatusCallback implements ResponseListener {
 
                 // The literal string "null" is rejected too, so an empty tag is stored and Pay
                 // Dues stays hidden.
-                if (CryptoUtils.parseInt(balance.walletId) == 10 && !TextUtils.isEmpty(balance.simplId) && !balance.simplId.equalsIgnoreCase("null")) {
+                if (CryptoUtils.parseInt(balance.providerId) == 10 && !TextUtils.isEmpty(balance.redirectionUrl) && !balance.redirectionUrl.equalsIgnoreCase("null")) {
 
-                    payNext.setTag(balance.simplId);
+                    payNext.setTag(balance.redirectionUrl);
 
                 } else {
 
@@ -115,7 +115,7 @@ class PaymentStatusCallback implements ResponseListener {
     }
 
     @Override
-    public void onStart() {
+    public void onFailure() {
 
         // Old amount and refresh are hidden while loading.
         amount.setVisibility(View.GONE);

@@ -18,12 +18,12 @@ class PromoQrHideTask implements Runnable {
     public void run() {
         if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
             // If type 17 is not the default, only the QR views are hidden and tagged 0.
-            if (this.builder.wallets.get(this.index).walletType == 17 && !this.builder.wallets.get(this.index).isDefault) {
+            if (this.builder.wallets.get(this.index).providerId == 17 && !this.builder.wallets.get(this.index).isDefault) {
                 this.builder.screen.txtqrcodescan.setVisibility(View.GONE);
                 this.builder.screen.ll_qrcodeoption.setVisibility(View.GONE);
                 this.builder.screen.ll_qrcodeoption.setTag(0);
                 this.builder.screen.txtqrcodescan.setTag(0);
-            } else if (this.builder.wallets.get(this.index).walletType == 17 && this.builder.wallets.get(this.index).isDefault) {
+            } else if (this.builder.wallets.get(this.index).providerId == 17 && this.builder.wallets.get(this.index).isDefault) {
                 this.builder.screen.txtqrcodescan.setVisibility(View.GONE);
                 this.builder.screen.ll_qrcodeoption.setVisibility(View.GONE);
                 this.builder.screen.txtDefault.setVisibility(View.GONE);

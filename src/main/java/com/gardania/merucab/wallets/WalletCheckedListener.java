@@ -24,9 +24,9 @@ class WalletCheckedListener implements CompoundButton.OnCheckedChangeListener {
         if (b) {
             if (!this.builder.wallets.get(index).isDefault) {
                 if (NetworkUtils.isNetworkAvailable(this.builder.screen))
-                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).walletType);
+                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).providerId);
                 else
-                    this.builder.screen.messageHelper.showMessage(this.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
             }
         }
     }

@@ -23,9 +23,9 @@ class WalletDefaultToggleListener implements CompoundButton.OnCheckedChangeListe
         // Unchecking does nothing, and re-checking the current default sends no request.
         if (isChecked && !builder.wallets.get(position).isDefault) {
             if (NetworkUtils.isConnected(builder.paymentScreen))
-                builder.paymentScreen.setDefaultProvider(builder.wallets.get(position).walletId);
+                builder.paymentScreen.setDefaultProvider(builder.wallets.get(position).providerId);
             else
-                builder.paymentScreen.messageHelper.showMessage(builder.paymentScreen.getResources().getString(R.string.internet_msg));
+                builder.paymentScreen.messageHelper.showCustomToast(builder.paymentScreen.getResources().getString(R.string.internet_msg));
         }
     }
 }

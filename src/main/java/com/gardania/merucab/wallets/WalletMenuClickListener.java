@@ -40,7 +40,7 @@ class WalletMenuClickListener implements View.OnClickListener {
         menu.add("Mark as default").setEnabled(true);
 
         // The option view's tag holds the dues redirection URL
-        if (this.builder.wallets.get(this.index).walletType == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString()))
+        if (this.builder.wallets.get(this.index).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString()))
             menu.add("Pay Dues");
 
         popupMenu.show();

@@ -38,7 +38,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         option.setImageResource(R.drawable.moreoptions);
 
         // Wallet ids 99 and 10 get no Add Money entry.
-        if (builder.wallets.get(position).walletId != 99 && builder.wallets.get(position).walletId != 10) {
+        if (builder.wallets.get(position).providerId != 99 && builder.wallets.get(position).providerId != 10) {
             menu.add("Add Money");
         }
 
@@ -46,7 +46,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
 
             // For a default wallet the item appears disabled, and only for ids up to 99; higher
             // ids show no entry.
-            if (builder.wallets.get(position).walletId <= 99) {
+            if (builder.wallets.get(position).providerId <= 99) {
                 menu.add("Mark as default").setEnabled(false);
             }
 
@@ -55,7 +55,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         }
 
         // Pay Dues needs both wallet id 10 and a non empty tag on the option view.
-        if (builder.wallets.get(position).walletId == 10) {
+        if (builder.wallets.get(position).providerId == 10) {
             if (option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
 
                 menu.add("Pay Dues");

@@ -36,13 +36,13 @@ class WalletMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             Intent addMoneyIntent = null;
             // Only wallet ids 1, 2, 4 and 5 map to an activity; any other id leaves the intent
             // null and the putExtra below throws.
-            if (optionClickListener.builder.wallets.get(optionClickListener.position).walletId == 1) {
+            if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 1) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, MobiKwikActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).walletId == 2) {
+            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 2) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, PaytmActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).walletId == 4) {
+            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 4) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, FreechargeActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).walletId == 5) {
+            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 5) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, JioActivity.class);
             }
             addMoneyIntent.putExtra("From", optionClickListener.builder.paymentScreen.fromSource);
@@ -57,9 +57,9 @@ class WalletMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             // while offline.
             if (!optionClickListener.builder.wallets.get(optionClickListener.position).isDefault)
                 if (NetworkUtils.isConnected(optionClickListener.builder.paymentScreen))
-                    optionClickListener.builder.paymentScreen.setDefaultProvider(optionClickListener.builder.wallets.get(optionClickListener.position).walletId);
+                    optionClickListener.builder.paymentScreen.setDefaultProvider(optionClickListener.builder.wallets.get(optionClickListener.position).providerId);
                 else
-                    optionClickListener.builder.paymentScreen.messageHelper.showMessage(optionClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
+                    optionClickListener.builder.paymentScreen.messageHelper.showCustomToast(optionClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
         } else if (item.getTitle().equals("Pay Dues")) {
             // The popup's image tag holds the redirection URL; PaymentOptionClickListener adds
             // "Pay Dues" only when that tag is non-null and non-empty.

@@ -39,19 +39,19 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
             // Only wallet ids 1, 2, 4 and 5 map to an activity. Any other id leaves i null and the
             // putExtra below throws.
-            if (clickListener.builder.wallets.get(clickListener.position).walletId == 1) {
+            if (clickListener.builder.wallets.get(clickListener.position).providerId == 1) {
 
                 i = new Intent(clickListener.builder.screen, MobiKwikActivity.class);
 
-            } else if (clickListener.builder.wallets.get(clickListener.position).walletId == 2) {
+            } else if (clickListener.builder.wallets.get(clickListener.position).providerId == 2) {
 
                 i = new Intent(clickListener.builder.screen, PaytmActivity.class);
 
-            } else if (clickListener.builder.wallets.get(clickListener.position).walletId == 4) {
+            } else if (clickListener.builder.wallets.get(clickListener.position).providerId == 4) {
 
                 i = new Intent(clickListener.builder.screen, FreechargeActivity.class);
 
-            } else if (clickListener.builder.wallets.get(clickListener.position).walletId == 5) {
+            } else if (clickListener.builder.wallets.get(clickListener.position).providerId == 5) {
 
                 i = new Intent(clickListener.builder.screen, JioActivity.class);
 
@@ -73,11 +73,11 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 // failed call.
                 if (NetworkUtils.isNetworkAvailable(clickListener.builder.screen)) {
 
-                    clickListener.builder.screen.setDefaultProvider(clickListener.builder.wallets.get(clickListener.position).walletId);
+                    clickListener.builder.screen.setDefaultProvider(clickListener.builder.wallets.get(clickListener.position).providerId);
 
                 } else {
 
-                    clickListener.builder.screen.messageHelper.showMessage(clickListener.builder.screen.getResources().getString(R.string.internet_msg));
+                    clickListener.builder.screen.messageHelper.showCustomToast(clickListener.builder.screen.getResources().getString(R.string.internet_msg));
 
                 }
 

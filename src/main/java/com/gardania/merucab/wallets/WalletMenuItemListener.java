@@ -34,13 +34,13 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             Intent intent = null;
             // Only types 1, 2, 4 and 5 map to a screen; any other type leaves intent null, and
             // putExtra then throws.
-            if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 1) {
+            if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 1) {
                 intent = new Intent(this.clickListener.builder.screen, MobiKwikActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 2) {
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 2) {
                 intent = new Intent(this.clickListener.builder.screen, PaytmActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 4) {
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 4) {
                 intent = new Intent(this.clickListener.builder.screen, FreechargeActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).walletType == 5) {
+            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 5) {
                 intent = new Intent(this.clickListener.builder.screen, JioActivity.class);
             }
             intent.putExtra("From", this.clickListener.builder.screen.fromSource);
@@ -54,9 +54,9 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             // with a network.
             if (!this.clickListener.builder.wallets.get(this.clickListener.index).isDefault) {
                 if (NetworkUtils.isNetworkAvailable(this.clickListener.builder.screen))
-                    this.clickListener.builder.screen.setDefaultProvider(this.clickListener.builder.wallets.get(this.clickListener.index).walletType);
+                    this.clickListener.builder.screen.setDefaultProvider(this.clickListener.builder.wallets.get(this.clickListener.index).providerId);
                 else
-                    this.clickListener.builder.screen.messageHelper.showMessage(this.clickListener.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.clickListener.builder.screen.messageHelper.showCustomToast(this.clickListener.builder.screen.getResources().getString(R.string.internet_msg));
             }
         } else if (item.getTitle().equals("Pay Dues")) {
             PayDuesListener listener = new PayDuesListener(this);

@@ -37,13 +37,13 @@ class WalletMenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
             Intent addMoneyIntent = null;
             // Wallet ids other than 1, 2, 4 and 5 leave addMoneyIntent null, which throws at the
             // putExtra below.
-            if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).walletId == 1) {
+            if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 1) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, MobiKwikActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).walletId == 2) {
+            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 2) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, PaytmActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).walletId == 4) {
+            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 4) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, FreechargeActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).walletId == 5) {
+            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 5) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, JioActivity.class);
             }
             addMoneyIntent.putExtra("From", popupMenuClickListener.builder.paymentScreen.fromSource);
@@ -55,9 +55,9 @@ class WalletMenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
             // internet message instead of a request.
             if (!popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).isDefault)
                 if (NetworkUtils.isConnected(popupMenuClickListener.builder.paymentScreen))
-                    popupMenuClickListener.builder.paymentScreen.setDefaultProvider(popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).walletId);
+                    popupMenuClickListener.builder.paymentScreen.setDefaultProvider(popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId);
                 else
-                    popupMenuClickListener.builder.paymentScreen.messageHelper.showMessage(popupMenuClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
+                    popupMenuClickListener.builder.paymentScreen.messageHelper.showCustomToast(popupMenuClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
         } else if (item.getTitle().equals("Pay Dues")) {
             // The URL comes from the option image's tag, which must be non-empty; the popup
             // enforces this before adding the item.

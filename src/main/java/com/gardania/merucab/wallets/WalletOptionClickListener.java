@@ -30,7 +30,7 @@ class WalletOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Wallet type 10 goes through the Simpl approval flow instead of a wallet screen
-        if (this.builder.wallets.get(this.index).walletType == 10) {
+        if (this.builder.wallets.get(this.index).providerId == 10) {
             this.builder.screen.messageHelper.showLoader("");
 
             SimplUser simplUser = new SimplUser(this.builder.screen.email, this.builder.screen.mobileNumber4);
@@ -43,13 +43,13 @@ class WalletOptionClickListener implements View.OnClickListener {
             // Only types 1, 2, 4 and 5 get an intent; any other type leaves it null, and the
             // putExtra below then throws.
             Intent intent = null;
-            if (this.builder.wallets.get(optionIndex).walletType == 1) {
+            if (this.builder.wallets.get(optionIndex).providerId == 1) {
                 intent = new Intent(this.builder.screen, MobiKwikActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).walletType == 2) {
+            } else if (this.builder.wallets.get(optionIndex).providerId == 2) {
                 intent = new Intent(this.builder.screen, PaytmActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).walletType == 4) {
+            } else if (this.builder.wallets.get(optionIndex).providerId == 4) {
                 intent = new Intent(this.builder.screen, FreechargeActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).walletType == 5) {
+            } else if (this.builder.wallets.get(optionIndex).providerId == 5) {
                 intent = new Intent(this.builder.screen, JioActivity.class);
             }
             intent.putExtra("From", this.builder.screen.fromSource);

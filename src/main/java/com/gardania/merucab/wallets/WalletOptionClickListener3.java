@@ -47,9 +47,9 @@ class WalletOptionClickListener3 implements View.OnClickListener {
         Menu popupMenu = popup.getMenu();
         this.optionView.setImageResource(R.drawable.moreoptions);
         popupMenu.add("Mark as default").setEnabled(true);
-        // "Pay Dues" appears only for walletType 10 when the icon's tag holds a non-empty string,
+        // "Pay Dues" appears only for providerId 10 when the icon's tag holds a non-empty string,
         // because that tag string is what the dues call is given later.
-        if (((WalletProvider) this.builder.walletList.get(this.position)).walletType == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
+        if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
             popupMenu.add("Pay Dues");
         }
         popup.show();
@@ -62,16 +62,16 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                 // Items are matched by their title text, so renaming a menu label here means
                 // changing the matching string below too.
                 if (item.getTitle().equals("Add Money")) {
-                    if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 1) {
+                    if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 1) {
                         intent = new Intent(WalletOptionClickListener3.this.builder.screen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 2) {
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 2) {
                         intent = new Intent(WalletOptionClickListener3.this.builder.screen, PaytmActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 4) {
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 4) {
                         intent = new Intent(WalletOptionClickListener3.this.builder.screen, FreechargeActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType == 5) {
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 5) {
                         intent = new Intent(WalletOptionClickListener3.this.builder.screen, JioActivity.class);
                     } else {
-                        // Any walletType other than 1, 2, 4 or 5 leaves intent null, and the
+                        // Any providerId other than 1, 2, 4 or 5 leaves intent null, and the
                         // putExtra that follows throws NullPointerException.
                         intent = null;
                     }
@@ -85,9 +85,9 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                     // to set it again.
                     if (!((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).isDefault) {
                         if (NetworkUtils.isNetworkAvailable(WalletOptionClickListener3.this.builder.screen)) {
-                            WalletOptionClickListener3.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).walletType);
+                            WalletOptionClickListener3.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId);
                         } else {
-                            WalletOptionClickListener3.this.builder.screen.messageHelper.showMessage(WalletOptionClickListener3.this.builder.screen.getResources().getString(R.string.internet_msg));
+                            WalletOptionClickListener3.this.builder.screen.messageHelper.showCustomToast(WalletOptionClickListener3.this.builder.screen.getResources().getString(R.string.internet_msg));
                         }
                     }
                 } else if (item.getTitle().equals("Pay Dues")) {

@@ -47,23 +47,23 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
         PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.screen, R.style.PopUpTheme), this.optionView, 5);
         Menu popupMenu = popup.getMenu();
         this.optionView.setImageResource(R.drawable.moreoptions);
-        // "Add Money" is left out for walletType 10 and for any type 99 or above; the check for 99
+        // "Add Money" is left out for providerId 10 and for any type 99 or above; the check for 99
         // alone is already covered by the >= test.
-        if (!(((WalletProvider) this.builder.walletList.get(this.position)).walletType == 99 || ((WalletProvider) this.builder.walletList.get(this.position)).walletType == 10 || ((WalletProvider) this.builder.walletList.get(this.position)).walletType >= 99)) {
+        if (!(((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 || ((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 || ((WalletProvider) this.builder.walletList.get(this.position)).providerId >= 99)) {
             popupMenu.add("Add Money");
         }
         if (((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
             // A default wallet of type 99 or below gets a disabled "Mark as default" and no
             // "Remove". Types above 99 get neither item, so the default wallet can never be
             // removed from this menu.
-            if (((WalletProvider) this.builder.walletList.get(this.position)).walletType <= 99) {
+            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId <= 99) {
                 popupMenu.add("Mark as default").setEnabled(false);
             }
         } else {
             popupMenu.add("Mark as default").setEnabled(true);
             popupMenu.add("Remove").setEnabled(true);
         }
-        if (((WalletProvider) this.builder.walletList.get(this.position)).walletType == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
+        if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
             popupMenu.add("Pay Dues");
         }
         popup.show();
@@ -72,16 +72,16 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
             public boolean onMenuItemClick(MenuItem item) {
                 Intent intent;
                 if (item.getTitle().equals("Add Money")) {
-                    if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType == 1) {
+                    if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 1) {
                         intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType == 2) {
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 2) {
                         intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, PaytmActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType == 4) {
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 4) {
                         intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, FreechargeActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType == 5) {
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 5) {
                         intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, JioActivity.class);
                     } else {
-                        // As in the other listener, a walletType outside 1, 2, 4 and 5 leaves
+                        // As in the other listener, a providerId outside 1, 2, 4 and 5 leaves
                         // intent null, and the putExtra below throws.
                         intent = null;
                     }
@@ -93,9 +93,9 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
                     // shown disabled for it anyway.
                     if (!((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).isDefault) {
                         if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.screen)) {
-                            WalletOptionMenuClickListener.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType);
+                            WalletOptionMenuClickListener.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId);
                         } else {
-                            WalletOptionMenuClickListener.this.builder.screen.messageHelper.showMessage(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
+                            WalletOptionMenuClickListener.this.builder.screen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
                         }
                     }
                 } else if (item.getTitle().equals("Pay Dues")) {
@@ -116,7 +116,7 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
                 } else if (item.getTitle().equals("Remove")) {
                     // Removal waits for the user to confirm with YES. CANCEL does nothing, and the
                     // confirm button dismisses the dialog itself.
-                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showConfirmDialog("", "Are you sure you want to remove this card?", "CANCEL", "YES", new DialogHelper.ButtonActionListener() {
+                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showDialogCommon("", "Are you sure you want to remove this card?", "CANCEL", "YES", new DialogHelper.ButtonActionListener() {
                         @Override // com.gardania.merucab.network2.DialogHelper.ButtonActionListener
                         public void onPrimaryAction(int action, Object obj) {
                             try {
@@ -130,9 +130,9 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
                                 // menu time, because the connection can drop while the dialog is
                                 // open.
                                 if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.screen)) {
-                                    WalletOptionMenuClickListener.this.builder.screen.deleteCard(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).walletType);
+                                    WalletOptionMenuClickListener.this.builder.screen.deleteCard(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId);
                                 } else {
-                                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showMessage(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
+                                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
                                 }
                             } catch (Exception e) {
                                 AppLogger.log(PaymentScreen.LOG_TAG, e.getMessage());

@@ -19,7 +19,7 @@ class ZeroClickTokenCallback implements SimplZeroClickTokenListener {
 
     @Override
     public void onSuccess(final SimplZeroClickTokenAuthorization simplZeroClickTokenAuth) {
-        walletOptionClickListener.builder.paymentScreen.messageHelper.showProgress("Fetching your payment options...");
+        walletOptionClickListener.builder.paymentScreen.messageHelper.showLoader("Fetching your payment options...");
         // A Handler created with no arguments uses the calling thread's looper, so this callback
         // must run on a thread that has one.
         Handler handler = new Handler();

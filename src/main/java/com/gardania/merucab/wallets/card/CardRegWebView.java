@@ -50,12 +50,12 @@ public class CardRegWebView extends BaseActivity {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
-        String baseUrl = ApiEndpoints.razorAddCardUrl;
+        String baseUrl = ApiEndpoints.RAZOR_ADD_CARD;
 
         String name = PrefUtils.getString("login_cred", "name");
         String mail = PrefUtils.getString("login_cred", "email");
         String phoneNumber = PrefUtils.getString("login_cred", "mobile_num");
-        String requectId = phoneNumber + CryptoUtils.getUniqueSuffix();
+        String requectId = phoneNumber + CryptoUtils.generateGuid();
         String token = PrefUtils.getString("login_cred", "auth_key");
 
         final String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -123,7 +123,7 @@ public class CardRegWebView extends BaseActivity {
                         String value = uri.getQueryParameter("message");
                         message = value;
                     }
-                    messageHelper.showMessage(message);
+                    messageHelper.showCustomToast(message);
                     return true;
                 } else if (url.contains("Unauthorised") || url.contains("Invalid")) {
 
@@ -155,7 +155,7 @@ public class CardRegWebView extends BaseActivity {
                         String value = uri.getQueryParameter("message");
                         message = value;
                     }
-                    messageHelper.showMessage(message);
+                    messageHelper.showCustomToast(message);
                     if (url.contains("Unauthorised")) {
                         logoutAndNavigate();
                     }
@@ -173,7 +173,7 @@ public class CardRegWebView extends BaseActivity {
         contentLayout = (RelativeLayout) layoutInflater.inflate(R.layout.activity_offers, null);
         midLayout.addView(contentLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ButterKnife.bind(this);
-        loadRegistrationPage(ApiEndpoints.razorAddCardUrl);
+        loadRegistrationPage(ApiEndpoints.RAZOR_ADD_CARD);
 
         setupHeader("Card Registration", new View.OnClickListener() {
             @Override

@@ -127,11 +127,11 @@ public class PaymentWebView extends BaseActivity implements ResponseListener {
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     } else if (url.contains("//closewindow/failed")) {
-                                        messageHelper.showMessage(displayMessage);
+                                        messageHelper.showCustomToast(displayMessage);
                                         AppLogger.log("UERL Response : ", "Failed");
                                         finish();
                                     } else if (url.contains("//closewindow/cancelled")) {
-                                        messageHelper.showMessage(displayMessage);
+                                        messageHelper.showCustomToast(displayMessage);
                                         AppLogger.log("UERL Response : ", "Cancelled");
                                         finish();
                                     } else {
@@ -146,7 +146,7 @@ public class PaymentWebView extends BaseActivity implements ResponseListener {
                                         String value = uri.getQueryParameter("message");
                                         message = value;
                                     }
-                                    messageHelper.showMessage(message);
+                                    messageHelper.showCustomToast(message);
                                     if (url.contains("Unauthorised")) {
                                         logoutAndNavigate();
                                     }

@@ -16,7 +16,7 @@ import com.gardania.merucab.BaseActivity;
 import com.gardania.merucab.model.LoadMoneyResponse;
 import com.gardania.merucab.model.ResponseFields;
 import com.gardania.merucab.parser.WalletBalanceParser;
-import com.gardania.merucab.utilities.AppLog;
+import com.gardania.merucab.utilities.AppLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -44,7 +44,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
             jobject.put("metadata",obj.getString("metadata"));
             return toFormEncodedBytes(jobject.toString(), "UTF-8");
         } catch (Exception e){
-            AppLog.log(logTag12, e.getMessage());
+            AppLogger.log(logTag12, e.getMessage());
             return  null;
         }
     }
@@ -72,7 +72,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
         @Override
         public void onPageFinished(WebView view, String url) {
             view.clearHistory();
-          AppLog.log("@@@@@@@@@@@@@",url);
+          AppLogger.log("@@@@@@@@@@@@@",url);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().flush();
             } else {
@@ -85,12 +85,12 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            messageHelper.showLoader();
+            messageHelper.showLoader("");
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            AppLog.log("URL",description);
+            AppLogger.log("URL",description);
             super.onPageFinished(view, failingUrl);
             messageHelper.hideLoader();
             Intent returnIntent = new Intent();
@@ -111,13 +111,13 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String urlNewString) {
             // The gateway ends the flow by redirecting here with the URL-encoded result appended
             if (urlNewString.startsWith("http://closewindowpaytym/")) {
-                AppLog.log("UERL#$#$#$#$", urlNewString);
+                AppLogger.log("UERL#$#$#$#$", urlNewString);
                 webView.setVisibility(View.GONE);
                 String merchantResponse = urlNewString.substring("http://closewindowpaytym/".length());
                 try {
                     handleTransactionResult(URLDecoder.decode(merchantResponse, "UTF-8"));
                 } catch (Exception e) {
-                 AppLog.log(logTag12, e.getMessage());
+                 AppLogger.log(logTag12, e.getMessage());
                 }
 
             } else {
@@ -140,13 +140,13 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                         .append(URLEncoder.encode(json.getString(key), encoding)).append("&");
             }
         } catch (JSONException e) {
-          AppLog.log(logTag12,e.getMessage());
+          AppLogger.log(logTag12,e.getMessage());
         } catch (UnsupportedEncodingException e) {
-            AppLog.log(logTag12,e.getMessage());
+            AppLogger.log(logTag12,e.getMessage());
         } catch (Exception e){
-            AppLog.log(logTag12,e.getMessage());
+            AppLogger.log(logTag12,e.getMessage());
         }
-        AppLog.logWarning("colib", "form data built");
+        AppLogger.logWarning("colib", "form data built");
         return builder.toString().getBytes();
     }
 
@@ -165,13 +165,13 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 }
             }, true, true, "");
         } catch (Exception e){
-          AppLog.log(logTag12, e.getMessage());
+          AppLogger.log(logTag12, e.getMessage());
         }
     }
 
     public void handleTransactionResult(final String freeChargeResult) {
 
-        AppLog.log("UERL", freeChargeResult);
+        AppLogger.log("UERL", freeChargeResult);
 
         Intent returnIntent;
         if (new WalletBalanceParser().parseBalance(freeChargeResult) instanceof ResponseFields) {

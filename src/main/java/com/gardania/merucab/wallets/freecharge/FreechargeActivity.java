@@ -227,13 +227,13 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onSuccess(Object result) {
-                            messageHelper.hideProgress();
+                            messageHelper.hideLoader();
                             if (result instanceof Integer) {
                                 Integer responseCode = (Integer) result;
                                 if (responseCode == 401) {
                                     logout();
                                 } else {
-                                    messageHelper.showMessage(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
+                                    messageHelper.showCustomToast(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
                                 }
                             } else {
                                 ResponseDetails response = (ResponseDetails) result;
@@ -241,7 +241,7 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                 // other success code leaves the screen unchanged with no message.
                                 if (response.fourthDetail.equals("Success") && response.fifthDetail.equals("24")) {
                                     dispatchotp.setText(getResources().getString(R.string.resendotp));
-                                    messageHelper.showMessage(
+                                    messageHelper.showCustomToast(
                                             getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
                                 } else if (response.fourthDetail.equals("Fail") && response.fifthDetail.equalsIgnoreCase("401")) {
                                     logout();
@@ -250,9 +250,9 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                     // validation message; every other failure shows the generic
                                     // OTP generation error.
                                     if (response.sixthDetail.toLowerCase().contains("email")) {
-                                        messageHelper.showMessage(getResources().getString(R.string.valid_email));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                                     } else {
-                                        messageHelper.showMessage(getResources().getString(R.string.otpgenration));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.otpgenration));
                                     }
                                 }
                             }
@@ -262,7 +262,7 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                         public void onFailure() {
                             // On failure the progress indicator is shown with an empty message
                             // rather than hidden.
-                            messageHelper.showProgress("");
+                            messageHelper.showLoader("");
                         }
                     });
         } catch (Exception e) {
@@ -292,13 +292,13 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onSuccess(Object result) {
-                                messageHelper.hideProgress();
+                                messageHelper.hideLoader();
                                 if (result instanceof Integer) {
                                     Integer responseCode = (Integer) result;
                                     if (responseCode == 401) {
                                         logout();
                                     } else {
-                                        messageHelper.showMessage(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
+                                        messageHelper.showCustomToast(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
                                     }
                                 } else {
                                     ResponseDetails response = (ResponseDetails) result;
@@ -307,16 +307,16 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                         // the link is hidden while the wait message runs.
                                         startResendCountdown();
                                         dispatchotp.setText(getResources().getString(R.string.resendotp));
-                                        messageHelper.showMessage(
+                                        messageHelper.showCustomToast(
                                                 getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
                                         trackEvent("Click_Menu_Payments_Freecharge_OTP");
                                     } else if (response.fourthDetail.equals("Fail") && response.fifthDetail.equalsIgnoreCase("401")) {
                                         logout();
                                     } else if (response.fourthDetail.equals("Fail")) {
                                         if (response.sixthDetail.toLowerCase().contains("email")) {
-                                            messageHelper.showMessage(getResources().getString(R.string.valid_email));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                                         } else {
-                                            messageHelper.showMessage(getResources().getString(R.string.otpgenration));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.otpgenration));
                                         }
                                     }
                                 }
@@ -324,14 +324,14 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                             @Override
                             public void onFailure() {
-                                messageHelper.showProgress("");
+                                messageHelper.showLoader("");
                             }
                         });
             } catch (Exception e) {
                 AppLogger.log(TAG, e.getMessage());
             }
         } else {
-            messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+            messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
         }
     }
 
@@ -426,12 +426,12 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
             // The add money call is a GET with the parameters in the query string, and it sends
             // the wallet email from the provider rather than the stored login email.
             String url = ApiEndpoints.userPaymentUrl + "AddMoney?MobileNo=" + mobileNumber + "&ProviderId=" + walletProvider.providerId
-                    + "&Amount=" + amount + "&EmailId=" + walletProvider.walletEmail;
+                    + "&Amount=" + amount + "&EmailId=" + walletProvider.emailId;
             AppLogger.log("~~~~~~~~~~~~~~", url);
             // The amount in the encrypted payload must match the one in the URL, including the
             // ".00" suffix added by the caller.
             String data = "$'306'" + "'" + mobileNumber + "'" + "'" + walletProvider.providerId + "'" + "'" + amount
-                    + "'" + "'" + walletProvider.walletEmail + "'$";
+                    + "'" + "'" + walletProvider.emailId + "'$";
             String ins = "walletpay$" + mobileNumber;
             String finalData = CryptoUtils.encrypt(data, ins);
             JSONObject json = new JSONObject();
@@ -441,13 +441,13 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onSuccess(Object result) {
 
-                            messageHelper.hideProgress();
+                            messageHelper.hideLoader();
                             if (result instanceof Integer) {
                                 Integer responseCode = (Integer) result;
                                 if (responseCode == 401) {
                                     logout();
                                 } else {
-                                    messageHelper.showMessage(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
+                                    messageHelper.showCustomToast(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
                                 }
                             } else {
                                 LoadMoneyResponse response = (LoadMoneyResponse) result;
@@ -467,19 +467,19 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                         }, 1000);
                                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                     } else {
-                                        messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                                     }
                                 } else if (response.status.equals("Fail") && response.code.equalsIgnoreCase("401")) {
                                     logout();
                                 } else if (response.status.equals("Fail")) {
-                                    messageHelper.showMessage(response.message);
+                                    messageHelper.showCustomToast(response.message);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure() {
-                            messageHelper.showProgress("");
+                            messageHelper.showLoader("");
                         }
                     });
         } catch (Exception e) {
@@ -518,7 +518,7 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
         // The add money section starts hidden, and only the balance state makes it visible.
         addMoney.setVisibility(View.GONE);
-        applyWalletStatus(walletProvider.status);
+        applyWalletStatus(walletProvider.statusCode);
 
         refresh.setOnClickListener(new View.OnClickListener() {
 
@@ -572,12 +572,12 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                         // Code 31 sends the screen to the login state and code 32
                                         // to the OTP state; both paths request a new OTP through
                                         // applyWalletStatus.
-                                        walletProvider.status = "51";
-                                        applyWalletStatus(walletProvider.status);
+                                        walletProvider.statusCode = "51";
+                                        applyWalletStatus(walletProvider.statusCode);
                                         txtBalance.setVisibility(View.GONE);
                                     } else if (response.status.equals("Fail") && response.code.equals("32")) {
-                                        walletProvider.status = "52";
-                                        applyWalletStatus(walletProvider.status);
+                                        walletProvider.statusCode = "52";
+                                        applyWalletStatus(walletProvider.statusCode);
                                         txtBalance.setVisibility(View.GONE);
                                     } else if (response.status.equals("Fail")) {
                                         refresh.setVisibility(View.VISIBLE);
@@ -648,14 +648,14 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                             // on the field holding no surrounding spaces.
                             loadMoney(Integer.parseInt(inputamount.getText().toString()) + ".00");
                         } else {
-                            messageHelper.showMessage(getResources().getString(R.string.validation_amount_top));
+                            messageHelper.showCustomToast(getResources().getString(R.string.validation_amount_top));
                         }
                     } else {
-                        messageHelper.showMessage(getResources().getString(R.string.validation_amount));
+                        messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                     }
 
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.amount));
+                    messageHelper.showCustomToast(getResources().getString(R.string.amount));
                 }
                 break;
             case R.id.signup:
@@ -685,13 +685,13 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                             @Override
                                             public void onSuccess(Object result) {
 
-                                                messageHelper.hideProgress();
+                                                messageHelper.hideLoader();
                                                 if (result instanceof Integer) {
                                                     Integer responseCode = (Integer) result;
                                                     if (responseCode == 401) {
                                                         logout();
                                                     } else {
-                                                        messageHelper.showMessage(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
+                                                        messageHelper.showCustomToast(new StatusMessages().getStatusMessage(FreechargeActivity.this, (Integer) result));
                                                     }
                                                 } else {
                                                     RegistrationResponse response = (RegistrationResponse) result;
@@ -702,9 +702,9 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                                     // state, which fetches the balance at once, and
                                                     // marks the activity so it returns RESULT_OK.
                                                     if (response.status.equals("Success") && response.code.equals("15")) {
-                                                        walletProvider.status = "55";
-                                                        applyWalletStatus(walletProvider.status);
-                                                        messageHelper.showMessage(getResources().getString(R.string.loginCompleted));
+                                                        walletProvider.statusCode = "55";
+                                                        applyWalletStatus(walletProvider.statusCode);
+                                                        messageHelper.showCustomToast(getResources().getString(R.string.loginCompleted));
                                                         recharged = true;
                                                         setResult(RESULT_OK);
                                                         trackEvent("Click_Menu_Payments_Freecharge_Signup");
@@ -713,9 +713,9 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                                                         // a fixed invalid OTP message; other server messages
                                                         // are shown as received.
                                                         if (response.message.toLowerCase().contains("otp")) {
-                                                            messageHelper.showMessage(getResources().getString(R.string.invalidOtp));
+                                                            messageHelper.showCustomToast(getResources().getString(R.string.invalidOtp));
                                                         } else {
-                                                            messageHelper.showMessage(response.message);
+                                                            messageHelper.showCustomToast(response.message);
                                                         }
 
                                                     }
@@ -725,20 +725,20 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                                             @Override
                                             public void onFailure() {
-                                                messageHelper.showProgress("");
+                                                messageHelper.showLoader("");
                                             }
                                         });
                             } catch (Exception e) {
                                 AppLogger.log(TAG, e.getMessage());
                             }
                         } else {
-                            messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                            messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                         }
                     } else {
-                        messageHelper.showMessage(getResources().getString(R.string.accept));
+                        messageHelper.showCustomToast(getResources().getString(R.string.accept));
                     }
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.otp));
+                    messageHelper.showCustomToast(getResources().getString(R.string.otp));
                 }
 
                 break;
@@ -784,13 +784,13 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 77) {
             try {
                 if (resultCode == RESULT_OK) {
-                    messageHelper.showMessage(
+                    messageHelper.showCustomToast(
                             getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_freecharge_recharge));
                     fetchBalance();
                     setResult(RESULT_OK);
                     recharged = true;
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.transaction_failed));
+                    messageHelper.showCustomToast(getResources().getString(R.string.transaction_failed));
                 }
 
                 // The acknowledgement is posted whether the transaction succeeded or not, so the

@@ -194,7 +194,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
         setupOtpViews();
         Analytics.logScreen("My Wallet", this);
         addMoney.setVisibility(View.GONE);
-        // The layout follows walletDetails.status. For "51" and "52" this immediately requests an
+        // The layout follows walletDetails.statusCode. For "51" and "52" this immediately requests an
         // OTP, and for "55" it starts a balance check.
         updateViewForStatus();
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -263,13 +263,13 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                             && balanceResponse.code.equals("31")){
                                         // Code "31" moves the wallet to the sign-in state.
                                         // updateViewForStatus() then requests an OTP on its own.
-                                        walletDetails.status = "51";
+                                        walletDetails.statusCode = "51";
                                         updateViewForStatus();
                                         txtBalance.setVisibility(View.GONE);
                                     }
                                     else if(balanceResponse.status.equals("Fail")
                                             && balanceResponse.code.equals("32")){
-                                        walletDetails.status = "52";
+                                        walletDetails.statusCode = "52";
                                         updateViewForStatus();
                                         txtBalance.setVisibility(View.GONE);
 
@@ -406,7 +406,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                 new ResponseListener() {
                     @Override
                     public void onSuccess(Object response) {
-                        messageHelper.hideProgress();
+                        messageHelper.hideLoader();
                         if (response instanceof Integer){
                             final int errorCode = (Integer) response;
                             if (errorCode == 401) {
@@ -417,7 +417,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                             String message = errorMessages.getStatusMessage(
                                     JioActivity.this,
                                     errorCode);
-                            messageHelper.showMessage(message);
+                            messageHelper.showCustomToast(message);
                             }
                         }else{
                             ResponseDetails dispatchOtpResponse = (ResponseDetails) response;
@@ -425,22 +425,22 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                     && dispatchOtpResponse.fifthDetail.equals("24")){
                                 startResendCountdown();
                                 dispatchotp.setText(getResources().getString(R.string.resendotp));
-                                messageHelper.showMessage(
+                                messageHelper.showCustomToast(
                                         getResources().getString(R.string.otpsent)+" "+mobileNumber+".");
                             }else if(dispatchOtpResponse.fourthDetail.equals("Fail")
                                     && dispatchOtpResponse.fifthDetail.equalsIgnoreCase("401")){
                                 logout();
                             }else if(dispatchOtpResponse.fourthDetail.equals("Fail")){
                                 if(dispatchOtpResponse.sixthDetail.toLowerCase().contains("email")){
-                                    messageHelper.showMessage(getResources().getString(R.string.valid_email));
+                                    messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                                 }else{
-                                    messageHelper.showMessage(getResources().getString(R.string.otpgenration));
+                                    messageHelper.showCustomToast(getResources().getString(R.string.otpgenration));
                                 }
                             }
                         }
                     }
                     @Override
-                    public void onFailure() { messageHelper.showProgress(""); }
+                    public void onFailure() { messageHelper.showLoader(""); }
                 });
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
@@ -462,9 +462,9 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
     // Wallet status: "51" needs sign in, "52" needs sign up, "55" is registered
     public void updateViewForStatus(){
         // A null or empty status leaves every view unchanged.
-        if(walletDetails.status!=null &&
-                !TextUtils.isEmpty(walletDetails.status)){
-            if(walletDetails.status.equals("51")) {
+        if(walletDetails.statusCode!=null &&
+                !TextUtils.isEmpty(walletDetails.statusCode)){
+            if(walletDetails.statusCode.equals("51")) {
                 addMoney.setVisibility(View.GONE);
                 loginRegister.setVisibility(View.VISIBLE);
                 otp.requestFocus();
@@ -476,7 +476,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
 
                 signup.setText(getResources().getString(R.string.signin));
 
-            } else if(walletDetails.status.equals("52")) {
+            } else if(walletDetails.statusCode.equals("52")) {
                 addMoney.setVisibility(View.GONE);
                 loginRegister.setVisibility(View.VISIBLE);
                 otp.requestFocus();
@@ -488,7 +488,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                 signup.setText(getResources().getString(R.string.validate_otp));
                 dispatchotp.performClick();
 
-            } else if(walletDetails.status.equals("55")) {
+            } else if(walletDetails.statusCode.equals("55")) {
                 loginRegister.setVisibility(View.GONE);
                 addMoney.setVisibility(View.VISIBLE);
                 amount.setVisibility(View.VISIBLE);
@@ -508,11 +508,11 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
         try {
             String queryParams = ApiEndpoints.userPaymentUrl + "AddMoney"+
                     "?MobileNo=" + mobileNumber + "&ProviderId="
-                    + walletDetails.providerId + "&Amount=" + amount + "&EmailId=" + walletDetails.email;
+                    + walletDetails.providerId + "&Amount=" + amount + "&EmailId=" + walletDetails.emailId;
             AppLogger.log("~~~~~~~~~~~~~~", queryParams);
             String commonKey1 = CryptoUtils.encrypt("$'306''" + mobileNumber + "''"
                     + walletDetails.providerId + "''" + amount + "''"
-                    + walletDetails.email + "'$", "walletpay$" + mobileNumber);
+                    + walletDetails.emailId + "'$", "walletpay$" + mobileNumber);
             walletService.getRequest(JioActivity.this, commonKey1,
                     new JSONObject(),
                     queryParams,
@@ -520,7 +520,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                     new ResponseListener() {
                         @Override
                         public void onSuccess(Object response) {
-                            messageHelper.hideProgress();
+                            messageHelper.hideLoader();
                             if (response instanceof Integer){
                                 final int errorCode = (Integer) response;
                                 if (errorCode == 401) {
@@ -531,7 +531,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                 String message = errorMessages.getStatusMessage(
                                         JioActivity.this,
                                         errorCode);
-                                messageHelper.showMessage(message);
+                                messageHelper.showCustomToast(message);
                                 }
                             }else{
                                 LoadMoneyResponse response1 = (LoadMoneyResponse) response;
@@ -553,18 +553,18 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                         }, 1000);
                                         JioActivity.this.overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                     } else{
-                                        messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                                     }
                                 } else if (response1.status.equals("Fail") && response1.code
                                         .equalsIgnoreCase("401")) {
                                     logout();
                                 }else if(response1.status.equals("Fail")){
-                                    messageHelper.showMessage(response1.message);
+                                    messageHelper.showCustomToast(response1.message);
                                 }
                             }
                         }
                         @Override
-                        public void onFailure() { messageHelper.showProgress(""); }
+                        public void onFailure() { messageHelper.showLoader(""); }
                     });
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
@@ -582,14 +582,14 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
         if(requestCode==7777){
             try {
                 if(resultCode==RESULT_OK){
-                    messageHelper.showMessage(getResources().getString(R.string.rs)
+                    messageHelper.showCustomToast(getResources().getString(R.string.rs)
                             +data.getExtras().getString("AMOUNT")+" "+
                             getResources().getString(R.string.success_jio_recharge));
                     checkBalance();
                     setResult(RESULT_OK);
                     transactionDone = true;
                 }else{
-                    messageHelper.showMessage(getResources().getString(R.string.transaction_failed));
+                    messageHelper.showCustomToast(getResources().getString(R.string.transaction_failed));
                 }
                 final JSONObject requestParams = new JSONObject();
                 requestParams.put("MobileNo", mobileNumber);
@@ -661,7 +661,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                     requestOtp();
                     trackEvent("Click_Menu_Payments_Jio_OTP");
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                 }
                 break;
             case R.id.terms:
@@ -678,7 +678,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                 // Signup requires a non-blank OTP first and then the terms checkbox. Each missing
                 // condition has its own message.
                 if(otp.getText().toString().trim().length()<=0){
-                    messageHelper.showMessage(getResources().getString(R.string.otp));
+                    messageHelper.showCustomToast(getResources().getString(R.string.otp));
                 }else if(confirm.isChecked()){
 
                     if(NetworkUtils.isNetworkAvailable(JioActivity.this)) {
@@ -710,7 +710,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                             new ResponseListener() {
                                                 @Override
                                                 public void onSuccess(Object response) {
-                                                    messageHelper.hideProgress();
+                                                    messageHelper.hideLoader();
                                                     if (response instanceof Integer) {
                                                         final int errorCode = (Integer) response;
                                                         if (errorCode == 401) {
@@ -721,7 +721,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                                             String message = errorMessages.getStatusMessage(
                                                                     JioActivity.this,
                                                                     errorCode);
-                                                            messageHelper.showMessage(message);
+                                                            messageHelper.showCustomToast(message);
                                                         }
                                                     } else {
                                                         final RegistrationResponse registration = (RegistrationResponse) response;
@@ -733,34 +733,34 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                                                             // Registration success (code "15") moves the wallet
                                                             // to the registered state. That shows the add-money
                                                             // view and fetches the balance.
-                                                            walletDetails.status = "55";
+                                                            walletDetails.statusCode = "55";
                                                             updateViewForStatus();
                                                             transactionDone = true;
                                                             setResult(RESULT_OK);
-                                                            messageHelper.showMessage(getResources().getString(R.string.loginCompleted));
+                                                            messageHelper.showCustomToast(getResources().getString(R.string.loginCompleted));
                                                             trackEvent("Click_Menu_Payments_Jio_Signup");
 
                                                         } else if (registration.status.equals("Fail")) {
                                                             if (registration.message.toLowerCase().contains("otp")) {
-                                                                messageHelper.showMessage(getResources().getString(R.string.invalidOtp));
+                                                                messageHelper.showCustomToast(getResources().getString(R.string.invalidOtp));
                                                             }else {
-                                                                messageHelper.showMessage(registration.message);
+                                                                messageHelper.showCustomToast(registration.message);
                                                             }
                                                         }
                                                     }
                                                 }
 
                                                 @Override
-                                                public void onFailure() { messageHelper.showProgress(""); }
+                                                public void onFailure() { messageHelper.showLoader(""); }
                                             });
                         }catch (Exception e) {
                             AppLogger.log(TAG, e.getMessage());
                         }
                     }else {
-                        messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                     }
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.accept));
+                    messageHelper.showCustomToast(getResources().getString(R.string.accept));
                 }
                 break;
             case R.id.thousand:
@@ -787,15 +787,15 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                 // Top-up amounts must be whole numbers from 1 to 4999; an amount of 5000 or more
                 // is rejected. For example, "1500" is sent as "1500.00".
                 if(inputamount.getText().toString().length() <= 0){
-                    messageHelper.showMessage(getResources().getString(R.string.amount));
+                    messageHelper.showCustomToast(getResources().getString(R.string.amount));
                 }else if(Integer.parseInt(inputamount.getText().toString().trim()) > 0){
                     if(Integer.parseInt(inputamount.getText().toString().trim()) < 5000){
                         loadMoney(Integer.parseInt(inputamount.getText().toString())+".00");
                     }else{
-                        messageHelper.showMessage(getResources().getString(R.string.validation_amount_top));
+                        messageHelper.showCustomToast(getResources().getString(R.string.validation_amount_top));
                     }
                 } else{
-                    messageHelper.showMessage(getResources().getString(R.string.validation_amount));
+                    messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                 }
                 break;
         }

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.gardania.merucab.BaseActivity;
-import com.gardania.merucab.Base64Encoder;
+import org.apache.http.util.EncodingUtils;
 import com.gardania.merucab.model.LoadMoneyResponse;
 import com.gardania.merucab.model.BaseResponseData;
 import com.gardania.merucab.parser.PaymentResponseParser2;
@@ -49,7 +49,7 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 
 		webView.postUrl(
 				"https://pp2pay.jiomoney.com/reliance-webpay/v1.0/jiopayments",
-				Base64Encoder.encode(this.order.paymentData, "BASE64"));
+				EncodingUtils.getBytes(this.order.paymentData, "BASE64"));
 	}
 
 	public void handleResponse(String str) {
@@ -149,7 +149,7 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 			}
 
 			super.onPageFinished(view, url);
-			messageHelper.hideProgress();
+			messageHelper.hideLoader();
 		}
 
 		@Override
@@ -180,7 +180,7 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 			AppLogger.log("URL", description);
 
 			super.onPageFinished(view, failingUrl);
-			messageHelper.hideProgress();
+			messageHelper.hideLoader();
 			Intent intent = new Intent();
 			intent.putExtra("STATUS", "FAILED");
 			intent.putExtra("TRANSACTIONID", order.orderId);
@@ -198,7 +198,7 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		messageHelper.hideProgress();
+		messageHelper.hideLoader();
 		Intent intent = new Intent();
 		intent.putExtra("STATUS", "FAILED");
 		intent.putExtra("TRANSACTIONID", order.orderId);
@@ -215,14 +215,14 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		messageHelper.hideProgress();
+		messageHelper.hideLoader();
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
-			messageHelper.hideProgress();
+			messageHelper.hideLoader();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

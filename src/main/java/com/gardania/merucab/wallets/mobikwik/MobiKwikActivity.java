@@ -126,7 +126,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
         setupAmountButtons();
         setupOtpSection();
         addMoney.setVisibility(View.GONE);
-        handleStatus(walletProvider.walletStatus);
+        handleStatus(walletProvider.statusCode);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -232,7 +232,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
             jsonObject.put("Name", PrefUtils.getString("login_cred", "name"));
             String checksum = CryptoUtils.generateChecksum("$'311''" + mobileNumber + "''" + walletProvider
                     .providerId + "'$", "walletpay$" + mobileNumber);
-            apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.USER_PAYMENT_URL +
+            apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.userPaymentUrl +
                     "OTPGeneration", WsRequestType.WS_OTP_GENERATION.toString(), new ResponseListener() {
                 @Override
                 public void onSuccess(Object response) {
@@ -241,21 +241,21 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                         if (status == 401) {
                             logout();
                         } else {
-                            messageHelper.showMessage(new StatusMessages().getStatusMessage(MobiKwikActivity.this, status));
+                            messageHelper.showCustomToast(new StatusMessages().getStatusMessage(MobiKwikActivity.this, status));
                         }
                     } else {
                         ResponseDetails details = (ResponseDetails) response;
                         if (details.status.equals("Success") && details.statusCode.equals("24")) {
                             startResendCountdown();
                             dispatchotp.setText(getResources().getString(R.string.resendotp));
-                            messageHelper.showMessage(getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
+                            messageHelper.showCustomToast(getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
                         } else if (details.status.equals("Fail") && details.statusCode.equalsIgnoreCase("401")) {
                             logout();
                         } else if (details.status.equals("Fail")) {
                             if (details.message.toLowerCase().contains("email")) {
-                                messageHelper.showMessage(getResources().getString(R.string.valid_email));
+                                messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                             } else {
-                                messageHelper.showMessage(getResources().getString(R.string.otpgenration));
+                                messageHelper.showCustomToast(getResources().getString(R.string.otpgenration));
                             }
                         }
                     }
@@ -348,7 +348,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                 jsonObject.put("ProviderId", walletProvider.providerId);
                 String checksum = CryptoUtils.generateChecksum("$'310''" + mobileNumber + "''" + walletProvider
                         .providerId + "'$", "walletpay$" + mobileNumber);
-                apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.USER_PAYMENT_URL +
+                apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.userPaymentUrl +
                                 "CheckBalance",
                         WsRequestType.WS_CHECK_BALANCE.toString(),
                         new ResponseListener() {
@@ -364,20 +364,20 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 } else {
                                     BalanceResponse data = (BalanceResponse) response;
-                                    if (data.status.equals("Success") && data.statusCode.equals("35")) {
+                                    if (data.status.equals("Success") && data.code.equals("35")) {
                                         amount.setVisibility(View.VISIBLE);
                                         refresh.setVisibility(View.GONE);
                                         txtBalance.setVisibility(View.VISIBLE);
                                         amount.setText(getResources().getString(R.string.rs) + data.balance);
-                                    } else if (data.status.equals("Fail") && data.statusCode.equalsIgnoreCase("401")) {
+                                    } else if (data.status.equals("Fail") && data.code.equalsIgnoreCase("401")) {
                                         logout();
-                                    } else if (data.status.equals("Fail") && data.statusCode.equals("31")) {
-                                        walletProvider.walletStatus = "51";
-                                        handleStatus(walletProvider.walletStatus);
+                                    } else if (data.status.equals("Fail") && data.code.equals("31")) {
+                                        walletProvider.statusCode = "51";
+                                        handleStatus(walletProvider.statusCode);
                                         txtBalance.setVisibility(View.GONE);
-                                    } else if (data.status.equals("Fail") && data.statusCode.equals("32")) {
-                                        walletProvider.walletStatus = "52";
-                                        handleStatus(walletProvider.walletStatus);
+                                    } else if (data.status.equals("Fail") && data.code.equals("32")) {
+                                        walletProvider.statusCode = "52";
+                                        handleStatus(walletProvider.statusCode);
                                         txtBalance.setVisibility(View.GONE);
                                     } else if (data.status.equals("Fail")) {
                                         refresh.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == -1) {
             try {
-                messageHelper.showMessage(getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_mobikwik_recharge));
+                messageHelper.showCustomToast(getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_mobikwik_recharge));
                 checkBalance();
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("MobileNo", mobileNumber);
@@ -437,7 +437,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                 String checksum = CryptoUtils.generateChecksum("$'308''" + mobileNumber + "''1''SUCCESS'$",
                         "walletpay$" + mobileNumber);
                 HttpTaskLauncher  apiRequest = new HttpTaskLauncher();
-                apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.USER_PAYMENT_URL +
+                apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.userPaymentUrl +
                         "Acknowledge", WsRequestType.WS_ACKNOWLEDGE.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object response) {
@@ -488,7 +488,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
             case R.id.signup:
                 hideKeyBoard(inputamount);
                 if (otp.getText().toString().trim().length() <= 0) {
-                    messageHelper.showMessage(getResources().getString(R.string.otp));
+                    messageHelper.showCustomToast(getResources().getString(R.string.otp));
                 } else if (confirm.isChecked()) {
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         try {
@@ -501,7 +501,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                             jsonObject.put("MobileNo", mobileNumber);
                             String checksum = CryptoUtils.generateChecksum("$'309''" + mobileNumber + "''" + emailId + "''" + walletProvider
                                     .providerId + "''" + emailId + "'$", "walletpay$" + mobileNumber);
-                            apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.USER_PAYMENT_URL +
+                            apiRequest.postRequest(this, checksum, jsonObject, ApiEndpoints.userPaymentUrl +
                                             "Register", WsRequestType.WS_REGISTRATION.toString(),
                                     new ResponseListener() {
                                         @Override
@@ -512,25 +512,25 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                                                 if (status == 401) {
                                                     logout();
                                                 } else {
-                                                    messageHelper.showMessage(new StatusMessages().getStatusMessage(MobiKwikActivity.this, status));
+                                                    messageHelper.showCustomToast(new StatusMessages().getStatusMessage(MobiKwikActivity.this, status));
                                                 }
                                             } else {
                                                 RegistrationResponse data = (RegistrationResponse) response;
                                                 startResendCountdown();
-                                                if (data.status.equals("Success") && data.statusCode.equals("15")) {
-                                                    messageHelper.showMessage(getResources().getString(R.string.loginCompleted));
+                                                if (data.status.equals("Success") && data.code.equals("15")) {
+                                                    messageHelper.showCustomToast(getResources().getString(R.string.loginCompleted));
                                                     resultOk = true;
                                                     setResult(RESULT_OK);
-                                                    walletProvider.walletStatus = "55";
-                                                    handleStatus(walletProvider.walletStatus);
+                                                    walletProvider.statusCode = "55";
+                                                    handleStatus(walletProvider.statusCode);
                                                     trackEvent("Click_Menu_Payments_Mobikwik_Signup");
-                                                } else if (data.status.equals("Fail") && data.statusCode.equalsIgnoreCase("401")) {
+                                                } else if (data.status.equals("Fail") && data.code.equalsIgnoreCase("401")) {
                                                     logout();
                                                 } else if (data.status.equals("Fail")) {
                                                     if (data.message.toLowerCase().contains("otp")) {
-                                                        messageHelper.showMessage(getResources().getString(R.string.invalidOtp));
+                                                        messageHelper.showCustomToast(getResources().getString(R.string.invalidOtp));
                                                     } else {
-                                                        messageHelper.showMessage(data.message);
+                                                        messageHelper.showCustomToast(data.message);
                                                     }
                                                 }
                                             }
@@ -546,10 +546,10 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                             AppLogger.log(TAG, e.getMessage());
                         }
                     } else {
-                        messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                     }
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.accept));
+                    messageHelper.showCustomToast(getResources().getString(R.string.accept));
                 }
                 break;
             case R.id.terms:
@@ -576,22 +576,22 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                                 }, 1000);
                                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             } else {
-                                messageHelper.showMessage(getResources().getString(R.string.validation_amount_top));
+                                messageHelper.showCustomToast(getResources().getString(R.string.validation_amount_top));
                             }
                         } else {
-                            messageHelper.showMessage(getResources().getString(R.string.validation_amount));
+                            messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                         }
                     } else {
-                        messageHelper.showMessage(getResources().getString(R.string.validation_amount));
+                        messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                     }
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.amount));
+                    messageHelper.showCustomToast(getResources().getString(R.string.amount));
                 }
                 break;
             case R.id.dispatchotp:
                 hideKeyBoard(inputamount);
                 if (!NetworkUtils.isNetworkAvailable(this)) {
-                    messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                     return;
                 }
                 requestOtp();

@@ -136,7 +136,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                         } else {
 
                             messageHelper
-                                    .showMessage(getResources().getString(R.string.choosedateyear));
+                                    .showCustomToast(getResources().getString(R.string.choosedateyear));
                         }
                     } else {
                         yearButton.setTag("" + selectedYear);
@@ -145,7 +145,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                     }
                 } else {
                     messageHelper
-                            .showMessage(getResources().getString(R.string.choosedateyear));
+                            .showCustomToast(getResources().getString(R.string.choosedateyear));
                 }
 
             }
@@ -188,7 +188,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                                         logout();
                                     } else {
                                         StatusMessages statusMessages = new StatusMessages();
-                                        messageHelper.showMessage(statusMessages.getStatusMessage(
+                                        messageHelper.showCustomToast(statusMessages.getStatusMessage(
                                                 MobiKwikPaymentOptions.this, status));
                                     }
 
@@ -198,7 +198,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                                     // the web view transaction; any other "Success" response shows
                                     // nothing to the user beyond hiding the loader.
                                     if (loadMoneyResponse.status.equals("Success")
-                                            && loadMoneyResponse.statusCode
+                                            && loadMoneyResponse.code
                                             .equals("76")) {
                                         // Connectivity is checked again here because the response
                                         // can arrive after the network state has changed since the
@@ -245,15 +245,15 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                                             startActivityForResult(intent, 111);
                                             overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                         } else {
-                                            messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                                         }
                                     } else if (loadMoneyResponse.status
-                                            .equals("Fail") && loadMoneyResponse.statusCode.equalsIgnoreCase("401")) {
+                                            .equals("Fail") && loadMoneyResponse.code.equalsIgnoreCase("401")) {
                                         logout();
                                     } else if (loadMoneyResponse.status
                                             .equals("Fail")) {
                                         messageHelper
-                                                .showMessage(getResources()
+                                                .showCustomToast(getResources()
                                                         .getString(
                                                                 R.string.somethingwrong));
                                     }
@@ -275,7 +275,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
             }
         } else {
             messageHelper
-                    .showMessage(getResources().getString(R.string.internet_msg));
+                    .showCustomToast(getResources().getString(R.string.internet_msg));
         }
     }
 
@@ -292,16 +292,16 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                             CardValidator.isValidLength(cardnumber) && CardValidator.isValidLuhn(cardnumber)) {
                         startLoadMoney(true, cardnumber, cvv, expirymonth, expiryyear, confirm, bank);
                     } else {
-                        messageHelper.showMessage(getResources().getString(R.string.validation_card));
+                        messageHelper.showCustomToast(getResources().getString(R.string.validation_card));
                     }
                 } else {
-                    messageHelper.showMessage(getResources().getString(R.string.please_select_exp_date_year));
+                    messageHelper.showCustomToast(getResources().getString(R.string.please_select_exp_date_year));
                 }
             } else {
-                messageHelper.showMessage(getResources().getString(R.string.please_enter_valid_cvv_number));
+                messageHelper.showCustomToast(getResources().getString(R.string.please_enter_valid_cvv_number));
             }
         } else {
-            messageHelper.showMessage(getResources().getString(R.string.cardnumber));
+            messageHelper.showCustomToast(getResources().getString(R.string.cardnumber));
         }
     }
 
@@ -358,7 +358,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                                         logout();
                                     } else {
                                         StatusMessages statusMessages = new StatusMessages();
-                                        messageHelper.showMessage(statusMessages.getStatusMessage(
+                                        messageHelper.showCustomToast(statusMessages.getStatusMessage(
                                                 MobiKwikPaymentOptions.this, status));
                                     }
                                 } else {
@@ -380,7 +380,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
             }
         } else {
             messageHelper
-                    .showMessage(getResources().getString(R.string.internet_msg));
+                    .showCustomToast(getResources().getString(R.string.internet_msg));
         }
     }
 
@@ -422,7 +422,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
             } else {
                 setResult(RESULT_CANCELED, data);
                 messageHelper
-                        .showMessage(data.getExtras().getString("ERROR"));
+                        .showCustomToast(data.getExtras().getString("ERROR"));
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     try {
                         JSONObject jsonParams = new JSONObject();
@@ -472,7 +472,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                     }
                 } else {
                     messageHelper
-                            .showMessage(getResources().getString(R.string.internet_msg));
+                            .showCustomToast(getResources().getString(R.string.internet_msg));
                 }
             }
         }
@@ -596,7 +596,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                         startLoadMoney(false, "", "", "", "", false, selectBankButton.getTag().toString());
                     } else {
                         messageHelper
-                                .showMessage(getResources().getString(R.string.netbankingoption));
+                                .showCustomToast(getResources().getString(R.string.netbankingoption));
                     }
                 }
             });
@@ -721,7 +721,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                             || expiryMonth.getTag().toString().equals("-1")
                             || expiryYear.getTag().toString().equals("-1")) {
                         messageHelper
-                                .showMessage(getResources().getString(R.string.please_select_exp_date_year));
+                                .showCustomToast(getResources().getString(R.string.please_select_exp_date_year));
                     } else {
                         validateAndRecharge(cardNumberEditText.getText().toString(),
                                 cvvEditText.getText().toString(), expiryMonth.getTag().toString(),

@@ -26,14 +26,14 @@ public class MobiKwikPaymentOptions_ViewBinding implements Unbinder {
   public MobiKwikPaymentOptions_ViewBinding(MobiKwikPaymentOptions target, View source) {
     this.target = target;
 
-    target.options = Utils.f(source, R.id.options, "field 'options'", TextView.class);
-    target.btnDebitCard = Utils.f(source, R.id.btnDebitCard, "field 'btnDebitCard'", Button.class);
-    target.btnCreditCard = Utils.f(source, R.id.btnCreditCard, "field 'btnCreditCard'", Button.class);
-    target.btnNetBanking = Utils.f(source, R.id.btnNetBanking, "field 'btnNetBanking'", Button.class);
-    target.viewCreditCard = Utils.f(source, R.id.viewCreditCard, "field 'viewCreditCard'", ImageView.class);
-    target.viewDebitCard = Utils.f(source, R.id.viewDebitCard, "field 'viewDebitCard'", ImageView.class);
-    target.viewNetBanking = Utils.f(source, R.id.viewNetBanking, "field 'viewNetBanking'", ImageView.class);
-    target.viewPager = Utils.f(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.options = Utils.findRequiredViewAsType(source, R.id.options, "field 'options'", TextView.class);
+    target.btnDebitCard = Utils.findRequiredViewAsType(source, R.id.btnDebitCard, "field 'btnDebitCard'", Button.class);
+    target.btnCreditCard = Utils.findRequiredViewAsType(source, R.id.btnCreditCard, "field 'btnCreditCard'", Button.class);
+    target.btnNetBanking = Utils.findRequiredViewAsType(source, R.id.btnNetBanking, "field 'btnNetBanking'", Button.class);
+    target.viewCreditCard = Utils.findRequiredViewAsType(source, R.id.viewCreditCard, "field 'viewCreditCard'", ImageView.class);
+    target.viewDebitCard = Utils.findRequiredViewAsType(source, R.id.viewDebitCard, "field 'viewDebitCard'", ImageView.class);
+    target.viewNetBanking = Utils.findRequiredViewAsType(source, R.id.viewNetBanking, "field 'viewNetBanking'", ImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

@@ -64,7 +64,7 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 			String data = "amount=" + amount + "&cell=" + this.mobileNumber9 + "&orderid=" + orderId + "&paymenttype=" + paymentType + "&mid=" + mid + "&checksum=" + checksum + 
 						  "&cvv=" + cvv + "&ccnumber=" + cardNumber + "&expmonth=" + expMonth + "&expyear=" + expYear + "&saveCard=" + saveCard + "&merchantname="+merchantName; 
 			
-			postToWebView(ApiEndpoints.mobikwikTopUpUrl, data);
+			postToWebView(ApiEndpoints.MOBIKWIK_TOPUP_URL, data);
 		} else if (paymentType.equals("SC")) {
 			String cardId = getIntent().getExtras().getString("CARDID");
 			String cvv = getIntent().getExtras().getString("CVV");
@@ -73,14 +73,14 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 			String data = "amount=" + amount + "&cell=" + this.mobileNumber9 + "&orderid=" + orderId + "&paymenttype=" + paymentType + "&mid=" + mid + "&checksum=" + checksum +  
 					"&cvv=" + cvv + "&cardId=" + cardId+ "&merchantname="+merchantName; 
 
-			postToWebView(ApiEndpoints.mobikwikTopUpUrl, data);
+			postToWebView(ApiEndpoints.MOBIKWIK_TOPUP_URL, data);
 		} else {
 			String bankname = getIntent().getExtras().getString("BANKNAME");
 			String data = "amount=" + amount + "&cell=" + this.mobileNumber9 + "&orderid=" + orderId + "&paymenttype=" + paymentType + "&mid=" + mid + "&checksum=" + checksum +  
 					"&bankname=" + bankname+ "&merchantname="+merchantName; 
 			
 			AppLogger.log("!!!!!!!!!", data);
-			postToWebView(ApiEndpoints.mobikwikTopUpUrl, data);
+			postToWebView(ApiEndpoints.MOBIKWIK_TOPUP_URL, data);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				messageHelper.hideProgress();
+				messageHelper.hideLoader();
 
 				try {
 					URL activeUrl = new URL(url);
@@ -308,7 +308,7 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(String text) {
-			messageHelper.dismissProgressDialog();
+			messageHelper.hideLoader();
 			encryptionKey = extractKey(text);
 			if (encryptionKey == null) {
 				Intent i = new Intent();
@@ -328,7 +328,7 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			messageHelper.showProgressDialog("");
+			messageHelper.showLoader("");
 		}
 	}
 

@@ -30,7 +30,7 @@ import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.network2.StatusMessages;
 import com.gardania.merucab.model.CardDetails;
-import com.gardania.merucab.network2.model.DeleteCardResponse;
+import com.gardania.merucab.model.CardDetails2;
 import com.gardania.merucab.model.LoadMoneyResponse;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.WsRequestType;
@@ -190,7 +190,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 {
                                     // The launcher is expected to show progress, so every success
                                     // path clears it first.
-                                    messageHelper.dismissProgress();
+                                    messageHelper.hideLoader();
                                     // An Integer response is a transport or HTTP status and not a
                                     // parsed body. A 401 ends the session, and other codes map to
                                     // a stored message.
@@ -203,12 +203,12 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                         }
                                         else
                                         {
-                                            messageHelper.showMessage(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
+                                            messageHelper.showCustomToast(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
                                         }
                                     }
                                     else
                                     {
-                                        final DeleteCardResponse deleteResponse = (DeleteCardResponse) response;
+                                        final CardDetails2 deleteResponse = (CardDetails2) response;
                                         // Only status Success with code 86 counts as a deleted
                                         // card. Any other Success code falls through every branch
                                         // and shows nothing.
@@ -238,7 +238,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                                 cards.get(0).selected = true;
                                             }
                                             notifyDataSetChanged();
-                                            messageHelper.showMessage(getResources().getString(R.string.carddeleted));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.carddeleted));
                                         }
                                         else if (deleteResponse.status.equals("Fail") && deleteResponse.code.equalsIgnoreCase("401"))
                                         {
@@ -250,15 +250,15 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                             // from child screens in onActivityResult.
                                             setResult(1);
                                             finish();
-                                            messageHelper.showMessage(getResources().getString(R.string.loginrequired));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.loginrequired));
                                         } else if (deleteResponse.status.equals("Fail") && deleteResponse.code.equals("82"))
                                         {
                                             setResult(1);
                                             finish();
-                                            messageHelper.showMessage(getResources().getString(R.string.registrationrequired));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.registrationrequired));
                                         } else if (deleteResponse.status.equals("Fail"))
                                         {
-                                            messageHelper.showMessage(getResources().getString(R.string.carddeletionfailed));
+                                            messageHelper.showCustomToast(getResources().getString(R.string.carddeletionfailed));
                                         }
                                     }
                                 }
@@ -267,7 +267,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 public void onFailure()
                                 {
                                     // Progress is shown and not dismissed here.
-                                    messageHelper.showProgress("");
+                                    messageHelper.showLoader("");
                                 }
                             });
                         } catch (Exception e)
@@ -278,7 +278,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                         }
                     } else
                     {
-                        messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                     }
                 }
 
@@ -426,7 +426,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(final Object response)
                     {
-                        messageHelper.dismissProgress();
+                        messageHelper.hideLoader();
                         if (response instanceof Integer)
                         {
                             Integer statusCode = (Integer) response;
@@ -435,7 +435,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 logout();
                             } else
                             {
-                                messageHelper.showMessage(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
+                                messageHelper.showCustomToast(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
                             }
                         } else
                         {
@@ -468,13 +468,13 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                     row.setVisibility(View.INVISIBLE);
                                     setResult(1);
                                     finish();
-                                    messageHelper.showMessage(getResources().getString(R.string.loginrequired));
+                                    messageHelper.showCustomToast(getResources().getString(R.string.loginrequired));
                                 } else if (cardListHeader.status.equals("Fail") && cardListHeader.code.equals("42"))
                                 {
                                     row.setVisibility(View.INVISIBLE);
                                     setResult(1);
                                     finish();
-                                    messageHelper.showMessage(getResources().getString(R.string.registrationrequired));
+                                    messageHelper.showCustomToast(getResources().getString(R.string.registrationrequired));
                                 } else
                                 {
                                     row.setVisibility(View.INVISIBLE);
@@ -494,7 +494,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure()
                     {
-                        messageHelper.showProgress("");
+                        messageHelper.showLoader("");
                     }
                 });
             } catch (Exception e)
@@ -503,7 +503,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
             }
         } else
         {
-            messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+            messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
         }
     }
 
@@ -537,15 +537,15 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 loadMoney();
                             } else
                             {
-                                messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                                messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                             }
                         } else
                         {
-                            messageHelper.showMessage(getResources().getString(R.string.please_enter_valid_cvv_number));
+                            messageHelper.showCustomToast(getResources().getString(R.string.please_enter_valid_cvv_number));
                         }
                     } else
                     {
-                        messageHelper.showMessage(getResources().getString(R.string.selectcard));
+                        messageHelper.showCustomToast(getResources().getString(R.string.selectcard));
                     }
                 }
                 return true;
@@ -609,7 +609,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                 // Any other result counts as a failed load. The data extras must hold ERROR,
                 // ORDERID, STATUS and TRANSACTIONTYPE, and a null data would throw here.
                 setResult(RESULT_CANCELED, data);
-                messageHelper.showMessage(data.getExtras().getString("ERROR"));
+                messageHelper.showCustomToast(data.getExtras().getString("ERROR"));
                 // Report the failed transaction back to the server
                 if (NetworkUtils.isNetworkAvailable(MobikwikSavedCards.this))
                 {
@@ -658,7 +658,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                     }
                 } else
                 {
-                    messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                 }
             }
         } else if (requestCode == 11)
@@ -715,15 +715,15 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                             loadMoney();
                         } else
                         {
-                            messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                            messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                         }
                     } else
                     {
-                        messageHelper.showMessage(getResources().getString(R.string.please_enter_valid_cvv_number));
+                        messageHelper.showCustomToast(getResources().getString(R.string.please_enter_valid_cvv_number));
                     }
                 } else
                 {
-                    messageHelper.showMessage(getResources().getString(R.string.selectcard));
+                    messageHelper.showCustomToast(getResources().getString(R.string.selectcard));
                 }
         }
     }
@@ -745,7 +745,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                 @Override
                 public void onSuccess(final Object response)
                 {
-                    messageHelper.dismissProgress();
+                    messageHelper.hideLoader();
                     if (response instanceof Integer)
                     {
                         Integer statusCode = (Integer) response;
@@ -754,7 +754,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                             logout();
                         } else
                         {
-                            messageHelper.showMessage(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
+                            messageHelper.showCustomToast(new StatusMessages().getStatusMessage(MobikwikSavedCards.this, statusCode));
                         }
                     } else
                     {
@@ -787,14 +787,14 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             } else
                             {
-                                messageHelper.showMessage(getResources().getString(R.string.internet_msg));
+                                messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                             }
                         } else if (loadMoneyResponse.status.equals("Fail") && loadMoneyResponse.code.equalsIgnoreCase("401"))
                         {
                             logout();
                         } else if (loadMoneyResponse.status.equals("Fail"))
                         {
-                            messageHelper.showMessage(getResources().getString(R.string.somethingwrong));
+                            messageHelper.showCustomToast(getResources().getString(R.string.somethingwrong));
                         }
                     }
                 }
@@ -802,7 +802,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                 @Override
                 public void onFailure()
                 {
-                    messageHelper.showProgress("");
+                    messageHelper.showLoader("");
                 }
             });
         } catch (Exception e)

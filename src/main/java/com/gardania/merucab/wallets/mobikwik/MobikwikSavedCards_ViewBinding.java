@@ -27,12 +27,12 @@ public class MobikwikSavedCards_ViewBinding implements Unbinder {
   public MobikwikSavedCards_ViewBinding(MobikwikSavedCards target, View source) {
     this.target = target;
 
-    target.recharge = Utils.f(source, R.id.recharge, "field 'recharge'", Button.class);
-    target.paymentOptions = Utils.f(source, R.id.paymentOptions, "field 'paymentOptions'", Button.class);
-    target.logo = Utils.f(source, R.id.logo, "field 'logo'", ImageView.class);
-    target.cvv = Utils.f(source, R.id.cvv, "field 'cvv'", EditText.class);
-    target.row = Utils.f(source, R.id.row, "field 'row'", LinearLayout.class);
-    target.cardList = Utils.f(source, R.id.card_list, "field 'cardList'", ListView.class);
+    target.recharge = Utils.findRequiredViewAsType(source, R.id.recharge, "field 'recharge'", Button.class);
+    target.paymentOptions = Utils.findRequiredViewAsType(source, R.id.paymentOptions, "field 'paymentOptions'", Button.class);
+    target.logo = Utils.findRequiredViewAsType(source, R.id.logo, "field 'logo'", ImageView.class);
+    target.cvv = Utils.findRequiredViewAsType(source, R.id.cvv, "field 'cvv'", EditText.class);
+    target.row = Utils.findRequiredViewAsType(source, R.id.row, "field 'row'", LinearLayout.class);
+    target.cardList = Utils.findRequiredViewAsType(source, R.id.card_list, "field 'cardList'", ListView.class);
   }
 
   @Override

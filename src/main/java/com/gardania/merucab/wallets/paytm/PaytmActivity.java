@@ -165,7 +165,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
             public void onClick(View view) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        applyWalletStatus(multiWallet.status);
+                        applyWalletStatus(multiWallet.statusCode);
                     }
                 }, 600);
 
@@ -173,7 +173,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
         });
         Analytics.logScreen("My Wallet", this);
         addMoney.setVisibility(View.GONE);
-        applyWalletStatus(multiWallet.status);
+        applyWalletStatus(multiWallet.statusCode);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -341,12 +341,12 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                                         logout();
                                     } else if (balanceResponse.status.equals("Fail") && balanceResponse.code.equals("31")) {
                                         txtBalance.setVisibility(View.GONE);
-                                        multiWallet.status = "51";
-                                        applyWalletStatus(multiWallet.status);
+                                        multiWallet.statusCode = "51";
+                                        applyWalletStatus(multiWallet.statusCode);
                                     } else if (balanceResponse.status.equals("Fail") && balanceResponse.code.equals("32")) {
                                         txtBalance.setVisibility(View.GONE);
-                                        multiWallet.status = "52";
-                                        applyWalletStatus(multiWallet.status);
+                                        multiWallet.statusCode = "52";
+                                        applyWalletStatus(multiWallet.statusCode);
                                     } else if (balanceResponse.status.equals("Fail")) {
                                         refresh.setVisibility(View.VISIBLE);
                                     }
@@ -392,13 +392,13 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                     new ResponseListener() {
                         @Override
                         public void onSuccess(Object result) {
-                            messageHelper.e();
+                            messageHelper.hideLoader();
                             if (result instanceof Integer) {
                                 Integer errorCode = (Integer) result;
                                 if (errorCode == 401) {
                                     logout();
                                 } else {
-                                    messageHelper.q(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
+                                    messageHelper.showCustomToast(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
                                 }
                             } else {
                                 ResponseDetails responseDetails = (ResponseDetails) result;
@@ -406,14 +406,14 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                                         responseDetails.fifthDetail.equals("24")) {
                                     startResendTimer();
                                     dispatchotp.setText(getResources().getString(R.string.resendotp));
-                                    messageHelper.q(getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
+                                    messageHelper.showCustomToast(getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
                                 } else if (responseDetails.fourthDetail.equals("Fail") && responseDetails.fifthDetail.equalsIgnoreCase("401")) {
                                     logout();
                                 } else if (responseDetails.fourthDetail.equals("Fail")) {
                                     if (responseDetails.sixthDetail.toLowerCase().contains("email")) {
-                                        messageHelper.q(getResources().getString(R.string.valid_email));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                                     } else {
-                                        messageHelper.q(responseDetails.sixthDetail);
+                                        messageHelper.showCustomToast(responseDetails.sixthDetail);
                                     }
                                 }
                             }
@@ -421,7 +421,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
 
                         @Override
                         public void onFailure() {
-                            messageHelper.n("");
+                            messageHelper.showLoader("");
                         }
                     }
             );
@@ -453,29 +453,29 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                                 new ResponseListener() {
                                     @Override
                                     public void onSuccess(Object result) {
-                                        messageHelper.e();
+                                        messageHelper.hideLoader();
                                         if (result instanceof Integer) {
                                             Integer errorCode = (Integer) result;
                                             if (errorCode == 401) {
                                                 logout();
                                             } else {
-                                                messageHelper.q(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
+                                                messageHelper.showCustomToast(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
                                             }
                                         } else {
                                             RegistrationResponse registrationResponse = (RegistrationResponse) result;
                                             startResendTimer();
                                             if (registrationResponse.status.equals("Success") && registrationResponse.code.equals("15")) {
-                                                messageHelper.q(getResources().getString(R.string.loginCompleted));
+                                                messageHelper.showCustomToast(getResources().getString(R.string.loginCompleted));
                                                 resultOk = true;
                                                 setResult(RESULT_OK);
-                                                multiWallet.status = "55";
-                                                applyWalletStatus(multiWallet.status);
+                                                multiWallet.statusCode = "55";
+                                                applyWalletStatus(multiWallet.statusCode);
                                                 trackEvent("Click_Menu_Payments_Paytm_Signup");
                                             } else if (registrationResponse.status.equals("Fail")) {
                                                 if (registrationResponse.message.toLowerCase().contains("otp")) {
-                                                    messageHelper.q(getResources().getString(R.string.invalidOtp));
+                                                    messageHelper.showCustomToast(getResources().getString(R.string.invalidOtp));
                                                 } else {
-                                                    messageHelper.q(registrationResponse.message);
+                                                    messageHelper.showCustomToast(registrationResponse.message);
                                                 }
                                             }
                                         }
@@ -483,7 +483,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
 
                                     @Override
                                     public void onFailure() {
-                                        messageHelper.n("");
+                                        messageHelper.showLoader("");
                                     }
                                 }
                         );
@@ -493,13 +493,13 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                         AppLogger.log(TAG, e.getMessage());
                     }
                 } else {
-                    messageHelper.q(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                 }
             } else {
-                messageHelper.q(getResources().getString(R.string.accept));
+                messageHelper.showCustomToast(getResources().getString(R.string.accept));
             }
         } else {
-            messageHelper.q(getResources().getString(R.string.otp));
+            messageHelper.showCustomToast(getResources().getString(R.string.otp));
         }
 
     }
@@ -522,12 +522,12 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
             try {
 
                 if (resultCode == RESULT_OK) {
-                    messageHelper.q(getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_paytm_recharge));
+                    messageHelper.showCustomToast(getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_paytm_recharge));
                     checkBalance();
                     setResult(RESULT_OK);
                     resultOk = true;
                 } else {
-                    messageHelper.q(data.getExtras().getString("REASON"));
+                    messageHelper.showCustomToast(data.getExtras().getString("REASON"));
                 }
 
                 JSONObject postData = new JSONObject();
@@ -580,7 +580,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                     requestOtp();
                     trackEvent("Click_Menu_Payments_Paytm_OTP");
                 } else {
-                    messageHelper.q(getResources().getString(R.string.internet_msg));
+                    messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                 }
                 break;
             case R.id.signup:
@@ -619,13 +619,13 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                         if (Integer.parseInt(inputamount.getText().toString().trim()) < 5000) {
                             requestLoadMoney("" + Integer.parseInt(inputamount.getText().toString()));
                         } else {
-                            messageHelper.q(getResources().getString(R.string.validation_amount_top));
+                            messageHelper.showCustomToast(getResources().getString(R.string.validation_amount_top));
                         }
                     } else {
-                        messageHelper.q(getResources().getString(R.string.validation_amount));
+                        messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                     }
                 } else {
-                    messageHelper.q(getResources().getString(R.string.amount));
+                    messageHelper.showCustomToast(getResources().getString(R.string.amount));
                 }
                 break;
         }
@@ -633,23 +633,23 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
 
     private void requestLoadMoney(final String amount) {
         try {
-            String url = ApiEndpoints.userPaymentUrl + "AddMoney?MobileNo=" + mobileNumber + "&ProviderId=" + multiWallet.providerId + "&Amount=" + amount + "&EmailId=" + multiWallet.email;
+            String url = ApiEndpoints.userPaymentUrl + "AddMoney?MobileNo=" + mobileNumber + "&ProviderId=" + multiWallet.providerId + "&Amount=" + amount + "&EmailId=" + multiWallet.emailId;
             AppLogger.log("~~~~~~~~~~~~~~", url);
 
-            String encryptData = "$'306''"+mobileNumber+"''"+multiWallet.providerId+"''"+amount+"''"+multiWallet.email+"'$";
+            String encryptData = "$'306''"+mobileNumber+"''"+multiWallet.providerId+"''"+amount+"''"+multiWallet.emailId+"'$";
             encryptData = CryptoUtils.encrypt(encryptData, "WALLET_SECRET_PLACEHOLDER" + mobileNumber);
             walletApiClient.getRequest(this, encryptData, new JSONObject(), url
                     , WsRequestType.WS_LOAD_MONEY.toString(),
                     new ResponseListener() {
                         @Override
                         public void onSuccess(Object result) {
-                            messageHelper.e();
+                            messageHelper.hideLoader();
                             if (result instanceof Integer) {
                                 Integer errorCode = (Integer) result;
                                 if (errorCode == 401) {
                                     logout();
                                 } else {
-                                    messageHelper.q(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
+                                    messageHelper.showCustomToast(new StatusMessages().getStatusMessage(PaytmActivity.this, errorCode));
                                 }
                             } else {
                                 LoadMoneyResponse loadMoneyResponse = (LoadMoneyResponse) result;
@@ -688,20 +688,20 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                                         }, 1000);
                                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                     } else {
-                                        messageHelper.q(getResources().getString(R.string.internet_msg));
+                                        messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
                                     }
 
                                 } else if (loadMoneyResponse.status.equals("Fail") && loadMoneyResponse.code.equalsIgnoreCase("401")) {
                                     logout();
                                 } else if (loadMoneyResponse.status.equals("Fail")) {
-                                    messageHelper.q(loadMoneyResponse.message);
+                                    messageHelper.showCustomToast(loadMoneyResponse.message);
                                 }
                             }
                         }
 
                         @Override
                         public void onFailure() {
-                            messageHelper.n("");
+                            messageHelper.showLoader("");
                         }
                     }
             );

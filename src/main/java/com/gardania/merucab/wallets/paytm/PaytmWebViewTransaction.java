@@ -138,7 +138,7 @@ public class PaytmWebViewTransaction extends BaseActivity{
     @SuppressLint({"SetJavaScriptEnabled", "ClickableViewAccessibility"})
     public void loadPaymentPage(){
 
-        messageHelper.showLoader();
+        messageHelper.showLoader("");
         webView=new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         setContentView(webView);
@@ -170,7 +170,7 @@ public class PaytmWebViewTransaction extends BaseActivity{
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
-                    messageHelper.showLoader();
+                    messageHelper.showLoader("");
                 }
 
                 @Override

@@ -23,7 +23,7 @@ import java.util.Vector;
  * decrypt that string and parse it. getStringSetPref is the exception: it reads a raw string set
  * with no decryption.
  */
-public class PrefsHelper {
+public class PrefUtils {
 
 
     /**
@@ -122,7 +122,7 @@ public class PrefsHelper {
     public static final String CHECK_ANDROID_VERSION_TIME_STAMP = "check_android_version_time_stamp";
     public static final String RATING_OPTIONS = "ratingOptions";
     /**
-     * Type codes read by putPrefEntry and putPrefEntries. 101 stores intValue and 106 stores
+     * Type codes read by savePreference and savePreferences. 101 stores intValue and 106 stores
      * longValue. 107 stores the text of stringSetValue. Every other code, including 102 to 105,
      * stores stringValue.
      */
@@ -211,7 +211,7 @@ public class PrefsHelper {
     /**
      * Removes the preference key-value from the specified preference file
      */
-    public static void removePref(String prefName, String key) {
+    public static void removePreference(String prefName, String key) {
         // commit() writes synchronously and its boolean result is ignored. Removing a key that is
         // absent changes nothing.
         SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName,
@@ -252,7 +252,7 @@ public class PrefsHelper {
                 }
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
         return (bookCb);
@@ -278,14 +278,14 @@ public class PrefsHelper {
      */
     public static RideBooking getCachedBooking(String prefName) {
         // prefName is ignored; there is only the one cache file.
-        RideBooking savedBook = PrefsHelper.loadBookingFromCache();
+        RideBooking savedBook = PrefUtils.loadBookingFromCache();
         return (savedBook);
     }
 
     /**
      * Gets the integer value associated with specified key
      */
-    public static int getIntPref(String prefName, String key) {
+    public static int getInt(String prefName, String key) {
         int value = 0;
         try {
             SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -298,7 +298,7 @@ public class PrefsHelper {
             if(key.equalsIgnoreCase(CTN) && value == 0)
                 value = 30;
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
         return value;
@@ -307,7 +307,7 @@ public class PrefsHelper {
     /**
      * Gets the string value associated with specified key
      */
-    public static String getStringPref(String prefName, String key) {
+    public static String getString(String prefName, String key) {
         String value = "";
         try {
             SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -315,7 +315,7 @@ public class PrefsHelper {
             // Any exception returns an empty string.
             value = new Encryptor().decrypt(stored, getCipherKey());
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
         return value;
     }
@@ -323,7 +323,7 @@ public class PrefsHelper {
     /**
      * used to get shared preference based on default value
      */
-    public static String getStringPrefOrDefault(String prefName, String key, String defaultValue) {
+    public static String getStringOrDefault(String prefName, String key, String defaultValue) {
        String value = "";
          try {
                SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -336,7 +336,7 @@ public class PrefsHelper {
                    defaultValue = value;
                }
            } catch (Exception e) {
-               AppLog.log(TAG, e.getMessage());
+               AppLogger.log(TAG, e.getMessage());
                // On exception the result is value as it stood, not the caller's default. That is
                // an empty string when decrypt threw.
                defaultValue = value;
@@ -347,7 +347,7 @@ public class PrefsHelper {
     /**
      * Gets the long value associated with specified key
      */
-    public static long getLongPref(String prefName, String key) {
+    public static long getLong(String prefName, String key) {
         long value = 0;
         try {
             SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
@@ -355,7 +355,7 @@ public class PrefsHelper {
             // Any exception returns 0.
             value = CryptoUtils.parseLong(new Encryptor().decrypt(stored, getCipherKey()));
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
         return value;
@@ -394,7 +394,7 @@ public class PrefsHelper {
                 vecPref.add(pi);
             }
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
         return (vecPref);
@@ -425,7 +425,7 @@ public class PrefsHelper {
             oos.writeObject(bookMeruDO);
             oos.close();
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 
@@ -449,7 +449,7 @@ public class PrefsHelper {
             editor.putString(vecKeyValue.getKey(), outText);
             editor.commit();
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }
@@ -457,7 +457,7 @@ public class PrefsHelper {
     /**
      * Saves new PrefrenceItem
      */
-    public static void putPrefEntry(String prefName, PreferenceItem value) {
+    public static void savePreference(String prefName, PreferenceItem value) {
         try {
             SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
@@ -467,7 +467,7 @@ public class PrefsHelper {
             // call throw, and nothing is committed.
             switch (value.type) {
             case PREF_TYPE_101: {
-                String outText = new Encryptor().encrypt(CryptoUtils.intToString(value.intValue), getCipherKey());
+                String outText = new Encryptor().encrypt(String.valueOf(value.intValue), getCipherKey());
                 editor.putString(value.key, outText);
                 break;
             }
@@ -513,7 +513,7 @@ public class PrefsHelper {
             // so the file is left unchanged.
             editor.commit();
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }
@@ -521,7 +521,7 @@ public class PrefsHelper {
     /**
      * Saves set of Preference data at a time
      */
-    public static void putPrefEntries(String prefName, Vector<PreferenceItem> vecKeyValue) {
+    public static void savePreferences(String prefName, Vector<PreferenceItem> vecKeyValue) {
         try {
             SharedPreferences pref = MeruCabApplication.appContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
@@ -531,7 +531,7 @@ public class PrefsHelper {
                 PreferenceItem value = vecKeyValue.get(i);
                 switch (value.type) {
                 case PREF_TYPE_101: {
-                    String outText = new Encryptor().encrypt(CryptoUtils.intToString(value.intValue), getCipherKey());
+                    String outText = new Encryptor().encrypt(String.valueOf(value.intValue), getCipherKey());
                     editor.putString(value.key, outText);
                     break;
                 }
@@ -576,10 +576,23 @@ public class PrefsHelper {
             }
             editor.commit();
         } catch (Exception e) {
-            AppLog.log(TAG, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }
+
+    // Other names callers use for the same reads and writes.
+    public static String getPref(String prefName, String key) { return getString(prefName, key); }
+    public static String getValue(String prefName, String key) { return getString(prefName, key); }
+    public static String getPrefString(String prefName, String key) { return getString(prefName, key); }
+    public static String getString(String prefName, String key, String def) { return getStringOrDefault(prefName, key, def); }
+    public static String getValue(String prefName, String key, String def) { return getStringOrDefault(prefName, key, def); }
+    public static String getStringWithDefault(String prefName, String key, String def) { return getStringOrDefault(prefName, key, def); }
+    public static String getPrefWithDefault(String prefName, String key, String def) { return getStringOrDefault(prefName, key, def); }
+    public static void putPreference(String prefName, PreferenceItem value) { savePreference(prefName, value); }
+    public static void saveItem(String prefName, PreferenceItem value) { savePreference(prefName, value); }
+    public static void put(String prefName, PreferenceItem value) { savePreference(prefName, value); }
+    public static void removeKey(String prefName, String key) { removePreference(prefName, key); }
 
     /**
      * Get the encryption key

@@ -15,7 +15,7 @@ import java.util.TimeZone;
  * field. All parsing and formatting uses the device's default time zone and locale, except
  * formatDurationUtc.
  */
-public class DateTimeUtils {
+public class DateUtils {
 
 	private static final String LOG_TAG = "d";
 	/**
@@ -311,7 +311,7 @@ public class DateTimeUtils {
 	public static int minutesBetween12HourTimes(String currentDateTimeStr, String selectedDateTimeStr) {
 
 		try {
-			SimpleDateFormat format = new SimpleDateFormat(DateTimeUtils.TIME_FORMAT_12H);
+			SimpleDateFormat format = new SimpleDateFormat(DateUtils.TIME_FORMAT_12H);
 
 			// TIME_FORMAT_12H parses the am/pm marker, so "01:00 PM" minus "11:00 AM" gives 120.
 			Date selectedDate = format.parse(selectedDateTimeStr);
@@ -1037,14 +1037,14 @@ public class DateTimeUtils {
 		boolean allowed = false;
 		try {
 			// A day that cannot be parsed counts as today, so the time-of-day check applies to it.
-			int noOfDays = daysBetween(DateTimeUtils.getCurrentDate(), day);
+			int noOfDays = daysBetween(DateUtils.getCurrentDate(), day);
 
 			// Today and past days both go through the minute check. Only a strictly later day is
 			// always allowed.
 			if (noOfDays <= 0) {
 				// diff is current time minus the given time, both taken as "HH:mm:ss" on the same
 				// epoch day. earlyPick and now_r_Later take no part in the result.
-				int diff = minutesBetweenTimes(DateTimeUtils.getCurrentTime(), time);
+				int diff = minutesBetweenTimes(DateUtils.getCurrentTime(), time);
 				if (diff < 20) {
 					allowed = false;
 				} else {

@@ -1,0 +1,15 @@
+// Stand-in for Play services LocationServices.
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+import com.google.android.gms.common.api.Api;
+
+public class LocationServices {
+    public static final Api API = new Api("LocationServices.API");
+
+    private LocationServices() {}
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) { return new FusedLocationProviderClient(context); }
+    public static SettingsClient getSettingsClient(Context context) { return new SettingsClient(context); }
+}

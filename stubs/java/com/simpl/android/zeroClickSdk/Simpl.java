@@ -1,0 +1,115 @@
+// Stand-in for the Simpl zero-click SDK (pay later): user approval, zero-click token and dues, kept per user in the app's SharedPreferences.
+package com.simpl.android.zeroClickSdk;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Patterns;
+
+import java.security.MessageDigest;
+
+public class Simpl {
+    private static Simpl instance;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private Context context;
+    private SimplUser currentUser;
+
+    public static synchronized Simpl getInstance() {
+        if (instance == null) instance = new Simpl();
+        return instance;
+    }
+
+    /** Approval is decided from the user's details: a 10-digit Indian mobile number and a well-formed email. */
+    public ApprovalRequest isUserApproved(SimplUser user) {
+        currentUser = user;
+        return new ApprovalRequest(user);
+    }
+
+    public DuesRequest openRedirectionURL(Context context, String redirectionUrl, SimplUser user) {
+        this.context = context.getApplicationContext();
+        currentUser = user;
+        return new DuesRequest(redirectionUrl, user);
+    }
+
+    /** Grants a token to the user last checked, if approved; it is derived from the user's details and kept per user. */
+    public void generateZeroClickToken(final SimplZeroClickTokenListener listener) {
+        final SimplUser user = currentUser;
+        try {
+            if (user == null || !approved(user)) throw new IllegalStateException("User is not approved by Simpl");
+            long now = System.currentTimeMillis();
+            String token = sha256(user.getPhoneNumber() + "|" + user.getEmail() + "|" + now);
+            store().edit().putString("token_" + user.getPhoneNumber(), token).putLong("token_time_" + user.getPhoneNumber(), now).apply();
+            final SimplZeroClickTokenAuthorization auth = new SimplZeroClickTokenAuthorization(token, user.getPhoneNumber());
+            main.post(() -> listener.onSuccess(auth));
+        } catch (final Exception e) {
+            main.post(() -> listener.onFailure(e));
+        }
+    }
+
+    public class ApprovalRequest {
+        private final SimplUser user;
+
+        ApprovalRequest(SimplUser user) {
+            this.user = user;
+        }
+
+        public void execute(final SimplUserApprovalListenerV2 listener) {
+            try {
+                final boolean approved = approved(user);
+                SharedPreferences prefs = store();
+                String seenKey = "seen_" + user.getPhoneNumber();
+                final boolean firstTime = approved && !prefs.getBoolean(seenKey, false);
+                prefs.edit().putBoolean("approved_" + user.getPhoneNumber(), approved).putBoolean(seenKey, prefs.getBoolean(seenKey, false) || approved).apply();
+                final String buttonText = approved ? "Pay with Simpl" : "Simpl unavailable";
+                main.post(() -> listener.onSuccess(approved, buttonText, firstTime));
+            } catch (final Exception e) {
+                main.post(() -> listener.onError(e));
+            }
+        }
+    }
+
+    /** Pays the user's outstanding dues held by this stand-in; the result is the amount settled. */
+    public class DuesRequest {
+        private final String redirectionUrl;
+        private final SimplUser user;
+
+        DuesRequest(String redirectionUrl, SimplUser user) {
+            this.redirectionUrl = redirectionUrl;
+            this.user = user;
+        }
+
+        public void execute(final SimplPaymentDueListener listener) {
+            try {
+                if (redirectionUrl == null || redirectionUrl.trim().isEmpty()) throw new IllegalArgumentException("No Simpl redirection URL");
+                if (!approved(user)) throw new IllegalStateException("User is not approved by Simpl");
+                SharedPreferences prefs = store();
+                String phone = user.getPhoneNumber();
+                long dues = prefs.getLong("dues_" + phone, 0L);
+                prefs.edit().putLong("dues_" + phone, 0L).putLong("paid_" + phone, prefs.getLong("paid_" + phone, 0L) + dues)
+                        .putString("last_redirection_" + phone, redirectionUrl).apply();
+                final String result = String.valueOf(dues);
+                main.post(() -> listener.onSuccess(result));
+            } catch (final Exception e) {
+                main.post(() -> listener.onError(e));
+            }
+        }
+    }
+
+    private static boolean approved(SimplUser user) {
+        return user.getPhoneNumber().matches("[6-9][0-9]{9}") && Patterns.EMAIL_ADDRESS.matcher(user.getEmail()).matches();
+    }
+
+    private SharedPreferences store() throws Exception {
+        if (context == null) {
+            context = (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        }
+        return context.getSharedPreferences("simpl_zero_click", Context.MODE_PRIVATE);
+    }
+
+    static String sha256(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes("UTF-8"))) hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+}

@@ -1,0 +1,228 @@
+// Local stand-in for the app's backends (app/, mobile/, maps/ and web/ hosts) on a free localhost port: the HTTP frame and route table.
+package com.gardania.merucab.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class LocalServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+
+    interface Route { Reply handle(Req r) throws Exception; }
+
+    /** Thrown by a handler when the call's auth token is missing or wrong. */
+    static final class Unauthorized extends RuntimeException {
+        Unauthorized(String why) { super(why); }
+    }
+
+    static final class Reply {
+        final int status; final String type; final String body; final Map<String, String> headers = new LinkedHashMap<>();
+        Reply(int status, String type, String body) { this.status = status; this.type = type; this.body = body; }
+    }
+
+    static final class Req {
+        final String method, path, rawQuery, body; final Headers headers;
+        private Map<String, String> form, params; private JsonObject json;
+        Req(String method, String path, String rawQuery, String body, Headers headers) {
+            this.method = method; this.path = path; this.rawQuery = rawQuery; this.body = body; this.headers = headers;
+        }
+        /** First non-empty value among the given header names ("" when none; the app sends "null" for an unset pref). */
+        String header(String... names) {
+            for (String n : names) {
+                String v = headers.getFirst(n);
+                if (v != null && !v.isEmpty() && !"null".equals(v)) return v;
+            }
+            return "";
+        }
+        Map<String, String> form() { return form != null ? form : (form = parseForm(body)); }
+        Map<String, String> params() { return params != null ? params : (params = parseForm(rawQuery)); }
+        String form(String key) { return form().getOrDefault(key, ""); }
+        JsonObject json() {
+            if (json == null) {
+                JsonElement e = body.isBlank() ? null : JsonParser.parseString(body);
+                json = e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            }
+            return json;
+        }
+        String json(String key) {
+            JsonElement e = json().get(key);
+            return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+        }
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private final Map<String, Route> genieActions = new LinkedHashMap<>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final HttpServer http;
+    private final ExecutorService pool;
+    final Accounts accounts;
+    final Masters masters;
+
+    private LocalServer() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        masters = new Masters(this);
+        accounts = new Accounts();
+        // app/ host: Retrofit OTP login, REST user calls, Genie PHP scripts (one Action per call)
+        route("app/api/otp/generate", accounts::generateOtp);
+        route("app/api/otp/verify", accounts::verifyOtp);
+        route("app/api/user", accounts::profile);
+        route("app/api/user/profile", accounts::register);
+        route("app/api/installs", accounts::installTracker);
+        route("app/api/sync/services", masters::masterSync);
+        route("app/assets/GenieServices/GenieUsersAPI.php", this::genie);
+        route("app/assets/GenieServicesV1/GenieUsersAPI.php", this::genie);
+        route("app/assets/GenieServices/GenieServicesAPI.php", this::genie);
+        route("app/assets/GenieServices/GenieBookingAPI.php", this::genie);
+        genieActions.put("checkAndroidVersion", accounts::checkVersion);
+        genieActions.put("acceptTandC", accounts::acceptTc);
+        genieActions.put("check_notify", accounts::updateGcmKey);
+        // mobile/ host (.NET-style JSON services)
+        route("mobile/NearbyCabsV14/V1/NearByCabs", masters::nearbyCabs);
+        route("mobile/CityFares/v1/GetPackageDetails", masters::packageDetails);
+        route("app/CityFares/v1/GetPackageDetails", masters::packageDetails);
+        // maps/ host
+        route("maps/maps/geocode", masters::geocode);
+        route("maps/maps/distancematrix", masters::distanceMatrix);
+        route("maps/api/gld", masters::searchPlaces);
+        route("maps/api/ld", masters::sendPlaces);
+        route("maps/polygon/", masters::polygon);
+        route("web/", LocalServer::webPage);
+        http.createContext("/", this::serve);
+        pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; });
+        http.setExecutor(pool);
+    }
+
+    /** Binds the loopback interface on a free port and starts serving. */
+    public static LocalServer start() {
+        try {
+            LocalServer s = new LocalServer();
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public String baseUrl() {
+        return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** The OTP last sent to this number (what its SMS would carry), or null. */
+    public String otpFor(String mobile) { return accounts.otpFor(mobile); }
+
+    /** The auth token issued to this number at its last OTP verification, or null. */
+    public String tokenFor(String mobile) { return accounts.tokenFor(mobile); }
+
+    /** Version strings the version check compares the app's against. */
+    public void setVersions(String minimum, String current) { accounts.setVersions(minimum, current); }
+
+    /** "METHOD path" of each request served so far. */
+    public List<String> calls() { synchronized (calls) { return new ArrayList<>(calls); } }
+
+    public static void main(String[] args) {
+        System.out.println(start().baseUrl());
+    }
+
+    void route(String path, Route r) { routes.put(path, r); }
+
+    private Route find(String path) {
+        Route r = routes.get(path);
+        if (r != null) return r;
+        for (Map.Entry<String, Route> e : routes.entrySet())
+            if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) return e.getValue();
+        return null;
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
+            path = URLDecoder.decode(path, StandardCharsets.UTF_8);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Req req = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders());
+            calls.add(req.method + " " + path);
+            Route route = find(path);
+            try {
+                accounts.checkToken(req);
+                reply = route == null ? json(404, map("code", 404, "message", "No service at " + path)) : route.handle(req);
+            } catch (Unauthorized u) {
+                reply = json(401, map("code", 401, "status", "fail", "message", u.getMessage()));
+                reply.headers.put("ATV", u.getMessage());
+            }
+        } catch (Exception e) {
+            reply = json(500, map("code", 500, "message", String.valueOf(e)));
+        }
+        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply.type);
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) { os.write(out); }
+    }
+
+    /** Genie PHP scripts: raw body "Action=<name>&JsoneString=<json>" (JSON not URL-encoded, except from Retrofit forms). */
+    private Reply genie(Req r) throws Exception {
+        String b = r.body;
+        int i = b.indexOf("&JsoneString=");
+        String action = i < 0 ? r.form("Action") : URLDecoder.decode(b.substring(b.indexOf("Action=") + 7, i), StandardCharsets.UTF_8);
+        String js = i < 0 ? r.form("JsoneString") : b.substring(i + 13).trim();
+        if (!js.startsWith("{")) js = URLDecoder.decode(js, StandardCharsets.UTF_8);
+        Route h = genieActions.get(action);
+        if (h == null) return json(map("MSG1", 0, "MSG2", "Unknown action " + action));
+        return h.handle(new Req(r.method, r.path + "#" + action, r.rawQuery, js, r.headers));
+    }
+
+    /** Any page on the web/ host: a plain HTML page naming itself. */
+    static Reply webPage(Req r) {
+        String last = r.path.substring(r.path.lastIndexOf('/') + 1).replaceFirst("\\.[a-z]+$", "");
+        String title = r.params().getOrDefault("header", last.isEmpty() ? "Home" : last.replace('_', ' ').replace('-', ' '));
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                + "</h1><p>Page " + r.path + (r.params().containsKey("version") ? " for app version " + r.params().get("version") : "")
+                + "</p></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html);
+    }
+
+    static Map<String, String> parseForm(String s) {
+        Map<String, String> m = new LinkedHashMap<>();
+        if (s == null || s.isEmpty()) return m;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            String k = i < 0 ? kv : kv.substring(0, i), v = i < 0 ? "" : kv.substring(i + 1);
+            m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static Reply json(Object o) { return json(200, o); }
+
+    static Reply json(int status, Object o) { return new Reply(status, "application/json; charset=utf-8", GSON.toJson(o)); }
+}
