@@ -109,7 +109,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
 
     @Override
     public void setupViews() {
-        activityLayout = (RelativeLayout) mLayoutInflater.inflate(
+        activityLayout = (RelativeLayout) layoutInflater.inflate(
                 R.layout.activity_edit_favourites, null);
 
         midLayout.addView(activityLayout, WindowManager.LayoutParams.MATCH_PARENT,
@@ -625,7 +625,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
         if (!TextUtils.isEmpty(eventName)) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
         }
     }
 

@@ -30,8 +30,8 @@ class AddressLookupRunnable implements Runnable {
                 if (activity.isInServiceArea) {
                     // Inside the service area with a matched zone, the first zone's airport name
                     // replaces the geocoded address.
-                    if (activity.matchedZones3 != null && activity.matchedZones3.size() > 0) {
-                        addressString = activity.matchedZones3.get(0).getAirportName();
+                    if (activity.matchedZones != null && activity.matchedZones.size() > 0) {
+                        addressString = activity.matchedZones.get(0).getAirportName();
                     } else {
                         // The default location is geocoded here, not latLng itself.
                         addressString = LocationHelper.getAddressFromLatLng(activity, BaseActivity.defaultLocation.latitude, BaseActivity.defaultLocation.longitude);
@@ -45,8 +45,8 @@ class AddressLookupRunnable implements Runnable {
         } else {
             if (latLng.latitude == BaseActivity.defaultLocation.latitude && latLng.longitude == BaseActivity.defaultLocation.longitude) {
                 if (activity.isInServiceArea) {
-                    if (activity.matchedZones3 != null && activity.matchedZones3.size() > 0) {
-                        addressString = activity.matchedZones3.get(0).getAirportName();
+                    if (activity.matchedZones != null && activity.matchedZones.size() > 0) {
+                        addressString = activity.matchedZones.get(0).getAirportName();
                     } else {
                         addressString = LocationHelper.getAddressFromLatLng(activity, BaseActivity.defaultLocation.latitude, BaseActivity.defaultLocation.longitude);
                     }

@@ -13,10 +13,10 @@ import com.gardania.merucab.utilities.AppLogger;
  */
 class AddressResultRunnable implements Runnable {
 
-        final AddressLookupRunnable task;
+        final SearchAddressLookupRunnable task;
         final String errorMessage;
 
-        AddressResultRunnable(final AddressLookupRunnable task, final String errorMessage) {
+        AddressResultRunnable(final SearchAddressLookupRunnable task, final String errorMessage) {
             this.task = task;
             this.errorMessage = errorMessage;
         }

@@ -9,10 +9,10 @@ import com.gardania.merucab.dataobjects.AppConfig;
  * Selects one airport and, with a brand set, records a tracking event.
  */
 class AirportClickListener implements View.OnClickListener {
-    private final AirportListRenderer renderer;
+    private final LandingAirportListRenderer renderer;
     private final int index;
 
-    AirportClickListener(AirportListRenderer renderer, int index) {
+    AirportClickListener(LandingAirportListRenderer renderer, int index) {
         this.renderer = renderer;
         this.index = index;
     }

@@ -25,7 +25,7 @@ class AirportItemClickListener implements View.OnClickListener {
             if (!TextUtils.isEmpty(renderer.meruFly.selectedBrand)) {
                 // The event name drops spaces from the brand, e.g. "A B" gives
                 // "AB_BookNow_Airport".
-                renderer.meruFly.trackEvent(renderer.meruFly.selectedBrand.replace(" ", "") + "_BookNow_Airport");
+                renderer.meruFly.trackEvent8(renderer.meruFly.selectedBrand.replace(" ", "") + "_BookNow_Airport");
             }
         }
     }

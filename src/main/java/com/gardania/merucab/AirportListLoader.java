@@ -38,16 +38,16 @@ class AirportListLoader implements Runnable {
             ImageView icon = vw.findViewById(R.id.icon);
             icon.setImageResource(resId);
             icon.setPadding(0, 0, 0, 0);
-            placeName.setText(((AppConfig) airportDOs.get(i)).getName());
+            placeName.setText(((AppConfig) airportDOs.get(i)).getAirportName());
 
-            vw.setOnClickListener(new AirportClickListener(this, i));
+            vw.setOnClickListener(new SearchAirportClickListener(this, i));
 
             // The last row hides its separator so no divider trails the list.
             if (i == airportDOs.size() - 1) {
                 seperator.setVisibility(View.GONE);
             }
 
-            placeAddress.setText(((AppConfig) airportDOs.get(i)).getAddress());
+            placeAddress.setText(((AppConfig) airportDOs.get(i)).getCity());
 
             content.addView(vw);
         }

@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     public final int flexibleUpdateRequestCode = 8998;
     public InstallStateUpdatedListener installStateListener;
     public ImageView menuIconView, callIconView;
-    private Vector<AppConfig> matchedZones;
+    Vector<AppConfig> matchedZones;
     public Route zoneData;
     public Task<AppUpdateInfo> appUpdateInfoTask;
     CancelReasonsAdapter cancelReasonsAdapter;
@@ -205,9 +205,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_AUTH_SUCCESS)) {
+            if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CHECK_LOGIN_SUCCESS)) {
 
-            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_AUTH_FAILED)) {
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CHECK_LOGIN_FAIL)) {
                 messageHelper.showCustomToast("Please enter valid mobile number or password.");
             } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_LOGOUT)) {
                 finish();
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_SERVER_MESSAGE)) {
+            if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_VERSION)) {
                 if (intent.hasExtra("MessageCode") && intent.hasExtra("Message")) {
                     int messageCode = intent.getExtras().getInt("MessageCode");
                     String message = intent.getExtras().getString("Message");
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             break;
                     }
                 }
-            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_CLOSE_APP)) {
+            } else if (intent.getAction().equalsIgnoreCase(AppConstants.ACTION_EXIT)) {
                 finish();
             }
         }
@@ -356,10 +356,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     public int getMinEtaExcludingBooked(Vector<NearestCab> eta, TripDetails trip) {
         int minEta = -2;
         for (NearestCab cab : eta) {
-            if (minEta == -2 && (trip.cabId != cab.getCabId()) && (cab.getEta() > 0)) {
-                minEta = cab.getEta();
-            } else if (((minEta > cab.getEta()) && (trip.cabId != cab.getCabId())) && (cab.getEta() > 0)) {
-                minEta = cab.getEta();
+            if (minEta == -2 && (!trip.pickupRegion.equals(cab.getCabDeviceId())) && (cab.getDurationInSeconds() > 0)) {
+                minEta = cab.getDurationInSeconds();
+            } else if (((minEta > cab.getDurationInSeconds()) && (!trip.pickupRegion.equals(cab.getCabDeviceId()))) && (cab.getDurationInSeconds() > 0)) {
+                minEta = cab.getDurationInSeconds();
             }
         }
         return minEta;
@@ -392,10 +392,11 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 commonDialog.cancel();
                 RideBooking book = new RideBooking();
                 book.pickupAddress = booking.pickupAddress;
-                book.pickupLat = booking.pickupLat;
-                book.pickupLng = booking.pickupLng;
-                book.dropLocationName = booking.dropAddress;
-                book.dropLng = book.dropLat = booking.dropLng;
+                book.pickupLatitude = booking.cashPaid;
+                book.pickupLongitude = booking.walletPaid;
+                book.note2 = booking.driverId;
+                book.dropLatitude = booking.cardPaid;
+                book.dropLongitude = booking.pendingAmount;
                 if (NetworkUtils.isNetworkAvailable(BaseActivity.this)) {
                     messageHelper.showLoader("");
                     openConfirmBooking(booking, book, cab, product, eta, arrayList);
@@ -405,7 +406,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 }
                 Map<String, Object> eventValues = new HashMap<String, Object>();
                 eventValues.put("DateTime", System.currentTimeMillis());
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Another_Cab_NearYou_Yes", eventValues);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Another_Cab_NearYou_Yes", eventValues);
             }
         });
 
@@ -417,7 +418,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 commonDialog.cancel();
                 Map<String, Object> eventValues = new HashMap<String, Object>();
                 eventValues.put("DateTime", System.currentTimeMillis());
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Another_Cab_NearYou_No", eventValues);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Another_Cab_NearYou_No", eventValues);
                 finish();
             }
         });
@@ -645,7 +646,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         Boolean isWithinLimit = false;
         if ((!(pickLat == 0 || pickLang == 0 || destlat == 0 || destlong == 0))
                 && LocationHelper.distanceMeters(pickLat, pickLang,
-                destlat, destlong) < AppConstants.MAX_TRIP_DISTANCE) {
+                destlat, destlong) < AppConstants.POLL_INTERVAL_MS) {
             isWithinLimit = true;
         }
         return isWithinLimit;
@@ -668,66 +669,66 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             Iterator<String> keys = currentSelectedMap.keySet().iterator();
             if (keys.hasNext()) {
                 String brand = keys.next();
-                if (currentSelectedMap.get(brand).get(0).brand
+                if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("Hatchback")) {
-                    bookMeruDO.brandId = 10;
+                    bookMeruDO.brandTypeId = 10;
                     bookMeruDO.selectedBrandId = 10;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("Sedan")) {
-                    bookMeruDO.brandId = 11;
+                    bookMeruDO.brandTypeId = 11;
                     bookMeruDO.selectedBrandId = 11;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("SUV")) {
-                    bookMeruDO.brandId = 12;
+                    bookMeruDO.brandTypeId = 12;
                     bookMeruDO.selectedBrandId = 12;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("SixPlusPre")) {
-                    bookMeruDO.brandId = 16;
+                    bookMeruDO.brandTypeId = 16;
                     bookMeruDO.selectedBrandId = 16;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("SedanEV")) {
-                    bookMeruDO.brandId = 14;
+                    bookMeruDO.brandTypeId = 14;
                     bookMeruDO.selectedBrandId = 14;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("SedanEVgo")) {
-                    bookMeruDO.brandId = 15;
+                    bookMeruDO.brandTypeId = 15;
                     bookMeruDO.selectedBrandId = 15;
-                } else if (currentSelectedMap.get(brand).get(0).brand
+                } else if (currentSelectedMap.get(brand).get(0).driverCountry
                         .equalsIgnoreCase("MeruEve")) {
-                    bookMeruDO.brandId = 2;
+                    bookMeruDO.brandTypeId = 2;
                     bookMeruDO.selectedBrandId = 2;
                 }
             }
             StringBuffer cabIds = new StringBuffer();
             StringBuffer cabonTheWay = new StringBuffer();
             Vector<NearestCab> tempList = (Vector<NearestCab>) cabETA[BaseActivity.this
-                    .getProductIndex(selectedProductDO.getBrand())];
+                    .getProductIndex(selectedProductDO.getProduct())];
             for (int index = 0; index < tempList.size(); index++) {
                 NearestCab cab = (NearestCab) tempList.get(index);
-                if (cab.getEta() > 0
-                        && (cab.getCabId() != bookingDO.cabId)) {
-                    cabIds.append(cab.getCabId() + ",");
-                    cabonTheWay.append(cab.getEta() + ",");
-                    selectedProductDO.setEta(cab
-                            .getEta());
+                if (cab.getDurationInSeconds() > 0
+                        && (!cab.getCabDeviceId().equals(bookingDO.pickupRegion))) {
+                    cabIds.append(cab.getCabDeviceId() + ",");
+                    cabonTheWay.append(cab.getDurationInSeconds() + ",");
+                    selectedProductDO.setMinEta(cab
+                            .getDurationInSeconds());
                     selectedProductDO.setNearestCab(cab);
-                    selectedProductDO.setCabList(cabList);
+                    selectedProductDO.setCabs(cabList);
                 }
             }
             bookMeruDO.cabIds = cabIds.toString().substring(0, cabIds.toString().lastIndexOf(","));
-            bookMeruDO.cabEtas = cabonTheWay.toString().substring(0, cabonTheWay.toString().lastIndexOf(","));
-            bookMeruDO.dropLat = bookingDO.dropLat;
-            bookMeruDO.dropLng = bookingDO.dropLng;
-            bookMeruDO.dropAddress = bookingDO.dropAddress;
+            bookMeruDO.eta = cabonTheWay.toString().substring(0, cabonTheWay.toString().lastIndexOf(","));
+            bookMeruDO.dropLatitude = bookingDO.cardPaid;
+            bookMeruDO.dropLongitude = bookingDO.pendingAmount;
+            bookMeruDO.dropAddress = bookingDO.driverId;
             Intent intent = new Intent(BaseActivity.this, ConfirmBookingActivity.class);
             intent.putExtra("bookingdo", bookMeruDO);
             intent.putExtra("From", "Exactometer");
             intent.putExtra("CabList", currentSelectedMap);
             intent.putExtra("SelectedProduct", selectedProductDO);
-            PreferenceItem p_last_pickup_lat = new PreferenceItem("pickup_lat", String.valueOf(bookMeruDO.pickupLat), 104);
-            PreferenceItem p_last_pickup_lng = new PreferenceItem("pickup_lng", String.valueOf(bookMeruDO.pickupLng), 104);
-            PreferenceItem p_last_drop_lat = new PreferenceItem("drop_lat", String.valueOf(bookMeruDO.dropLat), 104);
-            PreferenceItem p_last_drop_lng = new PreferenceItem("drop_lng", String.valueOf(bookMeruDO.dropLng), 104);
+            PreferenceItem p_last_pickup_lat = new PreferenceItem("pickup_lat", String.valueOf(bookMeruDO.pickupLatitude), 104);
+            PreferenceItem p_last_pickup_lng = new PreferenceItem("pickup_lng", String.valueOf(bookMeruDO.pickupLongitude), 104);
+            PreferenceItem p_last_drop_lat = new PreferenceItem("drop_lat", String.valueOf(bookMeruDO.dropLatitude), 104);
+            PreferenceItem p_last_drop_lng = new PreferenceItem("drop_lng", String.valueOf(bookMeruDO.dropLongitude), 104);
             PreferenceItem p_last_searched_time = new PreferenceItem("last_searched_time", System.currentTimeMillis(), 106);
             PrefUtils.putPreference("last_searched_location", p_last_pickup_lat);
             PrefUtils.putPreference("last_searched_location", p_last_pickup_lng);
@@ -782,7 +783,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                                   Map<String, Object> eventValues = new HashMap<String, Object>();
                                                   eventValues.put("DateTime", System.currentTimeMillis());
 
-                                                  AppsFlyerLib.getInstance().trackEvent(
+                                                  AppsFlyerLib.getInstance().logEvent(
                                                           getApplicationContext(),
                                                           "Cancel_Option_Dialog_Canceled",
                                                           eventValues);
@@ -805,7 +806,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 Map<String, Object> eventValues = new HashMap<String, Object>();
                 eventValues.put("DateTime", System.currentTimeMillis());
 
-                AppsFlyerLib.getInstance().trackEvent(
+                AppsFlyerLib.getInstance().logEvent(
                         getApplicationContext(),
                         "Cancel_Option_Dialog_Canceled",
                         eventValues);
@@ -837,9 +838,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             onItemLoaded(
                                     vecCancelReasonsDOs.get(cancelReasonsAdapter
                                             .getSelectedPosition()),
-                                    usedForCancellingBookingDO.bookingRefNo,
-                                    usedForCancellingBookingDO.jobId,
-                                    usedForCancellingBookingDO.vendorId, listener);
+                                    usedForCancellingBookingDO.promoText,
+                                    usedForCancellingBookingDO.freeMinutes,
+                                    usedForCancellingBookingDO.pageNumber, listener);
                             if (commonDialog != null) {
                                 commonDialog.dismiss();
                             }
@@ -855,21 +856,21 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             eventValues.put("corp email id", PrefUtils.getString("login_cred",
                                     "corp_user_email"));
                             if (source == 0) {
-                                AppsFlyerLib.getInstance().trackEvent(
+                                AppsFlyerLib.getInstance().logEvent(
                                         getApplicationContext(),
                                         "Cancel_Final_BookNow",
                                         eventValues);
 
                                 AppLogger.log("Check::::", "Cancel_Final_BookNow");
                             } else if (source == 1) {
-                                AppsFlyerLib.getInstance().trackEvent(
+                                AppsFlyerLib.getInstance().logEvent(
                                         getApplicationContext(),
                                         "Cancel_Final_BookLater",
                                         eventValues);
 
                                 AppLogger.log("Check::::", "Cancel_Final_BookLater");
                             } else if (source == 2) {
-                                AppsFlyerLib.getInstance().trackEvent(
+                                AppsFlyerLib.getInstance().logEvent(
                                         getApplicationContext(),
                                         "Cancel_Final_Upcoming_Booking",
                                         eventValues);
@@ -878,7 +879,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             }
                             Map<String, Object> eventValues1 = new HashMap<String, Object>();
                             eventValues1.put("DateTime", System.currentTimeMillis());
-                            AppsFlyerLib.getInstance().trackEvent(
+                            AppsFlyerLib.getInstance().logEvent(
                                     getApplicationContext(),
                                     "Cancel_Option_Dialog_Submitted_" + cancelReasonsAdapter.getSelectedReason().replaceAll(" ", "_"),
                                     eventValues1);
@@ -886,8 +887,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             try {
                                 JSONObject product = new JSONObject();
                                 product.put("JobId",
-                                        usedForCancellingBookingDO.jobId);
-                                product.put("Reason", vecCancelReasonsDOs.get(cancelReasonsAdapter.getSelectedPosition()).reason);
+                                        usedForCancellingBookingDO.freeMinutes);
+                                product.put("Reason", vecCancelReasonsDOs.get(cancelReasonsAdapter.getSelectedPosition()).vehicleType);
                                 if (source == 0) {
                                     product.put("Source", "Tracking");
                                 } else if (source == 1) {
@@ -906,7 +907,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                         "corp_user_email"));
                                 Map<String, Object> eventValues2 = new HashMap<String, Object>();
                                 eventValues2.put("DateTime", System.currentTimeMillis());
-                                AppsFlyerLib.getInstance().trackEvent(
+                                AppsFlyerLib.getInstance().logEvent(
                                         getApplicationContext(),
                                         "Cancel_Booking" + cancelReasonsAdapter.getSelectedReason().replaceAll(" ", "_"),
                                         eventValues2);
@@ -975,7 +976,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             etOtherReason.setVisibility(View.GONE);
 
             for (int i = 0; i < filteredReasonsDOs.size(); i++) {
-                if (filteredReasonsDOs.get(i).id == 4) {
+                if (filteredReasonsDOs.get(i).order == 4) {
                     etOtherReason.setVisibility(View.VISIBLE);
                 }
             }
@@ -1054,9 +1055,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     String otherReason = etOtherReason.getText().toString().trim();
                                     if (otherReason.length() > 0) {
                                         listener
-                                                .onSubmitted(200,
-                                                        filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                                + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                                .onPrimaryAction(200,
+                                                        filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                                + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                                 + "," + otherReason);
                                         if (commonDialog != null) {
                                             dialogCloseFlag = 0;
@@ -1069,9 +1070,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 } else {
 
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                     if (commonDialog != null) {
                                         dialogCloseFlag = 0;
                                         commonDialog.dismiss();
@@ -1084,9 +1085,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 if (selectedReasonType == 4) {
                                     String otherReason = etOtherReason.getText().toString().trim();
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                             + "," + otherReason);
                                     if (commonDialog != null) {
                                         dialogCloseFlag = 0;
@@ -1095,9 +1096,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
                                 } else {
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                     if (commonDialog != null) {
                                         dialogCloseFlag = 0;
                                         commonDialog.dismiss();
@@ -1106,13 +1107,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                             } else if (selectedCostCenterPos != 0) {
                                 if (selectedRideReasonPos == -1) {
                                     listener
-                                            .onSubmitted(200,
-                                                    "0," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                            .onPrimaryAction(200,
+                                                    "0," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                 } else {
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                 }
                                 if (commonDialog != null) {
                                     dialogCloseFlag = 0;
@@ -1130,9 +1131,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     String otherReason = etOtherReason.getText().toString().trim();
                                     if (otherReason.length() > 0) {
                                         listener
-                                                .onSubmitted(200,
-                                                        filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                                + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                                .onPrimaryAction(200,
+                                                        filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                                + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                                 + "," + otherReason);
                                         if (commonDialog != null) {
                                             dialogCloseFlag = 0;
@@ -1144,9 +1145,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     }
                                 } else {
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                     if (commonDialog != null) {
                                         dialogCloseFlag = 0;
                                         commonDialog.dismiss();
@@ -1160,29 +1161,29 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
                                 if (otherReason.length() > 0) {
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                             + "," + otherReason);
 
                                 } else {
                                     listener
-                                            .onSubmitted(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                            .onPrimaryAction(200,
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
+                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                             + "," + otherReason);
                                 }
 
                             } else if (selectedRideReasonPos != -1) {
                                 listener
-                                        .onSubmitted(200,
-                                                filteredReasonsDOs.get(selectedRideReasonPos).id
+                                        .onPrimaryAction(200,
+                                                filteredReasonsDOs.get(selectedRideReasonPos).order
                                                         + ",0," + otherReason);
                             } else if (selectedCostCenterPos != 0) {
                                 listener
-                                        .onSubmitted(200,
+                                        .onPrimaryAction(200,
                                                 "0"
-                                                        + "," + costCenterDOs.get(selectedCostCenterPos).id
+                                                        + "," + costCenterDOs.get(selectedCostCenterPos).limit
                                                         + "," + otherReason);
                             } else {
 
@@ -1235,7 +1236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             headerCostCenter.setVisibility(View.GONE);
             etOtherReason.setVisibility(View.GONE);
             for (int i = 0; i < filteredReasonsDOs.size(); i++) {
-                if (filteredReasonsDOs.get(i).id == 4) {
+                if (filteredReasonsDOs.get(i).order == 4) {
                     etOtherReason.setVisibility(View.VISIBLE);
                 }
             }
@@ -1272,7 +1273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                         String otherReason = etOtherReason.getText().toString().trim();
                                         if (otherReason.length() > 0) {
                                             listener.onPrimaryAction(200,
-                                                    filteredReasonsDOs.get(selectedRideReasonPos).id
+                                                    filteredReasonsDOs.get(selectedRideReasonPos).order
                                                             + ",0," + otherReason);
                                             if (commonDialog != null) {
                                                 dialogCloseFlag = 0;
@@ -1284,7 +1285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     } else {
 
                                         listener.onPrimaryAction(200,
-                                                filteredReasonsDOs.get(selectedRideReasonPos).id
+                                                filteredReasonsDOs.get(selectedRideReasonPos).order
                                                         + ",0,null");
                                         if (commonDialog != null) {
                                             dialogCloseFlag = 0;
@@ -1297,12 +1298,12 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 if (selectedRideReasonPos != -1) {
                                     if (otherReason.length() > 0) {
                                         listener.onPrimaryAction(200,
-                                                filteredReasonsDOs.get(selectedRideReasonPos).id
+                                                filteredReasonsDOs.get(selectedRideReasonPos).order
                                                         + ",0," + otherReason);
 
                                     } else {
                                         listener.onPrimaryAction(200,
-                                                filteredReasonsDOs.get(selectedRideReasonPos).id
+                                                filteredReasonsDOs.get(selectedRideReasonPos).order
                                                         + ",0," + otherReason);
                                     }
 
@@ -1328,7 +1329,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         if (isReasonMandatory) {
                             listener.onSecondaryAction(100, 0);
                         } else {
-                            listener.onClosed(200, 0);
+                            listener.onPrimaryAction(200, 0);
                         }
                         if (commonDialog != null) {
                             dialogCloseFlag = 0;
@@ -1344,7 +1345,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         if (isReasonMandatory) {
                             listener.onSecondaryAction(100, 0);
                         } else {
-                            listener.onClosed(200, 0);
+                            listener.onPrimaryAction(200, 0);
                         }
                         if (commonDialog != null) {
                             dialogCloseFlag = 0;
@@ -1357,7 +1358,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 if (isReasonMandatory) {
                     listener.onSecondaryAction(100, 0);
                 } else {
-                    listener.onClosed(200, 0);
+                    listener.onPrimaryAction(200, 0);
                 }
                 listReasons.setVisibility(View.GONE);
                 if (commonDialog != null) {
@@ -1423,9 +1424,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         if (isCostCenterMandatory) {
                             if (selectedCostCenterPos != 0) {
                                 listener
-                                        .onSubmitted(200,
+                                        .onPrimaryAction(200,
                                                 "0" + ","
-                                                        + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                                        + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                                 if (commonDialog != null) {
                                     dialogCloseFlag = 0;
                                     commonDialog.dismiss();
@@ -1437,8 +1438,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         } else {
                             if (selectedCostCenterPos != 0) {
                                 listener
-                                        .onSubmitted(200,
-                                                "0" + "," + costCenterDOs.get(selectedCostCenterPos).id + ",null");
+                                        .onPrimaryAction(200,
+                                                "0" + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
                             } else {
                                 listener.onPrimaryAction(200,
                                         "0,0,null");
@@ -1458,7 +1459,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         if (isCostCenterMandatory) {
                             listener.onSecondaryAction(100, 0);
                         } else {
-                            listener.onClosed(200, 0);
+                            listener.onPrimaryAction(200, 0);
                         }
                         if (commonDialog != null) {
                             dialogCloseFlag = 0;
@@ -1474,7 +1475,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         if (isCostCenterMandatory) {
                             listener.onSecondaryAction(100, 0);
                         } else {
-                            listener.onClosed(200, 0);
+                            listener.onPrimaryAction(200, 0);
                         }
                         if (commonDialog != null) {
                             dialogCloseFlag = 0;
@@ -1487,7 +1488,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 if (isCostCenterMandatory) {
                     listener.onSecondaryAction(100, 0);
                 } else {
-                    listener.onClosed(200, 0);
+                    listener.onPrimaryAction(200, 0);
                 }
                 spinnerCostCenter.setVisibility(View.GONE);
                 if (commonDialog != null) {
@@ -1506,36 +1507,36 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         switch (brandId) {
             case 10:
             case 31:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_HATCHBACK;
+                strBrandDispName = AppConstants.CAR_LITE_NAME;
                 break;
             case 11:
             case 32:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SEDAN;
+                strBrandDispName = AppConstants.CAR_COMFORT_NAME;
                 break;
             case 12:
             case 33:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SUV;
+                strBrandDispName = AppConstants.CAR_SIX_PLUS_NAME;
                 break;
             case 16:
             case 41:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SIX_PLUS_PRE;
+                strBrandDispName = AppConstants.CAR_SIX_PRO_NAME;
                 break;
             case 14:
             case 39:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SEDAN_EV;
+                strBrandDispName = AppConstants.CAR_EV_PREMIUM_NAME;
                 break;
             case 15:
             case 40:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SEDAN_EV_GO;
+                strBrandDispName = AppConstants.CAR_EVGO_NAME;
                 break;
             case 2:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_MERU_EVE;
+                strBrandDispName = AppConstants.CAR_EVE_NAME;
                 break;
             case 20:
-                strBrandDispName = AppConstants.BRAND_TEMPO_TRAVELLER;
+                strBrandDispName = AppConstants.CAR_TEMPO_NAME;
                 break;
             default:
-                strBrandDispName = AppConstants.BRAND_DISPLAY_SEDAN;
+                strBrandDispName = AppConstants.CAR_COMFORT_NAME;
                 break;
         }
         return strBrandDispName;
@@ -1572,7 +1573,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 strBrandDispName = "MeruEve";
                 break;
             case 20:
-                strBrandDispName = AppConstants.BRAND_TEMPO_TRAVELLER;
+                strBrandDispName = AppConstants.CAR_TEMPO_NAME_ALT;
                 break;
             default:
                 strBrandDispName = "Sedan";
@@ -1742,8 +1743,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                         "last_rebooking_time");
                 int minEtaFromOtherDrivers = getMinEtaExcludingBooked(
                         (Vector<NearestCab>) eta[getProductIndex(product
-                                .getBrand())], booking);
-                String breakOnLocationStringLiteral = "A <B>" + product.getDisplayName() + "</B> is free in your location and can reach you in <B>"
+                                .getProduct())], booking);
+                String breakOnLocationStringLiteral = "A <B>" + product.getProductName() + "</B> is free in your location and can reach you in <B>"
                         + minEtaFromOtherDrivers + "</B> mins. "
                         + "Would you like to book it?";
                 String msg = ("<HTML>" + "Apologies for the inconvenience caused!"
@@ -2338,8 +2339,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (AppConstants.cities.size() == 0) {
-                    AppConstants.cities = new CityStore()
+                if (AppConstants.availableCabs.size() == 0) {
+                    AppConstants.availableCabs = new CityStore()
                             .loadCitiesByBrandType(2);
 
                 }
@@ -2420,10 +2421,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         if ((cancelReasonsAdapter.getSelectedPosition() != -1)
                 && (cancelOptions
                 .get(cancelReasonsAdapter
-                        .getSelectedPosition()).type != 0)) {
+                        .getSelectedPosition()).quantity != 0)) {
 
             new LocalDataStore()
-                    .saveCancelledCab(booking.cabId);
+                    .saveCancelledCab(booking.pickupRegion);
 
 
             int clientId = 0;
@@ -2468,7 +2469,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             currentDriverCabsMap.clear();
                             for (NearbyDriver cab : arrayListHatchbackCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2476,7 +2477,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                currentDriverCabsMap.put(cab.driverId,
+                                currentDriverCabsMap.put(cab.driverId2,
                                         tempTaxi);
                             }
 
@@ -2486,7 +2487,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanMap.clear();
                             for (NearbyDriver cab : arrayListSedanCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2495,7 +2496,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 sedanMap.put(
-                                        cab.driverId, tempTaxi);
+                                        cab.driverId2, tempTaxi);
                             }
 
                             // suv
@@ -2504,7 +2505,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             suvMap.clear();
                             for (NearbyDriver cab : arrayListSuvCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2512,7 +2513,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                suvMap.put(cab.driverId,
+                                suvMap.put(cab.driverId2,
                                         tempTaxi);
                             }
 
@@ -2522,7 +2523,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             suvPremiumMap.clear();
                             for (NearbyDriver cab : arrayListSuvPremiumCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2531,7 +2532,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 suvPremiumMap.put(
-                                        cab.driverId, tempTaxi);
+                                        cab.driverId2, tempTaxi);
                             }
 
                             // sedan ev
@@ -2540,7 +2541,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanEvMap.clear();
                             for (NearbyDriver cab : arrayListSedanEvCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2548,7 +2549,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                sedanEvMap.put(cab.driverId,
+                                sedanEvMap.put(cab.driverId2,
                                         tempTaxi);
                             }
 
@@ -2558,7 +2559,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanEvGoMap.clear();
                             for (NearbyDriver cab : arrayListSedanEVgoCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2567,7 +2568,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 sedanEvGoMap.put(
-                                        cab.driverId, tempTaxi);
+                                        cab.driverId2, tempTaxi);
                             }
 
                             // meru eve
@@ -2576,7 +2577,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             meruEveMap.clear();
                             for (NearbyDriver cab : arrayListMeruEveCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId);
+                                tempTaxi = selectedMap.get(cab.driverId2);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2585,7 +2586,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 meruEveMap.put(
-                                        cab.driverId, tempTaxi);
+                                        cab.driverId2, tempTaxi);
                             }
 
                             ArrayList<NearbyDriver> arrayListEligibleCabs = new ArrayList<>();
@@ -2596,43 +2597,43 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 if (arrayListHatchbackCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[
                                             getProductIndex("Hatchback")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig
                                             .get(getProductIndex("Hatchback"));
                                     arrayListEligibleCabs = arrayListHatchbackCabs;
                                 } else if (arrayListSedanCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("Sedan")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("Sedan"));
                                     arrayListEligibleCabs = arrayListSedanCabs;
                                     currentDriverCabsMap = sedanMap;
                                 } else if (arrayListSuvCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("SUV")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("SUV"));
                                     arrayListEligibleCabs = arrayListSuvCabs;
                                     currentDriverCabsMap = suvMap;
                                 } else if (arrayListSuvPremiumCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("SixPlusPre")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("SixPlusPre"));
                                     arrayListEligibleCabs = arrayListSuvPremiumCabs;
                                     currentDriverCabsMap = suvPremiumMap;
                                 } else if (arrayListSedanEvCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("SedanEV")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("SedanEV"));
                                     arrayListEligibleCabs = arrayListSedanEvCabs;
                                     currentDriverCabsMap = sedanEvMap;
                                 } else if (arrayListSedanEVgoCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("SedanEV")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("SedanEV"));
                                     arrayListEligibleCabs = arrayListSedanEVgoCabs;
                                     currentDriverCabsMap = sedanEvGoMap;
                                 } else if (arrayListMeruEveCabs.size() > 0) {
                                     time = ((Vector<NearestCab>) cabETA[getProductIndex("MeruEve")])
-                                            .get(0).getEta();
+                                            .get(0).getDurationInSeconds();
                                     product = arrBrandConfig.get(getProductIndex("MeruEve"));
                                     arrayListEligibleCabs = arrayListMeruEveCabs;
                                     currentDriverCabsMap = meruEveMap;
@@ -2648,7 +2649,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .getCount())) {
                                 handleCabAvailability(
                                         cancelOptions.get(
-                                                cancelReasonsAdapter.getSelectedPosition()).type,
+                                                cancelReasonsAdapter.getSelectedPosition()).quantity,
                                         booking, currentDriverCabsMap,
                                         product, cabETA, arrayListEligibleCabs);
                             } else {
@@ -2667,9 +2668,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 public void onStart() {
 
                 }
-            }, new LatLng(booking.pickupLat,
-                    booking.pickupLng), new LatLng(
-                    booking.dropLat, booking.dropLng), true, clientId).fetchCabs(booking.cabId);
+            }, new LatLng(booking.cashPaid,
+                    booking.walletPaid), new LatLng(
+                    booking.cardPaid, booking.pendingAmount), true, clientId).fetchCabs(booking.pickupRegion);
         } else {
             messageHelper.showCustomToast(getString(R.string.cancel_book_confirmtion_msg));
             Intent pickupintent = new Intent(BaseActivity.this,
@@ -2784,7 +2785,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             int version = sharedPreferences.getInt(
                     "db_key",
                     1);
-            if (version == MeruCabDbHelper.DATABASE_VERSION) {
+            if (version == MeruCabDbHelper.dbVersion) {
                 fetchCabTypes(PrefUtils
                         .getInt("login_cred",
                                 "user_id"));
@@ -2826,7 +2827,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             PreferenceItem prefr = new PreferenceItem();
             prefr.type = 104;
             prefr.key = "app_in_background";
-            prefr.value = DateUtils.getCurrentDateTimeSlash();
+            prefr.stringValue = DateUtils.getCurrentDateTimeSlash();
             PrefUtils.putPreference(
                     "login_cred", prefr);
             AppLogger.log(
@@ -2889,18 +2890,18 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                     this,
                     PrefUtils.getStringWithDefault(
                             "login_cred",
-                            "facebook_id", AppConstants.FACEBOOK_APP_ID));
+                            "facebook_id", AppConstants.PROJECT_NUMBER));
             fetchCabTypes(PrefUtils.getInt(
                     "login_cred", "user_id"));
             IntentFilter intentFilter1 = new IntentFilter();
             intentFilter1.addAction(AppConstants.ACTION_LOGOUT);
-            intentFilter1.addAction(AppConstants.ACTION_AUTH_SUCCESS);
-            intentFilter1.addAction(AppConstants.ACTION_AUTH_FAILED);
+            intentFilter1.addAction(AppConstants.ACTION_CHECK_LOGIN_SUCCESS);
+            intentFilter1.addAction(AppConstants.ACTION_CHECK_LOGIN_FAIL);
             registerReceiver(authReceiver, intentFilter1, "com.gardania.merucabs.broadcastpermission", null);
 
             IntentFilter intentFilter6 = new IntentFilter();
-            intentFilter6.addAction(AppConstants.ACTION_SERVER_MESSAGE);
-            intentFilter6.addAction(AppConstants.ACTION_CLOSE_APP);
+            intentFilter6.addAction(AppConstants.ACTION_VERSION);
+            intentFilter6.addAction(AppConstants.ACTION_EXIT);
             registerReceiver(bookingReceiver, intentFilter6, "com.gardania.merucabs.broadcastpermission", null);
 
             Handler handler = new Handler();
@@ -2984,7 +2985,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             PrefUtils.removePreference("postLogoutCabRequest",
                     "sequence_id");
             AppConstants.currentBookingInfo = new BookingInfo();
-            AppConstants.previousBookingInfo = new BookingInfo();
+            AppConstants.lastBookingInfo = new BookingInfo();
             Analytics.logEvent(className, "Click", "OnLogOut", System.currentTimeMillis());
             try {
                 new JSONObject();
@@ -3007,13 +3008,13 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         Map<String, Object> eventValues = new HashMap<String, Object>();
         eventValues.put("from", from);
         if (isOn) {
-            AppsFlyerLib.getInstance().trackEvent(
+            AppsFlyerLib.getInstance().logEvent(
                     getApplicationContext(),
                     "GPS_On",
                     eventValues);
 
         } else {
-            AppsFlyerLib.getInstance().trackEvent(
+            AppsFlyerLib.getInstance().logEvent(
                     getApplicationContext(),
                     "GPS_Cancel",
                     eventValues);
@@ -3048,20 +3049,20 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             finish();
         } else if (from.equalsIgnoreCase("VersionFail")) {
             Intent intent = new Intent();
-            intent.setAction(AppConstants.ACTION_CLOSE_APP);
+            intent.setAction(AppConstants.ACTION_EXIT);
             sendBroadcast(intent, "com.gardania.merucabs.broadcastpermission");
 
         } else if (from.equalsIgnoreCase("OpenGooglePLay")) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id="
-                        + AppConstants.APP_PACKAGE_NAME));
+                        + AppConstants.APP_PACKAGE));
                 startActivity(intent);
             } catch (Exception ex) {
                 AppLogger.log(logTag, ex.getMessage());
             }
             Intent intent = new Intent();
-            intent.setAction(AppConstants.ACTION_CLOSE_APP);
+            intent.setAction(AppConstants.ACTION_EXIT);
             sendBroadcast(intent, "com.gardania.merucabs.broadcastpermission");
 
         } else if (from.equalsIgnoreCase("LocationServices") || from.equalsIgnoreCase("TurnOffGPS")) {
@@ -3151,8 +3152,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     @Override
     public void onItemLoaded(RideOptions cancelOption, String refNo,
                              int jobId, int vendorId, final ResponseListener listener) {
-        cancelBookingRequest(this, refNo, jobId, cancelOption.reason,
-                cancelOption.reasonId, vendorId, listener);
+        cancelBookingRequest(this, refNo, jobId, cancelOption.vehicleType,
+                cancelOption.adults, vendorId, listener);
     }
 
     @Override

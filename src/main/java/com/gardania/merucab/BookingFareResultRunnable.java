@@ -29,13 +29,13 @@ class BookingFareResultRunnable implements Runnable
         // An imprecise address blocks only when flag is false, and is checked before the error
         // message.
         if(!fareRunnable.isPrecise && !fareRunnable.flag){
-            fareRunnable.searchActivity.dialogHelper.showCustomToast("Please select more precise address for better service.");
-            fareRunnable.searchActivity.dialogHelper.dismissLoader();
+            fareRunnable.searchActivity.messageHelper.showCustomToast("Please select more precise address for better service.");
+            fareRunnable.searchActivity.messageHelper.dismissLoader();
         }else{
             if (!TextUtils.isEmpty(errorMsg))
             {
-                fareRunnable.searchActivity.dialogHelper.showCustomToast(errorMsg);
-                fareRunnable.searchActivity.dialogHelper.dismissLoader();
+                fareRunnable.searchActivity.messageHelper.showCustomToast(errorMsg);
+                fareRunnable.searchActivity.messageHelper.dismissLoader();
                 // The focused field shows which entry failed; the first focused one is cleared and
                 // unlocked, and drop is used when none is focused.
                 if(fareRunnable.searchActivity.tvPickup.isFocused()){

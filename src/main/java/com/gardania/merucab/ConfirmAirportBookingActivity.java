@@ -374,7 +374,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(brandName)) {
                     Map<String, Object> eventValues = new HashMap<>();
                     eventValues.put("DateTime", System.currentTimeMillis());
-                    AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_Click_ApplyCoupon", eventValues);
+                    AppsFlyerLib.getInstance().logEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_Click_ApplyCoupon", eventValues);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -408,7 +408,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(brandName)) {
                             Map<String, Object> eventValues = new HashMap<>();
                             eventValues.put("Fare", booking.discount);
-                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_Exacto", eventValues);
+                            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_Exacto", eventValues);
                         }
                     }
                 } else {
@@ -817,7 +817,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
      * corporate request.
      */
     private void fetchReasonsAndBook() {
-        if (isCorporateMode() && isCorporateUser()) {
+        if (isExactometerEnabled() && isCorporateUser()) {
 
             new Thread(new Runnable() {
                 @Override
@@ -827,24 +827,24 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (isRideReasonEnabled() && isCostCenterEnabled()) {
-                                if (isRideReasonMandatory() && isCostCenterMandatory()) {
+                            if (isReasonsShown() && isCostCenterShown()) {
+                                if (isReasonMandatory() && isCostCenterMandatory()) {
                                     pickRideReasons(arrReasonsDO, true, arrCostCenterDO, true, 3);
                                 } else if (isCostCenterMandatory()) {
                                     pickRideReasons(arrReasonsDO, false, arrCostCenterDO, true, 3);
-                                } else if (isRideReasonMandatory()) {
+                                } else if (isReasonMandatory()) {
                                     pickRideReasons(arrReasonsDO, true, arrCostCenterDO, false, 3);
                                 } else {
                                     pickRideReasons(arrReasonsDO, false, arrCostCenterDO, false, 3);
                                 }
-                            } else if (isCostCenterEnabled()) {
+                            } else if (isCostCenterShown()) {
                                 if (isCostCenterMandatory()) {
                                     pickRideReasons(arrReasonsDO, false, arrCostCenterDO, true, 1);
                                 } else {
                                     pickRideReasons(arrReasonsDO, false, arrCostCenterDO, false, 1);
                                 }
-                            } else if (isRideReasonEnabled()) {
-                                if (isRideReasonMandatory()) {
+                            } else if (isReasonsShown()) {
+                                if (isReasonMandatory()) {
                                     pickRideReasons(arrReasonsDO, true, arrCostCenterDO, false, 2);
                                 } else {
                                     pickRideReasons(arrReasonsDO, false, arrCostCenterDO, false, 2);
@@ -1150,7 +1150,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
         try {
             // Bill-to-company users skip the wallet call. They get a fixed "Credit" provider 3
             // with zero balance and are ready immediately.
-            if (isCorporateUser() && isBillToCompany()) {
+            if (isCorporateUser() && isCreditPayment()) {
                 walletInfo = new PaymentInfo();
                 walletInfo.cancelReason = 3;
                 walletInfo.discountAmount = 0;
@@ -1345,7 +1345,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
             // ClientID is added only for a corporate user in corporate mode. ProviderId is added
             // only once wallet info exists, so the first estimate goes out without it.
-            if (isCorporateMode() && isCorporateUser()) {
+            if (isExactometerEnabled() && isCorporateUser()) {
                 wsJson.put("ClientID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
             }
             if (walletInfo != null) {
@@ -1400,14 +1400,14 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                             // least one item. Its values are first copied onto fareEstimate and
                             // then onto booking below.
                             fareEstimate.waitingCharge = fareEstimate.items.get(0).amount;
-                            fareEstimate.pickupCharge = fareEstimate.items.get(0).pickupCharge;
-                            fareEstimate.dropCharge = fareEstimate.items.get(0).dropCharge;
-                            fareEstimate.surcharge = fareEstimate.items.get(0).surcharge;
-                            fareEstimate.discountAmount = fareEstimate.items.get(0).discountAmount;
-                            fareEstimate.discountLabel = fareEstimate.items.get(0).discountLabel;
-                            fareEstimate.convenienceFee = fareEstimate.items.get(0).convenienceFee;
-                            fareEstimate.serviceFee = fareEstimate.items.get(0).serviceFee;
-                            fareEstimate.taxAmount = fareEstimate.items.get(0).taxAmount;
+                            fareEstimate.pickupCharge = fareEstimate.items.get(0).label;
+                            fareEstimate.dropCharge = fareEstimate.items.get(0).currency;
+                            fareEstimate.surcharge = fareEstimate.items.get(0).fareType;
+                            fareEstimate.discountAmount = fareEstimate.items.get(0).description;
+                            fareEstimate.discountLabel = fareEstimate.items.get(0).unit;
+                            fareEstimate.convenienceFee = fareEstimate.items.get(0).minValue;
+                            fareEstimate.serviceFee = fareEstimate.items.get(0).maxValue;
+                            fareEstimate.taxAmount = fareEstimate.items.get(0).category;
                             // The fare response is spread over booking fields whose names do not
                             // match their contents, and the booking requests read them back under
                             // other keys. totalFare goes out as TripFare, baseFare as TollCharges,
@@ -1447,7 +1447,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                                     if (!TextUtils.isEmpty(brandName)) {
                                         Map<String, Object> eventValues = new HashMap<>();
                                         eventValues.put("CouponCode", fareEstimate.estimateType);
-                                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_ApplyCoupon_Success", eventValues);
+                                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_ApplyCoupon_Success", eventValues);
                                     }
 
                                 } else if (fareEstimate.timeFare == 2) {
@@ -1689,7 +1689,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
         // serviceTax is derived from the wallet's charge code applied to the fare. It is used only
         // on the wallet branch that compares balance against this charge.
-        long serviceTax = computeCharge(walletInfo.chargeCode, CryptoUtils.toDouble(fareEstimate.waitingCharge), false);
+        long serviceTax = roundFare(walletInfo.surgeMultiplier, CryptoUtils.toDouble(fareEstimate.waitingCharge), false);
 
         // provider 99 is cash
         if (booking.status == 99) {
@@ -1699,7 +1699,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             tvPaymentType.setText("Cash");
             tvBalance.setText("");
             fetchReasonsAndBook();
-        } else if (isCorporateUser() && isBillToCompany()) {
+        } else if (isCorporateUser() && isCreditPayment()) {
             booking.status = walletInfo.cancelReason;
             booking.walletAmount = walletInfo.discountAmount;
             booking.tax = String.valueOf(serviceTax);
@@ -1714,7 +1714,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             if (booking.status <= 99) {
                 if (Double.parseDouble(fareEstimate.waitingCharge) > walletInfo.discountAmount) {
                     if (walletInfo.cancelReason != 10) {
-                        showBalanceDialog(true, true,false, CryptoUtils.toDouble(fareEstimate.waitingCharge),
+                        showPaymentConfirmationDialog(true, true,false, CryptoUtils.toDouble(fareEstimate.waitingCharge),
                                 rupeeSymbol, walletInfo.discountAmount, "",
                                 new ResponseListener() {
                                     // Choosing to top up opens the payment screen with the amount
@@ -1746,7 +1746,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                                     }
                                 },walletInfo.cancelReason);
                     } else {
-                        showBalanceDialog(true, false,false, CryptoUtils.toDouble(fareEstimate.waitingCharge),
+                        showPaymentConfirmationDialog(true, false,false, CryptoUtils.toDouble(fareEstimate.waitingCharge),
                                 rupeeSymbol, walletInfo.discountAmount, "",
                                 new ResponseListener() {
                                     @Override
@@ -1787,7 +1787,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             } else if (booking.status <= 99) {
                 if (walletInfo.discountAmount < serviceTax) {
                     if (walletInfo.cancelReason != 10) {
-                        showBalanceDialog(true, true,false, serviceTax,
+                        showPaymentConfirmationDialog(true, true,false, serviceTax,
                                 rupeeSymbol, walletInfo.discountAmount, "",
                                 new ResponseListener() {
                                     @Override
@@ -1815,7 +1815,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                                     }
                                 },walletInfo.cancelReason);
                     } else {
-                        showBalanceDialog(true, false,false, serviceTax,
+                        showPaymentConfirmationDialog(true, false,false, serviceTax,
                                 rupeeSymbol, walletInfo.discountAmount, "",
                                 new ResponseListener() {
                                     @Override
@@ -1882,7 +1882,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 // or as bill-to-company for corporate users. In the bill-to-company case the
                 // payment row and coupon row are locked, because no choice remains.
                 if (!isPayByCash && walletInfo != null && walletInfo.cancelReason != 99) {
-                    if (isCorporateUser() && isBillToCompany()) {
+                    if (isCorporateUser() && isCreditPayment()) {
                         rlPayment.setVisibility(View.VISIBLE);
                         rlPayment.setEnabled(false);
                         rlPayment.setClickable(false);
@@ -2027,9 +2027,9 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
         eventValues.put("DateTime", System.currentTimeMillis());
         if (!TextUtils.isEmpty(brandName)) {
             if (couponDialog != null && couponDialog.isShowing()) {
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_CouponScreen_Back", eventValues);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_CouponScreen_Back", eventValues);
             } else {
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_ConfirmBooking_Back", eventValues);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), brandName.replaceAll(" ", "") + "_BookNow_ConfirmBooking_Back", eventValues);
             }
 
         }

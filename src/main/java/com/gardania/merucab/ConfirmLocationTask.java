@@ -39,7 +39,7 @@ class ConfirmLocationTask implements Runnable{
 			Double lat = activity.getIntent().getExtras().getDouble("Lat");
 			Double lang = activity.getIntent().getExtras().getDouble("Lang");
 			double dist = LocationHelper.distanceMeters(lat, lang, nearestLocation.latitude, nearestLocation.longitude);				
-			if(dist < AppConstants.MIN_DISTANCE){				
+			if(dist < AppConstants.POLL_INTERVAL_MS){				
 				errMessage = "Source and Destination can't be same.";			
 			}
 		}

@@ -279,7 +279,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                                             AppLogger.log("Check::::", "reservenow_confirm3");
                                             Map<String, Object> eventValues = new HashMap<String, Object>();
                                             eventValues.put("DateTime",System.currentTimeMillis());
-                                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "reservenow_confirm3", eventValues);
+                                            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "reservenow_confirm3", eventValues);
                                         } catch (Exception e) {
                                             AppLogger.log(logTag3, e.getMessage());
                                         }

@@ -282,7 +282,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
         if(!TextUtils.isEmpty(tag)){
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), tag.replaceAll(" ", ""), eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), tag.replaceAll(" ", ""), eventValue);
         }
     }
 

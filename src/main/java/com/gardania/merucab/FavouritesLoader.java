@@ -47,9 +47,9 @@ class FavouritesLoader implements Runnable {
                 option.setVisibility(View.GONE);
                 ivFav.setVisibility(View.VISIBLE);
                 ivFav.setImageResource(R.drawable.heart_red_filled);
-                ivFav.setOnClickListener(new FavouritesClickListener(this));
+                ivFav.setOnClickListener(new SearchFavouritesClickListener(this));
                 // The index is captured per row so the tap selects that favourite.
-                vw.setOnClickListener(new SavedPlaceClickListener(this, i));
+                vw.setOnClickListener(new SearchSavedPlaceClickListener(this, i));
                 placeAddress.setText(((FavoriteAddress) favorites.get(i)).getAddress());
                 content.addView(vw);
             }

@@ -113,7 +113,7 @@ public class FeedbackCategoryActivity extends BaseActivity {
         // "Bill/Fare issue" becomes "Bill_Fare_issue".
         EventName = EventName.replaceAll("/", " ");
         EventName = EventName.replaceAll(" ", "_");
-        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), EventName, eventValues);
+        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), EventName, eventValues);
     }
 
     /**

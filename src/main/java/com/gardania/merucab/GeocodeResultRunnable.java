@@ -5,9 +5,9 @@ package com.gardania.merucab;
  */
 class GeocodeResultRunnable implements Runnable {
 
-    final GeocodeRunnable task;
+    final SearchGeocodeRunnable task;
 
-    GeocodeResultRunnable(final GeocodeRunnable task) {
+    GeocodeResultRunnable(final SearchGeocodeRunnable task) {
         this.task = task;
     }
 

@@ -14,7 +14,7 @@ class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        outer.activity.dialogHelper.showInfoDialog(outer.cabDO.vehicleCode, outer.activity.appContext);
+        outer.activity.messageHelper.showCommonDialog("", outer.cabDO.vehicleCode, "Ok", "", "", "", true);
 
     }
 

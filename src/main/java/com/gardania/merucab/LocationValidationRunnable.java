@@ -47,9 +47,9 @@ class LocationValidationRunnable implements Runnable {
                     errorMessage = "We do not have our services for this address, please select another address.";
                 }
             }
-            // Always leaves precise true, so LocationConfirmRunnable never takes its not-precise
+            // Always leaves precise true, so SearchLocationConfirmRunnable never takes its not-precise
             // branch.
             if (nearestLocation.isPrecise) precise = nearestLocation.isPrecise;
-            owner.runOnUiThread(new LocationConfirmRunnable(this));
+            owner.runOnUiThread(new SearchLocationConfirmRunnable(this));
         }
     }

@@ -117,7 +117,7 @@ public class MeruFlyActivity extends BaseActivity {
 	public LatLng lastLatLng;
 	private final String logTag = "SearchLocation";
 	static final String logTag6 = MeruFlyActivity.class.getSimpleName();
-	Vector<Route.ZonePoint> zonePoints;
+	Vector<Route.Waypoint> zonePoints;
 	private LinearLayout rootLayout;
 	private Date scheduleDate;
 	long searchDelayMs = 1400;
@@ -248,16 +248,16 @@ public class MeruFlyActivity extends BaseActivity {
 					tvScheduleTime.setText(displayed);
 					scheduleDate = normalized;
 				} else {
-					single_day_picker.checkPickerRange(single_day_picker.daysPicker);
-					single_day_picker.checkPickerRange(single_day_picker.hoursPicker);
-					single_day_picker.checkPickerRange(single_day_picker.minutesPicker);
+					single_day_picker.checkMinMaxDate(single_day_picker.daysPicker);
+					single_day_picker.checkMinMaxDate(single_day_picker.hoursPicker);
+					single_day_picker.checkMinMaxDate(single_day_picker.minutesPicker);
 				}
 			}
 		});
 
-		single_day_picker.checkPickerRange(single_day_picker.daysPicker);
-		single_day_picker.checkPickerRange(single_day_picker.hoursPicker);
-		single_day_picker.checkPickerRange(single_day_picker.minutesPicker);
+		single_day_picker.checkMinMaxDate(single_day_picker.daysPicker);
+		single_day_picker.checkMinMaxDate(single_day_picker.hoursPicker);
+		single_day_picker.checkMinMaxDate(single_day_picker.minutesPicker);
 		single_day_picker.setMustBeOnFuture(true);
 		// The minimum is rebuilt from rounded "yyyy-MM-dd" and "HH:mm" strings 35 minutes ahead,
 		// so it falls on the picker's minute grid rather than on the raw current time.
@@ -324,7 +324,7 @@ public class MeruFlyActivity extends BaseActivity {
 					airports = new AirportDao().getAirportsNearCity(defaultLocation.latitude, defaultLocation.longitude);
 				}
 				if (airports!=null && airports.size()>0){
-					// On drop focus, airports closer to the pickup than minLocationDistance are
+					// On drop focus, airports closer to the pickup than POLL_INTERVAL_MS are
 					// dropped from the list, so the pickup airport is not offered as the drop.
 					if (location.isFocused() && pickupPlace.latitude!=0 && pickupPlace.longitude!=0){
 						for (int i = 0; i<airports.size(); i++){
@@ -335,7 +335,7 @@ public class MeruFlyActivity extends BaseActivity {
 							Location locationB = new Location("point B");
 							locationB.setLatitude(airport.getLatitude());
 							locationB.setLongitude(airport.getLongitude());
-							if (locationA.distanceTo(locationB)<AppConstants.minLocationDistance){
+							if (locationA.distanceTo(locationB)<AppConstants.POLL_INTERVAL_MS){
 								airports.remove(i);
 							}
 						}
@@ -350,29 +350,29 @@ public class MeruFlyActivity extends BaseActivity {
 						// id (1 and 29). A single airport is taken whatever its provider.
 						if (filteredAirports.size()>1){
 							if (cityId==1){
-								if (filteredAirports.get(i).getProviderId()==1){
+								if (filteredAirports.get(i).getAirportId()==1){
 									currentPickup.latitude = filteredAirports.get(i).getLatitude();
 									currentPickup.longitude = filteredAirports.get(i).getLongitude();
-									currentPickup.fullAddress = filteredAirports.get(i).getName();
-									currentPickup.placeName = filteredAirports.get(i).getName();
-									currentPickup.placeAddress = filteredAirports.get(i).getName();
+									currentPickup.fullAddress = filteredAirports.get(i).getAirportName();
+									currentPickup.placeName = filteredAirports.get(i).getAirportName();
+									currentPickup.placeAddress = filteredAirports.get(i).getAirportName();
 								}
 							}
 							else if (cityId==3){
-								if (filteredAirports.get(i).getProviderId()==29){
+								if (filteredAirports.get(i).getAirportId()==29){
 									currentPickup.latitude = filteredAirports.get(i).getLatitude();
 									currentPickup.longitude = filteredAirports.get(i).getLongitude();
-									currentPickup.fullAddress = filteredAirports.get(i).getName();
-									currentPickup.placeName = filteredAirports.get(i).getName();
-									currentPickup.placeAddress = filteredAirports.get(i).getName();
+									currentPickup.fullAddress = filteredAirports.get(i).getAirportName();
+									currentPickup.placeName = filteredAirports.get(i).getAirportName();
+									currentPickup.placeAddress = filteredAirports.get(i).getAirportName();
 								}
 							}
 						} else {
 							currentPickup.latitude = filteredAirports.get(i).getLatitude();
 							currentPickup.longitude = filteredAirports.get(i).getLongitude();
-							currentPickup.fullAddress = filteredAirports.get(i).getName();
-							currentPickup.placeName = filteredAirports.get(i).getName();
-							currentPickup.placeAddress = filteredAirports.get(i).getName();
+							currentPickup.fullAddress = filteredAirports.get(i).getAirportName();
+							currentPickup.placeName = filteredAirports.get(i).getAirportName();
+							currentPickup.placeAddress = filteredAirports.get(i).getAirportName();
 						}
 						messageHelper.hideLoader();
 						selectedPickup = new LocationInfo2();
@@ -401,7 +401,7 @@ public class MeruFlyActivity extends BaseActivity {
 				placeResolverThread.start();
 			} else {
 				Map<String, Object> eventValue = new HashMap<String, Object>();
-				AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "OutstationSelect", eventValue);
+				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "OutstationSelect", eventValue);
 				Analytics.logEvent("SearchLocation", "Book_intercity_cab", "OutstationSelect", System.currentTimeMillis());
 
 				Intent nextScreen = new Intent(this, OutstationWebViewActivity.class);
@@ -428,7 +428,7 @@ public class MeruFlyActivity extends BaseActivity {
 					A2COutstationAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 					A2COutstationAppFlyer.put("PickupAddress", pickupPlaceDO.fullAddress);
 					A2COutstationAppFlyer.put("DropAddress", dropPlaceDO.fullAddress);
-					AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_A2C_Outstation", A2COutstationAppFlyer);
+					AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_Outstation", A2COutstationAppFlyer);
 				} catch (Exception e) {
 					AppLogger.log(logTag6,e.getMessage());
 				}
@@ -532,7 +532,7 @@ public class MeruFlyActivity extends BaseActivity {
 				C2AAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 				C2AAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 				C2AAppFlyer.put("DropAddress", dropPlace.fullAddress);
-				AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_C2A",C2AAppFlyer);
+				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A",C2AAppFlyer);
 			} catch (Exception e) {
 				AppLogger.log(logTag6,e.getMessage());
 			}
@@ -597,7 +597,7 @@ public class MeruFlyActivity extends BaseActivity {
 				A2CAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 				A2CAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 				A2CAppFlyer.put("DropAddress", dropPlace.fullAddress);
-				AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_A2C",A2CAppFlyer);
+				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C",A2CAppFlyer);
 			} catch (Exception e) {
 				AppLogger.log(logTag6,e.getMessage());
 			}
@@ -629,7 +629,7 @@ public class MeruFlyActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(key)) {
 			Map<String, Object> eventValue = new HashMap<String, Object>();
 			eventValue.put("DateTime", System.currentTimeMillis());
-			AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), key.replaceAll(" ",""), eventValue);
+			AppsFlyerLib.getInstance().logEvent(getApplicationContext(), key.replaceAll(" ",""), eventValue);
 		}
 	}
 
@@ -643,11 +643,11 @@ public class MeruFlyActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean isWithinMinDistance(double lat1, double lng1, double lat2, double lng2) {
+	public boolean isWithinLimit(double lat1, double lng1, double lat2, double lng2) {
 		boolean isSameRoute = false;
 		if ((lat1 != 0.0 && lng1 != 0.0) && (lat2 != 0.0 && lng2 != 0.0)) {
 			double distanceMeter = LocationHelper.distanceMeters(lat1, lng1, lat2, lng2);
-			if (distanceMeter < AppConstants.minLocationDistance) {
+			if (distanceMeter < AppConstants.POLL_INTERVAL_MS) {
 				isSameRoute = true;
 			}
 		}
@@ -718,10 +718,10 @@ public class MeruFlyActivity extends BaseActivity {
 			favouriteAddressDO.setAddress(AppConstants.currentBookingInfo.address);
 			favouriteAddressDO.setLatitude(AppConstants.currentBookingInfo.latitude);
 			favouriteAddressDO.setLongitude(AppConstants.currentBookingInfo.longitude);
-			favouriteAddressDO.setName("Home");
-			favouriteAddressDO.setId(0);
+			favouriteAddressDO.setAddressName("Home");
+			favouriteAddressDO.setFavoriteAddressesId(0);
 			entries.add(favouriteAddressDO);
-			showSuggestionSection(favouriteAddressDO.getName(), entries, R.drawable.home);
+			showSuggestionSection(favouriteAddressDO.getAddressName(), entries, R.drawable.home);
 		}
 	}
 
@@ -733,10 +733,10 @@ public class MeruFlyActivity extends BaseActivity {
 			favouriteAddressDO.setAddress(AppConstants.lastBookingInfo.address);
 			favouriteAddressDO.setLatitude(AppConstants.lastBookingInfo.latitude);
 			favouriteAddressDO.setLongitude(AppConstants.lastBookingInfo.longitude);
-			favouriteAddressDO.setName("Office");
-			favouriteAddressDO.setId(0);
+			favouriteAddressDO.setAddressName("Office");
+			favouriteAddressDO.setFavoriteAddressesId(0);
 			entries.add(favouriteAddressDO);
-			showSuggestionSection(favouriteAddressDO.getName(), entries, R.drawable.office);
+			showSuggestionSection(favouriteAddressDO.getAddressName(), entries, R.drawable.office);
 		}
 	}
 	/**
@@ -751,19 +751,19 @@ public class MeruFlyActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// isInterCity == 3 hides recent places entirely.
-						if (isInterCity != 3 && searchResponse!=null && searchResponse.recentPlaces != null) {
+						if (isInterCity != 3 && searchResponse!=null && searchResponse.fareItems != null) {
 							// Recent places too close to the place already set in the other field
 							// are removed, so the user is not offered the same point again.
 							if (location.isFocused()) {
 								if (!TextUtils.isEmpty(tvPickup.getText().toString().trim()) && pickupPlace!=null && pickupPlace.latitude!=0 && pickupPlace.longitude!=0){
-									for (int i = 0; i<searchResponse.recentPlaces.size(); i++){
-										if (isWithinMinDistance(pickupPlace.latitude, pickupPlace.longitude, searchResponse.recentPlaces.get(i).getLatitude(),searchResponse.recentPlaces.get(i).getLongitude())){
-											searchResponse.recentPlaces.remove(i);
+									for (int i = 0; i<searchResponse.fareItems.size(); i++){
+										if (isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, searchResponse.fareItems.get(i).getLatitude(),searchResponse.fareItems.get(i).getLongitude())){
+											searchResponse.fareItems.remove(i);
 										}
 									}
 								}
-								if (searchResponse.recentPlaces.size() > 0) {
-									showRecentPlaces(recentContainer, searchResponse.recentPlaces, "");
+								if (searchResponse.fareItems.size() > 0) {
+									showRecentPlaces(recentContainer, searchResponse.fareItems, "");
 								} else {
 									recentContainer.removeAllViews();
 									recentContainerLabel.setVisibility(GONE);
@@ -776,14 +776,14 @@ public class MeruFlyActivity extends BaseActivity {
 								}
 							} else if (tvPickup.isFocused()) {
 								if (!TextUtils.isEmpty(location.getText().toString().trim()) && dropPlace!=null && dropPlace.latitude!=0 && dropPlace.longitude!=0){
-									for (int i = 0; i<searchResponse.recentPlaces.size(); i++){
-										if (isWithinMinDistance(dropPlace.latitude, dropPlace.longitude, searchResponse.recentPlaces.get(i).getLatitude(), searchResponse.recentPlaces.get(i).getLongitude())){
-											searchResponse.recentPlaces.remove(i);
+									for (int i = 0; i<searchResponse.fareItems.size(); i++){
+										if (isWithinLimit(dropPlace.latitude, dropPlace.longitude, searchResponse.fareItems.get(i).getLatitude(), searchResponse.fareItems.get(i).getLongitude())){
+											searchResponse.fareItems.remove(i);
 										}
 									}
 								}
-								if (searchResponse.recentPlaces.size() > 0) {
-									showRecentPlaces(recentContainer, searchResponse.recentPlaces, "");
+								if (searchResponse.fareItems.size() > 0) {
+									showRecentPlaces(recentContainer, searchResponse.fareItems, "");
 								} else {
 									recentContainer.removeAllViews();
 									recentContainerLabel.setVisibility(GONE);
@@ -834,7 +834,7 @@ public class MeruFlyActivity extends BaseActivity {
 							Location locationB = new Location("point B");
 							locationB.setLatitude(airport.getLatitude());
 							locationB.setLongitude(airport.getLongitude());
-							if (locationA.distanceTo(locationB) < AppConstants.minLocationDistance) {
+							if (locationA.distanceTo(locationB) < AppConstants.POLL_INTERVAL_MS) {
 								airports.remove(i);
 							}
 						}
@@ -896,8 +896,8 @@ public class MeruFlyActivity extends BaseActivity {
 					// The cache file name is built from the airport name and provider id, with
 					// spaces and slashes replaced by underscores so it is a valid file name. For
 					// example, "T1 / Dom" with provider 3 becomes "T1___Dom3.json".
-					String airportPolygonKey = (jsonArray.get(i).getName()
-							+ jsonArray.get(i).getProviderId() + ".json").replace(" ", "_").replace("/", "_");
+					String airportPolygonKey = (jsonArray.get(i).getAirportName()
+							+ jsonArray.get(i).getAirportId() + ".json").replace(" ", "_").replace("/", "_");
 					File addressDir = new File(getFilesDir() + "/polygon/");
 					if (!addressDir.exists())
 						addressDir.mkdir();
@@ -906,7 +906,7 @@ public class MeruFlyActivity extends BaseActivity {
 					// Deleting the polygon directory forces a fresh download.
 					if (!cacheFile.exists()) {
 						DistanceMatrixClient dataService = new DistanceMatrixClient();
-						InputStream is = dataService.downloadStream(jsonArray.get(i).getPolygonUrl());
+						InputStream is = dataService.downloadStream(jsonArray.get(i).getPath());
 						BufferedInputStream bis = new BufferedInputStream(is);
 						// 50 is only the starting capacity; ByteArrayBuffer grows as bytes are
 						// appended.
@@ -926,7 +926,7 @@ public class MeruFlyActivity extends BaseActivity {
 					if (serviceAreaData != null) {
 						// When several airports contain the point, the last match wins, because
 						// nearbyAirports is replaced on each hit.
-						if (GeoUtils.containsLocation(latitude, longitude, serviceAreaData.polygon, true)) {
+						if (GeoUtils.containsLocation(latitude, longitude, serviceAreaData.points, true)) {
 							isNear[0] = true;
 							nearbyAirports = new Vector<>();
 							nearbyAirports.add(jsonArray.get(i));
@@ -1070,7 +1070,7 @@ public class MeruFlyActivity extends BaseActivity {
 		favourites = new Vector<>();
 
 		for (FavoriteAddress promotion : AppConstants.promotionList) {
-			if (promotion.getId() != 0) {
+			if (promotion.getFavoriteAddressesId() != 0) {
 				favourites.add(promotion);
 			}
 		}
@@ -1102,7 +1102,7 @@ public class MeruFlyActivity extends BaseActivity {
 		locationInfoDO.latitude = favouriteAddressDO.getLatitude();
 		locationInfoDO.longitude = favouriteAddressDO.getLongitude();
 		locationInfoDO.fullAddress = favouriteAddressDO.getAddress();
-		locationInfoDO.placeName = favouriteAddressDO.getName();
+		locationInfoDO.placeName = favouriteAddressDO.getAddressName();
 
 		searchLat = locationInfoDO.latitude;
 		searchLng = locationInfoDO.longitude;
@@ -1136,8 +1136,8 @@ public class MeruFlyActivity extends BaseActivity {
 		LocationInfo2 locationInfoDO = new LocationInfo2();
 		locationInfoDO.latitude = airportDO.getLatitude();
 		locationInfoDO.longitude = airportDO.getLongitude();
-		locationInfoDO.fullAddress = airportDO.getName();
-		locationInfoDO.placeName = airportDO.getName()+" "+airportDO.getDescription();
+		locationInfoDO.fullAddress = airportDO.getAirportName();
+		locationInfoDO.placeName = airportDO.getAirportName()+" "+airportDO.getCity();
 		messageHelper.hideLoader();
 		if (isCityToAirport){
 			dropPlace = locationInfoDO;
@@ -1195,23 +1195,23 @@ public class MeruFlyActivity extends BaseActivity {
 				public void onSuccess(Object object) {
 					if (object instanceof RideEstimate){
 						RideEstimate response = (RideEstimate) object;
-						if (response.statusCode == 200) {
+						if (response.estimateId == 200) {
 
 							searchResponse = new RideEstimate();
 							Vector<AppConfig> filteredAirport = new AirportDao().getAirportsNearCity(latitude, longitude);
 
-							recentPlaces = response.recentPlaces;
+							recentPlaces = response.fareItems;
 							// The loops iterate these filtered copies while removing from the
 							// original lists, which avoids modifying a list during its own
 							// iteration.
 							recentPlacesFiltered = new ArrayList<>();
 							recentPlacesFiltered.addAll(recentPlaces);
-							suggestedPlaces = response.suggestedPlaces;
+							suggestedPlaces = response.discountItems;
 							suggestedPlacesFiltered = new ArrayList<>();
 							suggestedPlacesFiltered.addAll(suggestedPlaces);
 							favourites = new Vector<>();
 							for (FavoriteAddress promotion : AppConstants.promotionList) {
-								if (promotion.getId() != 0) {
+								if (promotion.getFavoriteAddressesId() != 0) {
 									favourites.add(promotion);
 								}
 							}
@@ -1224,7 +1224,7 @@ public class MeruFlyActivity extends BaseActivity {
 									if (filteredAirport!=null) {
 										for (int j = 0; j < filteredAirport.size(); j++) {
 											LatLng airportLatLng = new LatLng(filteredAirport.get(j).getLatitude(), filteredAirport.get(j).getLongitude());
-											double distance = DistanceCalculator.distanceBetween(checkingLatLng, airportLatLng);
+											double distance = DistanceCalculator.distanceMeters(checkingLatLng, airportLatLng);
 											// Compared against minRecentDistance, whose default is
 											// 5 and which can be overridden by the
 											// "MinDistRecentSearch" setting.
@@ -1235,14 +1235,14 @@ public class MeruFlyActivity extends BaseActivity {
 									}
 									for (int k = 0; k<favourites.size(); k++){
 										LatLng favouriteLatLng = new LatLng(favourites.get(k).getLatitude(), favourites.get(k).getLongitude());
-										double distance = DistanceCalculator.distanceBetween(checkingLatLng, favouriteLatLng);
+										double distance = DistanceCalculator.distanceMeters(checkingLatLng, favouriteLatLng);
 										if (distance < minRecentDistance) {
 											recentPlaces.remove(location);
 										}
 									}
 									for (int l = 0; l<suggestedPlaces.size(); l++){
 										LatLng suggestedLatLng = new LatLng(suggestedPlaces.get(l).getLatitude(), suggestedPlaces.get(l).getLongitude());
-										double distance = DistanceCalculator.distanceBetween(checkingLatLng, suggestedLatLng);
+										double distance = DistanceCalculator.distanceMeters(checkingLatLng, suggestedLatLng);
 										if (distance < minRecentDistance) {
 											recentPlaces.remove(location);
 										}
@@ -1250,7 +1250,7 @@ public class MeruFlyActivity extends BaseActivity {
 									currentBookingInfo = AppConstants.currentBookingInfo;
 									if (currentBookingInfo!=null && (currentBookingInfo.latitude!=0 && currentBookingInfo.longitude!=0)){
 										LatLng currentLatLng = new LatLng(currentBookingInfo.latitude, currentBookingInfo.longitude);
-										double distance = DistanceCalculator.distanceBetween(checkingLatLng, currentLatLng);
+										double distance = DistanceCalculator.distanceMeters(checkingLatLng, currentLatLng);
 										if (distance < minRecentDistance) {
 											recentPlaces.remove(location);
 										}
@@ -1258,7 +1258,7 @@ public class MeruFlyActivity extends BaseActivity {
 									lastBookingInfo = AppConstants.lastBookingInfo;
 									if (lastBookingInfo!=null && (lastBookingInfo.latitude!=0 && lastBookingInfo.longitude!=0)){
 										LatLng lastLatLng = new LatLng(lastBookingInfo.latitude, lastBookingInfo.longitude);
-										double distance = DistanceCalculator.distanceBetween(checkingLatLng, lastLatLng);
+										double distance = DistanceCalculator.distanceMeters(checkingLatLng, lastLatLng);
 										if (distance < minRecentDistance) {
 											recentPlaces.remove(location);
 										}
@@ -1278,7 +1278,7 @@ public class MeruFlyActivity extends BaseActivity {
 										if (filteredAirport!=null) {
 											for (int m = 0; m < filteredAirport.size(); m++) {
 												LatLng airportLatLng = new LatLng(filteredAirport.get(m).getLatitude(), filteredAirport.get(m).getLongitude());
-												double distance = DistanceCalculator.distanceBetween(checkingLatLng, airportLatLng);
+												double distance = DistanceCalculator.distanceMeters(checkingLatLng, airportLatLng);
 												if (distance < minRecentDistance) {
 													suggestedPlaces.remove(location);
 												}
@@ -1286,7 +1286,7 @@ public class MeruFlyActivity extends BaseActivity {
 										}
 										for (int n = 0; n<favourites.size(); n++){
 											LatLng favouriteLatLng = new LatLng(favourites.get(n).getLatitude(), favourites.get(n).getLongitude());
-											double distance = DistanceCalculator.distanceBetween(checkingLatLng, favouriteLatLng);
+											double distance = DistanceCalculator.distanceMeters(checkingLatLng, favouriteLatLng);
 											if (distance < minRecentDistance) {
 												suggestedPlaces.remove(location);
 											}
@@ -1294,7 +1294,7 @@ public class MeruFlyActivity extends BaseActivity {
 										currentBookingInfo = AppConstants.currentBookingInfo;
 										if (currentBookingInfo!=null && (currentBookingInfo.latitude!=0 && currentBookingInfo.longitude!=0)){
 											LatLng currentLatLng = new LatLng(currentBookingInfo.latitude, currentBookingInfo.longitude);
-											double distance = DistanceCalculator.distanceBetween(checkingLatLng, currentLatLng);
+											double distance = DistanceCalculator.distanceMeters(checkingLatLng, currentLatLng);
 											if (distance < minRecentDistance) {
 												suggestedPlaces.remove(location);
 											}
@@ -1302,7 +1302,7 @@ public class MeruFlyActivity extends BaseActivity {
 										lastBookingInfo = AppConstants.lastBookingInfo;
 										if (lastBookingInfo!=null && (lastBookingInfo.latitude!=0 && lastBookingInfo.longitude!=0)){
 											LatLng lastLatLng = new LatLng(lastBookingInfo.latitude, lastBookingInfo.longitude);
-											double distance = DistanceCalculator.distanceBetween(checkingLatLng, lastLatLng);
+											double distance = DistanceCalculator.distanceMeters(checkingLatLng, lastLatLng);
 											if (distance < minRecentDistance) {
 												suggestedPlaces.remove(location);
 											}
@@ -1310,8 +1310,8 @@ public class MeruFlyActivity extends BaseActivity {
 									}
 								}
 							}
-							searchResponse.recentPlaces = recentPlaces;
-							searchResponse.suggestedPlaces = suggestedPlaces;
+							searchResponse.fareItems = recentPlaces;
+							searchResponse.discountItems = suggestedPlaces;
 							// When opened from favourites, the recent list is not redrawn.
 							if (!fromFavourites) {
 								refreshRecentPlaces();
@@ -1368,7 +1368,7 @@ public class MeruFlyActivity extends BaseActivity {
 					searchLng = defaultLocation.longitude;
 				}
 				// bounds are ordered as south, west, north, east
-				Double[] bounds = new CityStore().getCityBounds(searchLat, searchLng);
+				Double[] bounds = new CityStore().findCityBounds(searchLat, searchLng);
 				if (isInterCity == 3) {
 					// Inter-city mode (isInterCity == 3) uses all-India bounds, the same box as
 					// indiaBounds.
@@ -1377,7 +1377,7 @@ public class MeruFlyActivity extends BaseActivity {
 				if (bounds != null) {
 					BookingInfo homeInfo = AppConstants.currentBookingInfo;
 					// Home is suggested only when it lies inside the city box and is farther than
-					// minLocationDistance from the search point, or when the pickup is still
+					// POLL_INTERVAL_MS from the search point, or when the pickup is still
 					// empty.
 					if (!TextUtils.isEmpty(hintText) && searchLat != 0.0 && searchLng != 0.0 && homeInfo != null
 							&& homeInfo.latitude > bounds[0] && homeInfo.longitude > bounds[1]
@@ -1389,8 +1389,8 @@ public class MeruFlyActivity extends BaseActivity {
 						locationB.setLatitude(homeInfo.latitude);
 						locationB.setLongitude(homeInfo.longitude);
 						float distance = locationA.distanceTo(locationB);
-						AppLogger.info("distance", "" + distance);
-						if (distance > AppConstants.minLocationDistance) {
+						AppLogger.log("distance", "" + distance);
+						if (distance > AppConstants.POLL_INTERVAL_MS) {
 							addHomeSuggestion();
 						} else if (TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
 							addHomeSuggestion();
@@ -1412,8 +1412,8 @@ public class MeruFlyActivity extends BaseActivity {
 						locationB.setLatitude(officeInfo.latitude);
 						locationB.setLongitude(officeInfo.longitude);
 						float distance = locationA.distanceTo(locationB);
-						AppLogger.info("distance", "" + distance);
-						if (distance > AppConstants.minLocationDistance) {
+						AppLogger.log("distance", "" + distance);
+						if (distance > AppConstants.POLL_INTERVAL_MS) {
 							addOfficeSuggestion();
 						} else if (TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
 							addOfficeSuggestion();
@@ -1441,12 +1441,12 @@ public class MeruFlyActivity extends BaseActivity {
 							}
 						});
 					}
-					new UserAddressStore().getUserAddresses(PrefUtils.getValue("login_cred", "user_id"));
+					new UserAddressStore().loadAddresses(PrefUtils.getInt("login_cred", "user_id"));
 					if (!TextUtils.isEmpty(hintText) && searchLat != 0.0 && searchLng != 0.0) {
 						Vector<FavoriteAddress> filteredPlaces = new Vector<>();
 						for (int i = 0; i < otherPlaces.size(); i++) {
 							FavoriteAddress place = otherPlaces.get(i);
-							// Within the city, places closer than minLocationDistance to the
+							// Within the city, places closer than POLL_INTERVAL_MS to the
 							// search point, and places outside the box, are collected and then
 							// removed, so nearby in-city places remain. In inter-city mode only
 							// out-of-city places are kept.
@@ -1459,14 +1459,14 @@ public class MeruFlyActivity extends BaseActivity {
 									Location locationB = new Location("point B");
 									locationB.setLatitude(place.getLatitude());
 									locationB.setLongitude(place.getLongitude());
-									if (locationA.distanceTo(locationB) < AppConstants.minLocationDistance) {
+									if (locationA.distanceTo(locationB) < AppConstants.POLL_INTERVAL_MS) {
 										filteredPlaces.add(place);
 									}
 								} else {
 									filteredPlaces.add(place);
 								}
 							} else {
-								Double[] currentCityBounds = new CityStore().getCityBounds(searchLat, searchLng);
+								Double[] currentCityBounds = new CityStore().findCityBounds(searchLat, searchLng);
 								if (currentCityBounds == null || !(place.getLatitude() > currentCityBounds[0])
 										|| !(place.getLongitude() > currentCityBounds[1])
 										|| !(place.getLatitude() < currentCityBounds[2])
@@ -1515,7 +1515,7 @@ public class MeruFlyActivity extends BaseActivity {
 						scheduleAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 						scheduleAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 						scheduleAppFlyer.put("DropAddress", dropPlace.fullAddress);
-						AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_C2A_schedule_ride", scheduleAppFlyer);
+						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_schedule_ride", scheduleAppFlyer);
 						AppLogger.log("Check::", "merufly_C2A_schedule_ride");
 					} catch (Exception e) {
 						AppLogger.log(logTag6,e.getMessage());
@@ -1533,7 +1533,7 @@ public class MeruFlyActivity extends BaseActivity {
 						scheduleAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 						scheduleAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 						scheduleAppFlyer.put("DropAddress", dropPlace.fullAddress);
-						AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_A2C_schedule_ride", scheduleAppFlyer);
+						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_schedule_ride", scheduleAppFlyer);
 						AppLogger.log("Check::", "merufly_A2C_schedule_ride");
 					} catch (Exception e) {
 						AppLogger.log(logTag6,e.getMessage());
@@ -1609,7 +1609,7 @@ public class MeruFlyActivity extends BaseActivity {
 								bookNowAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 								bookNowAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 								bookNowAppFlyer.put("DropAddress", dropPlace.fullAddress);
-								AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_C2A_booknow", bookNowAppFlyer);
+								AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_booknow", bookNowAppFlyer);
 								AppLogger.log("Check::", "merufly_C2A_booknow");
 							} catch (Exception e) {
 								AppLogger.log(logTag6,e.getMessage());
@@ -1627,7 +1627,7 @@ public class MeruFlyActivity extends BaseActivity {
 								bookNowAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 								bookNowAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 								bookNowAppFlyer.put("DropAddress", dropPlace.fullAddress);
-								AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_A2C_booknow", bookNowAppFlyer);
+								AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_booknow", bookNowAppFlyer);
 								AppLogger.log("Check::", "merufly_A2C_booknow");
 							} catch (Exception e) {
 								AppLogger.log(logTag6,e.getMessage());
@@ -1684,7 +1684,7 @@ public class MeruFlyActivity extends BaseActivity {
 						confirmAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 						confirmAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 						confirmAppFlyer.put("DropAddress", dropPlace.fullAddress);
-						AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_C2A_schedule_ride_confirm", confirmAppFlyer);
+						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_schedule_ride_confirm", confirmAppFlyer);
 						AppLogger.log("Check::", "merufly_C2A_schedule_ride_confirm");
 					} catch (Exception e) {
 						AppLogger.log(logTag6,e.getMessage());
@@ -1702,7 +1702,7 @@ public class MeruFlyActivity extends BaseActivity {
 						confirmAppFlyer.put("MobileNumber", PrefUtils.getString("login_cred","mobile_num"));
 						confirmAppFlyer.put("PickupAddress", pickupPlace.fullAddress);
 						confirmAppFlyer.put("DropAddress", dropPlace.fullAddress);
-						AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "merufly_A2C_schedule_ride_confirm", confirmAppFlyer);
+						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_schedule_ride_confirm", confirmAppFlyer);
 						AppLogger.log("Check::", "merufly_A2C_schedule_ride_confirm");
 					} catch (Exception e) {
 						AppLogger.log(logTag6,e.getMessage());
@@ -1727,9 +1727,9 @@ public class MeruFlyActivity extends BaseActivity {
 
 			if (!TextUtils.isEmpty(location.getText().toString().trim())) {
 				if (dropPlace != null) {
-					// A pickup closer to the drop than AppConstants.minLocationDistance is
+					// A pickup closer to the drop than AppConstants.POLL_INTERVAL_MS is
 					// rejected. An exact coordinate match gets the more specific message.
-					if (isWithinMinDistance(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
+					if (isWithinLimit(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
 						if (isSameLatLng(new LatLng(place.latitude, place.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
 							messageHelper.showCustomToast("Pickup and drop location should not be same");
 						}else {
@@ -1774,7 +1774,7 @@ public class MeruFlyActivity extends BaseActivity {
 
 			if (!TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
 				if (pickupPlace != null) {
-					if (isWithinMinDistance(pickupPlace.latitude, pickupPlace.longitude, place.latitude, place.longitude)) {
+					if (isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, place.latitude, place.longitude)) {
 						if (isSameLatLng(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(place.latitude, place.longitude))){
 							messageHelper.showCustomToast("Pickup and drop location should not be same");
 						}else {
@@ -1822,7 +1822,7 @@ public class MeruFlyActivity extends BaseActivity {
 					// nearbyAirports is filled by findServiceAreaLocal during the isAirportNearby
 					// call above; an empty list leaves brandType at 0, so no brand is assigned.
 					if (nearbyAirports.size() > 0) {
-						brandType = nearbyAirports.get(0).getProviderId();
+						brandType = nearbyAirports.get(0).getAirportId();
 					}
 					// Maps the airport's provider id to the brand id sent with the pickup.
 					// Provider ids not listed here give brand id 0.
@@ -1942,7 +1942,7 @@ public class MeruFlyActivity extends BaseActivity {
 					public void run() {
 						if (llPickUp.getVisibility() == GONE) {
 							if (!TextUtils.isEmpty(tvPickup.getText().toString().trim())) {
-								if (isWithinMinDistance(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
+								if (isWithinLimit(place.latitude, place.longitude, dropPlace.latitude, dropPlace.longitude)) {
 									if (isSameLatLng(new LatLng(place.latitude, place.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
 										messageHelper.showCustomToast("Pickup and drop location should not be same");
 									}else {
@@ -1987,7 +1987,7 @@ public class MeruFlyActivity extends BaseActivity {
 								// Both places must be non-null to compare them; a null pickup or
 								// drop gets its own toast so the user knows which field to fix.
 								if (pickupPlace!=null && dropPlace!=null) {
-									if (isWithinMinDistance(pickupPlace.latitude, pickupPlace.longitude, dropPlace.latitude, dropPlace.longitude)) {
+									if (isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, dropPlace.latitude, dropPlace.longitude)) {
 										if (isSameLatLng(new LatLng(pickupPlace.latitude, pickupPlace.longitude), new LatLng(dropPlace.latitude, dropPlace.longitude))){
 											messageHelper.showCustomToast("Pickup and drop location should not be same");
 										}else {
@@ -2688,7 +2688,7 @@ public class MeruFlyActivity extends BaseActivity {
 							FavoriteAddress favouriteAddressDO = msgDataResponse.new FavoriteAddress();
 							// Id -1 tells the favourites screen this is a new entry prefilled from
 							// a recent place.
-							favouriteAddressDO.setId(-1);
+							favouriteAddressDO.setFavoriteAddressesId(-1);
 							favouriteAddressDO.setAddress(recentAddress.getText().toString());
 							favouriteAddressDO.setLatitude(fullResultsList.get(index).getLatitude());
 							favouriteAddressDO.setLongitude(fullResultsList.get(index).getLongitude());
@@ -2715,10 +2715,10 @@ public class MeruFlyActivity extends BaseActivity {
 
 					});
 					seperator.setVisibility(VISIBLE);
-					if (TextUtils.isEmpty(fullResultsList.get(i).getName())) {
+					if (TextUtils.isEmpty(fullResultsList.get(i).getPlace())) {
 						placeName.setVisibility(GONE);
 					} else {
-						placeName.setText(fullResultsList.get(i).getName());
+						placeName.setText(fullResultsList.get(i).getPlace());
 					}
 					recentAddress.setText(fullResultsList.get(i).getAddress());
 					recentAddress.setPadding(0, 10, 10, 10);

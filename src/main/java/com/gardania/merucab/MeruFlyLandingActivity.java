@@ -202,7 +202,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     if (airports.size() > 0) {
                         for (int i = 0; i < airports.size(); i++) {
                             //Get Polygon From Cache Memory
-                            String fileName = (airports.get(i).getName() + airports.get(i).getAirportType() + ".json").replace(" ", "_").replace("/", "_");
+                            String fileName = (airports.get(i).getAirportName() + airports.get(i).getAirportId() + ".json").replace(" ", "_").replace("/", "_");
                             File dir = new File(getFilesDir() + "/polygon/");
                             if (!dir.exists()) {
                                 dir.mkdir();
@@ -213,7 +213,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                             // exists is never refreshed.
                             if (!file.exists()) {
                                 InputStream inputStream = null;
-                                inputStream = new DistanceMatrixClient().downloadStream(airports.get(i).getPolygonUrl());
+                                inputStream = new DistanceMatrixClient().downloadStream(airports.get(i).getPath());
                                 BufferedInputStream buffer = new BufferedInputStream(inputStream);
                                 // ByteArrayBuffer grows as needed; 50 is only its starting
                                 // capacity.
@@ -239,7 +239,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                 // The final argument is passed straight to
                                 // GeoUtils.containsLocation.
                                 boolean isInside = GeoUtils.containsLocation(lat,
-                                        lon, polygonData.coordinates, true);
+                                        lon, polygonData.points, true);
                                 if (isInside) {
                                     result[0] = true;
                                     matchedAirports = new Vector<>();
@@ -298,27 +298,27 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (suggestionsResponse != null && suggestionsResponse.suggestedPlaces != null) {
+                        if (suggestionsResponse != null && suggestionsResponse.fareItems != null) {
                             if (location.isFocused()) {
                                 // While the drop field has focus and a valid pickup exists,
                                 // suggestions within the minimum trip distance of that pickup are
                                 // dropped, so the user is not offered them as a drop.
                                 if (!TextUtils.isEmpty(tvPickup.getText().toString().trim()) && pickupPlace != null && pickupPlace.latitude != 0.0 && pickupPlace.longitude != 0.0) {
-                                    for (int i = 0; i < suggestionsResponse.suggestedPlaces.size(); i++) {
-                                        if (isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, suggestionsResponse.suggestedPlaces.get(i).getLatitude(), suggestionsResponse.suggestedPlaces.get(i).getLongitude())) {
-                                            suggestionsResponse.suggestedPlaces.remove(i);
+                                    for (int i = 0; i < suggestionsResponse.fareItems.size(); i++) {
+                                        if (isWithinLimit(pickupPlace.latitude, pickupPlace.longitude, suggestionsResponse.fareItems.get(i).getLatitude(), suggestionsResponse.fareItems.get(i).getLongitude())) {
+                                            suggestionsResponse.fareItems.remove(i);
                                         }
                                     }
                                 }
-                                if (suggestionsResponse.suggestedPlaces.size() > 0) {
-                                    showRecentPlaces(recentContainer, suggestionsResponse.suggestedPlaces, "");
+                                if (suggestionsResponse.fareItems.size() > 0) {
+                                    showRecentPlaces(recentContainer, suggestionsResponse.fareItems, "");
                                 } else {
                                     recentContainer.removeAllViews();
                                     recentContainerLabel.setVisibility(View.GONE);
                                 }
                             } else if (tvPickup.isFocused()) {
-                                if (suggestionsResponse.suggestedPlaces.size() > 0) {
-                                    showRecentPlaces(recentContainer, suggestionsResponse.suggestedPlaces, "");
+                                if (suggestionsResponse.fareItems.size() > 0) {
+                                    showRecentPlaces(recentContainer, suggestionsResponse.fareItems, "");
                                 } else {
                                     recentContainer.removeAllViews();
                                     recentContainerLabel.setVisibility(View.GONE);
@@ -435,8 +435,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 public void onSuccess(Object response) {
                     if (response instanceof RideEstimate) {
                         RideEstimate data = (RideEstimate) response;
-                        if (data.places != null && data.places.size() > 0) {
-                            AppLogger.log("Result__", data.places.get(0).placeName);
+                        if (data.promotions != null && data.promotions.size() > 0) {
+                            AppLogger.log("Result__", data.promotions.get(0).placeName);
                             // googleData is always null here, so the inner block always runs.
                             RideEstimate googleData = null;
                             if (googleData == null) {
@@ -445,13 +445,13 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                     // the trimmed query. This drops late responses after the user
                                     // has kept typing, and clears the list instead.
                                     if (location != null && location.getText().toString().trim().equals(query)) {
-                                        showSearchResults(data.places, false, "D");
+                                        showSearchResults(data.promotions, false, "D");
                                     } else {
                                         list.removeAllViews();
                                     }
                                 } else {
                                     if (tvPickup != null && tvPickup.getText().toString().trim().equals(query)) {
-                                        showSearchResults(data.places, false, "P");
+                                        showSearchResults(data.promotions, false, "P");
                                     } else {
                                         list.removeAllViews();
                                     }
@@ -565,8 +565,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
         LocationInfo2 placeDo = new LocationInfo2();
         placeDo.latitude = airportDo.getLatitude();
         placeDo.longitude = airportDo.getLongitude();
-        placeDo.fullAddress = airportDo.getName();
-        placeDo.placeName = airportDo.getName() + " " + airportDo.getDetails();
+        placeDo.fullAddress = airportDo.getAirportName();
+        placeDo.placeName = airportDo.getAirportName() + " " + airportDo.getCity();
         applySelectedPlace(placeDo, false, false);
     }
 
@@ -601,11 +601,11 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 public void onSuccess(Object response) {
                     if (response instanceof RideEstimate) {
                         final RideEstimate data = (RideEstimate) response;
-                        if (data.statusCode == 200) {
+                        if (data.estimateId == 200) {
                             suggestionsResponse = new RideEstimate();
                             AirportDao airportDo = new AirportDao();
                             Vector<AppConfig> airports = airportDo.getAirportsNearCity(lat, lng);
-                            recentPlaces = data.suggestedPlaces;
+                            recentPlaces = data.fareItems;
                             recentSuggestions = new ArrayList<PickupDropLocation>();
                             // Iterates over a copy while removing from recentPlaces, so removals
                             // do not disturb the loop.
@@ -621,7 +621,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                         for (int i = 0; i < airports.size(); i++) {
                                             AppConfig airport = airports.get(i);
                                             LatLng wayPoint = new LatLng(airport.getLatitude(), airport.getLongitude());
-                                            double distanceBet = DistanceCalculator.distanceBetween(rPlace, wayPoint);
+                                            double distanceBet = DistanceCalculator.distanceMeters(rPlace, wayPoint);
                                             // minRecentDistance defaults to 5 and can be replaced
                                             // by the MinDistRecentSearch setting when that value
                                             // is positive. The unit is whatever
@@ -633,28 +633,28 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                     }
                                     for (int i = 0; i < savedFavourites.size(); i++) {
                                         LatLng sfPlace = new LatLng(savedFavourites.get(i).getLatitude(), savedFavourites.get(i).getLongitude());
-                                        double distanceBet = DistanceCalculator.distanceBetween(rPlace, sfPlace);
+                                        double distanceBet = DistanceCalculator.distanceMeters(rPlace, sfPlace);
                                         if (distanceBet < minRecentDistance) {
                                             recentPlaces.remove(recent);
                                         }
                                     }
                                     if (AppConstants.currentBookingInfo != null && AppConstants.currentBookingInfo.latitude != 0 && AppConstants.currentBookingInfo.longitude != 0) {
                                         LatLng cbPlace = new LatLng(AppConstants.currentBookingInfo.latitude, AppConstants.currentBookingInfo.longitude);
-                                        double distanceBet = DistanceCalculator.distanceBetween(rPlace, cbPlace);
+                                        double distanceBet = DistanceCalculator.distanceMeters(rPlace, cbPlace);
                                         if (distanceBet < minRecentDistance) {
                                             recentPlaces.remove(recent);
                                         }
                                     }
                                     if (AppConstants.lastBookingInfo != null && AppConstants.lastBookingInfo.latitude != 0 && AppConstants.lastBookingInfo.longitude != 0) {
                                         LatLng lbPlace = new LatLng(AppConstants.lastBookingInfo.latitude, AppConstants.lastBookingInfo.longitude);
-                                        double distanceBet = DistanceCalculator.distanceBetween(rPlace, lbPlace);
+                                        double distanceBet = DistanceCalculator.distanceMeters(rPlace, lbPlace);
                                         if (distanceBet < minRecentDistance) {
                                             recentPlaces.remove(recent);
                                         }
                                     }
                                 }
                             }
-                            suggestionsResponse.suggestedPlaces = recentPlaces;
+                            suggestionsResponse.fareItems = recentPlaces;
                             refreshRecentContainer();
                         } else {
                             showRecentPlaces(recentContainer, new ArrayList<PickupDropLocation>(), "");
@@ -786,7 +786,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             trackMap.put("DateTime", System.currentTimeMillis());
             // AppsFlyer event names have their spaces removed, for example "Book Now" becomes
             // "BookNow".
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), event.replaceAll(" ", ""), trackMap);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), event.replaceAll(" ", ""), trackMap);
         }
     }
 
@@ -855,7 +855,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
     }
 
     public void showAirports(final LinearLayout contentAir, final Vector<AppConfig> airports, final int icon) {
-        runOnUiThread(new AirportListRenderer(this, contentAir, airports, icon));
+        runOnUiThread(new LandingAirportListRenderer(this, contentAir, airports, icon));
     }
 
     public void showFavourites(final LinearLayout contentFav, final Vector<FavoriteAddress> favouriteList, final int icon) {
@@ -978,10 +978,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                         }
                     });
                     seperator.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(places.get(i).getName())) {
+                    if (TextUtils.isEmpty(places.get(i).getPlace())) {
                         nameView.setVisibility(View.GONE);
                     } else {
-                        nameView.setText(places.get(i).getName());
+                        nameView.setText(places.get(i).getPlace());
                     }
                     addressView.setText(places.get(i).getAddress());
                     addressView.setPadding(0, 10, 10, 10);
@@ -1869,7 +1869,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     // least once before this line.
                     if (matchedAirports.size() > 0) {
                         AppConfig airport = matchedAirports.get(0);
-                        airportType = airport.getAirportType();
+                        airportType = airport.getAirportId();
                         // Maps the airport type stored for the matched airport to the serviceType
                         // sent with the pickup: 3 becomes 1, 4 becomes 7, 29 becomes 10, 5 becomes
                         // 9, and anything else becomes 0.

@@ -180,7 +180,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                 eventDetails.put("Register_Now", "Click");
                 eventDetails.put("Register_Date", DateUtils.getCurrentDate());
                 eventDetails.put("Register_Time", DateUtils.getCurrentTime());
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Registration_Click", eventDetails);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Registration_Click", eventDetails);
                 Analytics.logEvent(screenName, "Click", "Registration_Click", System.currentTimeMillis());
 
                 // registerProfile returning false is treated as no connection, so the loader is
@@ -282,7 +282,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                 AppEventsLogger.newLogger(this).logEvent("Registration_Success");
                 Analytics.logEvent("Registration", "Registration_Success", "Success", System.currentTimeMillis());
 
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Registration_Success", eventDetails);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Registration_Success", eventDetails);
                 try {
                     JSONObject param = new JSONObject();
                     param.put("EmailID", email.getText().toString());
@@ -319,7 +319,7 @@ public class MeruRegistrationActivity extends BaseActivity implements ResponseLi
                 eventDetails.put("Register_Date", DateUtils.getCurrentDate());
                 eventDetails.put("Register_Time", DateUtils.getCurrentTime());
 
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Registration_Fail", eventDetails);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Registration_Fail", eventDetails);
 
             } else if (data.messageCode == -1) {
             }

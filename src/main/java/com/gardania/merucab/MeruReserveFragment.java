@@ -92,7 +92,7 @@ public class MeruReserveFragment extends Fragment {
                 eventDetails.put("CurrentLocation", LocationHelper.getAddressFromLatLng(getActivity(), BaseActivity.defaultLocation.latitude, BaseActivity.defaultLocation.longitude));
 
 
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "reserve_click1", eventDetails);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "reserve_click1", eventDetails);
             } catch (Exception e) {
                 AppLogger.log(LOG_TAG, e.getMessage());
             }
@@ -162,7 +162,7 @@ public class MeruReserveFragment extends Fragment {
                 eventDetails.put("CurrentLocation", LocationHelper.getAddressFromLatLng(getActivity(), BaseActivity.defaultLocation.latitude, BaseActivity.defaultLocation.longitude));
 
 
-                AppsFlyerLib.getInstance().trackEvent(FacebookSdk.getApplicationContext(), "reserve_click1", eventDetails);
+                AppsFlyerLib.getInstance().logEvent(FacebookSdk.getApplicationContext(), "reserve_click1", eventDetails);
             } catch (Exception e) {
                 AppLogger.log(LOG_TAG, e.getMessage());
             }

@@ -13,6 +13,6 @@ class MidPointSearchRunnable implements Runnable {
 
     @Override
     public void run() {
-        resultsRunnable.timerTask.watcher.activity.searchPlaces(resultsRunnable.timerTask.text.toString().trim(), "MidPoint1");
+        resultsRunnable.timerTask.watcher.searchActivity.searchPlaces(resultsRunnable.timerTask.text.toString().trim(), "MidPoint1");
     }
 }

@@ -18,6 +18,6 @@ class MidPointTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        watcher.activity.runOnUiThread(new MidPointResultsRunnable(this));
+        watcher.searchActivity.runOnUiThread(new MidPointResultsRunnable(this));
     }
 }

@@ -49,7 +49,7 @@ class MidPointTwoUiRunnable implements Runnable
             {
                 // Clears old results before the new search so stale places are not shown while
                 // loading.
-                searchTask.textWatcher.searchActivity.updateSearchResults(new ArrayList<>(), true,"D");
+                searchTask.textWatcher.searchActivity.showSearchResults(new ArrayList<>(), true,"D");
                 searchTask.textWatcher.searchActivity.progressBar.setVisibility(View.VISIBLE);
                 searchTask.textWatcher.searchActivity.seperator_new.setVisibility(View.GONE);
                 searchTask.textWatcher.searchActivity.progressBar.setTag(searchTask.text.toString());
@@ -66,7 +66,7 @@ class MidPointTwoUiRunnable implements Runnable
         else
         {
             // Without a network no search runs; the user is told and the progress bar is hidden.
-            searchTask.textWatcher.searchActivity.dialogHelper.showCustomToast((searchTask.textWatcher.searchActivity.getString(R.string.internet_msg)));
+            searchTask.textWatcher.searchActivity.messageHelper.showCustomToast((searchTask.textWatcher.searchActivity.getString(R.string.internet_msg)));
             searchTask.textWatcher.searchActivity.progressBar.setVisibility(View.GONE);
         }
     }

@@ -107,7 +107,7 @@ public class NavigationAppDrawerFragment extends Fragment {
             rlCovid.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Intent webViewIntent = new Intent(activity, WebViewActivityNew.class);
+                    Intent webViewIntent = new Intent(activity, WebViewActivity.class);
                     webViewIntent.putExtra("HEADER", "COVID-19");
                     webViewIntent.putExtra("URL", ApiEndpoints.WEB_CORONA_VIRUS_URL);
                     startActivity(webViewIntent);

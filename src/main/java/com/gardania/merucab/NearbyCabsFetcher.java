@@ -163,7 +163,7 @@ public class NearbyCabsFetcher {
                                     // cabtETA is allocated only when ETA is enabled. Otherwise it
                                     // stays null, and the listener receives null even though the
                                     // per-type NearestCab vectors were filled.
-                                    if (response.etaEnabled)
+                                    if (response.enabled)
                                         cabtETA = new Object[7];
                                     for (NearbyDriver cab : response.days) {
 

@@ -112,15 +112,15 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 		try {
 			JSONObject postData = new JSONObject();
 			postData.put("DeviceType", "Android");
-			postData.put("JobID", pendingBookingDO.jobId);
+			postData.put("JobID", pendingBookingDO.freeMinutes);
 			postData.put("MobileNumber", mobileNumber);
 			postData.put("EventName", "Notification_CallDriver");
 			postData.put("EventDateTime", DateUtils.getCurrentDateWithPattern("yyyy-MM-dd HH:mm:ss"));
-			postData.put("CabRegistrationNo", pendingBookingDO.cabRegistrationNo);
+			postData.put("CabRegistrationNo", pendingBookingDO.carType);
 			// The checksum text is built from the mobile number, and the key from the job id, so
 			// both must match the values in postData for the request to validate.
 			String checkSum = CryptoUtils.encrypt("$'" + mobileNumber
-					+ "'" + "'893" + "'$", "CIE" + "$" + pendingBookingDO.jobId);
+					+ "'" + "'893" + "'$", "CIE" + "$" + pendingBookingDO.freeMinutes);
 			new HttpTaskLauncher().postRequest(this, checkSum, postData,
 					ApiEndpoints.WS_POST_CUSTOMER_TAGTAG_EVENTS, ApiMethod.WS_POST_TAG_CUST_EVENTS
 							.toString(),
@@ -389,18 +389,18 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 						if (bookingDO != null) {
 							// Status 5 with an unviewed receipt jumps straight to the receipt. Any
 							// other status 5 only shows the completion message.
-							if (bookingDO.tripStatus == 5
-									&& bookingDO.receiptViewed.equalsIgnoreCase("No")) {
+							if (bookingDO.waitingMinutes == 5
+									&& bookingDO.bookingRef.equalsIgnoreCase("No")) {
 								// The receipt jump finishes this activity, so none of the button
 								// setup below runs for that case.
 								openReceiptOrVerify();
 							} else {
-								if (bookingDO.tripStatus == 5) {
+								if (bookingDO.waitingMinutes == 5) {
 									message.setText("Your trip has been successfully completed.");
 									btnYes.setVisibility(View.VISIBLE);
 									btnNo.setVisibility(View.GONE);
 									btnYes.setText("Ok");
-								} else if (bookingDO.tripStatus == 4) {
+								} else if (bookingDO.waitingMinutes == 4) {
 									message.setText("Your trip has been cancelled.");
 									btnYes.setText("Ok");
 									btnNo.setVisibility(View.GONE);
@@ -442,8 +442,8 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 						// block is skipped and the activity simply finishes.
 						if (bookingDO != null) {
 
-							if (bookingDO.tripStatus == 5
-									&& bookingDO.receiptViewed
+							if (bookingDO.waitingMinutes == 5
+									&& bookingDO.bookingRef
 									.equalsIgnoreCase("No")) {
 
 									Intent i = new Intent(
@@ -463,7 +463,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 									finishActivity();
 
 							} else {
-								if (bookingDO.tripStatus == 4) {
+								if (bookingDO.waitingMinutes == 4) {
 									finishActivity();
 								} else {
 									try {
@@ -539,14 +539,14 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 							"login_cred", "isLoggedIn", "false"))) {
 						//Trip received will process to get Trip Receipt
 						if (bookingDO != null
-								&& bookingDO.tripStatus == 5
-								&& bookingDO.receiptViewed
+								&& bookingDO.waitingMinutes == 5
+								&& bookingDO.bookingRef
 								.equalsIgnoreCase("No")) {
 							//Open trip Receipt Details or Verify Activity
 							openReceiptOrVerify();
 						} else if (bookingDO != null
-								&& bookingDO.tripStatus == 5) {
-							if (bookingDO.rating > 0) {
+								&& bookingDO.waitingMinutes == 5) {
+							if (bookingDO.distanceKm2 > 0) {
 							}
 						}
 					}
@@ -618,7 +618,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 				// For a completed trip, No only closes the dialog. Otherwise No acts as Call
 				// Driver, matching the label that onResponse sets for active trips.
 				if (bookingDO != null
-						&& bookingDO.tripStatus == 5) {
+						&& bookingDO.waitingMinutes == 5) {
 
 
 						finishActivity();
@@ -967,11 +967,11 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 			String contactNumber = "";
 			// Numbers without +91 get it prefixed. A null bookingDO leaves contactNumber empty, so
 			// no call is started.
-			if (bookingDO != null && !bookingDO.driverMobile.contains("+91")) {
-				contactNumber = "tel:" + "+91" + bookingDO.driverMobile;
+			if (bookingDO != null && !bookingDO.carModel.contains("+91")) {
+				contactNumber = "tel:" + "+91" + bookingDO.carModel;
 			} else if (bookingDO != null
-					&& bookingDO.driverMobile.contains("+91")) {
-				contactNumber = "tel:" + bookingDO.driverMobile;
+					&& bookingDO.carModel.contains("+91")) {
+				contactNumber = "tel:" + bookingDO.carModel;
 			}
 			try {
 				if (!TextUtils.isEmpty(contactNumber)) {

@@ -14,6 +14,6 @@ class PickupSearchAltRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Sends the same trimmed query and "Pickup" type as PickupSearchRunnable.
-		uitask.task.watcher.activity.searchPlaces(uitask.task.s.toString().trim(),"Pickup" );
+		uitask.task.watcher.meruFly.searchPlaces(uitask.task.s.toString().trim(),"Pickup" );
 	}
 }

@@ -14,6 +14,6 @@ class PickupSearchRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Trimmed text is sent, matching the length check that started this search.
-		uitask.task.watcher.activity.searchPlaces(uitask.task.s.toString().trim(),"Pickup" );
+		uitask.task.watcher.meruFly.searchPlaces(uitask.task.s.toString().trim(),"Pickup" );
 	}
 }

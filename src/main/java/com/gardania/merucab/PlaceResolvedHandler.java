@@ -40,7 +40,7 @@ class PlaceResolvedHandler implements Runnable {
                 resolver.activity.selectPlace(nearestLocation, false, false);
             } catch (Exception ex) {
                 resolver.activity.messageHelper.hideLoader();
-                AppLogger.d(MeruFlyActivity.logTag6, ex.getMessage());
+                AppLogger.logDebug(MeruFlyActivity.logTag6, ex.getMessage());
             }
         } else {
             new Thread(new ResolveRetry(this)).start();

@@ -950,7 +950,7 @@ public class ProfileActivity extends BaseActivity {
         if (!TextUtils.isEmpty(event)) {
             Map<String, Object> eventValue = new HashMap<String, Object>();
             eventValue.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(),
                     event.replaceAll(" ", ""), eventValue);
         }
     }

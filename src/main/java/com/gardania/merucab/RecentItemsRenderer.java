@@ -60,7 +60,7 @@ class RecentItemsRenderer implements Runnable {
 
                 ivFav.setVisibility(View.VISIBLE);
                 ivFav.setImageResource(R.drawable.heart_red_filled);
-                ivFav.setOnClickListener(new FavouriteClickListener(this));
+                ivFav.setOnClickListener(new LandingFavouriteClickListener(this));
 
                 // Each row gets its own position in data.
                 v.setOnClickListener(new RecentItemClickListener(this, i));

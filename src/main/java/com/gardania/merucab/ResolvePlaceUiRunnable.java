@@ -43,13 +43,13 @@ class ResolvePlaceUiRunnable implements Runnable
             // Current coordinates are set first, so blocked addresses load for this place before
             // it is selected.
             resolveTask.searchActivity.loadBlockedAddresses();
-            resolveTask.searchActivity.dialogHelper.dismissLoader();
+            resolveTask.searchActivity.messageHelper.dismissLoader();
             resolveTask.searchActivity.onLocationSelected(_info, false, false);
         }
         catch(Exception e)
         {
             // The loader is dismissed on failure too, so it never stays on screen.
-            resolveTask.searchActivity.dialogHelper.dismissLoader();
+            resolveTask.searchActivity.messageHelper.dismissLoader();
             AppLogger.log(SearchLocationActivity.TAG, e.getMessage());
         }
     }

@@ -37,11 +37,11 @@ class RouteDistanceResultRunnable implements Runnable
     {
         // A validation message comes first and keeps the screen open for a new choice.
         if(!TextUtils.isEmpty(errorMsg)){
-            routeRunnable.searchActivity.dialogHelper.showCustomToast(errorMsg);
-            routeRunnable.searchActivity.dialogHelper.dismissLoader();
+            routeRunnable.searchActivity.messageHelper.showCustomToast(errorMsg);
+            routeRunnable.searchActivity.messageHelper.dismissLoader();
         }else if(!routeRunnable.isPrecise){
-            routeRunnable.searchActivity.dialogHelper.showCustomToast("Please select more precise address for better service.");
-            routeRunnable.searchActivity.dialogHelper.dismissLoader();
+            routeRunnable.searchActivity.messageHelper.showCustomToast("Please select more precise address for better service.");
+            routeRunnable.searchActivity.messageHelper.dismissLoader();
         }else{
             // A non-final check leaves the screen as it is with no message.
             if(routeRunnable.isFinal){
@@ -82,15 +82,15 @@ class RouteDistanceResultRunnable implements Runnable
                             eventValue.put("PickupAddress", routeRunnable.searchActivity.pickupInfo.address);
                             eventValue.put("DropAddress", routeRunnable.searchActivity.dropInfo.address);
 
-                            AppsFlyerLib.getInstance().trackEvent(routeRunnable.searchActivity.getApplicationContext(), "reservenow_continue1", eventValue);
+                            AppsFlyerLib.getInstance().logEvent(routeRunnable.searchActivity.getApplicationContext(), "reservenow_continue1", eventValue);
 
                         } catch (Exception e) {
                             AppLogger.log(SearchLocationActivity.TAG, e.getMessage());
                         }
                     }
                     else{
-                        routeRunnable.searchActivity.dialogHelper.dismissLoader();
-                        routeRunnable.searchActivity.dialogHelper.showCustomToast((routeRunnable.searchActivity.getString(R.string.internet_msg)));
+                        routeRunnable.searchActivity.messageHelper.dismissLoader();
+                        routeRunnable.searchActivity.messageHelper.showCustomToast((routeRunnable.searchActivity.getString(R.string.internet_msg)));
                     }
                 }
                 else{

@@ -6,7 +6,7 @@ import android.view.View;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 
 /**
- * Click on a saved place; position indexes populator.favorites.
+ * Click on a saved place; position indexes populator.data.
  */
 class SavedPlaceClickListener implements View.OnClickListener {
     final FavoriteListPopulator populator;
@@ -19,14 +19,14 @@ class SavedPlaceClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        populator.activity.onFavouriteSelected((MsgDataResponse.FavoriteAddress) populator.favorites.get(position));
+        populator.activity.onFavouriteSelected((MsgDataResponse.FavoriteAddress) populator.data.get(position));
         if (!TextUtils.isEmpty(populator.activity.selectedBrand)) {
             // Only names equal to "Home" or "Office", ignoring case, are tracked; other saved
             // places send no event.
-            if (((MsgDataResponse.FavoriteAddress) populator.favorites.get(position)).getAddressName().equalsIgnoreCase("Home")) {
-                populator.activity.trackEvent(populator.activity.selectedBrand.replace(" ", "") + "_BookNow_Home");
-            } else if (((MsgDataResponse.FavoriteAddress) populator.favorites.get(position)).getAddressName().equalsIgnoreCase("Office")) {
-                populator.activity.trackEvent(populator.activity.selectedBrand.replace(" ", "") + "_BookNow_Office");
+            if (((MsgDataResponse.FavoriteAddress) populator.data.get(position)).getAddressName().equalsIgnoreCase("Home")) {
+                populator.activity.trackEvent8(populator.activity.selectedBrand.replace(" ", "") + "_BookNow_Home");
+            } else if (((MsgDataResponse.FavoriteAddress) populator.data.get(position)).getAddressName().equalsIgnoreCase("Office")) {
+                populator.activity.trackEvent8(populator.activity.selectedBrand.replace(" ", "") + "_BookNow_Office");
 
             }
         }

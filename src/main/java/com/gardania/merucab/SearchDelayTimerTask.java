@@ -20,7 +20,7 @@ class SearchDelayTimerTask extends TimerTask {
 	@Override
 	public void run() {
 		// Views must only be touched on the UI thread, so the work is posted there.
-		watcher.activity.runOnUiThread(new SearchResultUiRunnable(this));
+		watcher.meruFly.runOnUiThread(new SearchResultUiRunnable(this));
 	}
 
 }

@@ -39,7 +39,7 @@ class SearchTextRunnable implements Runnable {
                     task.watcher.activity.showSearchResults(new ArrayList<>(), true, "P");
                     task.watcher.activity.seperator_new.setVisibility(View.GONE);
 
-                    Thread t = new Thread(new PickupSearchRunnable(this));
+                    Thread t = new Thread(new LandingPickupSearchRunnable(this));
                     t.start();
                 } else {
                     task.watcher.activity.list.removeAllViews();

@@ -57,7 +57,7 @@ class SearchTextWatcher2 implements TextWatcher {
 
 			// The task runs on the timer thread after debounceDelayMs, unless the next keystroke
 			// cancels it first.
-			timer.schedule(new SearchDelayTask(this, s), owner.debounceDelayMs);
+			timer.schedule(new PickupSearchDelayTask(this, s), owner.debounceDelayMs);
 		}
 	}
 

@@ -9,10 +9,10 @@ import java.util.TimerTask;
  * touched from the timer thread.
  */
 class SearchTimerTask extends TimerTask {
-    final SearchTextWatcher watcher;
+    final DropSearchTextWatcher watcher;
     final Editable text;
 
-    SearchTimerTask(final SearchTextWatcher watcher, final Editable text) {
+    SearchTimerTask(final DropSearchTextWatcher watcher, final Editable text) {
         this.watcher = watcher;
         this.text = text;
     }

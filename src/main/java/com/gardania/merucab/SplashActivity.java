@@ -549,7 +549,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
         // Checks that the platform will allow the specified type of update.
-        appUpdateTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>(){
+        appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>(){
             @Override
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask onSuccess");
@@ -602,14 +602,14 @@ public class SplashActivity extends BaseActivity implements ResponseListener
 
         // A failed update-info task only logs; no navigation is scheduled from here, so the splash
         // stays on screen.
-        appUpdateTask.addOnFailureListener(new OnFailureListener() {
+        appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e("Error", "oops I am HERE in failure "+e);
             }
         });
 
-        appUpdateTask.addOnCompleteListener(new OnCompleteListener<AppUpdateInfo>() {
+        appUpdateInfoTask.addOnCompleteListener(new OnCompleteListener<AppUpdateInfo>() {
             @Override
             public void onComplete(@NonNull Task<AppUpdateInfo> task) {
                 Log.e("STATUS", "Completed");
@@ -652,7 +652,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                         PreferenceItem pref_stamp = new PreferenceItem("synch_time_stamp_version", DateUtils.getCurrentDateTimeSlash(), 104);
                         PrefUtils.savePreference("login_cred", pref_stamp);
                         PrefUtils.savePreference("login_cred", new PreferenceItem("facebook_id", welcome_screen.getFbId(), 104));
-                        FacebookSdk.publishInstallAsync(this, PrefUtils.getStringOrDefault("login_cred", "facebook_id", AppConstants.DEFAULT_FACEBOOK_ID));
+                        FacebookSdk.publishInstallAsync(this, PrefUtils.getStringOrDefault("login_cred", "facebook_id", AppConstants.PROJECT_NUMBER));
                         new Handler().postDelayed(new Runnable()
                         {
                             @Override
@@ -986,7 +986,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
             data = new HashMap<String, Object>();
             data.put("DateTime", System.currentTimeMillis());
             data.put("Brand",bookingData.getDeepLinkProductId());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), event.replaceAll(" ", ""), data);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), event.replaceAll(" ", ""), data);
         }
     }
 
@@ -1015,7 +1015,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
         data.put("Open_app_time",System.currentTimeMillis() );
         // On the first launch no earlier time is stored, so an empty string is sent.
         data.put("Last_open_app_time",PrefUtils.getStringOrDefault("opened_time", "last_opened_time", "")+"");
-        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Open_App", data);
+        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Open_App", data);
         com.gardania.merucab.utilities.PrefUtils.savePreference("opened_time", new PreferenceItem("last_opened_time", System.currentTimeMillis()+"", 104));
     }
 

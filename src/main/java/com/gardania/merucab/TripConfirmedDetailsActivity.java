@@ -294,7 +294,7 @@ boolean returnToPickup = false;
                 Analytics.logEvent(bookingStatus,"Click","CancelBooking",System.currentTimeMillis());
                 Map<String, Object> event = new HashMap<>();
                 event.put("DateTime", System.currentTimeMillis());
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Cancel_Confirm_BookLater", event);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Cancel_Confirm_BookLater", event);
 
                 // The cancel reasons are loaded on a worker thread. The dialog is shown back on
                 // the UI thread because it touches views. cabTypes is reused to hold these
@@ -332,10 +332,10 @@ boolean returnToPickup = false;
                                                             }
                                                             Map<String, Object> event = new HashMap<>();
                                                             event.put("Reason", cancellationReason);
-                                                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Cancel_a_Cab", event);
+                                                            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Cancel_a_Cab", event);
                                                             Analytics.logEvent("Cancel","Cancel_a_Cab",cancellationReason,System.currentTimeMillis());
                                                             Analytics.logScreen("Cancel_a_Cab",TripConfirmedDetailsActivity.this);
-                                                            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Cancel_Cab", event);
+                                                            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Cancel_Cab", event);
                                                             Analytics.logEvent("Booking","Cancel_Cab",cancellationReason,System.currentTimeMillis());
                                                             AppEventsLogger logger = AppEventsLogger.newLogger(TripConfirmedDetailsActivity.this);
                                                             logger.logEvent("Cancel_Cab");
@@ -421,12 +421,12 @@ boolean returnToPickup = false;
         tvPickupAddress.setText(bookingDetails.pickupAddress);
         // Each via point row is shown only when its index exists, the entry is non-null and its
         // label is non-empty. A list with one entry therefore reveals only llMidPoint1.
-        if (bookingDetails.viaPoints != null && bookingDetails.viaPoints.size() > 0 && bookingDetails.viaPoints.get(0)!=null && !TextUtils.isEmpty(bookingDetails.viaPoints.get(0).label)) {
-            tvMidPoint1Address.setText(bookingDetails.viaPoints.get(0).label);
+        if (bookingDetails.routePoints != null && bookingDetails.routePoints.size() > 0 && bookingDetails.routePoints.get(0)!=null && !TextUtils.isEmpty(bookingDetails.routePoints.get(0).label)) {
+            tvMidPoint1Address.setText(bookingDetails.routePoints.get(0).label);
             llMidPoint1.setVisibility(View.VISIBLE);
         }
-        if (bookingDetails.viaPoints != null && bookingDetails.viaPoints.size() > 1 && bookingDetails.viaPoints.get(1)!=null && !TextUtils.isEmpty(bookingDetails.viaPoints.get(1).label)) {
-            tvMidPoint2Address.setText(bookingDetails.viaPoints.get(1).label);
+        if (bookingDetails.routePoints != null && bookingDetails.routePoints.size() > 1 && bookingDetails.routePoints.get(1)!=null && !TextUtils.isEmpty(bookingDetails.routePoints.get(1).label)) {
+            tvMidPoint2Address.setText(bookingDetails.routePoints.get(1).label);
             llMidPoint2.setVisibility(View.VISIBLE);
         }
         // The drop row is shown only when driverId has text and pendingAmount is non-zero. Either

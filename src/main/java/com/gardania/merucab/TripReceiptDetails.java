@@ -512,11 +512,11 @@ public class TripReceiptDetails extends BaseActivity {
                     Map<String, Object> params = new HashMap<>();
                     params.put("DateTime", System.currentTimeMillis());
                     if (isFromPastBooking) {
-                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Click_Menu_Bookings_Past_Receipt_RateTrip_Submit", params);
+                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Click_Menu_Bookings_Past_Receipt_RateTrip_Submit", params);
                     } else if (!isFromPastBooking && !TextUtils.isEmpty(booking.paymentType)) {
                         // The event name is built from the payment type with its spaces removed.
                         // Example: "Meru Wallet" gives "Submit_MeruWallet_Rating".
-                        AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Submit_" + booking.paymentType.replaceAll(" ", "") + "_Rating", params);
+                        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Submit_" + booking.paymentType.replaceAll(" ", "") + "_Rating", params);
                     }
                 }
             }
@@ -593,12 +593,12 @@ public class TripReceiptDetails extends BaseActivity {
                     // The most specific level the user chose is shown: sub-area first, then area,
                     // then category.
                     if (feedbackSubArea != null)
-                        feedback.setText(feedbackSubArea.d());
+                        feedback.setText(feedbackSubArea.getDisplayName());
                     else if (feedbackArea != null)
-                        feedback.setText(feedbackArea.d());
+                        feedback.setText(feedbackArea.getDisplayName());
 
                     else if (feedbackCategory != null)
-                        feedback.setText(feedbackCategory.d());
+                        feedback.setText(feedbackCategory.getDisplayName());
 
                     etComments.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -663,18 +663,18 @@ public class TripReceiptDetails extends BaseActivity {
         tvDateandTime.setText(dateValue);
         tvDateandTime1.setText(timeValue);
         tvPickupAddress.setText(booking.pickupAddress);
-        if (booking.stopPoints != null && booking.stopPoints.size() > 0
-                && booking.stopPoints.get(0) != null
-                && !TextUtils.isEmpty(booking.stopPoints.get(0).label)) {
-            tvMidPoint1Address.setText(booking.stopPoints.get(0).label);
+        if (booking.routePoints != null && booking.routePoints.size() > 0
+                && booking.routePoints.get(0) != null
+                && !TextUtils.isEmpty(booking.routePoints.get(0).label)) {
+            tvMidPoint1Address.setText(booking.routePoints.get(0).label);
 
             llMidPoint1.setVisibility(View.VISIBLE);
         }
 
-        if (booking.stopPoints != null && booking.stopPoints.size() > 1
-                && booking.stopPoints.get(1) != null
-                && !TextUtils.isEmpty(booking.stopPoints.get(1).label)) {
-            tvMidPoint2Address.setText(booking.stopPoints.get(1).label);
+        if (booking.routePoints != null && booking.routePoints.size() > 1
+                && booking.routePoints.get(1) != null
+                && !TextUtils.isEmpty(booking.routePoints.get(1).label)) {
+            tvMidPoint2Address.setText(booking.routePoints.get(1).label);
             llMidPoint2.setVisibility(View.VISIBLE);
         }
 
@@ -922,7 +922,7 @@ public class TripReceiptDetails extends BaseActivity {
      * Several values are joined with "|", for example "a|b|c". An empty list hashes an empty
      * string.
      */
-    private String buildAuthParam(ArrayList<String> paramList, String securityKey) {
+    static String buildAuthParam(ArrayList<String> paramList, String securityKey) {
         String encodedAuthParams = "";
         String authParam;
         if (paramList.size() == 1) {
@@ -1105,11 +1105,11 @@ public class TripReceiptDetails extends BaseActivity {
      */
     public void showPaymentConfirmation(String message, int cancelReason, boolean isLoadWallet, final double request_amount, final Spanned providerSymbol, final double lastBalance, final boolean isCancellable, final ResponseListener
             callback) {
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
+        if (commonDialog != null && commonDialog.isShowing()) {
+            commonDialog.dismiss();
         }
         View dialogView = LayoutInflater.from(TripReceiptDetails.this).inflate(R.layout.payment_confirmation_dialog, null);
-        dialog = new CustomDialog(this, dialogView, getResources()
+        commonDialog = new CustomDialog(this, dialogView, getResources()
                 .getDisplayMetrics().widthPixels - 100, ViewGroup.LayoutParams.WRAP_CONTENT, isCancellable);
 
         TextView headerText = dialogView.findViewById(R.id.header);
@@ -1216,16 +1216,16 @@ public class TripReceiptDetails extends BaseActivity {
                 } else {
                     callback.onSuccess("1");
                 }
-                dialog.dismiss();
+                commonDialog.dismiss();
             }
         });
 
-        dialog.setCanceledOnTouchOutside(isCancellable);
-        dialog.setCancelable(isCancellable);
+        commonDialog.setCanceledOnTouchOutside(isCancellable);
+        commonDialog.setCancelable(isCancellable);
         // When the dialog cannot be cancelled, Back acts as "Cancel" so the callback still gets
         // onFailure.
         if (!isCancellable) {
-            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            commonDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -1241,13 +1241,13 @@ public class TripReceiptDetails extends BaseActivity {
             @Override
             public void onClick(View v) {
                 callback.onFailure();
-                dialog.dismiss();
+                commonDialog.dismiss();
             }
         });
-        if (!dialog.isShowing()) {
+        if (!commonDialog.isShowing()) {
             // The dialog is not shown if the activity is finishing.
             if (!isFinishing()) {
-                dialog.show();
+                commonDialog.show();
             }
         }
 
@@ -1564,7 +1564,7 @@ public class TripReceiptDetails extends BaseActivity {
         if (!TextUtils.isEmpty(value)) {
             Map<String, Object> params = new HashMap<>();
             params.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), value.replaceAll(" ", ""), params);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), value.replaceAll(" ", ""), params);
         }
     }
 

@@ -342,7 +342,7 @@ public class UpdateIceContactDetails extends BaseActivity implements View.OnClic
             event_update.put("DateTime", System.currentTimeMillis());
             // Spaces are stripped from the event name. The only payload is the current epoch time
             // in milliseconds.
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), event.replaceAll(" ", ""), event_update);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), event.replaceAll(" ", ""), event_update);
         }
     }
 

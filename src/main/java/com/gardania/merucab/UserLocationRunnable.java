@@ -27,7 +27,7 @@ class UserLocationRunnable implements Runnable {
         try {
             String userid = PrefUtils.getString("login_cred", "user_id");
             UserAddressStore userAdressStore = new UserAddressStore();
-            userAdressStore.loadAddresses(userid);
+            userAdressStore.loadAddresses(Integer.parseInt(userid));
             activity.runOnUiThread(new SyncRunnable(this));
         } catch (Exception e) {
             AppLogger.log(PickupLocationActivity.TAG, e.getMessage());

@@ -125,7 +125,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			}
 		};
 		// The receiver is not exported, so it accepts broadcasts from this app only.
-		ContextCompat.registerReceiver(this, otpReceiver, new IntentFilter("Otp_Data"), ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerOtpReceiver();
 
 		btnStart.setTag(1);
 		btnStart.setEnabled(false);
@@ -390,8 +390,8 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					preferenceItems.add(new PreferenceItem("3", profile.getThreeText(), 104));
 					preferenceItems.add(new PreferenceItem("5", profile.getFiveText(), 104));
 
-					AppLogger.d("Verify Rating:::", "" + PrefUtils.getString("login_cred", "3"));
-					AppLogger.d("Verify Rating:::", "" + PrefUtils.getString("login_cred", "5"));
+					AppLogger.logDebug("Verify Rating:::", "" + PrefUtils.getString("login_cred", "3"));
+					AppLogger.logDebug("Verify Rating:::", "" + PrefUtils.getString("login_cred", "5"));
 
 					// This is the single batch write for every preference item gathered above.
 					// Items added after this line would not be persisted.
@@ -421,7 +421,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 						android.put("UserID", PrefUtils.getInt("login_cred", "user_id"));
 					}
 					catch (Exception e) {
-						AppLogger.d(TAG, e.getMessage());
+						AppLogger.logDebug(TAG, e.getMessage());
 
 					}
 
@@ -438,7 +438,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 							corp.put("corp email id", PrefUtils.getString("login_cred","corp_user_email"));
 
 
-							AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Corp_App_Launch", corp);
+							AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Corp_App_Launch", corp);
 
 							corpUserLaunch.put("DateTime", System.currentTimeMillis());
 							corpUserLaunch.put("Contact no",PrefUtils.getString("login_cred","mobile_num"));
@@ -449,7 +449,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 						}
 						catch (Exception e) {
-							AppLogger.d(TAG, e.getMessage());
+							AppLogger.logDebug(TAG, e.getMessage());
 						}
 					}
 
@@ -523,7 +523,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 					messageHelper.hideLoader();
 				}
 				else {
-					new LocalDataStore().refresh();
+					new LocalDataStore().clearUserData();
 					Intent intent = new Intent(VerifyMobileActivity.this, PickupLocationActivity.class);
 					if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("googlebooking")) {
 						intent.putExtra("googlebooking", getIntent().getExtras().getSerializable("googlebooking"));
@@ -594,7 +594,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			@Override
 			public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
 
-				AppLogger.d("hintRequest", "Client connection failed: " + connectionResult.getErrorMessage());
+				AppLogger.logDebug("hintRequest", "Client connection failed: " + connectionResult.getErrorMessage());
 			}
 		}).build();
 
@@ -604,14 +604,14 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			startIntentSenderForResult(intent.getIntentSender(), REQUEST_CODE_HINT, null, 0, 0, 0);
 		}
 		catch (Exception exception) {
-			AppLogger.d("hintRequest", "Error In getting Message : " + exception.toString());
+			AppLogger.logDebug("hintRequest", "Error In getting Message : " + exception.toString());
 		}
 
 	}
 
 	private void requestOtp(final String mMobileNumber) {
 		try {
-			AppLogger.d("hintRequest", "Task Success");
+			AppLogger.logDebug("hintRequest", "Task Success");
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				messageHelper.showLoader("");
 				ApiClient.getInstance(this).generateOtp(mMobileNumber).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ResponseWrapper>() {
@@ -628,12 +628,12 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 						// retrieval starts. A failure to start the retriever is only logged, and
 						// the user can still type the OTP by hand.
 						if (genrateOTPObject.getCode() == 200) {
-							ContextCompat.registerReceiver(VerifyMobileActivity.this, otpReceiver, new IntentFilter("Otp_Data"), ContextCompat.RECEIVER_NOT_EXPORTED);
+							registerOtpReceiver();
 							Task<Void> task = SmsRetriever.getClient(VerifyMobileActivity.this).startSmsRetriever();
 							task.addOnSuccessListener(new OnSuccessListener<Void>() {
 								@Override
 								public void onSuccess(Void aVoid) {
-									AppLogger.d("hintRequest", "Task Success");
+									AppLogger.logDebug("hintRequest", "Task Success");
 								}
 							});
 
@@ -641,7 +641,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 								@Override
 								public void onFailure(@NonNull Exception e) {
 
-									AppLogger.d("hintRequest", "Task Failure");
+									AppLogger.logDebug("hintRequest", "Task Failure");
 									// Fail to start API
 								}
 							});
@@ -656,7 +656,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 								oTPSentEvent.put("MobileNumber", mMobileNumber);
 							}
 							catch (Exception e) {
-								AppLogger.d(TAG, e.getMessage());
+								AppLogger.logDebug(TAG, e.getMessage());
 							}
 
 							messageHelper.showCustomToast(genrateOTPObject.getMessage());
@@ -669,7 +669,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 					@Override
 					public void onError(Throwable throwable) {
-						AppLogger.d(TAG, throwable.getMessage());
+						AppLogger.logDebug(TAG, throwable.getMessage());
 						messageHelper.hideLoader();
 						messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 					}
@@ -679,7 +679,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 				messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 
 		}
 	}
@@ -732,7 +732,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 
 		}
 	}
@@ -822,11 +822,11 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 						messageHelper.hideLoader();
 						if (verifyOTPObject.getCode() == 200) {
 
-							AppLogger.d("verifyOTPObject", "" + verifyOTPObject.getCode());
-							AppLogger.d("CheckPoint", "verify Mobile");
+							AppLogger.logDebug("verifyOTPObject", "" + verifyOTPObject.getCode());
+							AppLogger.logDebug("CheckPoint", "verify Mobile");
 
 							if (!TextUtils.isEmpty(mobileNumber)) {
-								AppLogger.d("Identity", "Set successfully in Login");
+								AppLogger.logDebug("Identity", "Set successfully in Login");
 							}
 
 							// Saving the token and fetching the profile wait one second after a
@@ -860,7 +860,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 					@Override
 					public void onError(Throwable throwable) {
-						AppLogger.d(TAG, throwable.getMessage());
+						AppLogger.logDebug(TAG, throwable.getMessage());
 						messageHelper.hideLoader();
 						messageHelper.showCustomToast(getResources().getString(R.string.internet_msg));
 
@@ -873,7 +873,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 		}
 	}
 
@@ -892,7 +892,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 				unregisterReceiver(otpReceiver);
 			}
 			catch (Exception e) {
-				AppLogger.d(TAG, e.getMessage());
+				AppLogger.logDebug(TAG, e.getMessage());
 			}
 			etEnterOtp.setText("");
 			llEnterOtp.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			unregisterReceiver(otpReceiver);
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 		}
 	}
 
@@ -944,7 +944,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			googleClient.disconnect();
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 
 		}
 	}
@@ -958,7 +958,7 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 			appUpdateManager.registerListener(installStateListener);
 		}
 		catch (Exception e) {
-			AppLogger.d(TAG, e.getMessage());
+			AppLogger.logDebug(TAG, e.getMessage());
 
 		}
 		if (isSettingsOpened) {
@@ -1007,8 +1007,17 @@ public class VerifyMobileActivity extends BaseActivity implements ResponseListen
 
 			// Spaces are removed from the event name before tracking. For example, "OTP Success"
 			// becomes "OTPSuccess".
-			AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
+			AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
 		}
 
+	}
+
+	/** ContextCompat.registerReceiver with RECEIVER_NOT_EXPORTED (androidx.core 1.9) as the platform call. */
+	private void registerOtpReceiver() {
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(otpReceiver, new IntentFilter("Otp_Data"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(otpReceiver, new IntentFilter("Otp_Data"));
+		}
 	}
 }

@@ -223,8 +223,8 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
                 " " +Math.round(Math.floor(CryptoUtils.parseDouble(bookingDO.walletBalance.replace(",","")))));
 
         holder.fromAddress.setText(bookingDO.pickupAddress);
-        if (bookingDO.midPoints != null && bookingDO.midPoints.size() > 0 && bookingDO.midPoints.get(0) != null && !TextUtils.isEmpty(bookingDO.midPoints.get(0).label)) {
-            holder.tvMidPoint1Address.setText(bookingDO.midPoints.get(0).label);
+        if (bookingDO.routePoints != null && bookingDO.routePoints.size() > 0 && bookingDO.routePoints.get(0) != null && !TextUtils.isEmpty(bookingDO.routePoints.get(0).label)) {
+            holder.tvMidPoint1Address.setText(bookingDO.routePoints.get(0).label);
 
             holder.llMidPoint1.setVisibility(View.VISIBLE);
             // The separator is shown only when neither midpoint row is visible. The
@@ -236,8 +236,8 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
             holder.sepLocation.setVisibility(View.VISIBLE);
         }
 
-        if (bookingDO.midPoints != null && bookingDO.midPoints.size() > 1 && bookingDO.midPoints.get(1) != null && !TextUtils.isEmpty(bookingDO.midPoints.get(1).label)) {
-            holder.tvMidPoint2Address.setText(bookingDO.midPoints.get(1).label);
+        if (bookingDO.routePoints != null && bookingDO.routePoints.size() > 1 && bookingDO.routePoints.get(1) != null && !TextUtils.isEmpty(bookingDO.routePoints.get(1).label)) {
+            holder.tvMidPoint2Address.setText(bookingDO.routePoints.get(1).label);
 
             holder.llMidPoint2.setVisibility(View.VISIBLE);
             holder.sepLocation.setVisibility(View.GONE);

@@ -82,4 +82,14 @@ public class RideBooking extends SerializableModel {
     public boolean shared = false;
     public int stopCount = 0;
     public String driverPhoto = "";
+    public int brandTypeId = 0;
+    public int selectedBrandId = 0;
+    public int reasonId = 0;
+    public String cabIds = "";
+    /** Comma-joined ETAs of the cabs in cabIds. */
+    public String eta = "";
+    public String convenienceCharge = "0";
+    /** Rental package chosen on BookPackagesActivity; 0 means none. */
+    public int packageId = 0;
+    public String tariffCode = "", packageCategory = "", packageSubType = "";
 }

@@ -101,7 +101,7 @@ public class TripDetails extends SerializableModel implements Cloneable {
     public String searchText = "";
     public String searchKey = "";
 
-    public String tripSeq;
+    public int tripSeq;
 
     public int luggageCount;
 
@@ -117,6 +117,8 @@ public class TripDetails extends SerializableModel implements Cloneable {
     public String cancelTime;
     public String startTime;
     public String endTime;
+    public String dropTime2;
+    public String pickupTime2;
     public int maxWaitMinutes;
     public String pickupZone;
     public String dropZone;

@@ -431,7 +431,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put("DateTime", System.currentTimeMillis());
             AppsFlyerLib.getInstance().
-                    trackEvent(getApplicationContext(), event.replaceAll(" ", ""), eventValue);
+                    logEvent(getApplicationContext(), event.replaceAll(" ", ""), eventValue);
         }
     }
 
@@ -602,7 +602,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
             switch (walletInfo.cancelReason) {
                 case 10:
                     if ((AppConstants.PAGE_LIMIT > walletInfo.discountAmount)) {
-                        showPaymentOptions(false, false, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount , "", new ResponseListener() {
+                        showPaymentConfirmationDialog(false, false, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount , "", new ResponseListener() {
                             @Override
                             public void onSuccess(Object data) {
                                 if (NetworkUtils.isNetworkAvailable(AirportOrKerbPickupActivity.this)) {
@@ -659,7 +659,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                      }
                     break;
                 case 99:
-                    showPaymentOptions(false,false,true,0, rupeeSymbol,walletInfo.discountAmount , "", new ResponseListener() {
+                    showPaymentConfirmationDialog(false,false,true,0, rupeeSymbol,walletInfo.discountAmount , "", new ResponseListener() {
                         @Override
                         public void onSuccess(Object data) {
                             if (NetworkUtils.isNetworkAvailable(AirportOrKerbPickupActivity.this)) {
@@ -681,7 +681,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                     break;
                 default:
                     if ((AppConstants.PAGE_LIMIT > walletInfo.discountAmount)) {
-                        showPaymentOptions(false, true, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount, "", new ResponseListener() {
+                        showPaymentConfirmationDialog(false, true, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount, "", new ResponseListener() {
                             @Override
                             public void onSuccess(Object data) {
                                 if (NetworkUtils.isNetworkAvailable(AirportOrKerbPickupActivity.this)) {
@@ -1026,8 +1026,8 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                 JSONObject json = new JSONObject();
                 json.put("MobileNo", mobileNo);
                 json.put("CabNo", String.valueOf( cab.name));
-                json.put("TripID", String.valueOf( cab.tripId));
-                json.put("JobID", String.valueOf( cab.jobId));
+                json.put("TripID", String.valueOf( cab.feeType));
+                json.put("JobID", String.valueOf( cab.description));
                 json.put("BlockAmount", 0);
                 // unit, rate and surcharge carry the drop address, latitude and longitude of the
                 // cab.
@@ -1081,8 +1081,8 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                     JSONObject json = new JSONObject();
                     json.put("MobileNo", mobileNo);
                     json.put("CabNo", String.valueOf( cab.name));
-                    json.put("TripID", String.valueOf( cab.tripId));
-                    json.put("JobID", String.valueOf( cab.jobId));
+                    json.put("TripID", String.valueOf( cab.feeType));
+                    json.put("JobID", String.valueOf( cab.description));
                     json.put("BlockAmount", 0);
                     json.put("DropAddress", cab.unit);
                     json.put("DropLat", cab.rate);
@@ -1128,7 +1128,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
             } else {
                 switch (walletInfo.cancelReason) {
                     case 10:
-                        showPaymentOptions(false, false, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount, "", new ResponseListener() {
+                        showPaymentConfirmationDialog(false, false, true, AppConstants.PAGE_LIMIT, rupeeSymbol, walletInfo.discountAmount, "", new ResponseListener() {
                             @Override
                             public void onSuccess(Object data) {
                                 if (NetworkUtils.isNetworkAvailable(AirportOrKerbPickupActivity.this)) {
@@ -1152,7 +1152,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                         }, walletInfo.cancelReason);
                         break;
                     default:
-                        showPaymentOptions(false, true, true, AppConstants.PAGE_LIMIT, rupeeSymbol,walletInfo.discountAmount , "", new ResponseListener() {
+                        showPaymentConfirmationDialog(false, true, true, AppConstants.PAGE_LIMIT, rupeeSymbol,walletInfo.discountAmount , "", new ResponseListener() {
                             @Override
                             public void onSuccess(Object data) {
                                 if (NetworkUtils.isNetworkAvailable(AirportOrKerbPickupActivity.this)) {

@@ -80,6 +80,11 @@ public class DialogHelper {
         }
     }
 
+    public void setMessage(String msg) {
+        TextView messageText = progressDialog == null ? null : (TextView) progressDialog.findViewById(R.id.message);
+        if (messageText != null) messageText.setText(msg);
+    }
+
     public boolean isLoaderShowing(){
         // No null check is done here; this should only be called after showLoader or showProgress
         // has created the loader.

@@ -282,7 +282,7 @@ public class BookingListParser {
 
                             // A present but empty waypoints array still sets an empty list. When
                             // the key is absent the field is left untouched.
-                            tripDO.waypoints = waypoints;
+                            tripDO.routePoints = waypoints;
 
                         }
 

@@ -61,9 +61,9 @@ public class BookingListParser2 {
 						bookingDetails.pickupAddress=(URLDecoder.decode(bookingObject.optString("address"),
 								"UTF-8"));
 						bookingDetails.passengers2=CryptoUtils.toInt(bookingObject.optString("isGenie"));
-						bookingDetails.pickupTime=bookingObject.optString("pickup_time");
-						bookingDetails.pickupDate=bookingObject.optString("pickup_date");
-						bookingDetails.dropAddress=(bookingObject.optString("drop_location"));
+						bookingDetails.driverName=bookingObject.optString("pickup_time");
+						bookingDetails.driverPhone=bookingObject.optString("pickup_date");
+						bookingDetails.driverId=(bookingObject.optString("drop_location"));
 						bookingDetails.waitingMinutes=CryptoUtils.toInt(bookingObject.optString("status_id"));
 						bookingDetails.promoText=bookingObject.optString("booking_reference_id");
 						bookingDetails.pickupRegion=bookingObject.optString("CabDeviceId");
@@ -71,10 +71,10 @@ public class BookingListParser2 {
 						bookingDetails.routeName=bookingObject.optString("CabModel");
 						bookingDetails.carImage=bookingObject.optString("CabColor");
 						
-						bookingDetails.driverName=bookingObject.optString("cab_driver_name");
-						bookingDetails.driverPhone=bookingObject.optString("cab_driver_num");
+						bookingDetails.carNumber=bookingObject.optString("cab_driver_name");
+						bookingDetails.carModel=bookingObject.optString("cab_driver_num");
 						bookingDetails.driverPhoto2=bookingObject.optString("cab_driver_image");
-						bookingDetails.carNumber=bookingObject.optString("cab_num");
+						bookingDetails.carType=bookingObject.optString("cab_num");
 
 						bookingDetails.cashPaid=CryptoUtils.toDouble(bookingObject.optString("latitude"));
 						bookingDetails.walletPaid=CryptoUtils.toDouble(bookingObject.optString("longitude"));
@@ -142,7 +142,7 @@ public class BookingListParser2 {
 									}
 								}
 							}
-							bookingDetails.wayPoints = waypoints;
+							bookingDetails.routePoints = waypoints;
 						}
 
 						bookingDetails.startHour = 0;

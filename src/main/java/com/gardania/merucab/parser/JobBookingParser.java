@@ -232,7 +232,7 @@ public class JobBookingParser {
 									}
 								}
 							}
-							this.booking.wayPoints = localArrayList;
+							this.booking.routePoints = localArrayList;
 						}
 						this.booking.sortOrder = localJSONObject2
 								.optInt("businessCategoryId");

@@ -40,7 +40,7 @@ public class TrackMyCabParser extends ResponseParser {
 
 	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		if (localName.equalsIgnoreCase("string")) {
+		if (qName.equalsIgnoreCase("string")) {
 			// The whole accumulated buffer is parsed at the closing tag, so the buffer must hold
 			// only this element's text.
 			parse(buffer.toString());

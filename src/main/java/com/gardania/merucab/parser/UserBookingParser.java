@@ -91,7 +91,7 @@ public class UserBookingParser {
                 booking.dropLandmark = booking1.optString("CouponAmount");
                 booking.bookingRef = booking1.optString("feedback_id");
                 booking.distanceKm2 = CryptoUtils.toFloat(booking1.optString("OverallRating"));
-                booking.serviceType = booking1.optString("type");
+                booking.tripType = booking1.optString("type");
                 booking.maxFare = CryptoUtils.toInt(booking1.optString("PackageID"));
                 booking.minFare = booking1.optInt("city_id");
                 if (booking1.has("IsCorporate")) {
@@ -170,7 +170,7 @@ public class UserBookingParser {
                                 waypointArray.add(waypoint);
                         }
                     }
-                    booking.waypoints = waypointArray;
+                    booking.routePoints = waypointArray;
                 }
 
                 booking.sortOrder = booking1.optInt("businessCategoryId");

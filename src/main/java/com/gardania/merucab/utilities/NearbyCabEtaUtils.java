@@ -43,15 +43,15 @@ public class NearbyCabEtaUtils {
 
             VehicleInfo vehicleInfo = new VehicleInfo();
             // These VehicleInfo fields hold the driver's values rather than fare data:
-            // vehicleModel takes driverId2, baseFare the distance, and perKm/perMinute the
+            // model takes driverId2, baseFare the distance, and perKm/perMinute the
             // coordinates. Readers of the stack must use the same mapping.
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            // vehicleSeat tags the category of the cab. Each list uses its own constant, so this
+            // seats tags the category of the cab. Each list uses its own constant, so this
             // is the only field that tells categories apart once the entries share one stack.
-            vehicleInfo.vehicleSeat = 10;
+            vehicleInfo.seats = 10;
 
             // Entries are pushed in the same order as the positions are appended. The stack index
             // counted from the bottom therefore matches the position's index in the string.
@@ -75,11 +75,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 11;
+            vehicleInfo.seats = 11;
 
             stack.push(vehicleInfo);
             if (i == 5) {
@@ -97,11 +97,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 12;
+            vehicleInfo.seats = 12;
 
             stack.push(vehicleInfo);
             if (i == 5) {
@@ -120,11 +120,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 16;
+            vehicleInfo.seats = 16;
 
             stack.push(vehicleInfo);
             if (i == 5) {
@@ -143,11 +143,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 14;
+            vehicleInfo.seats = 14;
 
             stack.push(vehicleInfo);
             if (i == 5) {
@@ -165,11 +165,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 15;
+            vehicleInfo.seats = 15;
 
             stack.push(vehicleInfo);
             if (i == 5) {
@@ -187,11 +187,11 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.vehicleModel = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.driverId2;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
-            vehicleInfo.vehicleSeat = 2;
+            vehicleInfo.seats = 2;
 
             stack.push(vehicleInfo);
             if (i == 5) {

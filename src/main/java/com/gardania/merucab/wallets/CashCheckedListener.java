@@ -21,13 +21,13 @@ class CashCheckedListener implements CompoundButton.OnCheckedChangeListener {
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Unchecking does nothing, and a wallet that is already the default is not sent again.
         if (b) {
-            if (!this.builder.wallets.get(this.index).isDefault) {
+            if (!this.builder.toAdd.get(this.index).isDefault) {
                 // Without a network the user only sees the internet message and the default stays
                 // as it was.
-                if (NetworkUtils.isNetworkAvailable(this.builder.screen))
-                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).providerId);
+                if (NetworkUtils.isNetworkAvailable(this.builder.paymentScreen))
+                    this.builder.paymentScreen.setDefaultProvider(this.builder.toAdd.get(this.index).providerId);
                 else
-                    this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.builder.paymentScreen.messageHelper.showCustomToast(this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
             }
         }
     }

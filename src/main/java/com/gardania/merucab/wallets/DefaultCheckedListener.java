@@ -22,11 +22,11 @@ class DefaultCheckedListener implements CompoundButton.OnCheckedChangeListener {
         // Ignores unchecking and a wallet that is already the default; with no network it shows a
         // message instead.
         if (b) {
-            if (!this.builder.wallets.get(this.index).isDefault) {
-                if (NetworkUtils.isNetworkAvailable(this.builder.screen))
-                    this.builder.screen.setDefaultProvider(this.builder.wallets.get(this.index).providerId);
+            if (!this.builder.toAdd.get(this.index).isDefault) {
+                if (NetworkUtils.isNetworkAvailable(this.builder.paymentScreen))
+                    this.builder.paymentScreen.setDefaultProvider(this.builder.toAdd.get(this.index).providerId);
                 else
-                    this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.builder.paymentScreen.messageHelper.showCustomToast(this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
             }
         }
     }

@@ -23,11 +23,11 @@ class DefaultWalletCheckListener implements CompoundButton.OnCheckedChangeListen
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Unchecking does nothing, and a box that was already checked does not send the same
         // default request again.
-        if (isChecked && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
-            if (NetworkUtils.isNetworkAvailable(this.builder.screen)) {
-                this.builder.screen.setDefaultProvider(((WalletProvider) this.builder.walletList.get(this.position)).providerId);
+        if (isChecked && !((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
+            if (NetworkUtils.isNetworkAvailable(this.builder.paymentScreen)) {
+                this.builder.paymentScreen.setDefaultProvider(((WalletProvider) this.builder.toAdd.get(this.position)).providerId);
             } else {
-                this.builder.screen.messageHelper.showCustomToast(this.builder.screen.getResources().getString(R.string.internet_msg));
+                this.builder.paymentScreen.messageHelper.showCustomToast(this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
             }
         }
     }

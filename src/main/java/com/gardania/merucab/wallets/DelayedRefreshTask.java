@@ -13,6 +13,6 @@ class DelayedRefreshTask implements Runnable {
     @Override
     public void run() {
         // Passing false to the status fetch is the value every refresh in this package uses.
-        this.tokenListener.approvalListener.clickListener.builder.screen.fetchWalletStatus(false);
+        this.tokenListener.approvalListener.clickListener.builder.paymentScreen.fetchWalletStatus(false);
     }
 }

@@ -4,12 +4,12 @@ import com.simpl.android.zeroClickSdk.SimplPaymentDueListener;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
- * Simpl dues result for WalletMenuItemListener. A failure is only logged.
+ * Simpl dues result for WalletMenuItemListener2. A failure is only logged.
  */
 class DuesPaymentCallback implements SimplPaymentDueListener {
-    final WalletMenuItemListener menuListener;
+    final WalletMenuItemListener2 menuListener;
 
-    DuesPaymentCallback(WalletMenuItemListener walletMenuItemListener) {
+    DuesPaymentCallback(WalletMenuItemListener2 walletMenuItemListener) {
         this.menuListener = walletMenuItemListener;
     }
 
@@ -22,7 +22,7 @@ class DuesPaymentCallback implements SimplPaymentDueListener {
     public void onSuccess(String result) {
         // Success reaches the screen through the owner's builder, and wallet status is fetched
         // again so the paid dues show on the screen.
-        this.menuListener.owner.builder.screen.fetchWalletStatus(false);
+        this.menuListener.clickListener.builder.paymentScreen.fetchWalletStatus(false);
         AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
     }
 }

@@ -23,7 +23,7 @@ class DuesPaymentListener implements SimplPaymentDueListener {
     @Override
     public void onSuccess(String s) {
         // After success the wallet status is fetched again so the paid dues show up.
-        this.menuItemClickListener.menuClickListener.builder.screen.fetchWalletStatus(false);
+        this.menuItemClickListener.optionClickListener.builder.paymentScreen.fetchWalletStatus(false);
 
         AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
     }

@@ -17,20 +17,20 @@ class HideCashOptionRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
-            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
-                this.builder.screen.txtCash.setVisibility(8);
-                this.builder.screen.cashOption.setVisibility(8);
+        if (this.builder.paymentScreen.getIntent().getExtras() != null && this.builder.paymentScreen.getIntent().getExtras().containsKey("From") && this.builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
+            if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 99 && !((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
+                this.builder.paymentScreen.txtCash.setVisibility(8);
+                this.builder.paymentScreen.cashOption.setVisibility(8);
                 // Tag 0 goes on each hidden view so that later checks treat cash as unavailable.
-                this.builder.screen.cashOption.setTag(0);
-                this.builder.screen.txtCash.setTag(0);
-            } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 && ((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
-                this.builder.screen.txtCash.setVisibility(8);
-                this.builder.screen.cashOption.setVisibility(8);
-                this.builder.screen.txtDefault.setVisibility(8);
-                this.builder.screen.defaultOption.setVisibility(8);
-                this.builder.screen.cashOption.setTag(0);
-                this.builder.screen.defaultOption.setTag(0);
+                this.builder.paymentScreen.cashOption.setTag(0);
+                this.builder.paymentScreen.txtCash.setTag(0);
+            } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 99 && ((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
+                this.builder.paymentScreen.txtCash.setVisibility(8);
+                this.builder.paymentScreen.cashOption.setVisibility(8);
+                this.builder.paymentScreen.txtDefault.setVisibility(8);
+                this.builder.paymentScreen.defaultOption.setVisibility(8);
+                this.builder.paymentScreen.cashOption.setTag(0);
+                this.builder.paymentScreen.defaultOption.setTag(0);
             }
         }
     }

@@ -19,21 +19,21 @@ class HideUpiOptionRunnable implements Runnable {
     public void run() {
         // The extras null check and containsKey guard run first; a "From" key mapped to null would
         // still throw on equalsIgnoreCase.
-        if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
-            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 18 && !((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
-                this.builder.screen.txtupi.setVisibility(8);
-                this.builder.screen.ll_upiOption.setVisibility(8);
+        if (this.builder.paymentScreen.getIntent().getExtras() != null && this.builder.paymentScreen.getIntent().getExtras().containsKey("From") && this.builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
+            if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 18 && !((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
+                this.builder.paymentScreen.txtupi.setVisibility(8);
+                this.builder.paymentScreen.ll_upiOption.setVisibility(8);
                 // Tag 0 is set on each hidden view along with the visibility change, so code
                 // reading the tag sees the option as removed.
-                this.builder.screen.ll_upiOption.setTag(0);
-                this.builder.screen.txtupi.setTag(0);
-            } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 18 && ((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
-                this.builder.screen.txtupi.setVisibility(8);
-                this.builder.screen.ll_upiOption.setVisibility(8);
-                this.builder.screen.txtDefault.setVisibility(8);
-                this.builder.screen.linkedOption.setVisibility(8);
-                this.builder.screen.ll_upiOption.setTag(0);
-                this.builder.screen.defaultOption.setTag(0);
+                this.builder.paymentScreen.ll_upiOption.setTag(0);
+                this.builder.paymentScreen.txtupi.setTag(0);
+            } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 18 && ((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
+                this.builder.paymentScreen.txtupi.setVisibility(8);
+                this.builder.paymentScreen.ll_upiOption.setVisibility(8);
+                this.builder.paymentScreen.txtDefault.setVisibility(8);
+                this.builder.paymentScreen.linkedOption.setVisibility(8);
+                this.builder.paymentScreen.ll_upiOption.setTag(0);
+                this.builder.paymentScreen.defaultOption.setTag(0);
             }
         }
     }

@@ -85,9 +85,9 @@ class OptionMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
             final SimplUser user = new SimplUser(menuClickListener.statusCallback.screen.email, menuClickListener.statusCallback.screen.mobileNumber4);
 
-            // Completion is reported through DuesPaymentListener, which refetches the wallet
+            // Completion is reported through OptionDuesPaymentListener, which refetches the wallet
             // status.
-            Simpl.getInstance().openRedirectionURL(menuClickListener.statusCallback.screen, Simplid, user).execute(new DuesPaymentListener(this));
+            Simpl.getInstance().openRedirectionURL(menuClickListener.statusCallback.screen, Simplid, user).execute(new OptionDuesPaymentListener(this));
 
         }
 

@@ -23,7 +23,7 @@ class PayDuesListener implements SimplPaymentDueListener {
     public void onSuccess(String s) {
         // After dues are paid the wallet status is fetched again, so the screen shows the new
         // balance.
-        this.menuItemListener.clickListener.builder.screen.fetchWalletStatus(false);
+        this.menuItemListener.clickListener.builder.paymentScreen.fetchWalletStatus(false);
         AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
     }
 }

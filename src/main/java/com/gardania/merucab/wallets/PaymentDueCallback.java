@@ -18,7 +18,7 @@ class PaymentDueCallback implements SimplPaymentDueListener {
     @Override
     public void onSuccess(String txnId) {
         // On success the wallet status is reloaded so any change from the payment shows up.
-        walletMenuItemListener.menuClickListener.builder.paymentScreen.fetchWalletStatus(false);
+        walletMenuItemListener.clickListener.builder.paymentScreen.fetchWalletStatus(false);
         AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
     }
 

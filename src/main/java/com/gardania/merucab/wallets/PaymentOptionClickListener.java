@@ -37,7 +37,7 @@ class PaymentOptionClickListener implements View.OnClickListener {
 
         // "Pay Dues" appears only for wallet id 10, and only when the option image carries a
         // non-empty tag, which the menu handler reads as its URL.
-        if (builder.wallets.get(position).providerId == 10 && option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
+        if (builder.toAdd.get(position).providerId == 10 && option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
             menu.add("Pay Dues");
         }
 

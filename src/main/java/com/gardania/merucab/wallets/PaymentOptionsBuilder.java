@@ -168,11 +168,11 @@ class PaymentOptionsBuilder implements Runnable {
                                     relativeLayout.setLayoutParams(layoutParams);
                                     this.paymentScreen.linkedOption.addView(relativeLayout);
                                     this.paymentScreen.linkedOption.setTag(1);
-                                    this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
+                                    this.paymentScreen.checkBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
                                 } else if (toAdd.get(i).status.equalsIgnoreCase("Success") && toAdd.get(i).isDefault && toAdd.get(i).providerId != 10) {
                                     this.paymentScreen.defaultOption.addView(relativeLayout);
                                     this.paymentScreen.defaultOption.setTag(1);
-                                    this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
+                                    this.paymentScreen.checkBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
                                 }
                             }
                         } else {
@@ -186,9 +186,9 @@ class PaymentOptionsBuilder implements Runnable {
                                 this.paymentScreen.payLaterOption.setTag(1);
                             }
                             // The balance is fetched after the row is attached, so the views
-                            // passed in already belong to the screen when showWalletBalance
+                            // passed in already belong to the screen when checkBalance
                             // changes them.
-                            this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
+                            this.paymentScreen.checkBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
                         }
                     }
                     // Both int arguments receive the same index i. Every listener holds the entry
@@ -202,7 +202,7 @@ class PaymentOptionsBuilder implements Runnable {
                     } else {
                         textView4.setVisibility(View.GONE);
                     }
-                    linearLayout.setOnClickListener(new WalletOptionClickListener2(this, i, imageView2));
+                    linearLayout.setOnClickListener(new WalletRowClickListener(this, i, imageView2));
                     imageView3.setOnClickListener(new WalletRefreshClickListener(this, i, progressBar, textView3, imageView2, textView5, imageView3));
                 } else if (toAdd.get(i).providerId < 99 && toAdd.get(i).isDefault && toAdd.get(i).providerId != 17 && toAdd.get(i).providerId != 18 && toAdd.get(i).providerId != 20 && toAdd.get(i).providerId != 19) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
@@ -229,7 +229,7 @@ class PaymentOptionsBuilder implements Runnable {
                     imageView3.setVisibility(View.GONE);
                     // The balance request is made before the logo is set and before the row is
                     // attached. Nothing later in this branch reads what it changes.
-                    this.paymentScreen.showWalletBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
+                    this.paymentScreen.checkBalance(toAdd.get(i), progressBar, textView3, imageView2, textView5, imageView3);
                     if (toAdd.get(i).providerId == 2) {
                         imageView.setImageResource(R.drawable.paytmlogo);
                     } else if (toAdd.get(i).providerId == 4) {
@@ -429,7 +429,7 @@ class PaymentOptionsBuilder implements Runnable {
                     } else {
                         this.paymentScreen.ll_rcardOption.setTag(0);
                     }
-                    checkBox4.setOnCheckedChangeListener(new CardCheckedListener(this, i));
+                    checkBox4.setOnCheckedChangeListener(new DefaultWalletCheckListener(this, i));
                     // imageView2 was made GONE above, so this click listener only fires if
                     // something shows the option icon again.
                     imageView2.setOnClickListener(new PaymentOptionClickListener(this, imageView2, i));
@@ -519,7 +519,7 @@ class PaymentOptionsBuilder implements Runnable {
                     this.paymentScreen.defaultOption.addView(relativeLayout);
                     this.paymentScreen.defaultOption.setTag(1);
                     this.paymentScreen.ll_upiOption.setTag(0);
-                    this.paymentScreen.runOnUiThread(new UpiOptionHideTask(this, i));
+                    this.paymentScreen.runOnUiThread(new UpiVisibilityTask(this, i));
                 } else if (toAdd.get(i).providerId == 18 && !toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
                     imageView = (ImageView) relativeLayout.findViewById(R.id.logo);

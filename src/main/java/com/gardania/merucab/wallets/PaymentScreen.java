@@ -782,7 +782,7 @@ public class PaymentScreen extends BaseActivity {
                 }
                 Map<String, Object> eventInfo = new HashMap<>();
                 eventInfo.put("DateTime", System.currentTimeMillis());
-                AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "Click_Menu_Payments_Offers", eventInfo);
+                AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "Click_Menu_Payments_Offers", eventInfo);
             }
         });
 

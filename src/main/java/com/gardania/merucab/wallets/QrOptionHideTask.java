@@ -16,20 +16,20 @@ class QrOptionHideTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
+        if (this.builder.paymentScreen.getIntent().getExtras() != null && this.builder.paymentScreen.getIntent().getExtras().containsKey("From") && this.builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
             // If type 99 is not the default, only the QR views are hidden and tagged 0.
-            if (this.builder.wallets.get(this.index).providerId == 99 && !this.builder.wallets.get(this.index).isDefault) {
-                this.builder.screen.txtqrcodescan.setVisibility(View.GONE);
-                this.builder.screen.ll_qrcodeoption.setVisibility(View.GONE);
-                this.builder.screen.ll_qrcodeoption.setTag(0);
-                this.builder.screen.txtqrcodescan.setTag(0);
-            } else if (this.builder.wallets.get(this.index).providerId == 99 && this.builder.wallets.get(this.index).isDefault) {
-                this.builder.screen.txtqrcodescan.setVisibility(View.GONE);
-                this.builder.screen.ll_qrcodeoption.setVisibility(View.GONE);
-                this.builder.screen.txtDefault.setVisibility(View.GONE);
-                this.builder.screen.defaultOption.setVisibility(View.GONE);
-                this.builder.screen.ll_qrcodeoption.setTag(0);
-                this.builder.screen.defaultOption.setTag(0);
+            if (this.builder.toAdd.get(this.index).providerId == 99 && !this.builder.toAdd.get(this.index).isDefault) {
+                this.builder.paymentScreen.txtqrcodescan.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_qrcodeoption.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_qrcodeoption.setTag(0);
+                this.builder.paymentScreen.txtqrcodescan.setTag(0);
+            } else if (this.builder.toAdd.get(this.index).providerId == 99 && this.builder.toAdd.get(this.index).isDefault) {
+                this.builder.paymentScreen.txtqrcodescan.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_qrcodeoption.setVisibility(View.GONE);
+                this.builder.paymentScreen.txtDefault.setVisibility(View.GONE);
+                this.builder.paymentScreen.defaultOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_qrcodeoption.setTag(0);
+                this.builder.paymentScreen.defaultOption.setTag(0);
             }
         }
     }

@@ -14,6 +14,6 @@ class QrScanHintClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.builder.screen.messageHelper.showCustomToast("Please ask the driver to show \n payment QR code for scanning!");
+        this.builder.paymentScreen.messageHelper.showCustomToast("Please ask the driver to show \n payment QR code for scanning!");
     }
 }

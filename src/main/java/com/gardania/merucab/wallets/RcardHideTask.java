@@ -16,20 +16,20 @@ class RcardHideTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.builder.screen.getIntent().getExtras() != null && this.builder.screen.getIntent().getExtras().containsKey("From") && this.builder.screen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
+        if (this.builder.paymentScreen.getIntent().getExtras() != null && this.builder.paymentScreen.getIntent().getExtras().containsKey("From") && this.builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
             // If type 99 is not the default, only the card views are hidden and tagged 0.
-            if (this.builder.wallets.get(this.index).providerId == 99 && !this.builder.wallets.get(this.index).isDefault) {
-                this.builder.screen.txtrcard.setVisibility(View.GONE);
-                this.builder.screen.ll_rcardOption.setVisibility(View.GONE);
-                this.builder.screen.ll_rcardOption.setTag(0);
-                this.builder.screen.txtrcard.setTag(0);
-            } else if (this.builder.wallets.get(this.index).providerId == 99 && this.builder.wallets.get(this.index).isDefault) {
-                this.builder.screen.txtrcard.setVisibility(View.GONE);
-                this.builder.screen.ll_rcardOption.setVisibility(View.GONE);
-                this.builder.screen.txtDefault.setVisibility(View.GONE);
-                this.builder.screen.defaultOption.setVisibility(View.GONE);
-                this.builder.screen.ll_rcardOption.setTag(0);
-                this.builder.screen.defaultOption.setTag(0);
+            if (this.builder.toAdd.get(this.index).providerId == 99 && !this.builder.toAdd.get(this.index).isDefault) {
+                this.builder.paymentScreen.txtrcard.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_rcardOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_rcardOption.setTag(0);
+                this.builder.paymentScreen.txtrcard.setTag(0);
+            } else if (this.builder.toAdd.get(this.index).providerId == 99 && this.builder.toAdd.get(this.index).isDefault) {
+                this.builder.paymentScreen.txtrcard.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_rcardOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.txtDefault.setVisibility(View.GONE);
+                this.builder.paymentScreen.defaultOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_rcardOption.setTag(0);
+                this.builder.paymentScreen.defaultOption.setTag(0);
             }
         }
     }

@@ -23,14 +23,14 @@ class RcardVisibilityTask implements Runnable {
             if (builder.paymentScreen.getIntent().getExtras().containsKey("From") && builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
                 // A non-default wallet 19 hides only its own views, while a default one also hides
                 // the default and linked sections.
-                if (builder.wallets.get(position).providerId == 19 && !builder.wallets.get(position).isDefault) {
+                if (builder.toAdd.get(position).providerId == 19 && !builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrcard.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rcardOption.setVisibility(View.GONE);
                     // A tag of 0 marks these views as hidden so other screen code can tell them
                     // apart.
                     builder.paymentScreen.ll_rcardOption.setTag(0);
                     builder.paymentScreen.txtrcard.setTag(0);
-                } else if (builder.wallets.get(position).providerId == 19 && builder.wallets.get(position).isDefault) {
+                } else if (builder.toAdd.get(position).providerId == 19 && builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrcard.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rcardOption.setVisibility(View.GONE);
                     builder.paymentScreen.txtDefault.setVisibility(View.GONE);

@@ -22,12 +22,12 @@ class RwalletGatewayVisibilityTask implements Runnable {
             if (builder.paymentScreen.getIntent().getExtras().containsKey("From") && builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
                 // This uses id 99 but hides the rwallet views, the same ones RwalletVisibilityTask
                 // hides for id 20.
-                if (builder.wallets.get(position).providerId == 99 && !builder.wallets.get(position).isDefault) {
+                if (builder.toAdd.get(position).providerId == 99 && !builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrwallet.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rwalletOption.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rwalletOption.setTag(0);
                     builder.paymentScreen.txtrwallet.setTag(0);
-                } else if (builder.wallets.get(position).providerId == 99 && builder.wallets.get(position).isDefault) {
+                } else if (builder.toAdd.get(position).providerId == 99 && builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrwallet.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rwalletOption.setVisibility(View.GONE);
                     builder.paymentScreen.txtDefault.setVisibility(View.GONE);

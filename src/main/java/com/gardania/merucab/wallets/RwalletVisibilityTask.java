@@ -24,14 +24,14 @@ class RwalletVisibilityTask implements Runnable {
             if (builder.paymentScreen.getIntent().getExtras().containsKey("From") && builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
                 // A non-default wallet 20 hides only its row, while a default one also hides the
                 // default and linked sections.
-                if (builder.wallets.get(position).providerId == 20 && !builder.wallets.get(position).isDefault) {
+                if (builder.toAdd.get(position).providerId == 20 && !builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrwallet.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rwalletOption.setVisibility(View.GONE);
                     // A tag of 0 marks these views as hidden for the other screen code that reads
                     // them.
                     builder.paymentScreen.ll_rwalletOption.setTag(0);
                     builder.paymentScreen.txtrwallet.setTag(0);
-                } else if (builder.wallets.get(position).providerId == 20 && builder.wallets.get(position).isDefault) {
+                } else if (builder.toAdd.get(position).providerId == 20 && builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtrwallet.setVisibility(View.GONE);
                     builder.paymentScreen.ll_rwalletOption.setVisibility(View.GONE);
                     builder.paymentScreen.txtDefault.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ class UpiDefaultToggleListener implements CompoundButton.OnCheckedChangeListener
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning the toggle off, or turning on the entry that is already default, sends no
         // request.
-        if (isChecked && !builder.wallets.get(position).isDefault) {
+        if (isChecked && !builder.toAdd.get(position).isDefault) {
             if (NetworkUtils.isConnected(builder.paymentScreen))
-                builder.paymentScreen.setDefaultProvider(builder.wallets.get(position).providerId);
+                builder.paymentScreen.setDefaultProvider(builder.toAdd.get(position).providerId);
             else
                 builder.paymentScreen.messageHelper.showCustomToast(builder.paymentScreen.getResources().getString(R.string.internet_msg));
         }

@@ -24,12 +24,12 @@ class UpiVisibilityTask implements Runnable {
             if (builder.paymentScreen.getIntent().getExtras().containsKey("From") && builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
                 // A non-default id 99 hides only the UPI row, while a default one also hides
                 // defaultOption.
-                if (builder.wallets.get(position).providerId == 99 && !builder.wallets.get(position).isDefault) {
+                if (builder.toAdd.get(position).providerId == 99 && !builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtupi.setVisibility(View.GONE);
                     builder.paymentScreen.ll_upiOption.setVisibility(View.GONE);
                     builder.paymentScreen.ll_upiOption.setTag(0);
                     builder.paymentScreen.txtupi.setTag(0);
-                } else if (builder.wallets.get(position).providerId == 99 && builder.wallets.get(position).isDefault) {
+                } else if (builder.toAdd.get(position).providerId == 99 && builder.toAdd.get(position).isDefault) {
                     builder.paymentScreen.txtupi.setVisibility(View.GONE);
                     builder.paymentScreen.ll_upiOption.setVisibility(View.GONE);
                     builder.paymentScreen.txtupi.setVisibility(View.GONE);

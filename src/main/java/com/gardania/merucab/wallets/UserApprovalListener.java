@@ -17,7 +17,7 @@ class UserApprovalListener implements SimplUserApprovalListenerV2 {
     @Override
     public void onError(final Throwable throwable) {
         // On error the loader shown before the approval check is hidden and nothing else happens.
-        this.clickListener.builder.screen.messageHelper.hideLoader();
+        this.clickListener.builder.paymentScreen.messageHelper.hideLoader();
     }
 
     @Override
@@ -29,6 +29,6 @@ class UserApprovalListener implements SimplUserApprovalListenerV2 {
 
         // Runs right after the token request is started, not after it finishes; the token listener
         // shows its own loader on success.
-        this.clickListener.builder.screen.messageHelper.hideLoader();
+        this.clickListener.builder.paymentScreen.messageHelper.hideLoader();
     }
 }

@@ -21,9 +21,9 @@ class WalletDefaultToggleListener implements CompoundButton.OnCheckedChangeListe
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking does nothing, and re-checking the current default sends no request.
-        if (isChecked && !builder.wallets.get(position).isDefault) {
+        if (isChecked && !builder.toAdd.get(position).isDefault) {
             if (NetworkUtils.isConnected(builder.paymentScreen))
-                builder.paymentScreen.setDefaultProvider(builder.wallets.get(position).providerId);
+                builder.paymentScreen.setDefaultProvider(builder.toAdd.get(position).providerId);
             else
                 builder.paymentScreen.messageHelper.showCustomToast(builder.paymentScreen.getResources().getString(R.string.internet_msg));
         }

@@ -27,7 +27,7 @@ class WalletMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.builder.screen, R.style.PopUpTheme);
+        final ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(this.builder.paymentScreen, R.style.PopUpTheme);
         // The themed context applies the PopUpTheme style to the menu, which is anchored to the
         // option icon.
         PopupMenu popupMenu = new PopupMenu(contextThemeWrapper, this.optionView, Gravity.RIGHT);
@@ -40,7 +40,7 @@ class WalletMenuClickListener implements View.OnClickListener {
         menu.add("Mark as default").setEnabled(true);
 
         // The option view's tag holds the dues redirection URL
-        if (this.builder.wallets.get(this.index).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString()))
+        if (this.builder.toAdd.get(this.index).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString()))
             menu.add("Pay Dues");
 
         popupMenu.show();

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.PopupMenu;
 import com.gardania.merucab.R;
 
 /**
- * Builds the overflow menu for a wallet at a given position in builder.wallets.
+ * Builds the overflow menu for a wallet at a given position in builder.toAdd.
  */
 class WalletMenuClickListener2 implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        ContextThemeWrapper wrapper = new ContextThemeWrapper(builder.screen, R.style.PopUpTheme);
+        ContextThemeWrapper wrapper = new ContextThemeWrapper(builder.paymentScreen, R.style.PopUpTheme);
         // Gravity 5 is Gravity.RIGHT, aligning the popup to the right edge of the anchor.
         final PopupMenu popup = new PopupMenu(wrapper, option, 5);    //anchor view
         Menu menu = popup.getMenu();
@@ -38,15 +38,15 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         option.setImageResource(R.drawable.moreoptions);
 
         // Wallet ids 99 and 10 get no Add Money entry.
-        if (builder.wallets.get(position).providerId != 99 && builder.wallets.get(position).providerId != 10) {
+        if (builder.toAdd.get(position).providerId != 99 && builder.toAdd.get(position).providerId != 10) {
             menu.add("Add Money");
         }
 
-        if (builder.wallets.get(position).isDefault) {
+        if (builder.toAdd.get(position).isDefault) {
 
             // For a default wallet the item appears disabled, and only for ids up to 99; higher
             // ids show no entry.
-            if (builder.wallets.get(position).providerId <= 99) {
+            if (builder.toAdd.get(position).providerId <= 99) {
                 menu.add("Mark as default").setEnabled(false);
             }
 
@@ -55,7 +55,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         }
 
         // Pay Dues needs both wallet id 10 and a non empty tag on the option view.
-        if (builder.wallets.get(position).providerId == 10) {
+        if (builder.toAdd.get(position).providerId == 10) {
             if (option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
 
                 menu.add("Pay Dues");
@@ -68,7 +68,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         popup.show();
 
         // The listener is attached after show, which still works because clicks happen later.
-        popup.setOnMenuItemClickListener(new WalletMenuItemListener(this));
+        popup.setOnMenuItemClickListener(new WalletMenuItemListener2(this));
 
 
     }

@@ -36,28 +36,28 @@ class WalletMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             Intent addMoneyIntent = null;
             // Only wallet ids 1, 2, 4 and 5 map to an activity; any other id leaves the intent
             // null and the putExtra below throws.
-            if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 1) {
+            if (optionClickListener.builder.toAdd.get(optionClickListener.position).providerId == 1) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, MobiKwikActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 2) {
+            } else if (optionClickListener.builder.toAdd.get(optionClickListener.position).providerId == 2) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, PaytmActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 4) {
+            } else if (optionClickListener.builder.toAdd.get(optionClickListener.position).providerId == 4) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, FreechargeActivity.class);
-            } else if (optionClickListener.builder.wallets.get(optionClickListener.position).providerId == 5) {
+            } else if (optionClickListener.builder.toAdd.get(optionClickListener.position).providerId == 5) {
                 addMoneyIntent = new Intent(optionClickListener.builder.paymentScreen, JioActivity.class);
             }
             addMoneyIntent.putExtra("From", optionClickListener.builder.paymentScreen.fromSource);
             // The wallet object is passed as a Serializable extra, so its class must implement
             // Serializable or the cast fails at runtime.
-            addMoneyIntent.putExtra("MultiWallet", (Serializable) optionClickListener.builder.wallets.get(optionClickListener.position));
+            addMoneyIntent.putExtra("MultiWallet", (Serializable) optionClickListener.builder.toAdd.get(optionClickListener.position));
             // Request code 999 is what the payment screen must match in onActivityResult to react
             // to the add-money result.
             optionClickListener.builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);
         } else if (item.getTitle().equals("Mark as default")) {
             // Selecting the wallet that is already default does nothing, and no request is sent
             // while offline.
-            if (!optionClickListener.builder.wallets.get(optionClickListener.position).isDefault)
+            if (!optionClickListener.builder.toAdd.get(optionClickListener.position).isDefault)
                 if (NetworkUtils.isConnected(optionClickListener.builder.paymentScreen))
-                    optionClickListener.builder.paymentScreen.setDefaultProvider(optionClickListener.builder.wallets.get(optionClickListener.position).providerId);
+                    optionClickListener.builder.paymentScreen.setDefaultProvider(optionClickListener.builder.toAdd.get(optionClickListener.position).providerId);
                 else
                     optionClickListener.builder.paymentScreen.messageHelper.showCustomToast(optionClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
         } else if (item.getTitle().equals("Pay Dues")) {

@@ -34,37 +34,37 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
             Intent intent = null;
             // Only types 1, 2, 4 and 5 map to a screen; any other type leaves intent null, and
             // putExtra then throws.
-            if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 1) {
-                intent = new Intent(this.clickListener.builder.screen, MobiKwikActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 2) {
-                intent = new Intent(this.clickListener.builder.screen, PaytmActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 4) {
-                intent = new Intent(this.clickListener.builder.screen, FreechargeActivity.class);
-            } else if (this.clickListener.builder.wallets.get(this.clickListener.index).providerId == 5) {
-                intent = new Intent(this.clickListener.builder.screen, JioActivity.class);
+            if (this.clickListener.builder.toAdd.get(this.clickListener.index).providerId == 1) {
+                intent = new Intent(this.clickListener.builder.paymentScreen, MobiKwikActivity.class);
+            } else if (this.clickListener.builder.toAdd.get(this.clickListener.index).providerId == 2) {
+                intent = new Intent(this.clickListener.builder.paymentScreen, PaytmActivity.class);
+            } else if (this.clickListener.builder.toAdd.get(this.clickListener.index).providerId == 4) {
+                intent = new Intent(this.clickListener.builder.paymentScreen, FreechargeActivity.class);
+            } else if (this.clickListener.builder.toAdd.get(this.clickListener.index).providerId == 5) {
+                intent = new Intent(this.clickListener.builder.paymentScreen, JioActivity.class);
             }
-            intent.putExtra("From", this.clickListener.builder.screen.fromSource);
-            intent.putExtra("MultiWallet", (Serializable) this.clickListener.builder.wallets.get(this.clickListener.index));
+            intent.putExtra("From", this.clickListener.builder.paymentScreen.fromSource);
+            intent.putExtra("MultiWallet", (Serializable) this.clickListener.builder.toAdd.get(this.clickListener.index));
 
             // Same request code 999 as the direct option tap, so both paths come back through one
             // result handler.
-            this.clickListener.builder.screen.startActivityForResult(intent, 999);
+            this.clickListener.builder.paymentScreen.startActivityForResult(intent, 999);
         } else if (item.getTitle().equals("Mark as default")) {
             // The default is changed only when this wallet is not already the default, and only
             // with a network.
-            if (!this.clickListener.builder.wallets.get(this.clickListener.index).isDefault) {
-                if (NetworkUtils.isNetworkAvailable(this.clickListener.builder.screen))
-                    this.clickListener.builder.screen.setDefaultProvider(this.clickListener.builder.wallets.get(this.clickListener.index).providerId);
+            if (!this.clickListener.builder.toAdd.get(this.clickListener.index).isDefault) {
+                if (NetworkUtils.isNetworkAvailable(this.clickListener.builder.paymentScreen))
+                    this.clickListener.builder.paymentScreen.setDefaultProvider(this.clickListener.builder.toAdd.get(this.clickListener.index).providerId);
                 else
-                    this.clickListener.builder.screen.messageHelper.showCustomToast(this.clickListener.builder.screen.getResources().getString(R.string.internet_msg));
+                    this.clickListener.builder.paymentScreen.messageHelper.showCustomToast(this.clickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
             }
         } else if (item.getTitle().equals("Pay Dues")) {
             PayDuesListener listener = new PayDuesListener(this);
             // The option view's tag holds the dues URL; this item is only added when that tag is
             // non-empty.
             String paymentUrl = this.clickListener.optionView.getTag().toString();
-            SimplUser simplUser = new SimplUser(this.clickListener.builder.screen.email, this.clickListener.builder.screen.mobileNumber4);
-            Simpl.getInstance().openRedirectionURL(this.clickListener.builder.screen, paymentUrl, simplUser).execute(listener);
+            SimplUser simplUser = new SimplUser(this.clickListener.builder.paymentScreen.email, this.clickListener.builder.paymentScreen.mobileNumber4);
+            Simpl.getInstance().openRedirectionURL(this.clickListener.builder.paymentScreen, paymentUrl, simplUser).execute(listener);
         }
         // Returns true for every item, so the click counts as handled even when no title matches.
         return true;

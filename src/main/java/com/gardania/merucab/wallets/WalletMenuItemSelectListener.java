@@ -37,25 +37,25 @@ class WalletMenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
             Intent addMoneyIntent = null;
             // Wallet ids other than 1, 2, 4 and 5 leave addMoneyIntent null, which throws at the
             // putExtra below.
-            if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 1) {
+            if (popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).providerId == 1) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, MobiKwikActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 2) {
+            } else if (popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).providerId == 2) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, PaytmActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 4) {
+            } else if (popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).providerId == 4) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, FreechargeActivity.class);
-            } else if (popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId == 5) {
+            } else if (popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).providerId == 5) {
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, JioActivity.class);
             }
             addMoneyIntent.putExtra("From", popupMenuClickListener.builder.paymentScreen.fromSource);
-            addMoneyIntent.putExtra("MultiWallet", (Serializable) popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position));
+            addMoneyIntent.putExtra("MultiWallet", (Serializable) popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position));
             // Request code 999 must match the payment screen's result handling.
             popupMenuClickListener.builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);
         } else if (item.getTitle().equals("Mark as default")) {
             // Nothing happens for a wallet that is already default; when offline the user sees the
             // internet message instead of a request.
-            if (!popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).isDefault)
+            if (!popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).isDefault)
                 if (NetworkUtils.isConnected(popupMenuClickListener.builder.paymentScreen))
-                    popupMenuClickListener.builder.paymentScreen.setDefaultProvider(popupMenuClickListener.builder.wallets.get(popupMenuClickListener.position).providerId);
+                    popupMenuClickListener.builder.paymentScreen.setDefaultProvider(popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position).providerId);
                 else
                     popupMenuClickListener.builder.paymentScreen.messageHelper.showCustomToast(popupMenuClickListener.builder.paymentScreen.getResources().getString(R.string.internet_msg));
         } else if (item.getTitle().equals("Pay Dues")) {

@@ -30,10 +30,10 @@ class WalletOptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Wallet type 10 goes through the Simpl approval flow instead of a wallet screen
-        if (this.builder.wallets.get(this.index).providerId == 10) {
-            this.builder.screen.messageHelper.showLoader("");
+        if (this.builder.toAdd.get(this.index).providerId == 10) {
+            this.builder.paymentScreen.messageHelper.showLoader("");
 
-            SimplUser simplUser = new SimplUser(this.builder.screen.email, this.builder.screen.mobileNumber4);
+            SimplUser simplUser = new SimplUser(this.builder.paymentScreen.email, this.builder.paymentScreen.mobileNumber4);
             SimplUserApprovalListenerV2 simplUserApprovalListenerV2 = new UserApprovalListener(this);
 
             // The outcome comes back on UserApprovalListener, which hides the loader shown above.
@@ -43,23 +43,23 @@ class WalletOptionClickListener implements View.OnClickListener {
             // Only types 1, 2, 4 and 5 get an intent; any other type leaves it null, and the
             // putExtra below then throws.
             Intent intent = null;
-            if (this.builder.wallets.get(optionIndex).providerId == 1) {
-                intent = new Intent(this.builder.screen, MobiKwikActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).providerId == 2) {
-                intent = new Intent(this.builder.screen, PaytmActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).providerId == 4) {
-                intent = new Intent(this.builder.screen, FreechargeActivity.class);
-            } else if (this.builder.wallets.get(optionIndex).providerId == 5) {
-                intent = new Intent(this.builder.screen, JioActivity.class);
+            if (this.builder.toAdd.get(optionIndex).providerId == 1) {
+                intent = new Intent(this.builder.paymentScreen, MobiKwikActivity.class);
+            } else if (this.builder.toAdd.get(optionIndex).providerId == 2) {
+                intent = new Intent(this.builder.paymentScreen, PaytmActivity.class);
+            } else if (this.builder.toAdd.get(optionIndex).providerId == 4) {
+                intent = new Intent(this.builder.paymentScreen, FreechargeActivity.class);
+            } else if (this.builder.toAdd.get(optionIndex).providerId == 5) {
+                intent = new Intent(this.builder.paymentScreen, JioActivity.class);
             }
-            intent.putExtra("From", this.builder.screen.fromSource);
+            intent.putExtra("From", this.builder.paymentScreen.fromSource);
             // The wallet entry is passed whole as a Serializable extra, so its class must
             // implement Serializable or this cast throws.
-            intent.putExtra("MultiWallet", (Serializable) this.builder.wallets.get(optionIndex));
+            intent.putExtra("MultiWallet", (Serializable) this.builder.toAdd.get(optionIndex));
 
             // Request code 999 is the one the screen's result handling has to match; the menu's
             // Add Money path uses it as well.
-            this.builder.screen.startActivityForResult(intent, 999);
+            this.builder.paymentScreen.startActivityForResult(intent, 999);
         }
     }
 }

@@ -43,13 +43,13 @@ class WalletOptionClickListener3 implements View.OnClickListener {
     public void onClick(View view) {
         // The popup anchors to the option icon with gravity 5 and uses PopUpTheme through a
         // ContextThemeWrapper so the menu takes that style rather than the screen theme.
-        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.screen, R.style.PopUpTheme), this.optionView, 5);
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.paymentScreen, R.style.PopUpTheme), this.optionView, 5);
         Menu popupMenu = popup.getMenu();
         this.optionView.setImageResource(R.drawable.moreoptions);
         popupMenu.add("Mark as default").setEnabled(true);
         // "Pay Dues" appears only for providerId 10 when the icon's tag holds a non-empty string,
         // because that tag string is what the dues call is given later.
-        if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
+        if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
             popupMenu.add("Pay Dues");
         }
         popup.show();
@@ -62,40 +62,40 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                 // Items are matched by their title text, so renaming a menu label here means
                 // changing the matching string below too.
                 if (item.getTitle().equals("Add Money")) {
-                    if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 1) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 2) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, PaytmActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 4) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, FreechargeActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId == 5) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.screen, JioActivity.class);
+                    if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 1) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, MobiKwikActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 2) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, PaytmActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 4) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, FreechargeActivity.class);
+                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 5) {
+                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, JioActivity.class);
                     } else {
                         // Any providerId other than 1, 2, 4 or 5 leaves intent null, and the
                         // putExtra that follows throws NullPointerException.
                         intent = null;
                     }
-                    intent.putExtra("From", WalletOptionClickListener3.this.builder.screen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position));
+                    intent.putExtra("From", WalletOptionClickListener3.this.builder.paymentScreen.fromSource);
+                    intent.putExtra("MultiWallet", (Serializable) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position));
                     // Request code 999 is shared by every wallet screen this package starts, so
                     // the result handler cannot tell them apart by code alone.
-                    WalletOptionClickListener3.this.builder.screen.startActivityForResult(intent, 999);
+                    WalletOptionClickListener3.this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else if (item.getTitle().equals("Mark as default")) {
                     // A wallet that is already the default is ignored, so no server call is made
                     // to set it again.
-                    if (!((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).isDefault) {
-                        if (NetworkUtils.isNetworkAvailable(WalletOptionClickListener3.this.builder.screen)) {
-                            WalletOptionClickListener3.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.walletList.get(WalletOptionClickListener3.this.position)).providerId);
+                    if (!((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).isDefault) {
+                        if (NetworkUtils.isNetworkAvailable(WalletOptionClickListener3.this.builder.paymentScreen)) {
+                            WalletOptionClickListener3.this.builder.paymentScreen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId);
                         } else {
-                            WalletOptionClickListener3.this.builder.screen.messageHelper.showCustomToast(WalletOptionClickListener3.this.builder.screen.getResources().getString(R.string.internet_msg));
+                            WalletOptionClickListener3.this.builder.paymentScreen.messageHelper.showCustomToast(WalletOptionClickListener3.this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
                         }
                     }
                 } else if (item.getTitle().equals("Pay Dues")) {
                     // The icon's tag is passed to the Simpl redirection as a string; the menu only
                     // offered this item when that tag was non-empty.
                     String tag = WalletOptionClickListener3.this.optionView.getTag().toString();
-                    SimplUser simplUser = new SimplUser(WalletOptionClickListener3.this.builder.screen.email, WalletOptionClickListener3.this.builder.screen.mobileNumber4);
-                    Simpl.getInstance().openRedirectionURL(WalletOptionClickListener3.this.builder.screen, tag, simplUser).execute(new SimplPaymentDueListener() {
+                    SimplUser simplUser = new SimplUser(WalletOptionClickListener3.this.builder.paymentScreen.email, WalletOptionClickListener3.this.builder.paymentScreen.mobileNumber4);
+                    Simpl.getInstance().openRedirectionURL(WalletOptionClickListener3.this.builder.paymentScreen, tag, simplUser).execute(new SimplPaymentDueListener() {
                         @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
                         public void onError(Throwable throwable) {
                             AppLogger.log("@@@@@@@@@@@@@@@@@@#############", "^^^^^^^^^^^^^^^^^^^^^!!!!!!!!!!");
@@ -105,7 +105,7 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                         public void onSuccess(String result) {
                             // After dues are paid, wallet status is fetched again so the row shows
                             // the new state.
-                            WalletOptionClickListener3.this.builder.screen.fetchWalletStatus(false);
+                            WalletOptionClickListener3.this.builder.paymentScreen.fetchWalletStatus(false);
                             AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
                         }
                     });

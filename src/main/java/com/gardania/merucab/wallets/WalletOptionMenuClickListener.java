@@ -44,26 +44,26 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.screen, R.style.PopUpTheme), this.optionView, 5);
+        PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this.builder.paymentScreen, R.style.PopUpTheme), this.optionView, 5);
         Menu popupMenu = popup.getMenu();
         this.optionView.setImageResource(R.drawable.moreoptions);
         // "Add Money" is left out for providerId 10 and for any type 99 or above; the check for 99
         // alone is already covered by the >= test.
-        if (!(((WalletProvider) this.builder.walletList.get(this.position)).providerId == 99 || ((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 || ((WalletProvider) this.builder.walletList.get(this.position)).providerId >= 99)) {
+        if (!(((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 99 || ((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 10 || ((WalletProvider) this.builder.toAdd.get(this.position)).providerId >= 99)) {
             popupMenu.add("Add Money");
         }
-        if (((WalletProvider) this.builder.walletList.get(this.position)).isDefault) {
+        if (((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
             // A default wallet of type 99 or below gets a disabled "Mark as default" and no
             // "Remove". Types above 99 get neither item, so the default wallet can never be
             // removed from this menu.
-            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId <= 99) {
+            if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId <= 99) {
                 popupMenu.add("Mark as default").setEnabled(false);
             }
         } else {
             popupMenu.add("Mark as default").setEnabled(true);
             popupMenu.add("Remove").setEnabled(true);
         }
-        if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
+        if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 10 && this.optionView.getTag() != null && !TextUtils.isEmpty(this.optionView.getTag().toString())) {
             popupMenu.add("Pay Dues");
         }
         popup.show();
@@ -72,36 +72,36 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
             public boolean onMenuItemClick(MenuItem item) {
                 Intent intent;
                 if (item.getTitle().equals("Add Money")) {
-                    if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 1) {
-                        intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 2) {
-                        intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, PaytmActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 4) {
-                        intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, FreechargeActivity.class);
-                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId == 5) {
-                        intent = new Intent(WalletOptionMenuClickListener.this.builder.screen, JioActivity.class);
+                    if (((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId == 1) {
+                        intent = new Intent(WalletOptionMenuClickListener.this.builder.paymentScreen, MobiKwikActivity.class);
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId == 2) {
+                        intent = new Intent(WalletOptionMenuClickListener.this.builder.paymentScreen, PaytmActivity.class);
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId == 4) {
+                        intent = new Intent(WalletOptionMenuClickListener.this.builder.paymentScreen, FreechargeActivity.class);
+                    } else if (((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId == 5) {
+                        intent = new Intent(WalletOptionMenuClickListener.this.builder.paymentScreen, JioActivity.class);
                     } else {
                         // As in the other listener, a providerId outside 1, 2, 4 and 5 leaves
                         // intent null, and the putExtra below throws.
                         intent = null;
                     }
-                    intent.putExtra("From", WalletOptionMenuClickListener.this.builder.screen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position));
-                    WalletOptionMenuClickListener.this.builder.screen.startActivityForResult(intent, 999);
+                    intent.putExtra("From", WalletOptionMenuClickListener.this.builder.paymentScreen.fromSource);
+                    intent.putExtra("MultiWallet", (Serializable) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position));
+                    WalletOptionMenuClickListener.this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else if (item.getTitle().equals("Mark as default")) {
                     // Tapping "Mark as default" on the current default does nothing; that item is
                     // shown disabled for it anyway.
-                    if (!((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).isDefault) {
-                        if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.screen)) {
-                            WalletOptionMenuClickListener.this.builder.screen.setDefaultProvider(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId);
+                    if (!((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).isDefault) {
+                        if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.paymentScreen)) {
+                            WalletOptionMenuClickListener.this.builder.paymentScreen.setDefaultProvider(((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId);
                         } else {
-                            WalletOptionMenuClickListener.this.builder.screen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
+                            WalletOptionMenuClickListener.this.builder.paymentScreen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
                         }
                     }
                 } else if (item.getTitle().equals("Pay Dues")) {
                     String tag = WalletOptionMenuClickListener.this.optionView.getTag().toString();
-                    SimplUser simplUser = new SimplUser(WalletOptionMenuClickListener.this.builder.screen.email, WalletOptionMenuClickListener.this.builder.screen.mobileNumber4);
-                    Simpl.getInstance().openRedirectionURL(WalletOptionMenuClickListener.this.builder.screen, tag, simplUser).execute(new SimplPaymentDueListener() {
+                    SimplUser simplUser = new SimplUser(WalletOptionMenuClickListener.this.builder.paymentScreen.email, WalletOptionMenuClickListener.this.builder.paymentScreen.mobileNumber4);
+                    Simpl.getInstance().openRedirectionURL(WalletOptionMenuClickListener.this.builder.paymentScreen, tag, simplUser).execute(new SimplPaymentDueListener() {
                         @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
                         public void onError(Throwable throwable) {
                             AppLogger.log("@@@@@@@@@@@@@@@@@@#############", "^^^^^^^^^^^^^^^^^^^^^!!!!!!!!!!");
@@ -109,30 +109,30 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
 
                         @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
                         public void onSuccess(String result) {
-                            WalletOptionMenuClickListener.this.builder.screen.fetchWalletStatus(false);
+                            WalletOptionMenuClickListener.this.builder.paymentScreen.fetchWalletStatus(false);
                             AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
                         }
                     });
                 } else if (item.getTitle().equals("Remove")) {
                     // Removal waits for the user to confirm with YES. CANCEL does nothing, and the
                     // confirm button dismisses the dialog itself.
-                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showDialogCommon("", "Are you sure you want to remove this card?", "CANCEL", "YES", new DialogHelper.ButtonActionListener() {
+                    WalletOptionMenuClickListener.this.builder.paymentScreen.messageHelper.showDialogCommon("", "Are you sure you want to remove this card?", "CANCEL", "YES", new DialogHelper.ButtonActionListener() {
                         @Override // com.gardania.merucab.network2.DialogHelper.ButtonActionListener
                         public void onPrimaryAction(int action, Object obj) {
                             try {
                                 Dialog dialog = (CustomDialog) obj;
                                 // The dialog is dismissed only while it is showing and the
                                 // activity is not finishing, so a closing window is not touched.
-                                if (dialog != null && dialog.isShowing() && !WalletOptionMenuClickListener.this.builder.screen.isFinishing()) {
+                                if (dialog != null && dialog.isShowing() && !WalletOptionMenuClickListener.this.builder.paymentScreen.isFinishing()) {
                                     dialog.dismiss();
                                 }
                                 // Network availability is checked at confirm time rather than at
                                 // menu time, because the connection can drop while the dialog is
                                 // open.
-                                if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.screen)) {
-                                    WalletOptionMenuClickListener.this.builder.screen.deleteCard(((WalletProvider) WalletOptionMenuClickListener.this.builder.walletList.get(WalletOptionMenuClickListener.this.position)).providerId);
+                                if (NetworkUtils.isNetworkAvailable(WalletOptionMenuClickListener.this.builder.paymentScreen)) {
+                                    WalletOptionMenuClickListener.this.builder.paymentScreen.deleteCard(((WalletProvider) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position)).providerId);
                                 } else {
-                                    WalletOptionMenuClickListener.this.builder.screen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.screen.getResources().getString(R.string.internet_msg));
+                                    WalletOptionMenuClickListener.this.builder.paymentScreen.messageHelper.showCustomToast(WalletOptionMenuClickListener.this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
                                 }
                             } catch (Exception e) {
                                 AppLogger.log(PaymentScreen.LOG_TAG, e.getMessage());

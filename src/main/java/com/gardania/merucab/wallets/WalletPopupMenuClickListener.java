@@ -37,7 +37,7 @@ class WalletPopupMenuClickListener implements View.OnClickListener {
 
         // "Pay Dues" is shown only for id 10 with a non-empty tag, because the menu handler reads
         // the tag as its URL.
-        if (builder.wallets.get(position).providerId == 10 && option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
+        if (builder.toAdd.get(position).providerId == 10 && option.getTag() != null && !TextUtils.isEmpty(option.getTag().toString())) {
             menu.add("Pay Dues");
         }
 

@@ -34,6 +34,6 @@ class WalletRefreshClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The wallet is looked up at click time, so the row's position must still index the same
         // entry in walletList.
-        this.builder.screen.refreshWalletBalance((WalletProvider) this.builder.walletList.get(this.position), this.progressBar, this.amountText, this.optionView, this.walletStatusText, this.refreshImage);
+        this.builder.paymentScreen.checkBalance((WalletProvider) this.builder.toAdd.get(this.position), this.progressBar, this.amountText, this.optionView, this.walletStatusText, this.refreshImage);
     }
 }

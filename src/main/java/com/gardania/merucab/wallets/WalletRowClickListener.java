@@ -30,31 +30,31 @@ class WalletRowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (builder.wallets.get(position).providerId == 10 || builder.wallets.get(position).providerId == 99) {
+        if (builder.toAdd.get(position).providerId == 10 || builder.toAdd.get(position).providerId == 99) {
             // Id 10 with a code other than "55" starts token generation; id 99 or code "55" opens
             // the options popup instead.
-            if (builder.wallets.get(position).providerId != 99 && !builder.wallets.get(position).statusCode.equalsIgnoreCase("55")) {
+            if (builder.toAdd.get(position).providerId != 99 && !builder.toAdd.get(position).statusCode.equalsIgnoreCase("55")) {
                 Simpl.getInstance().generateZeroClickToken(new ZeroClickTokenCallback(this));
             } else option.performClick();
         } else {
             // This check is always true here because the outer else already excludes ids 10 and
             // 99.
-            if (builder.wallets.get(position).providerId != 10 && builder.wallets.get(position).providerId != 99) {
-                if (!builder.wallets.get(position).statusCode.equalsIgnoreCase("55")) {
+            if (builder.toAdd.get(position).providerId != 10 && builder.toAdd.get(position).providerId != 99) {
+                if (!builder.toAdd.get(position).statusCode.equalsIgnoreCase("55")) {
                     Intent addMoneyIntent = null;
                     // As in the menu handler, ids other than 1, 2, 4 and 5 leave the intent null
                     // and throw at putExtra.
-                    if (builder.wallets.get(position).providerId == 1) {
+                    if (builder.toAdd.get(position).providerId == 1) {
                         addMoneyIntent = new Intent(builder.paymentScreen, MobiKwikActivity.class);
-                    } else if (builder.wallets.get(position).providerId == 2) {
+                    } else if (builder.toAdd.get(position).providerId == 2) {
                         addMoneyIntent = new Intent(builder.paymentScreen, PaytmActivity.class);
-                    } else if (builder.wallets.get(position).providerId == 4) {
+                    } else if (builder.toAdd.get(position).providerId == 4) {
                         addMoneyIntent = new Intent(builder.paymentScreen, FreechargeActivity.class);
-                    } else if (builder.wallets.get(position).providerId == 5) {
+                    } else if (builder.toAdd.get(position).providerId == 5) {
                         addMoneyIntent = new Intent(builder.paymentScreen, JioActivity.class);
                     }
                     addMoneyIntent.putExtra("From", builder.paymentScreen.fromSource);
-                    addMoneyIntent.putExtra("MultiWallet", (Serializable) builder.wallets.get(position));
+                    addMoneyIntent.putExtra("MultiWallet", (Serializable) builder.toAdd.get(position));
                     builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);
                 } else option.performClick();
             }

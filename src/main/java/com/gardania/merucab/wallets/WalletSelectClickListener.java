@@ -34,32 +34,32 @@ class WalletSelectClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        if (((WalletProvider) this.builder.walletList.get(this.position)).providerId != 10 && ((WalletProvider) this.builder.walletList.get(this.position)).providerId != 99) {
+        if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId != 10 && ((WalletProvider) this.builder.toAdd.get(this.position)).providerId != 99) {
             // This repeats the outer condition and is always true when reached.
-            if (((WalletProvider) this.builder.walletList.get(this.position)).providerId != 10 && ((WalletProvider) this.builder.walletList.get(this.position)).providerId != 99) {
+            if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId != 10 && ((WalletProvider) this.builder.toAdd.get(this.position)).providerId != 99) {
                 // statusCode "55" sends the tap to the option popup instead of opening the wallet.
                 // statusCode must not be null, or equalsIgnoreCase throws.
-                if (!((WalletProvider) this.builder.walletList.get(this.position)).statusCode.equalsIgnoreCase("55")) {
+                if (!((WalletProvider) this.builder.toAdd.get(this.position)).statusCode.equalsIgnoreCase("55")) {
                     Intent intent = null;
-                    if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 1) {
-                        intent = new Intent(this.builder.screen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 2) {
-                        intent = new Intent(this.builder.screen, PaytmActivity.class);
-                    } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 4) {
-                        intent = new Intent(this.builder.screen, FreechargeActivity.class);
-                    } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId == 5) {
-                        intent = new Intent(this.builder.screen, JioActivity.class);
+                    if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 1) {
+                        intent = new Intent(this.builder.paymentScreen, MobiKwikActivity.class);
+                    } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 2) {
+                        intent = new Intent(this.builder.paymentScreen, PaytmActivity.class);
+                    } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 4) {
+                        intent = new Intent(this.builder.paymentScreen, FreechargeActivity.class);
+                    } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 5) {
+                        intent = new Intent(this.builder.paymentScreen, JioActivity.class);
                     }
                     // A type other than 1, 2, 4 or 5 that passes the checks above leaves intent
                     // null, and this line then throws.
-                    intent.putExtra("From", this.builder.screen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) this.builder.walletList.get(this.position));
-                    this.builder.screen.startActivityForResult(intent, 999);
+                    intent.putExtra("From", this.builder.paymentScreen.fromSource);
+                    intent.putExtra("MultiWallet", (Serializable) this.builder.toAdd.get(this.position));
+                    this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else {
                     this.optionView.performClick();
                 }
             }
-        } else if (((WalletProvider) this.builder.walletList.get(this.position)).providerId != 99 && !((WalletProvider) this.builder.walletList.get(this.position)).statusCode.equalsIgnoreCase("55")) {
+        } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId != 99 && !((WalletProvider) this.builder.toAdd.get(this.position)).statusCode.equalsIgnoreCase("55")) {
             // A token failure is only logged, and its message is logged only when the throwable is
             // not null.
             Simpl.getInstance().generateZeroClickToken(new SimplZeroClickTokenListener() {
@@ -74,12 +74,12 @@ class WalletSelectClickListener implements View.OnClickListener {
                 public void onSuccess(SimplZeroClickTokenAuthorization simplZeroClickTokenAuth) {
                     // The progress message shown here is not hidden in this code; the status fetch
                     // started ten seconds later is expected to replace it.
-                    WalletSelectClickListener.this.builder.screen.messageHelper.showLoader("Fetching your payment options...");
+                    WalletSelectClickListener.this.builder.paymentScreen.messageHelper.showLoader("Fetching your payment options...");
                     // Reload the wallet status ten seconds after the token is granted
                     new Handler().postDelayed(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
-                            WalletSelectClickListener.this.builder.screen.fetchWalletStatus(false);
+                            WalletSelectClickListener.this.builder.paymentScreen.fetchWalletStatus(false);
                         }
                     }, 10000L);
                 }

@@ -26,7 +26,7 @@ class ZeroClickTokenListener implements SimplZeroClickTokenListener {
     @Override
     public void onSuccess(final SimplZeroClickTokenAuthorization simplZeroClickTokenAuth) {
         // The loader stays up until the delayed refresh runs, 10000 ms (10 s) after success.
-        this.approvalListener.clickListener.builder.screen.messageHelper.showLoader("Fetching your payment options...");
+        this.approvalListener.clickListener.builder.paymentScreen.messageHelper.showLoader("Fetching your payment options...");
         // A Handler built without a looper binds to the calling thread's looper, so this callback
         // must arrive on a thread that has one.
         new Handler().postDelayed(new DelayedRefreshTask(this), 10000);

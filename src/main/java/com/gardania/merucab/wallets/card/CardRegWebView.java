@@ -133,7 +133,7 @@ public class CardRegWebView extends BaseActivity {
                             try {
                                 String input = "Request:" + finalPostData + "|Response:" + url;
 
-                                AppStorage.writeToFile(CardRegWebView.this,
+                                AppStorage.writeCacheErrorLog(CardRegWebView.this,
                                         input, "card_reg_" + phoneNumber + "_" + System.currentTimeMillis() + ".txt");
 
                                 Intent service = new Intent(CardRegWebView.this, UploadLogs.class);

@@ -176,7 +176,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
         Intent returnIntent;
         if (new WalletBalanceParser().parseBalance(freeChargeResult) instanceof ResponseFields) {
             ResponseFields responseFields = (ResponseFields) new WalletBalanceParser().parseBalance(freeChargeResult);
-            if (!android.text.TextUtils.isEmpty(responseFields.status) && responseFields.status.equals("COMPLETED")) {
+            if (!android.text.TextUtils.isEmpty(responseFields.fourthValue) && responseFields.fourthValue.equals("COMPLETED")) {
                 returnIntent = new Intent();
                 returnIntent.putExtra("STATUS", "SUCCESSFUL");
                 returnIntent.putExtra("TRANSACTIONID", order.orderId);
@@ -184,11 +184,11 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 returnIntent.putExtra("TRANSACTIONTYPE", "LOAD MONEY");
                 returnIntent.putExtra("WALLETPROVIDERID", 4);
                 returnIntent.putExtra("ORDERID", order.orderId);
-                returnIntent.putExtra("CHECKSUM", responseFields.checksum);
+                returnIntent.putExtra("CHECKSUM", responseFields.fifthValue);
                 returnIntent.putExtra("REASON", "Txn Successful");
                 setResult(RESULT_OK, returnIntent);
                 finish();
-            } else if (!android.text.TextUtils.isEmpty(responseFields.status) && responseFields.status.equals("FAILED")) {
+            } else if (!android.text.TextUtils.isEmpty(responseFields.fourthValue) && responseFields.fourthValue.equals("FAILED")) {
                 returnIntent = new Intent();
                 returnIntent.putExtra("STATUS", "FAIL");
                 returnIntent.putExtra("TRANSACTIONID", order.orderId);
@@ -196,8 +196,8 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 returnIntent.putExtra("TRANSACTIONTYPE", "LOAD MONEY");
                 returnIntent.putExtra("WALLETPROVIDERID", 4);
                 returnIntent.putExtra("ORDERID", order.orderId);
-                returnIntent.putExtra("CHECKSUM", responseFields.checksum);
-                returnIntent.putExtra("REASON", responseFields.message);
+                returnIntent.putExtra("CHECKSUM", responseFields.fifthValue);
+                returnIntent.putExtra("REASON", responseFields.thirdValue);
                 setResult(RESULT_CANCELED, returnIntent);
                 finish();
             } else {
@@ -208,8 +208,8 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 returnIntent.putExtra("TRANSACTIONTYPE", "LOAD MONEY");
                 returnIntent.putExtra("ORDERID", order.orderId);
                 returnIntent.putExtra("WALLETPROVIDERID", 4);
-                returnIntent.putExtra("CHECKSUM", responseFields.checksum);
-                returnIntent.putExtra("REASON", responseFields.message);
+                returnIntent.putExtra("CHECKSUM", responseFields.fifthValue);
+                returnIntent.putExtra("REASON", responseFields.thirdValue);
                 setResult(RESULT_CANCELED, returnIntent);
                 finish();
             }

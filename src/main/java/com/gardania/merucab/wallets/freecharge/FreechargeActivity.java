@@ -772,7 +772,7 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
             eventValue.put("DateTime", System.currentTimeMillis());
             // Spaces are stripped from the event name before it is sent to AppsFlyer.
             eventString = eventString.replaceAll(" ", "");
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventString, eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventString, eventValue);
         }
     }
 

@@ -455,7 +455,7 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
         if(!TextUtils.isEmpty(name)){
             Map<String, Object> valueMap = new HashMap<>();
             valueMap.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), name.replaceAll(" ",""), valueMap);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), name.replaceAll(" ",""), valueMap);
         }
     }
 

@@ -245,14 +245,14 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                         }
                     } else {
                         ResponseDetails details = (ResponseDetails) response;
-                        if (details.status.equals("Success") && details.statusCode.equals("24")) {
+                        if (details.fourthDetail.equals("Success") && details.fifthDetail.equals("24")) {
                             startResendCountdown();
                             dispatchotp.setText(getResources().getString(R.string.resendotp));
                             messageHelper.showCustomToast(getResources().getString(R.string.otpsent) + " " + mobileNumber + ".");
-                        } else if (details.status.equals("Fail") && details.statusCode.equalsIgnoreCase("401")) {
+                        } else if (details.fourthDetail.equals("Fail") && details.fifthDetail.equalsIgnoreCase("401")) {
                             logout();
-                        } else if (details.status.equals("Fail")) {
-                            if (details.message.toLowerCase().contains("email")) {
+                        } else if (details.fourthDetail.equals("Fail")) {
+                            if (details.sixthDetail.toLowerCase().contains("email")) {
                                 messageHelper.showCustomToast(getResources().getString(R.string.valid_email));
                             } else {
                                 messageHelper.showCustomToast(getResources().getString(R.string.otpgenration));
@@ -411,7 +411,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(eventName)) {
             Map<String, Object> eventValue = new HashMap<>();
             eventValue.put("DateTime", System.currentTimeMillis());
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName.replaceAll(" ", ""), eventValue);
         }
     }
 

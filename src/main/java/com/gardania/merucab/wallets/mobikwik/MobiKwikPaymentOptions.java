@@ -271,7 +271,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                             }
                         });
             } catch (Exception e) {
-                AppLogger.d(TAG, e.getMessage());
+                AppLogger.logDebug(TAG, e.getMessage());
             }
         } else {
             messageHelper
@@ -332,7 +332,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
         selectedMonth = calendar.get(Calendar.MONTH);
         currentYear = selectedYear;
         currentMonth = selectedMonth;
-        Analytics.trackScreen("My Wallet", MobiKwikPaymentOptions.this);
+        Analytics.logScreen("My Wallet", MobiKwikPaymentOptions.this);
         setupHeader("My Wallet", new View.OnClickListener() {
 
             @Override
@@ -376,7 +376,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                             }
                         });
             } catch (Exception e) {
-                AppLogger.d(TAG, e.getMessage());
+                AppLogger.logDebug(TAG, e.getMessage());
             }
         } else {
             messageHelper
@@ -468,7 +468,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
                                     }
                                 });
                     } catch (Exception e) {
-                        AppLogger.d(TAG, e.getMessage());
+                        AppLogger.logDebug(TAG, e.getMessage());
                     }
                 } else {
                     messageHelper
@@ -508,7 +508,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        Analytics.trackScreen("My Wallet", MobiKwikPaymentOptions.this);
+        Analytics.logScreen("My Wallet", MobiKwikPaymentOptions.this);
     }
 
     /**

@@ -511,7 +511,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
             long unixTimeMillis = System.currentTimeMillis();
             eventValues.put("DateTime", (long) unixTimeMillis);
             String eventNameWithoutSpaces = eventName.replaceAll(" ", "");
-            AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), eventNameWithoutSpaces, eventValues);
+            AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventNameWithoutSpaces, eventValues);
         }
     }
 

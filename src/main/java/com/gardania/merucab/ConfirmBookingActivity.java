@@ -1,0 +1,1100 @@
+package com.gardania.merucab;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.gardania.merucab.adapters.CouponAdapter;
+import com.gardania.merucab.booking.CityStore;
+import com.gardania.merucab.booking.CorporateDao;
+import com.gardania.merucab.dataobjects.BookingOption;
+import com.gardania.merucab.dataobjects.ExactoFare;
+import com.gardania.merucab.dataobjects.GeoPoint;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.Offer;
+import com.gardania.merucab.dataobjects.OffersResponse;
+import com.gardania.merucab.dataobjects.PaymentInfo;
+import com.gardania.merucab.dataobjects.PreferenceItem;
+import com.gardania.merucab.dataobjects.RideBooking;
+import com.gardania.merucab.dataobjects.SearchFilter;
+import com.gardania.merucab.dataobjects.SortOption;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.dialogs.CustomDialog;
+import com.gardania.merucab.model.ResultWrapper;
+import com.gardania.merucab.network2.DialogHelper;
+import com.gardania.merucab.network2.HttpTaskLauncher;
+import com.gardania.merucab.network2.ResponseListener;
+import com.gardania.merucab.request.ApiEndpoints;
+import com.gardania.merucab.request.WsRequestType;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.CryptoUtils;
+import com.gardania.merucab.utilities.LocationHelper;
+import com.gardania.merucab.utilities.MultipartRequest;
+import com.gardania.merucab.utilities.NetworkUtils;
+import com.gardania.merucab.utilities.PrefUtils;
+import com.gardania.merucab.utilities.polyline.OverlayLayout;
+import com.gardania.merucab.utilities.polyline.PolylineBuilder;
+import com.gardania.merucab.utilities.polyline.RouteOverlayView;
+import com.gardania.merucab.wallets.PaymentScreen;
+
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Ride-now confirmation: route, fare estimate, coupon, payment and "booking for", then books the
+ * ride on CURRENT_BOOKING and opens tracking. Laid out like ConfirmAirportBookingActivity.
+ */
+public class ConfirmBookingActivity extends BaseActivity {
+    private final static String TAG = ConfirmBookingActivity.class.getSimpleName();
+
+    @BindView(R.id.mapOverlayLayout) OverlayLayout overlayLayout;
+    @BindView(R.id.ivBackButton) ImageView ivBackButton;
+    @BindView(R.id.from_image) ImageView fromImage;
+    @BindView(R.id.to_image) ImageView toImage;
+    @BindView(R.id.tvPickupAddress) TextView tvPickupAddress;
+    @BindView(R.id.llPickup) LinearLayout llPickup;
+    @BindView(R.id.tvDropAddress) TextView tvDropAddress;
+    @BindView(R.id.editDrop) TextView editDrop;
+    @BindView(R.id.llDrop) RelativeLayout llDrop;
+    @BindView(R.id.tvMidPoint1Address) TextView tvMidPoint1Address;
+    @BindView(R.id.editMidPoint1) TextView editMidPoint1;
+    @BindView(R.id.llMidPoint1) RelativeLayout llMidPoint1;
+    @BindView(R.id.tvMidPoint2Address) TextView tvMidPoint2Address;
+    @BindView(R.id.editMidPoint2) TextView editMidPoint2;
+    @BindView(R.id.llMidPoint2) RelativeLayout llMidPoint2;
+    @BindView(R.id.tvDiscountedFare) TextView tvDiscountedFare;
+    @BindView(R.id.tvFare) TextView tvFare;
+    @BindView(R.id.rl_toFrom_laterSc) LinearLayout rlToFromLaterSc;
+    @BindView(R.id.llShadow2) LinearLayout llShadow2;
+    @BindView(R.id.txtError) TextView txtError;
+    @BindView(R.id.ivCurrentLocation) ImageView ivCurrentLocation;
+    @BindView(R.id.ivProduct) ImageView ivProduct;
+    @BindView(R.id.tvProductName) TextView tvProductName;
+    @BindView(R.id.ivPaymentLogo) ImageView ivPaymentLogo;
+    @BindView(R.id.tvPaymentType) TextView tvPaymentType;
+    @BindView(R.id.tvBalance) TextView tvBalance;
+    @BindView(R.id.ivEditPayment) ImageView ivEditPayment;
+    @BindView(R.id.rlPayment) RelativeLayout rlPayment;
+    @BindView(R.id.ivCoupon) ImageView ivCoupon;
+    @BindView(R.id.tvCoupon) TextView tvCoupon;
+    @BindView(R.id.ivCouponNext) ImageView ivCouponNext;
+    @BindView(R.id.ivCouponCancel) ImageView ivCouponCancel;
+    @BindView(R.id.rlCoupon) RelativeLayout rlCoupon;
+    @BindView(R.id.switchLayout2) TableRow switchLayout2;
+    @BindView(R.id.tvBookingFor) TextView tvBookingFor;
+    @BindView(R.id.ivEditOther) ImageButton ivEditOther;
+    @BindView(R.id.llOther) LinearLayout llOther;
+    @BindView(R.id.confirmBooking) Button confirmBooking;
+    @BindView(R.id.llBottom) LinearLayout llBottom;
+    @BindView(R.id.cardViewBottom) CardView cardViewBottom;
+    @BindView(R.id.llShadow1) LinearLayout llShadow1;
+    @BindView(R.id.bubbleText) TextView bubbleText;
+    @BindView(R.id.llNoCabs) CardView llNoCabs;
+    @BindView(R.id.forwhom) TextView forwhom;
+    @BindView(R.id.opt_me) ImageButton opt_me;
+    @BindView(R.id.txtMe) TextView txtMe;
+    @BindView(R.id.me) LinearLayout me;
+    @BindView(R.id.opt_recent) ImageButton opt_recent;
+    @BindView(R.id.contactName) TextView contactName;
+    @BindView(R.id.contact) LinearLayout contact;
+    @BindView(R.id.opt_other) ImageButton opt_other;
+    @BindView(R.id.txtOther) TextView txtOther;
+    @BindView(R.id.others) LinearLayout others;
+    @BindView(R.id.smsText) TextView smsText;
+    @BindView(R.id.contentOther) LinearLayout contentOther;
+    @BindView(R.id.cardSetting) CardView cardSetting;
+    @BindView(R.id.settingLayout) RelativeLayout settingLayout;
+    @BindView(R.id.bottom_sheet) LinearLayout bottomSheet;
+    @BindView(R.id.cord) CoordinatorLayout cord;
+    @BindView(R.id.cordSafety) CoordinatorLayout cordSafety;
+    @BindView(R.id.bottom_sheetSafety) LinearLayout bottom_sheetSafety;
+    @BindView(R.id.btnConfirmSafety) Button btnConfirmSafety;
+
+    private GoogleMap googleMap;
+    private BottomSheetBehavior bottomSheetBehavior;
+    private PaymentInfo walletInfo;
+    boolean isOthersBooking = false;
+    private boolean isPickupAirport = false;
+    private ExactoFare fareEstimate;
+    private BookingOption selectedProduct;
+    private String product;
+    private String brandName;
+    private int jobTypeId;
+    JSONArray brandIds = new JSONArray();
+    private RideBooking booking;
+    private Spanned rupeeSymbol = Html.fromHtml("&#x20B9;");
+    private boolean fareReady = false;
+    private boolean paymentReady = false;
+
+    @Override
+    public void setupViews() {
+        RelativeLayout rl = (RelativeLayout) layoutInflater.inflate(R.layout.activity_confirm_booking, null);
+        midLayout1.addView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        ButterKnife.bind(this);
+        hideToolbar();
+
+        booking = (RideBooking) getIntent().getSerializableExtra("bookingdo");
+        if (booking == null) {
+            finish();
+            return;
+        }
+        try {
+            // The home screen passes the chosen product; the search screens pass only the booking,
+            // whose brandTypeId names the cab type.
+            selectedProduct = (BookingOption) getIntent().getSerializableExtra("SelectedProduct");
+            product = selectedProduct != null ? selectedProduct.getProduct() : getBrandName(booking.brandTypeId);
+            booking.brandTypeId = getBrandId(product);
+            brandIds.put(booking.brandTypeId);
+            jobTypeId = getIntent().getIntExtra("jobtypeid", 1);
+            isOthersBooking = getIntent().getBooleanExtra("is_others_booking", false);
+            isPickupAirport = getIntent().getBooleanExtra("isPickupAirport", false);
+            brandName = getIntent().getStringExtra("SelectedBrand");
+            if (booking.pickupAddress.equalsIgnoreCase("current location")) {
+                booking.pickupAddress = LocationHelper.getAddressFromLatLng(this, booking.pickupLatitude, booking.pickupLongitude);
+            }
+            if (TextUtils.isEmpty(booking.dropAddress)) {
+                booking.dropAddress = booking.driverPhone;
+            }
+            fetchFareEstimate(getIntent().hasExtra("valid_coupon") ? getIntent().getStringExtra("valid_coupon") : "", false);
+            setupListeners();
+            populateViews();
+            initMap();
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    private void setupListeners() {
+        ivBackButton.setOnClickListener(v -> finish());
+        llDrop.setOnClickListener(v -> openSearch(2004));
+        llMidPoint1.setOnClickListener(v -> openSearch(2005));
+        llMidPoint2.setOnClickListener(v -> openSearch(2006));
+        ivCurrentLocation.setOnClickListener(v -> refreshMapMarkers());
+        rlPayment.setOnClickListener(v -> {
+            if (isNepalNumber) {
+                return;
+            }
+            if (NetworkUtils.isNetworkAvailable(ConfirmBookingActivity.this)) {
+                Intent i = new Intent(ConfirmBookingActivity.this, PaymentScreen.class);
+                i.putExtra("From", "ChooseWallet");
+                i.putExtra("request_from", "CurrentBooking");
+                startActivityForResult(i, 999);
+            } else {
+                messageHelper.showCustomToast(getString(R.string.internet_msg));
+            }
+        });
+        rlCoupon.setOnClickListener(v -> {
+            // Blocked for a second so a double tap cannot open two coupon dialogs.
+            rlCoupon.setClickable(false);
+            fetchOffers();
+            new Handler().postDelayed(() -> rlCoupon.setClickable(true), 1000);
+        });
+        ivCouponCancel.setOnClickListener(v -> {
+            tvCoupon.setText("");
+            updateCouponState(false);
+            fetchFareEstimate("", false);
+        });
+        confirmBooking.setOnClickListener(v -> {
+            if (!NetworkUtils.isNetworkAvailable(ConfirmBookingActivity.this)) {
+                messageHelper.showCustomToast(getString(R.string.internet_msg));
+            } else if (fareReady && paymentReady) {
+                hideWaitingDialog();
+                choosePaymentMode();
+            }
+        });
+        cordSafety.setVisibility(View.GONE);
+        btnConfirmSafety.setOnClickListener(v -> {
+            cordSafety.setVisibility(View.GONE);
+            confirmBooking.performClick();
+        });
+
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View sheet, int newState) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    bottomSheetBehavior.setPeekHeight(0);
+                    settingLayout.setVisibility(View.GONE);
+                } else if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_SETTLING) {
+                    showSavedContact();
+                    settingLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onSlide(View sheet, float slideOffset) {
+            }
+        });
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        settingLayout.setVisibility(View.GONE);
+        showSavedContact();
+        if (isOthersBooking) {
+            tvBookingFor.setText(PrefUtils.getPref("login_cred", "primary_contact_name"));
+        }
+        opt_me.setOnClickListener(v -> setBookingFor(false));
+        opt_recent.setOnClickListener(v -> setBookingFor(true));
+        opt_other.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2525);
+            } else {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 2000);
+            }
+        });
+        llOther.setOnClickListener(v -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
+        ivEditOther.setOnClickListener(v -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
+    }
+
+    private void showSavedContact() {
+        String name = PrefUtils.getPref("login_cred", "primary_contact_name");
+        contact.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+        contactName.setText(name);
+    }
+
+    private void setBookingFor(boolean other) {
+        isOthersBooking = other;
+        tvBookingFor.setText(other ? PrefUtils.getPref("login_cred", "primary_contact_name") : "Yourself");
+        llOther.setVisibility(View.VISIBLE);
+        collapseSheet();
+    }
+
+    /** Request 2004 edits the drop, 2005 and 2006 the first and second stop. */
+    private void openSearch(int requestCode) {
+        LocationInfo2 pickupInfo = new LocationInfo2();
+        pickupInfo.latitude = booking.pickupLatitude;
+        pickupInfo.longitude = booking.pickupLongitude;
+        pickupInfo.address = booking.pickupAddress;
+        LocationInfo2 dropInfo = new LocationInfo2();
+        dropInfo.latitude = booking.dropLatitude;
+        dropInfo.longitude = booking.dropLongitude;
+        dropInfo.address = booking.dropAddress;
+        Intent intent = new Intent(this, SearchLocationActivity.class);
+        intent.putExtra("hint", requestCode == 2004 ? "Search Drop Location" : "Search Stop Location");
+        intent.putExtra("SearchType", 2);
+        intent.putExtra("From", "ExactometerEdit");
+        intent.putExtra("bookingdo", booking);
+        intent.putExtra("favoritedo", getIntent().getSerializableExtra("favoritedo"));
+        intent.putExtra("PickUpAddress", booking.pickupAddress);
+        intent.putExtra("Lat", booking.pickupLatitude);
+        intent.putExtra("Lang", booking.pickupLongitude);
+        intent.putExtra("PickupInfo", pickupInfo);
+        intent.putExtra("DropInfo", dropInfo);
+        startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 999) {
+            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+            fetchFareEstimate(tvCoupon.getText().toString(), false);
+        } else if (requestCode >= 2004 && requestCode <= 2006 && resultCode == RESULT_OK && data != null) {
+            LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
+            if (place != null) {
+                if (requestCode == 2004) {
+                    booking.dropAddress = place.address;
+                    booking.dropLatitude = place.latitude;
+                    booking.dropLongitude = place.longitude;
+                } else {
+                    GeoPoint point = new GeoPoint();
+                    point.latitude = place.latitude;
+                    point.longitude = place.longitude;
+                    point.label = place.address;
+                    int index = requestCode - 2005;
+                    if (index < booking.fareItems.size()) {
+                        booking.fareItems.set(index, point);
+                    } else {
+                        booking.fareItems.add(point);
+                    }
+                }
+                populateAddresses();
+                fetchFareEstimate(tvCoupon.getText().toString(), false);
+                refreshMapMarkers();
+            }
+        } else if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
+            pickContact(data.getData());
+        }
+    }
+
+    private void pickContact(Uri contactUri) {
+        try (Cursor cursor = getContentResolver().query(contactUri, null, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
+                if (number.startsWith("91") && number.length() == 12) {
+                    number = number.substring(2);
+                }
+                if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
+                    PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
+                    showSavedContact();
+                    setBookingFor(true);
+                } else if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number)) {
+                    messageHelper.showCustomToast(getString(R.string.valid_contact_number));
+                } else {
+                    messageHelper.showCustomToast(getString(R.string.valid_contact_name));
+                }
+                collapseSheet();
+            }
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    public void collapseSheet() {
+        new Handler().postDelayed(() -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED), 100);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(final MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && bottomSheetBehavior != null
+                && (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
+                || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING)) {
+            Rect outRect = new Rect();
+            bottomSheet.getGlobalVisibleRect(outRect);
+            if (!outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                collapseSheet();
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    private void populateViews() {
+        populateAddresses();
+        tvProductName.setText(selectedProduct != null ? selectedProduct.getProductName() : getBrandDisplayName(booking.brandTypeId));
+        ivProduct.setImageResource(getCabImageResId(product));
+        fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+    }
+
+    private void populateAddresses() {
+        tvPickupAddress.setText(booking.pickupAddress);
+        tvDropAddress.setText(booking.dropAddress);
+        int stops = booking.fareItems.size();
+        llMidPoint1.setVisibility(stops > 0 ? View.VISIBLE : View.GONE);
+        llMidPoint2.setVisibility(stops > 1 ? View.VISIBLE : View.GONE);
+        if (stops > 0) {
+            tvMidPoint1Address.setText(booking.fareItems.get(0).label);
+        }
+        if (stops > 1) {
+            tvMidPoint2Address.setText(booking.fareItems.get(1).label);
+        }
+    }
+
+    private ArrayList<LatLng> routePoints() {
+        ArrayList<LatLng> points = new ArrayList<>();
+        points.add(new LatLng(booking.pickupLatitude, booking.pickupLongitude));
+        for (GeoPoint point : booking.fareItems) {
+            points.add(new LatLng(point.latitude, point.longitude));
+        }
+        points.add(new LatLng(booking.dropLatitude, booking.dropLongitude));
+        return points;
+    }
+
+    private JSONArray wayPointsJson() throws Exception {
+        JSONArray wayPoints = new JSONArray();
+        for (GeoPoint point : booking.fareItems) {
+            JSONObject json = new JSONObject();
+            json.put("latitude", point.latitude);
+            json.put("longitude", point.longitude);
+            json.put("address", point.label);
+            wayPoints.put(json);
+        }
+        return wayPoints;
+    }
+
+    private void initMap() {
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView);
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap map) {
+                googleMap = map;
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(ConfirmBookingActivity.this, R.raw.style_json));
+                googleMap.getUiSettings().setZoomControlsEnabled(false);
+                googleMap.getUiSettings().setCompassEnabled(false);
+                googleMap.getUiSettings().setMapToolbarEnabled(false);
+                googleMap.getUiSettings().setRotateGesturesEnabled(false);
+                overlayLayout.attachMap(googleMap);
+                googleMap.setPadding(0, 0, 0, 250);
+                googleMap.setOnCameraMoveListener(() -> overlayLayout.refresh());
+                refreshMapMarkers();
+            }
+        });
+    }
+
+    private void refreshMapMarkers() {
+        // A drop of 0,0 is not known yet, so the map is left as it is.
+        if (googleMap == null || booking.dropLatitude == 0 || booking.dropLongitude == 0) {
+            return;
+        }
+        final ArrayList<LatLng> points = routePoints();
+        googleMap.clear();
+        LatLngBounds.Builder bounds = new LatLngBounds.Builder();
+        for (LatLng point : points) {
+            bounds.include(point);
+        }
+        googleMap.addMarker(new MarkerOptions().position(points.get(0)).anchor(0.5f, 1).icon(getMarkerIcon(R.drawable.current_loc)));
+        for (int i = 1; i < points.size() - 1; i++) {
+            googleMap.addMarker(new MarkerOptions().position(points.get(i)).anchor(0.5f, 1).icon(getMarkerIcon(R.drawable.map_drop_big)));
+        }
+        googleMap.addMarker(new MarkerOptions().position(points.get(points.size() - 1)).anchor(0.5f, 1).icon(getMarkerIcon(R.drawable.map_drop_big)));
+        try {
+            int width = getResources().getDisplayMetrics().widthPixels;
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), width,
+                    getResources().getDisplayMetrics().heightPixels, (int) (width * 0.20)), 500, new GoogleMap.CancelableCallback() {
+                @Override
+                public void onFinish() {
+                    // Drawn after the camera settles, so the overlay uses the final projection.
+                    new Handler().postDelayed(() -> drawRoute(points), 500);
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    private void drawRoute(ArrayList<LatLng> points) {
+        RouteOverlayView routeOverlayView = overlayLayout.getRouteOverlayView();
+        routeOverlayView.clear();
+        new PolylineBuilder.Builder(routeOverlayView)
+                .setStyle(RouteOverlayView.LineStyle.DASH)
+                .setCameraPosition(googleMap.getCameraPosition())
+                .setProjection(googleMap.getProjection())
+                .setPoints(points)
+                .setColor(Color.BLACK)
+                .build();
+    }
+
+    public void fetchFareEstimate(final String couponCode, final boolean isCouponApply) {
+        try {
+            int minutes = 0;
+            try {
+                minutes = CryptoUtils.toInt(booking.eta.split(",")[0]);
+            } catch (Exception e) {
+                AppLogger.log(TAG, e.getMessage());
+            }
+            Calendar calendar = Calendar.getInstance();
+            calendar.add(Calendar.MINUTE, minutes);
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("PickupLatitude", String.valueOf(booking.pickupLatitude));
+            wsJson.put("PickupLongitude", String.valueOf(booking.pickupLongitude));
+            wsJson.put("DropLatitude", String.valueOf(booking.dropLatitude));
+            wsJson.put("DropLongitude", String.valueOf(booking.dropLongitude));
+            wsJson.put("PickupTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(calendar.getTime()));
+            wsJson.put("Brand", brandIds);
+            wsJson.put("Channel", 8);
+            wsJson.put("JobTypeID", jobTypeId);
+            wsJson.put("PromoCode", couponCode);
+            wsJson.put("EmailId", PrefUtils.getPref("login_cred", "email"));
+            wsJson.put("IMEINumber", getAndroidId());
+            wsJson.put("WayPoints", wayPointsJson());
+            if (isExactometerEnabled() && isCorporateUser()) {
+                wsJson.put("ClientID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+            }
+            if (walletInfo != null) {
+                wsJson.put("ProviderId", walletInfo.cancelReason);
+            }
+            String data = CryptoUtils.encrypt(wsJson.toString(), "exactofare$" + mobile);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.FARE_URL, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    if (!(result instanceof ExactoFare)) {
+                        messageHelper.showCustomToast(getString(R.string.fareestimate_issue));
+                        finish();
+                        return;
+                    }
+                    ExactoFare exactoFare = (ExactoFare) result;
+                    // baseFare carries the status; anything but "Ok" is an error in distanceFare.
+                    if (!exactoFare.baseFare.equalsIgnoreCase("Ok") || exactoFare.items == null || exactoFare.items.isEmpty()) {
+                        messageHelper.showCustomToast(exactoFare.distanceFare);
+                        finish();
+                        return;
+                    }
+                    applyFare(exactoFare);
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader(isCouponApply ? "Validating coupon" : "Calculating fares...");
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    /** Copies the first fare item onto the booking under the fields the booking request reads. */
+    private void applyFare(ExactoFare exactoFare) {
+        fareEstimate = exactoFare;
+        ExactoFare.FareItem item = fareEstimate.items.get(0);
+        fareEstimate.waitingCharge = item.amount;
+        fareEstimate.pickupCharge = item.label;
+        fareEstimate.dropCharge = item.currency;
+        fareEstimate.surcharge = item.fareType;
+        fareEstimate.discountAmount = item.description;
+        fareEstimate.discountLabel = item.unit;
+        fareEstimate.convenienceFee = item.minValue;
+        fareEstimate.serviceFee = item.maxValue;
+        fareEstimate.taxAmount = item.category;
+        booking.totalFare = fareEstimate.waitingCharge;
+        booking.baseFare = fareEstimate.nightCharge;
+        booking.discount = fareEstimate.dropCharge;
+        booking.convenienceCharge = fareEstimate.surcharge;
+        booking.parking = fareEstimate.discountAmount;
+        booking.nightCharges = fareEstimate.discountLabel;
+        booking.advance = fareEstimate.maxFare;
+        booking.balance = fareEstimate.minFare;
+        booking.payable = fareEstimate.convenienceFee;
+        booking.refund = fareEstimate.serviceFee;
+        booking.extraCharges = fareEstimate.taxAmount;
+        tvDiscountedFare.setText(rupeeSymbol + " " + fareEstimate.pickupCharge);
+        tvFare.setText(rupeeSymbol + " " + booking.totalFare);
+        // timeFare is the coupon outcome: 1 applied (code in estimateType), 2 rejected (reason in
+        // currencyCode), 0 and 3 no coupon.
+        if (fareEstimate.timeFare == 1) {
+            if (!TextUtils.isEmpty(fareEstimate.estimateType)) {
+                tvCoupon.setText(fareEstimate.estimateType);
+                tvCoupon.setAllCaps(true);
+            }
+            updateCouponState(true);
+        } else if (fareEstimate.timeFare == 2 || fareEstimate.timeFare == 3 || fareEstimate.timeFare == 0) {
+            if (fareEstimate.timeFare == 2) {
+                messageHelper.showCustomToast(fareEstimate.currencyCode);
+            }
+            tvCoupon.setText("");
+            updateCouponState(false);
+        }
+        fareReady = true;
+        updateTollNote();
+        updatePaymentView();
+    }
+
+    private void fetchWalletBalance(String mobileNumber) {
+        try {
+            // Bill-to-company users have no wallet call: a fixed "Credit" provider 3.
+            if (isCorporateUser() && isCreditPayment()) {
+                walletInfo = new PaymentInfo();
+                walletInfo.cancelReason = 3;
+                walletInfo.paymentMode = "Credit";
+                paymentReady = true;
+                updatePaymentView();
+                return;
+            }
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("MobileNo", mobileNumber);
+            wsJson.put("requestType", "CurrentBooking");
+            String data = CryptoUtils.encrypt("$'WB123''" + mobileNumber + "'$", "fetchWalletBalance$" + mobileNumber);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    // Only paymentType 200 loads a wallet; otherwise the ride is paid in cash.
+                    if (result instanceof PaymentInfo && ((PaymentInfo) result).paymentType == 200) {
+                        walletInfo = (PaymentInfo) result;
+                    } else {
+                        walletInfo = new PaymentInfo();
+                    }
+                    paymentReady = true;
+                    updatePaymentView();
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    public void updatePaymentView() {
+        if (fareEstimate == null) {
+            return;
+        }
+        booking.tax = fareEstimate.waitingCharge;
+        ivPaymentLogo.setVisibility(View.VISIBLE);
+        if (walletInfo != null && walletInfo.cancelReason > 99) {
+            // Provider ids above 99 are saved cards; couponMessage names the card network.
+            tvPaymentType.setText(walletInfo.paymentMode);
+            tvBalance.setText("");
+            ivPaymentLogo.setImageResource(walletInfo.couponMessage.equalsIgnoreCase("MasterCard") ? R.drawable.card_mastercard
+                    : walletInfo.couponMessage.equalsIgnoreCase("Visa") ? R.drawable.card_visa : R.drawable.default_card);
+            booking.status = walletInfo.cancelReason;
+            booking.paymentMode = "Card";
+            booking.walletAmount = 0;
+        } else if (walletInfo != null && walletInfo.cancelReason != 0 && walletInfo.cancelReason != 99) {
+            booking.status = walletInfo.cancelReason;
+            booking.paymentMode = walletInfo.paymentMode;
+            booking.walletAmount = walletInfo.discountAmount;
+            if (isCorporateUser() && isCreditPayment()) {
+                // Nothing left to choose: payment and coupon rows are locked.
+                rlPayment.setEnabled(false);
+                rlPayment.setClickable(false);
+                rlCoupon.setVisibility(View.GONE);
+                tvPaymentType.setText("Bill to company");
+                ivPaymentLogo.setImageResource(R.drawable.bill_to_company);
+                ivEditPayment.setVisibility(View.GONE);
+                tvBalance.setVisibility(View.GONE);
+            } else {
+                ivPaymentLogo.setVisibility(View.GONE);
+                tvPaymentType.setText(walletInfo.paymentMode);
+                tvBalance.setText("" + rupeeSymbol + Math.round(Math.floor(walletInfo.discountAmount)));
+            }
+        } else {
+            if (walletInfo == null) {
+                walletInfo = new PaymentInfo();
+            }
+            paymentReady = true;
+            tvPaymentType.setText("Cash");
+            ivPaymentLogo.setImageResource(R.drawable.cash);
+            tvBalance.setText("");
+            booking.status = 99;
+            booking.paymentMode = "Cash";
+            booking.walletAmount = 0;
+        }
+    }
+
+    private void payByCash() {
+        booking.status = 99;
+        booking.paymentMode = "Cash";
+        booking.walletAmount = 0;
+        booking.tax = fareEstimate.waitingCharge;
+        tvPaymentType.setText("Cash");
+        tvBalance.setText("");
+        fetchReasonsAndBook();
+    }
+
+    public void choosePaymentMode() {
+        double fare = CryptoUtils.toDouble(fareEstimate.waitingCharge);
+        if (booking.status == 99) {
+            payByCash();
+        } else if (booking.status <= 99 && !(isCorporateUser() && isCreditPayment()) && fare > walletInfo.discountAmount) {
+            // A wallet short of the fare offers a top-up; declining pays in cash.
+            showPaymentConfirmationDialog(true, walletInfo.cancelReason != 10, false, fare, rupeeSymbol, walletInfo.discountAmount, "",
+                    new ResponseListener() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            if (NetworkUtils.isNetworkAvailable(ConfirmBookingActivity.this)) {
+                                Intent i = new Intent(ConfirmBookingActivity.this, PaymentScreen.class);
+                                i.putExtra("ProviderID", walletInfo.cancelReason);
+                                i.putExtra("Balance", result.toString());
+                                i.putExtra("request_from", "CurrentBooking");
+                                i.putExtra("From", "Bookings");
+                                startActivityForResult(i, 999);
+                            } else {
+                                messageHelper.showCustomToast(getString(R.string.internet_msg));
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            payByCash();
+                        }
+                    }, walletInfo.cancelReason);
+        } else {
+            fetchReasonsAndBook();
+        }
+    }
+
+    /**
+     * Corporate users pick a ride reason and/or cost centre first (3 both, 1 cost centre, 2
+     * reason), as enabled for their company.
+     */
+    private void fetchReasonsAndBook() {
+        if (!(isExactometerEnabled() && isCorporateUser())) {
+            bookRide(false);
+            return;
+        }
+        new Thread(() -> {
+            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
+            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
+            runOnUiThread(() -> {
+                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
+                if (show == 0) {
+                    bookRide(true);
+                    return;
+                }
+                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
+                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
+                            @Override
+                            public void onPrimaryAction(int actionType, Object data) {
+                                if (actionType != 200 || data == null) {
+                                    return;
+                                }
+                                // "reasonId,costCenterId,description"; the description may hold commas.
+                                if (data.toString().contains(",")) {
+                                    String[] parts = data.toString().split(",", 3);
+                                    booking.reasonId = Integer.parseInt(parts[0]);
+                                    booking.stopCount = Integer.parseInt(parts[1]);
+                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
+                                } else {
+                                    booking.reasonId = 0;
+                                    booking.stopCount = 0;
+                                    booking.driverPhoto = "";
+                                }
+                                bookRide(true);
+                            }
+
+                            @Override
+                            public void onSecondaryAction(int actionType, Object data) {
+                            }
+                        });
+            });
+        }).start();
+    }
+
+    private void bookRide(boolean corporate) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
+            return;
+        }
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            booking.paymentStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_number") : "";
+            booking.bookingStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_name") : "";
+            booking.couponCode = tvCoupon.getText().toString();
+            booking.children = new CityStore().findCityId(booking.pickupLatitude, booking.pickupLongitude);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            Calendar calendar = Calendar.getInstance();
+            booking.promoCode = dateFormat.format(calendar.getTime());
+            int minutes = 0;
+            try {
+                minutes = CryptoUtils.toInt(booking.eta.split(",")[0]);
+            } catch (Exception e) {
+                AppLogger.log(TAG, e.getMessage());
+            }
+            calendar.add(Calendar.MINUTE, minutes);
+            booking.vehicleModel = dateFormat.format(calendar.getTime());
+
+            ArrayList<String> val = new ArrayList<>();
+            val.add(mobile);
+            val.add(String.valueOf(jobTypeId));
+            val.add("");
+            val.add(booking.discount);
+            val.add(booking.paymentMode);
+            String checkSum = MultipartRequest.sign(val, "Customer_CB$" + mobile);
+
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("BrandTypeId", booking.brandTypeId);
+            wsJson.put("JobTypeID", jobTypeId);
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("CustomerName", PrefUtils.getPref("login_cred", "name"));
+            wsJson.put("CustomerEmailID", PrefUtils.getPref("login_cred", "email"));
+            wsJson.put("RiderName", booking.bookingStatus);
+            wsJson.put("RiderMobileNumber", booking.paymentStatus.replaceAll(" ", ""));
+            wsJson.put("BookingTime", booking.promoCode);
+            wsJson.put("PickupDateTime", booking.vehicleModel);
+            wsJson.put("CityId", booking.children);
+            wsJson.put("PickupLatitude", booking.pickupLatitude);
+            wsJson.put("PickupLongitude", booking.pickupLongitude);
+            wsJson.put("PickupAddress", booking.pickupAddress);
+            wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
+            wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
+            wsJson.put("DropAddress", booking.dropAddress);
+            wsJson.put("WayPoints", wayPointsJson());
+            wsJson.put("CabIds", booking.cabIds);
+            wsJson.put("CabEtas", booking.eta);
+            wsJson.put("SourceChannel", "AndroidApp");
+            wsJson.put("PaymentMode", booking.paymentMode);
+            wsJson.put("ProviderID", booking.status);
+            wsJson.put("WalletBalance", booking.walletAmount);
+            wsJson.put("TripFare", "" + Math.round(CryptoUtils.toDouble(booking.totalFare)));
+            wsJson.put("RunningFare", booking.discount);
+            wsJson.put("Discount", booking.extraCharges);
+            wsJson.put("DistancetoDestination", booking.balance);
+            wsJson.put("ConvinenceCharge", booking.convenienceCharge);
+            wsJson.put("ServiceTax", booking.parking);
+            wsJson.put("Surcharge", booking.nightCharges);
+            wsJson.put("TollCharges", "" + booking.baseFare);
+            wsJson.put("FixedFareLogid", booking.payable);
+            wsJson.put("PromoCode", booking.couponCode);
+            wsJson.put("IsAirportPickup", isPickupAirport);
+            wsJson.put("checksum", checkSum);
+            if (corporate) {
+                wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+                wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
+                wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
+                wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
+                wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
+                wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
+                wsJson.put("ReasonId", booking.reasonId);
+                wsJson.put("ReasonDescription", booking.driverPhoto);
+                wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
+                wsJson.put("CorpCostCenterId", booking.stopCount);
+            }
+            new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.CURRENT_BOOKING,
+                    WsRequestType.WS_POST_CURRENT_BOOKING.toString(), new ResponseListener() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            messageHelper.hideLoader();
+                            onBookingResult(result);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            messageHelper.showLoader("");
+                        }
+                    });
+        } catch (Exception e) {
+            messageHelper.hideLoader();
+            AppLogger.log(TAG, e.getMessage());
+            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
+        }
+    }
+
+    /**
+     * MSG1 1 carries the booked trip, which opens tracking; 3 carries "message[:]coupon error";
+     * 0 and 2 carry a message.
+     */
+    private void onBookingResult(Object result) {
+        if (!(result instanceof ResultWrapper)) {
+            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
+            return;
+        }
+        ResultWrapper response = (ResultWrapper) result;
+        if (response.messageCode == 1 && response.data instanceof Vector && !((Vector) response.data).isEmpty()) {
+            TripDetails trip = (TripDetails) ((Vector) response.data).get(0);
+            Intent intent = getTrackingIntent(booking.brandTypeId);
+            intent.putExtra("from", "ConfirmBooking");
+            intent.putExtra("ProcessedBookDO", trip);
+            startActivity(intent);
+            setResult(RESULT_OK);
+            finish();
+        } else if (response.messageCode == 3) {
+            String[] parts = response.data.toString().split("\\[:\\]", -1);
+            messageHelper.showCustomToast(TextUtils.isEmpty(parts[1]) ? parts[0] : parts[1]);
+            tvCoupon.setText("");
+            updateCouponState(false);
+            fetchFareEstimate("", false);
+        } else if (response.data instanceof String) {
+            messageHelper.showCustomToast((String) response.data);
+        } else {
+            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
+        }
+    }
+
+    private void fetchOffers() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
+            return;
+        }
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("ChannelId", 8);
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("OfferType", "Coupon");
+            wsJson.put("OfferPage", "Coupon");
+            wsJson.put("IsCorporate", isCorporateUser());
+            wsJson.put("IsAirport", false);
+            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    // Only offers with a promo code can be applied from the list.
+                    ArrayList<Offer> offers = new ArrayList<>();
+                    if (result instanceof OffersResponse && ((OffersResponse) result).getOffersList() != null) {
+                        for (Offer offer : ((OffersResponse) result).getOffersList()) {
+                            if (!TextUtils.isEmpty(offer.getPromoCode())) {
+                                offers.add(offer);
+                            }
+                        }
+                    }
+                    showCouponDialog(tvCoupon.getText().toString(), offers);
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            messageHelper.hideLoader();
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    Dialog couponDialog;
+    public EditText couponEditText;
+    public TextView applyCouponButton;
+    TextView couponMessage;
+
+    public void showCouponDialog(String code, ArrayList<Offer> offers) {
+        couponDialog = new Dialog(this);
+        couponDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        couponDialog.setContentView(layoutInflater.inflate(R.layout.apply_coupon_code, null));
+        couponDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        couponDialog.setCancelable(true);
+        couponEditText = (EditText) couponDialog.findViewById(R.id.etCouponCode);
+        applyCouponButton = (TextView) couponDialog.findViewById(R.id.btnApply);
+        couponMessage = (TextView) couponDialog.findViewById(R.id.tvCouponMessage);
+        couponMessage.setVisibility(View.GONE);
+        couponDialog.findViewById(R.id.ivBack).setOnClickListener(v -> {
+            couponDialog.dismiss();
+            CloseKeyBoard(v);
+        });
+        couponDialog.findViewById(R.id.ivCallCC).setOnClickListener(v -> callNumber(customerCarePhone, false));
+        // Tag 0: the entered code is not applied yet; 1: applied. Editing resets it to 0.
+        applyCouponButton.setTag(0);
+        if (!TextUtils.isEmpty(code)) {
+            couponEditText.setText(code);
+            couponEditText.setSelection(code.trim().length());
+        }
+        applyCouponButton.setAlpha(TextUtils.isEmpty(code) ? 0.2f : 1f);
+        View llCouponsList = couponDialog.findViewById(R.id.llCouponsList);
+        llCouponsList.setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!offers.isEmpty()) {
+            RecyclerView recyclerView = (RecyclerView) couponDialog.findViewById(R.id.recyclerViewCoupons);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(new CouponAdapter(this, offers));
+        }
+        couponEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                applyCouponButton.setAlpha(TextUtils.isEmpty(s) ? 0.2f : 1f);
+                applyCouponButton.setTag(0);
+                couponMessage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        applyCouponButton.setOnClickListener(v -> {
+            if (!applyCouponButton.getTag().equals(0)) {
+                couponDialog.dismiss();
+                CloseKeyBoard(v);
+            } else if (TextUtils.isEmpty(couponEditText.getText().toString())) {
+                messageHelper.showCustomToast("Please enter coupon code.");
+            } else {
+                hideKeyBoard(couponEditText);
+                fetchFareEstimate(couponEditText.getText().toString(), true);
+            }
+        });
+        if (!isFinishing()) {
+            couponDialog.show();
+        }
+        new Handler().postDelayed(() -> showSoftKeyboard(couponEditText), 400);
+    }
+
+    private void updateCouponState(boolean isApplied) {
+        tvDiscountedFare.setVisibility(isApplied ? View.VISIBLE : View.GONE);
+        ivCoupon.setImageResource(isApplied ? R.drawable.coupon_applied : R.drawable.coupon_grey);
+        ivCouponNext.setVisibility(isApplied ? View.GONE : View.VISIBLE);
+        ivCouponCancel.setVisibility(isApplied ? View.VISIBLE : View.GONE);
+        if (couponDialog != null && couponDialog.isShowing()) {
+            applyCouponButton.setTag(isApplied ? 1 : 0);
+            couponMessage.setTextColor(ContextCompat.getColor(this, isApplied ? R.color.meru_green : R.color.meru_red));
+            couponMessage.setText(isApplied ? "Coupon applied successfully!" : fareEstimate.currencyCode);
+            couponMessage.setVisibility(View.VISIBLE);
+            if (isApplied) {
+                couponDialog.dismiss();
+                hideKeyBoard(couponEditText);
+            }
+        }
+    }
+
+    public void updateTollNote() {
+        // nightCharge is the toll amount: zero means tolls are paid extra.
+        txtError.setText(CryptoUtils.toInt(fareEstimate.nightCharge) <= 0 ? "Toll charges to be paid extra if applicable"
+                : "Fares are inclusive of toll charges and taxes");
+        txtError.setVisibility(View.VISIBLE);
+        llShadow2.setVisibility(View.VISIBLE);
+    }
+
+    public void showTermsDialog(String data) {
+        View promptsView = LayoutInflater.from(this).inflate(R.layout.coupons_term_conditions, null);
+        final CustomDialog termsDialog = new CustomDialog(this, promptsView,
+                getResources().getDisplayMetrics().widthPixels - 60, getResources().getDisplayMetrics().heightPixels - 500);
+        termsDialog.setCancelable(true);
+        ((TextView) promptsView.findViewById(R.id.info1)).setText(Html.fromHtml(data));
+        promptsView.findViewById(R.id.btnYes).setOnClickListener(v -> termsDialog.cancel());
+        if (!isFinishing()) {
+            termsDialog.show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2525) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                opt_other.performClick();
+            } else {
+                messageHelper.showCustomToast("Until you grant the permission, we cannot display the contacts");
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (bottomSheetBehavior != null && (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
+                || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_SETTLING)) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,958 @@
+package com.gardania.merucab;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.provider.ContactsContract;
+import android.text.Editable;
+import android.text.Html;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.gardania.merucab.adapters.CouponAdapter;
+import com.gardania.merucab.booking.CityStore;
+import com.gardania.merucab.booking.CorporateDao;
+import com.gardania.merucab.dataobjects.BookingOption;
+import com.gardania.merucab.dataobjects.ExactoFare;
+import com.gardania.merucab.dataobjects.GeoPoint;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.Offer;
+import com.gardania.merucab.dataobjects.OffersResponse;
+import com.gardania.merucab.dataobjects.PaymentInfo;
+import com.gardania.merucab.dataobjects.PreferenceItem;
+import com.gardania.merucab.dataobjects.RideBooking;
+import com.gardania.merucab.dataobjects.SearchFilter;
+import com.gardania.merucab.dataobjects.SortOption;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.dialogs.CustomDialog;
+import com.gardania.merucab.model.ResultWrapper;
+import com.gardania.merucab.network2.DialogHelper;
+import com.gardania.merucab.network2.HttpTaskLauncher;
+import com.gardania.merucab.network2.ResponseListener;
+import com.gardania.merucab.request.ApiEndpoints;
+import com.gardania.merucab.request.WsRequestType;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.CryptoUtils;
+import com.gardania.merucab.utilities.DateUtils;
+import com.gardania.merucab.utilities.MultipartRequest;
+import com.gardania.merucab.utilities.NetworkUtils;
+import com.gardania.merucab.utilities.PrefUtils;
+import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
+import com.gardania.merucab.wallets.PaymentScreen;
+
+import java.net.URLEncoder;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Ride-later confirmation: pickup date and time, fare estimate, coupon, payment and "booking
+ * for", then books on ADVANCE_BOOKING and opens TripConfirmedDetailsActivity.
+ */
+public class ConfirmScheduleBookingActivity extends BaseActivity {
+    private final static String TAG = ConfirmScheduleBookingActivity.class.getSimpleName();
+
+    @BindView(R.id.tvPickupAddress) TextView tvPickupAddress;
+    @BindView(R.id.tvDropAddress) TextView tvDropAddress;
+    @BindView(R.id.llDrop) LinearLayout llDrop;
+    @BindView(R.id.llMidPoint1) LinearLayout llMidPoint1;
+    @BindView(R.id.tvMidPoint1Address) TextView tvMidPoint1Address;
+    @BindView(R.id.llMidPoint2) LinearLayout llMidPoint2;
+    @BindView(R.id.tvMidPoint2Address) TextView tvMidPoint2Address;
+    @BindView(R.id.txtPrice) TextView txtPrice;
+    @BindView(R.id.ivCardImage) ImageView ivCardImage;
+    @BindView(R.id.tvPaymentType) TextView tvPaymentType;
+    @BindView(R.id.ivEditPaymentMode) ImageView ivEditPaymentMode;
+    @BindView(R.id.tvDateandTime) TextView tvDateandTime;
+    @BindView(R.id.tvDateandTime1) TextView tvDateandTime1;
+    @BindView(R.id.ivEditDate) ImageView ivEditDate;
+    @BindView(R.id.tvServiceType) TextView tvServiceType;
+    @BindView(R.id.ivServiceTypeCab) ImageView ivServiceTypeCab;
+    @BindView(R.id.tvTripType) TextView tvTripType;
+    @BindView(R.id.btnConfirmBooking) Button btnConfirmBooking;
+    @BindView(R.id.ivCouponCancel) ImageView ivCouponCancel;
+    @BindView(R.id.rlCoupon) CardView rlCoupon;
+    @BindView(R.id.tvCoupon) TextView tvCoupon;
+    @BindView(R.id.tvDiscountedFare) TextView tvDiscountedFare;
+    @BindView(R.id.ivCoupon) ImageView ivCoupon;
+    @BindView(R.id.ivCouponNext) ImageView ivCouponNext;
+    @BindView(R.id.txtError) TextView txtError;
+    @BindView(R.id.tvBookingFor) TextView tvBookingFor;
+    @BindView(R.id.ivEditOther) ImageButton ivEditOther;
+    @BindView(R.id.llOther) CardView llOther;
+    @BindView(R.id.llShadow1) LinearLayout llShadow1;
+    @BindView(R.id.bubbleText) TextView bubbleText;
+    @BindView(R.id.llNoCabs) CardView llNoCabs;
+    @BindView(R.id.packageCard) CardView packageCard;
+    @BindView(R.id.forwhom) TextView forwhom;
+    @BindView(R.id.opt_me) ImageButton opt_me;
+    @BindView(R.id.txtMe) TextView txtMe;
+    @BindView(R.id.me) LinearLayout me;
+    @BindView(R.id.opt_recent) ImageButton opt_recent;
+    @BindView(R.id.contactName) TextView contactName;
+    @BindView(R.id.contact) LinearLayout contact;
+    @BindView(R.id.opt_other) ImageButton opt_other;
+    @BindView(R.id.txtOther) TextView txtOther;
+    @BindView(R.id.others) LinearLayout others;
+    @BindView(R.id.smsText) TextView smsText;
+    @BindView(R.id.contentOther) LinearLayout contentOther;
+    @BindView(R.id.cardSetting) CardView cardSetting;
+    @BindView(R.id.settingLayout) RelativeLayout settingLayout;
+    @BindView(R.id.bottom_sheet) LinearLayout bottomSheet;
+    @BindView(R.id.cord) CoordinatorLayout cord;
+    @BindView(R.id.cordPicker) CoordinatorLayout cordPicker;
+    @BindView(R.id.bottom_sheetPicker) LinearLayout bottom_sheetPicker;
+    @BindView(R.id.tvScheduleTime) TextView tvScheduleTime;
+    @BindView(R.id.single_day_picker) SingleDateAndTimePicker single_day_picker;
+    @BindView(R.id.cordSafety) CoordinatorLayout cordSafety;
+    @BindView(R.id.bottom_sheetSafety) LinearLayout bottom_sheetSafety;
+    @BindView(R.id.btnConfirmSafety) Button btnConfirmSafety;
+    @BindView(R.id.confirmSchedule) Button confirmSchedule;
+    @BindView(R.id.tvConfirmMessage) TextView tvConfirmMessage;
+    @BindView(R.id.llButtons) LinearLayout llButtons;
+    @BindView(R.id.llBottmButton) LinearLayout llBottmButton;
+    @BindView(R.id.booking_cancel_button) Button booking_cancel_button;
+    @BindView(R.id.btnNext1) Button btnNext1;
+    @BindView(R.id.ivSafeSecure) ImageView ivSafeSecure;
+
+    private BottomSheetBehavior bottomSheetBehavior, pickerBehavior;
+    private PaymentInfo walletInfo;
+    boolean isOthersBooking = false;
+    private ExactoFare fareEstimate;
+    private String product;
+    private int jobTypeId;
+    private JSONArray brandIds = new JSONArray();
+    private RideBooking booking;
+    private Date scheduleDate, pickedDate;
+    private Spanned rupeeSymbol = Html.fromHtml("&#x20B9;");
+    private boolean fareReady = false;
+    private boolean paymentReady = false;
+
+    @Override
+    public void setupViews() {
+        RelativeLayout rl = (RelativeLayout) layoutInflater.inflate(R.layout.activity_confirm_schedule_booking, null);
+        midLayout1.addView(rl, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        ButterKnife.bind(this);
+        hideToolbar();
+        booking = (RideBooking) getIntent().getSerializableExtra("bookingdo");
+        if (booking == null) {
+            finish();
+            return;
+        }
+        try {
+            BookingOption selectedProduct = (BookingOption) getIntent().getSerializableExtra("SelectedProduct");
+            product = selectedProduct != null ? selectedProduct.getProduct() : getBrandName(booking.brandTypeId);
+            booking.brandTypeId = getBrandId(product);
+            brandIds.put(booking.brandTypeId);
+            jobTypeId = getIntent().getIntExtra("jobtypeid", 1);
+            isOthersBooking = getIntent().getBooleanExtra("is_others_booking", false);
+            if (TextUtils.isEmpty(booking.dropAddress)) {
+                booking.dropAddress = booking.driverPhone;
+            }
+            tvServiceType.setText(selectedProduct != null ? selectedProduct.getProductName() : getBrandDisplayName(booking.brandTypeId));
+            ivServiceTypeCab.setImageResource(getCabImageResId(product));
+            populateAddresses();
+            setupListeners();
+            setupSchedulePicker();
+            // A time chosen on the search screen ("yyyy-MM-dd", "HH:mm:00") is taken as it is;
+            // otherwise the picker opens for one.
+            String date = getIntent().getStringExtra("schedulePickupDate");
+            String time = getIntent().getStringExtra("schedulePickupTime");
+            if (!TextUtils.isEmpty(date) && !TextUtils.isEmpty(time)) {
+                setScheduleDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date + " " + time));
+            } else {
+                cordPicker.setVisibility(View.VISIBLE);
+                pickerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            }
+            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    private void populateAddresses() {
+        tvPickupAddress.setText(booking.pickupAddress);
+        tvDropAddress.setText(booking.dropAddress);
+        int stops = booking.fareItems.size();
+        llMidPoint1.setVisibility(stops > 0 ? View.VISIBLE : View.GONE);
+        llMidPoint2.setVisibility(stops > 1 ? View.VISIBLE : View.GONE);
+        if (stops > 0) {
+            tvMidPoint1Address.setText(booking.fareItems.get(0).label);
+        }
+        if (stops > 1) {
+            tvMidPoint2Address.setText(booking.fareItems.get(1).label);
+        }
+    }
+
+    private void setupListeners() {
+        ivEditDate.setOnClickListener(v -> {
+            cordPicker.setVisibility(View.VISIBLE);
+            pickerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+        });
+        llDrop.setOnClickListener(v -> {
+            LocationInfo2 pickupInfo = new LocationInfo2();
+            pickupInfo.latitude = booking.pickupLatitude;
+            pickupInfo.longitude = booking.pickupLongitude;
+            pickupInfo.address = booking.pickupAddress;
+            Intent intent = new Intent(this, SearchLocationActivity.class);
+            intent.putExtra("hint", "Search Drop Location");
+            intent.putExtra("SearchType", 2);
+            intent.putExtra("From", "ExactometerLaterEdit");
+            intent.putExtra("bookingdo", booking);
+            intent.putExtra("PickUpAddress", booking.pickupAddress);
+            intent.putExtra("Lat", booking.pickupLatitude);
+            intent.putExtra("Lang", booking.pickupLongitude);
+            intent.putExtra("PickupInfo", pickupInfo);
+            startActivityForResult(intent, 2004);
+        });
+        ivEditPaymentMode.setOnClickListener(v -> {
+            if (NetworkUtils.isNetworkAvailable(this)) {
+                Intent i = new Intent(this, PaymentScreen.class);
+                i.putExtra("From", "ChooseWallet");
+                i.putExtra("request_from", "AdvanceBooking");
+                startActivityForResult(i, 999);
+            } else {
+                messageHelper.showCustomToast(getString(R.string.internet_msg));
+            }
+        });
+        rlCoupon.setOnClickListener(v -> {
+            rlCoupon.setClickable(false);
+            fetchOffers();
+            new Handler().postDelayed(() -> rlCoupon.setClickable(true), 1000);
+        });
+        ivCouponCancel.setOnClickListener(v -> {
+            tvCoupon.setText("");
+            updateCouponState(false);
+            fetchFareEstimate("", false);
+        });
+        btnConfirmBooking.setOnClickListener(v -> {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
+                messageHelper.showCustomToast(getString(R.string.internet_msg));
+            } else if (scheduleDate == null) {
+                ivEditDate.performClick();
+            } else if (fareReady && paymentReady) {
+                choosePaymentMode();
+            }
+        });
+        btnConfirmSafety.setOnClickListener(v -> {
+            cordSafety.setVisibility(View.GONE);
+            btnConfirmBooking.performClick();
+        });
+
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View sheet, int newState) {
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED) {
+                    settingLayout.setVisibility(View.GONE);
+                } else if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_SETTLING) {
+                    showSavedContact();
+                    settingLayout.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onSlide(View sheet, float slideOffset) {
+            }
+        });
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        showSavedContact();
+        if (isOthersBooking) {
+            tvBookingFor.setText(PrefUtils.getPref("login_cred", "primary_contact_name"));
+        }
+        opt_me.setOnClickListener(v -> setBookingFor(false));
+        opt_recent.setOnClickListener(v -> setBookingFor(true));
+        opt_other.setOnClickListener(v -> {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 2525);
+            } else {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.CommonDataKinds.Phone.CONTENT_URI), 2000);
+            }
+        });
+        llOther.setOnClickListener(v -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
+        ivEditOther.setOnClickListener(v -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED));
+    }
+
+    /** The earliest slot is 35 minutes ahead, the latest about 30 days ahead (as on Meru Fly). */
+    private void setupSchedulePicker() {
+        pickerBehavior = BottomSheetBehavior.from(bottom_sheetPicker);
+        pickerBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View sheet, int newState) {
+                cordPicker.setVisibility(newState == BottomSheetBehavior.STATE_COLLAPSED ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onSlide(View sheet, float slideOffset) {
+            }
+        });
+        Calendar maxCal = Calendar.getInstance();
+        maxCal.add(Calendar.DAY_OF_MONTH, 30);
+        single_day_picker.setMustBeOnFuture(true);
+        single_day_picker.setMinDate(new Date(DateUtils.getMillisFromDateTime(DateUtils.getRoundedDateAfterMinutes(35) + " " + DateUtils.getFutureTime24h(35), "yyyy-MM-dd HH:mm")));
+        single_day_picker.setMaxDate(DateUtils.parseDate(DateUtils.formatCalendarDate(maxCal), "yyyy-MM-dd"));
+        single_day_picker.setSelectorColor(Color.TRANSPARENT);
+        single_day_picker.setCurved(false);
+        single_day_picker.setCyclic(true);
+        single_day_picker.setVisibleItemCount(3);
+        single_day_picker.setTextSize((int) getResources().getDimension(R.dimen.big_fontsize));
+        pickedDate = single_day_picker.getMinDate();
+        tvScheduleTime.setText(new SimpleDateFormat("EEE d MMM h:mm a").format(pickedDate));
+        single_day_picker.addOnDateSelectedListener(new SingleDateAndTimePicker.OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(String displayed, Date normalized) {
+                if (normalized.compareTo(single_day_picker.getMinDate()) >= 0 && normalized.before(single_day_picker.getMaxDate())) {
+                    tvScheduleTime.setText(displayed);
+                    pickedDate = normalized;
+                }
+            }
+        });
+        confirmSchedule.setOnClickListener(v -> {
+            setScheduleDate(pickedDate);
+            pickerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        });
+    }
+
+    private void setScheduleDate(Date date) {
+        scheduleDate = date;
+        tvDateandTime.setText(new SimpleDateFormat("d MMM, yyyy").format(date));
+        tvDateandTime1.setText(new SimpleDateFormat("h:mm a").format(date));
+        fetchFareEstimate(tvCoupon.getText().toString(), false);
+    }
+
+    private void showSavedContact() {
+        String name = PrefUtils.getPref("login_cred", "primary_contact_name");
+        contact.setVisibility(TextUtils.isEmpty(name) ? View.GONE : View.VISIBLE);
+        contactName.setText(name);
+    }
+
+    private void setBookingFor(boolean other) {
+        isOthersBooking = other;
+        tvBookingFor.setText(other ? PrefUtils.getPref("login_cred", "primary_contact_name") : "Yourself");
+        new Handler().postDelayed(() -> bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED), 100);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 999) {
+            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+        } else if (requestCode == 2004 && resultCode == RESULT_OK && data != null) {
+            LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
+            if (place != null) {
+                booking.dropAddress = place.address;
+                booking.dropLatitude = place.latitude;
+                booking.dropLongitude = place.longitude;
+                populateAddresses();
+                if (scheduleDate != null) {
+                    fetchFareEstimate(tvCoupon.getText().toString(), false);
+                }
+            }
+        } else if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
+            try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+                    String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
+                    if (number.startsWith("91") && number.length() == 12) {
+                        number = number.substring(2);
+                    }
+                    if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
+                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
+                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
+                        showSavedContact();
+                        setBookingFor(true);
+                    } else {
+                        messageHelper.showCustomToast(getString(TextUtils.isEmpty(name) || name.equalsIgnoreCase(number)
+                                ? R.string.valid_contact_name : R.string.valid_contact_number));
+                    }
+                }
+            } catch (Exception e) {
+                AppLogger.log(TAG, e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(final MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && bottomSheetBehavior != null
+                && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            Rect outRect = new Rect();
+            bottomSheet.getGlobalVisibleRect(outRect);
+            if (!outRect.contains((int) event.getRawX(), (int) event.getRawY())) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            }
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    private JSONArray wayPointsJson() throws Exception {
+        JSONArray wayPoints = new JSONArray();
+        for (GeoPoint point : booking.fareItems) {
+            JSONObject json = new JSONObject();
+            json.put("latitude", point.latitude);
+            json.put("longitude", point.longitude);
+            json.put("address", point.label);
+            wayPoints.put(json);
+        }
+        return wayPoints;
+    }
+
+    public void fetchFareEstimate(final String couponCode, final boolean isCouponApply) {
+        if (scheduleDate == null) {
+            return;
+        }
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("PickupLatitude", String.valueOf(booking.pickupLatitude));
+            wsJson.put("PickupLongitude", String.valueOf(booking.pickupLongitude));
+            wsJson.put("DropLatitude", String.valueOf(booking.dropLatitude));
+            wsJson.put("DropLongitude", String.valueOf(booking.dropLongitude));
+            wsJson.put("PickupTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(scheduleDate));
+            wsJson.put("Brand", brandIds);
+            wsJson.put("Channel", 8);
+            wsJson.put("JobTypeID", jobTypeId);
+            wsJson.put("PromoCode", couponCode);
+            wsJson.put("EmailId", PrefUtils.getPref("login_cred", "email"));
+            wsJson.put("IMEINumber", getAndroidId());
+            wsJson.put("WayPoints", wayPointsJson());
+            if (isExactometerEnabled() && isCorporateUser()) {
+                wsJson.put("ClientID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+            }
+            if (walletInfo != null) {
+                wsJson.put("ProviderId", walletInfo.cancelReason);
+            }
+            String data = CryptoUtils.encrypt(wsJson.toString(), "exactofare$" + mobile);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.FARE_URL, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    if (!(result instanceof ExactoFare)) {
+                        messageHelper.showCustomToast(getString(R.string.fareestimate_issue));
+                        return;
+                    }
+                    ExactoFare exactoFare = (ExactoFare) result;
+                    if (!exactoFare.baseFare.equalsIgnoreCase("Ok") || exactoFare.items == null || exactoFare.items.isEmpty()) {
+                        messageHelper.showCustomToast(exactoFare.distanceFare);
+                        return;
+                    }
+                    applyFare(exactoFare);
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader(isCouponApply ? "Validating coupon" : "Calculating fares...");
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    /** Same field mapping as ConfirmBookingActivity.applyFare. */
+    private void applyFare(ExactoFare exactoFare) {
+        fareEstimate = exactoFare;
+        ExactoFare.FareItem item = fareEstimate.items.get(0);
+        fareEstimate.waitingCharge = item.amount;
+        fareEstimate.pickupCharge = item.label;
+        fareEstimate.dropCharge = item.currency;
+        fareEstimate.surcharge = item.fareType;
+        fareEstimate.discountAmount = item.description;
+        fareEstimate.discountLabel = item.unit;
+        fareEstimate.convenienceFee = item.minValue;
+        fareEstimate.serviceFee = item.maxValue;
+        fareEstimate.taxAmount = item.category;
+        booking.totalFare = fareEstimate.waitingCharge;
+        booking.baseFare = fareEstimate.nightCharge;
+        booking.discount = fareEstimate.dropCharge;
+        booking.convenienceCharge = fareEstimate.surcharge;
+        booking.parking = fareEstimate.discountAmount;
+        booking.nightCharges = fareEstimate.discountLabel;
+        booking.advance = fareEstimate.maxFare;
+        booking.balance = fareEstimate.minFare;
+        booking.payable = fareEstimate.convenienceFee;
+        booking.refund = fareEstimate.serviceFee;
+        booking.extraCharges = fareEstimate.taxAmount;
+        txtPrice.setText(rupeeSymbol + " " + booking.totalFare);
+        tvDiscountedFare.setText(rupeeSymbol + " " + fareEstimate.pickupCharge);
+        if (fareEstimate.timeFare == 1) {
+            if (!TextUtils.isEmpty(fareEstimate.estimateType)) {
+                tvCoupon.setText(fareEstimate.estimateType);
+            }
+            updateCouponState(true);
+        } else if (fareEstimate.timeFare == 2 || fareEstimate.timeFare == 3 || fareEstimate.timeFare == 0) {
+            if (fareEstimate.timeFare == 2) {
+                messageHelper.showCustomToast(fareEstimate.currencyCode);
+            }
+            tvCoupon.setText("");
+            updateCouponState(false);
+        }
+        txtError.setText(CryptoUtils.toInt(fareEstimate.nightCharge) <= 0 ? "Toll charges to be paid extra if applicable"
+                : "Fares are inclusive of toll charges and taxes");
+        txtError.setVisibility(View.VISIBLE);
+        fareReady = true;
+        updatePaymentView();
+    }
+
+    private void fetchWalletBalance(String mobileNumber) {
+        try {
+            if (isCorporateUser() && isCreditPayment()) {
+                walletInfo = new PaymentInfo();
+                walletInfo.cancelReason = 3;
+                walletInfo.paymentMode = "Credit";
+                paymentReady = true;
+                updatePaymentView();
+                return;
+            }
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("MobileNo", mobileNumber);
+            wsJson.put("requestType", "AdvanceBooking");
+            String data = CryptoUtils.encrypt("$'WB123''" + mobileNumber + "'$", "fetchWalletBalance$" + mobileNumber);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    walletInfo = result instanceof PaymentInfo && ((PaymentInfo) result).paymentType == 200 ? (PaymentInfo) result : new PaymentInfo();
+                    paymentReady = true;
+                    updatePaymentView();
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    /** Provider 99 (or none) is cash, above 99 a saved card, otherwise a wallet or company credit. */
+    public void updatePaymentView() {
+        if (walletInfo == null) {
+            return;
+        }
+        ivCardImage.setVisibility(View.VISIBLE);
+        if (walletInfo.cancelReason > 99) {
+            tvPaymentType.setText(walletInfo.paymentMode);
+            ivCardImage.setImageResource(walletInfo.couponMessage.equalsIgnoreCase("MasterCard") ? R.drawable.card_mastercard
+                    : walletInfo.couponMessage.equalsIgnoreCase("Visa") ? R.drawable.card_visa : R.drawable.default_card);
+            booking.status = walletInfo.cancelReason;
+            booking.paymentMode = "Card";
+            booking.walletAmount = 0;
+        } else if (walletInfo.cancelReason != 0 && walletInfo.cancelReason != 99) {
+            booking.status = walletInfo.cancelReason;
+            booking.paymentMode = walletInfo.paymentMode;
+            booking.walletAmount = walletInfo.discountAmount;
+            if (isCorporateUser() && isCreditPayment()) {
+                tvPaymentType.setText("Bill to company");
+                ivCardImage.setImageResource(R.drawable.bill_to_company);
+                ivEditPaymentMode.setVisibility(View.GONE);
+                rlCoupon.setVisibility(View.GONE);
+            } else {
+                ivCardImage.setVisibility(View.GONE);
+                tvPaymentType.setText(walletInfo.paymentMode + "  " + rupeeSymbol + Math.round(Math.floor(walletInfo.discountAmount)));
+            }
+        } else {
+            walletInfo.cancelReason = 99;
+            walletInfo.paymentMode = "Cash";
+            tvPaymentType.setText("Cash");
+            ivCardImage.setImageResource(R.drawable.cash);
+            booking.status = 99;
+            booking.paymentMode = "Cash";
+            booking.walletAmount = 0;
+        }
+        if (fareEstimate != null) {
+            booking.tax = fareEstimate.waitingCharge;
+        }
+    }
+
+    public void choosePaymentMode() {
+        double fare = CryptoUtils.toDouble(fareEstimate.waitingCharge);
+        if (booking.status < 99 && !(isCorporateUser() && isCreditPayment()) && fare > walletInfo.discountAmount) {
+            // A wallet short of the fare offers a top-up; declining pays in cash.
+            showPaymentConfirmationDialog(true, walletInfo.cancelReason != 10, false, fare, rupeeSymbol, walletInfo.discountAmount, "",
+                    new ResponseListener() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            Intent i = new Intent(ConfirmScheduleBookingActivity.this, PaymentScreen.class);
+                            i.putExtra("ProviderID", walletInfo.cancelReason);
+                            i.putExtra("Balance", result.toString());
+                            i.putExtra("request_from", "AdvanceBooking");
+                            i.putExtra("From", "Bookings");
+                            startActivityForResult(i, 999);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            walletInfo = new PaymentInfo();
+                            updatePaymentView();
+                            fetchReasonsAndBook();
+                        }
+                    }, walletInfo.cancelReason);
+        } else {
+            fetchReasonsAndBook();
+        }
+    }
+
+    /** As in ConfirmBookingActivity: corporate users pick a ride reason and/or cost centre first. */
+    private void fetchReasonsAndBook() {
+        if (!(isExactometerEnabled() && isCorporateUser())) {
+            bookRide(false);
+            return;
+        }
+        new Thread(() -> {
+            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
+            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
+            runOnUiThread(() -> {
+                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
+                if (show == 0) {
+                    bookRide(true);
+                    return;
+                }
+                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
+                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
+                            @Override
+                            public void onPrimaryAction(int actionType, Object data) {
+                                if (actionType != 200 || data == null) {
+                                    return;
+                                }
+                                if (data.toString().contains(",")) {
+                                    String[] parts = data.toString().split(",", 3);
+                                    booking.reasonId = Integer.parseInt(parts[0]);
+                                    booking.stopCount = Integer.parseInt(parts[1]);
+                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
+                                } else {
+                                    booking.reasonId = 0;
+                                    booking.stopCount = 0;
+                                    booking.driverPhoto = "";
+                                }
+                                bookRide(true);
+                            }
+
+                            @Override
+                            public void onSecondaryAction(int actionType, Object data) {
+                            }
+                        });
+            });
+        }).start();
+    }
+
+    private void bookRide(boolean corporate) {
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            booking.paymentStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_number") : "";
+            booking.bookingStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_name") : "";
+            booking.couponCode = tvCoupon.getText().toString();
+            booking.children = new CityStore().findCityId(booking.pickupLatitude, booking.pickupLongitude);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+            booking.promoCode = dateFormat.format(Calendar.getInstance().getTime());
+            booking.vehicleModel = dateFormat.format(scheduleDate);
+
+            ArrayList<String> val = new ArrayList<>();
+            val.add(mobile);
+            val.add(String.valueOf(jobTypeId));
+            val.add(booking.vehicleModel);
+            val.add(booking.discount);
+            val.add(booking.paymentMode);
+            String checkSum = MultipartRequest.sign(val, "Customer_AB$" + mobile);
+
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("BrandTypeId", booking.brandTypeId);
+            wsJson.put("JobTypeID", jobTypeId);
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("CustomerName", PrefUtils.getPref("login_cred", "name"));
+            wsJson.put("CustomerEmailID", PrefUtils.getPref("login_cred", "email"));
+            wsJson.put("RiderName", booking.bookingStatus);
+            wsJson.put("RiderMobileNumber", booking.paymentStatus.replaceAll(" ", ""));
+            wsJson.put("BookingTime", booking.promoCode);
+            wsJson.put("PickupDateTime", booking.vehicleModel);
+            wsJson.put("CityId", booking.children);
+            wsJson.put("PickupLatitude", booking.pickupLatitude);
+            wsJson.put("PickupLongitude", booking.pickupLongitude);
+            wsJson.put("PickupAddress", booking.pickupAddress);
+            wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
+            wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
+            wsJson.put("DropAddress", booking.dropAddress);
+            wsJson.put("WayPoints", wayPointsJson());
+            wsJson.put("SourceChannel", "AndroidApp");
+            wsJson.put("PaymentMode", booking.paymentMode);
+            wsJson.put("ProviderID", booking.status);
+            wsJson.put("WalletBalance", booking.walletAmount);
+            wsJson.put("TripFare", "" + Math.round(CryptoUtils.toDouble(booking.totalFare)));
+            wsJson.put("RunningFare", booking.discount);
+            wsJson.put("Discount", booking.extraCharges);
+            wsJson.put("DistancetoDestination", booking.balance);
+            wsJson.put("ConvinenceCharge", booking.convenienceCharge);
+            wsJson.put("ServiceTax", booking.parking);
+            wsJson.put("Surcharge", booking.nightCharges);
+            wsJson.put("TollCharges", "" + booking.baseFare);
+            wsJson.put("FixedFareLogid", booking.payable);
+            wsJson.put("PromoCode", booking.couponCode);
+            wsJson.put("checksum", checkSum);
+            if (corporate) {
+                wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+                wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
+                wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
+                wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
+                wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
+                wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
+                wsJson.put("ReasonId", booking.reasonId);
+                wsJson.put("ReasonDescription", booking.driverPhoto);
+                wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
+                wsJson.put("CorpCostCenterId", booking.stopCount);
+            }
+            new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING,
+                    WsRequestType.WS_POST_ADVANCE_BOOKING.toString(), new ResponseListener() {
+                        @Override
+                        public void onSuccess(Object result) {
+                            messageHelper.hideLoader();
+                            onBookingResult(result);
+                        }
+
+                        @Override
+                        public void onFailure() {
+                            messageHelper.showLoader("");
+                        }
+                    });
+        } catch (Exception e) {
+            messageHelper.hideLoader();
+            AppLogger.log(TAG, e.getMessage());
+            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
+        }
+    }
+
+    /**
+     * MSG1 1 carries the booking; TripConfirmedDetailsActivity reads the pickup date from
+     * driverPhone, the time from driverName, the drop from driverId/cardPaid/pendingAmount and
+     * the brand from passengers2, so those are filled from this screen.
+     */
+    private void onBookingResult(Object result) {
+        if (!(result instanceof ResultWrapper)) {
+            messageHelper.showCustomToast(getString(R.string.connectivity_issue));
+            return;
+        }
+        ResultWrapper response = (ResultWrapper) result;
+        if (response.messageCode == 1 && response.data instanceof Vector && !((Vector) response.data).isEmpty()) {
+            TripDetails trip = (TripDetails) ((Vector) response.data).get(0);
+            trip.driverPhone = new SimpleDateFormat("yyyy-MM-dd").format(scheduleDate);
+            trip.driverName = new SimpleDateFormat("HH:mm:ss").format(scheduleDate);
+            trip.driverId = booking.dropAddress;
+            trip.cardPaid = booking.dropLatitude;
+            trip.pendingAmount = booking.dropLongitude;
+            trip.routePoints = booking.fareItems;
+            trip.passengers2 = booking.brandTypeId;
+            if (CryptoUtils.toDouble(trip.walletBalance) == 0) {
+                trip.walletBalance = "" + Math.round(CryptoUtils.toDouble(booking.totalFare));
+            }
+            Intent intent = new Intent(this, TripConfirmedDetailsActivity.class);
+            intent.putExtra("bookingdo", trip);
+            intent.putExtra("default_wallet", walletInfo);
+            intent.putExtra("From", "Schedule");
+            startActivity(intent);
+            setResult(RESULT_OK);
+            finish();
+        } else if (response.messageCode == 3) {
+            String[] parts = response.data.toString().split("\\[:\\]", -1);
+            messageHelper.showCustomToast(TextUtils.isEmpty(parts[1]) ? parts[0] : parts[1]);
+            tvCoupon.setText("");
+            updateCouponState(false);
+            fetchFareEstimate("", false);
+        } else {
+            messageHelper.showCustomToast(response.data instanceof String ? (String) response.data : getString(R.string.connectivity_issue));
+        }
+    }
+
+    private void fetchOffers() {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
+            return;
+        }
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("ChannelId", 8);
+            wsJson.put("CustomerMobileNo", mobile);
+            wsJson.put("OfferType", "Coupon");
+            wsJson.put("OfferPage", "Coupon");
+            wsJson.put("IsCorporate", isCorporateUser());
+            wsJson.put("IsAirport", false);
+            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    ArrayList<Offer> offers = new ArrayList<>();
+                    if (result instanceof OffersResponse && ((OffersResponse) result).getOffersList() != null) {
+                        for (Offer offer : ((OffersResponse) result).getOffersList()) {
+                            if (!TextUtils.isEmpty(offer.getPromoCode())) {
+                                offers.add(offer);
+                            }
+                        }
+                    }
+                    showCouponDialog(tvCoupon.getText().toString(), offers);
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            messageHelper.hideLoader();
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    Dialog couponDialog;
+    public EditText couponCodeInput;
+    public TextView applyCouponButton;
+    TextView couponMessage;
+
+    public void showCouponDialog(String code, ArrayList<Offer> offers) {
+        couponDialog = new Dialog(this);
+        couponDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        couponDialog.setContentView(layoutInflater.inflate(R.layout.apply_coupon_code, null));
+        couponDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        couponDialog.setCancelable(true);
+        couponCodeInput = (EditText) couponDialog.findViewById(R.id.etCouponCode);
+        applyCouponButton = (TextView) couponDialog.findViewById(R.id.btnApply);
+        couponMessage = (TextView) couponDialog.findViewById(R.id.tvCouponMessage);
+        couponMessage.setVisibility(View.GONE);
+        couponDialog.findViewById(R.id.ivBack).setOnClickListener(v -> {
+            couponDialog.dismiss();
+            CloseKeyBoard(v);
+        });
+        couponDialog.findViewById(R.id.ivCallCC).setOnClickListener(v -> callNumber(customerCarePhone, false));
+        applyCouponButton.setTag(0);
+        if (!TextUtils.isEmpty(code)) {
+            couponCodeInput.setText(code);
+            couponCodeInput.setSelection(code.trim().length());
+        }
+        applyCouponButton.setAlpha(TextUtils.isEmpty(code) ? 0.2f : 1f);
+        couponDialog.findViewById(R.id.llCouponsList).setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!offers.isEmpty()) {
+            RecyclerView recyclerView = (RecyclerView) couponDialog.findViewById(R.id.recyclerViewCoupons);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(new CouponAdapter(this, offers));
+        }
+        couponCodeInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                applyCouponButton.setAlpha(TextUtils.isEmpty(s) ? 0.2f : 1f);
+                applyCouponButton.setTag(0);
+                couponMessage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        applyCouponButton.setOnClickListener(v -> {
+            if (!applyCouponButton.getTag().equals(0)) {
+                couponDialog.dismiss();
+                CloseKeyBoard(v);
+            } else if (TextUtils.isEmpty(couponCodeInput.getText().toString())) {
+                messageHelper.showCustomToast("Please enter coupon code.");
+            } else {
+                hideKeyBoard(couponCodeInput);
+                fetchFareEstimate(couponCodeInput.getText().toString(), true);
+            }
+        });
+        if (!isFinishing()) {
+            couponDialog.show();
+        }
+    }
+
+    private void updateCouponState(boolean isApplied) {
+        tvDiscountedFare.setVisibility(isApplied ? View.VISIBLE : View.GONE);
+        ivCoupon.setImageResource(isApplied ? R.drawable.coupon_applied : R.drawable.coupon_grey);
+        ivCouponNext.setVisibility(isApplied ? View.GONE : View.VISIBLE);
+        ivCouponCancel.setVisibility(isApplied ? View.VISIBLE : View.GONE);
+        if (couponDialog != null && couponDialog.isShowing()) {
+            applyCouponButton.setTag(isApplied ? 1 : 0);
+            couponMessage.setTextColor(ContextCompat.getColor(this, isApplied ? R.color.meru_green : R.color.meru_red));
+            couponMessage.setText(isApplied ? "Coupon applied successfully!" : fareEstimate.currencyCode);
+            couponMessage.setVisibility(View.VISIBLE);
+            if (isApplied) {
+                couponDialog.dismiss();
+                hideKeyBoard(couponCodeInput);
+            }
+        }
+    }
+
+    public void showTermsDialog(String data) {
+        View promptsView = LayoutInflater.from(this).inflate(R.layout.coupons_term_conditions, null);
+        final CustomDialog termsDialog = new CustomDialog(this, promptsView,
+                getResources().getDisplayMetrics().widthPixels - 60, getResources().getDisplayMetrics().heightPixels - 500);
+        termsDialog.setCancelable(true);
+        ((TextView) promptsView.findViewById(R.id.info1)).setText(Html.fromHtml(data));
+        promptsView.findViewById(R.id.btnYes).setOnClickListener(v -> termsDialog.cancel());
+        if (!isFinishing()) {
+            termsDialog.show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2525) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                opt_other.performClick();
+            } else {
+                messageHelper.showCustomToast("Until you grant the permission, we cannot display the contacts");
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (bottomSheetBehavior != null && bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else if (pickerBehavior != null && pickerBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+            pickerBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+        } else {
+            super.onBackPressed();
+        }
+    }
+}

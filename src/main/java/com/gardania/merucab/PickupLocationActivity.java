@@ -1,0 +1,680 @@
+package com.gardania.merucab;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.appsflyer.AppsFlyerLib;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.gardania.merucab.adapters.CabListAdapter;
+import com.gardania.merucab.adapters.EntryPointAdapter;
+import com.gardania.merucab.adapters.ServiceAdapter;
+import com.gardania.merucab.cabservices.BookingCallback;
+import com.gardania.merucab.config.AppConstants;
+import com.gardania.merucab.dataobjects.BookingOption;
+import com.gardania.merucab.dataobjects.BookingSummary;
+import com.gardania.merucab.dataobjects.GeoPolygon;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.MsgDataResponse;
+import com.gardania.merucab.dataobjects.NearbyDriver;
+import com.gardania.merucab.dataobjects.NearestCab;
+import com.gardania.merucab.dataobjects.RideBooking;
+import com.gardania.merucab.dataobjects.RideRequest;
+import com.gardania.merucab.dataobjects.Route;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.maptouch.MapTouchCallback;
+import com.gardania.merucab.network.ResponseListener;
+import com.gardania.merucab.network2.HttpTaskLauncher;
+import com.gardania.merucab.parser.UserBookingParser;
+import com.gardania.merucab.request.ApiEndpoints;
+import com.gardania.merucab.request.ApiMethod;
+import com.gardania.merucab.request.ServiceResponse;
+import com.gardania.merucab.request.WsRequestType;
+import com.gardania.merucab.utilities.AddressFormatter;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.GeoUtils;
+import com.gardania.merucab.utilities.LocationHelper;
+import com.gardania.merucab.utilities.PrefUtils;
+import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import org.json.JSONObject;
+
+/**
+ * Home screen: map pin for the pickup, drop search, nearby cabs per product, services strip, zone
+ * entry points and the upcoming booking card. Most of the work runs in the helper runnables.
+ */
+public class PickupLocationActivity extends BaseActivity implements OnMapReadyCallback, MapTouchCallback,
+        ResponseListener {
+    static final String TAG = PickupLocationActivity.class.getSimpleName();
+    private static final int DROP_SEARCH_REQUEST = 2001;
+    private static final LatLng FALLBACK = new LatLng(23.926009968362933, 78.69872990995646);
+
+    ImageView ivPickupIcon, ivPickupFav, ivDropIcon, ivDropFav, ivCurrentLoc, ivCurrentLocation, ivCurrentLocationDrawer,
+            ivWeatherToggle, ivWeatherIcon, ivCorporate, imgClose, ivAirport, ivDrop, fromImage, toImage, ivPickupFavNew,
+            ivDropFavNew, ivProduct, ivProductInfo, ivBackButton, ivCallCC;
+    TextView tvLabelPickup, tvPickupAddress, tvDropAddress, tvLocationMsg, tvTemperature, tvCity, tvWeatherDesc, headerPick,
+            lblTrip, tvUpcomingDateandTime, tvTripType, tvOtp, tvLblPickup, tvPickup, tvLblDrop, tvDrop,
+            tvMidPoint1AddressUpcoming, tvMidPoint2AddressUpcoming, tvDestination, serve_location, bubbleTextContact, forwhom,
+            txtMe, contactName, txtOther, smsText, newTvPickupAddress, newTvDropAddress, newTvMidPoint1Address,
+            newTvMidPoint2Address, tvProductName, tvScheduleTime, tv_now;
+    LinearLayout llPickupAddress, llDrop, llBeforeDrop, llTotal, llTopLayout, locationLayout, llServices, llProduct, llCabList,
+            llLocation, imgNoCabs, upcomingCardLayout, otpLayout, llUpcomingDrop, llMidPoint1Upcoming, llMidPoint2Upcoming,
+            llShadow1, llDropLoc, sepCenterBottom, llShadowContact, me, contact, others, contentOther, bottomSheetContact,
+            newLlHeader, polyPlacesLayout, newCardView, newDropCardView, newLlDropHeader, newMidPoint1CardView,
+            newLlMidPoint1Header, newMidPoint2CardView, newL1MidPoint2Header, llSchedule, llProductInfo, llBottom, llButtons,
+            llReserveButtons, bottom_sheetPicker;
+    CardView cardView, dropCardView, cardViewBottom, cardViewMeruReserve, llNoCabs, cardWeather, cardWeatherToggle, cvDropLoc1,
+            llNoCabsContact, cardSettingContact, llAfterDrop, cardViewProduct;
+    RelativeLayout dropAirportLayout, rlMap, locationActivityMain, settingLayoutContact;
+    ListView polyPlaces;
+    ScrollView bottom_sheet;
+    RecyclerView recyclerViewProducts, cabListView, airport_banner_recyclerView;
+    View space, sep, bookingCard, sepLocation;
+    FrameLayout fragment;
+    CoordinatorLayout cord, cordContact, cordPicker;
+    Button book_later, book_now, btnLocationEnable, btnReserveBook, btnAddRides, confirmSchedule;
+    ImageButton opt_me, opt_recent, opt_other;
+    SingleDateAndTimePicker single_day_picker;
+
+    GoogleMap googleMap;
+    float defaultZoom = 4.0f, currentZoom = 16.0f;
+    public boolean isFirstLocation = true;
+    boolean firstLoad = true, isAddressSet = false, isInServiceArea = false, cabsLoaded2 = false;
+    LatLng pickupLatLng, dropLatLng;
+    LocationInfo2 dropInfo, midPoint1Info, midPoint2Info;
+    RideRequest bookingDetails;
+    public String bookingMode = "";
+    String addressBuffer = "", selectedPolyName = "";
+    int cabCountdown = 0;
+    Vector<GeoPolygon> bookingOptions;
+    Route nearbyCabs;
+    EntryPointAdapter entryPointAdapter;
+    private CabListAdapter cabListAdapter;
+    private BookingOption selectedProduct;
+    private Object[] cabEta;
+    private int packagesBookingTime = 60;
+    private final List<Marker> cabMarkers = new ArrayList<>();
+    private final Handler handler = new Handler();
+    private final Runnable idleTask = this::refreshPickup;
+    private LocationHelper.LocationResultCallback locationCallback;
+    private boolean syncStarted = false;
+
+    @Override
+    public void setupViews() {
+        midLayout1.addView(layoutInflater.inflate(R.layout.activity_pickup_location, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        ButterKnife.bind(this);
+        setupHeader("", v -> drawerFragment.refreshProfile(), false, true, null);
+        if (getIntent().hasExtra("From")) {
+            addressBuffer = getIntent().getStringExtra("From");
+        }
+        bookingDetails = (RideRequest) getIntent().getSerializableExtra("googlebooking");
+
+        recyclerViewProducts.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        cabListView.setLayoutManager(new LinearLayoutManager(this));
+        cabListAdapter = new CabListAdapter(this, new ArrayList<BookingOption>(), false, false);
+        cabListView.setAdapter(cabListAdapter);
+
+        llDrop.setOnClickListener(v -> openDropSearch());
+        tvDropAddress.setOnClickListener(v -> openDropSearch());
+        newCardView.setOnClickListener(v -> openDropSearch());
+        book_now.setOnClickListener(v -> rideNow());
+        imgClose.setOnClickListener(v -> upcomingCardLayout.setVisibility(View.GONE));
+        ivCurrentLocation.setOnClickListener(v -> locationHelper.refreshLocation());
+        btnLocationEnable.setOnClickListener(v -> {
+            if (hasLocationPermission()) {
+                handleDialogAction("LocationServices");
+            } else {
+                locationHelper = new LocationHelper(this, true, locationCallback, true);
+            }
+        });
+
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(this);
+        locationCallback = this::onLocationFetched;
+        locationHelper = new LocationHelper(this, true, locationCallback, true);
+    }
+
+    private boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Shows the permission / GPS card when either is missing, then positions the pickup. */
+    void onLocationFetched(boolean isUpdated) {
+        messageHelper.hideLoader();
+        isIceUpdated = isUpdated;
+        if (!hasLocationPermission()) {
+            tvLocationMsg.setText("Allow location access to find cabs near you.");
+            llLocation.setVisibility(View.VISIBLE);
+        } else if (!isGpsEnabled()) {
+            tvLocationMsg.setText("Turn on GPS to find cabs near you.");
+            llLocation.setVisibility(View.VISIBLE);
+        } else {
+            llLocation.setVisibility(View.GONE);
+        }
+        LatLng start = defaultLocation;
+        if (bookingDetails != null && bookingDetails.getPickupLatitude() != null && bookingDetails.getPickupLatitude() != 0) {
+            start = new LatLng(bookingDetails.getPickupLatitude(), bookingDetails.getPickupLongitude());
+        }
+        pickupLatLng = start;
+        isAddressSet = true;
+        new Thread(new AddressLookupRunnable(this, start, isUpdated)).start();
+        if (!syncStarted) {
+            syncStarted = true;
+            new Thread(new UserLocationRunnable(this, start)).start();
+        }
+    }
+
+    /** The user closed the permission settings dialog: go on with the fallback location. */
+    public void confirmPickupLocation() {
+        onLocationFetched(false);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
+        googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+        googleMap.getUiSettings().setCompassEnabled(false);
+        googleMap.setOnCameraIdleListener(() -> {
+            handler.removeCallbacks(idleTask);
+            handler.postDelayed(idleTask, 300);
+        });
+        if (pickupLatLng != null) {
+            new Thread(new AddressLookupRunnable(this, pickupLatLng, isIceUpdated)).start();
+        }
+    }
+
+    public GoogleMap getGoogleMap() {
+        return googleMap;
+    }
+
+    public boolean canShowCabs() {
+        return googleMap != null;
+    }
+
+    @Override
+    public void onMapTouchStarted() {
+        llTopLayout.setVisibility(View.INVISIBLE);
+        cardViewBottom.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onMapTouchResumed() {
+        llTopLayout.setVisibility(View.VISIBLE);
+        cardViewBottom.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onMapTouchEnded() {
+        isFirstLocation = false;
+        handler.removeCallbacks(idleTask);
+        handler.postDelayed(idleTask, 300);
+    }
+
+    /** Camera came to rest: the pin's position becomes the pickup; its address and cabs are looked up. */
+    private void refreshPickup() {
+        if (googleMap == null || !isAddressSet) {
+            return;
+        }
+        CameraPosition position = googleMap.getCameraPosition();
+        final LatLng target = position.target;
+        if (!target.equals(FALLBACK)) {
+            currentZoom = position.zoom;
+        }
+        firstLoad = false;
+        if (target.equals(pickupLatLng) && tvPickupAddress.getTag() != null
+                && !tvPickupAddress.getText().toString().equals(getString(R.string.fetching_address))) {
+            return;
+        }
+        pickupLatLng = target;
+        tvPickupAddress.setText(getString(R.string.fetching_address));
+        new Thread(() -> {
+            final String address = AddressFormatter.format(LocationHelper.getAddressFromLatLng(this, target.latitude, target.longitude));
+            runOnUiThread(() -> {
+                if (target.equals(pickupLatLng)) {
+                    tvPickupAddress.setText(address);
+                    tvPickupAddress.setTag(address);
+                    newTvPickupAddress.setText(address);
+                }
+            });
+        }).start();
+        cabCountdown = 0;
+        requestCabsAt(target);
+        if (dropInfo != null) {
+            new Thread(new PolygonDownloadRunnable(this, target.latitude, target.longitude, selectedPolyName)).start();
+        }
+    }
+
+    /** True inside an airport zone, whose name then stands for the address (see AddressLookupRunnable). */
+    public boolean isWithinServiceArea(double latitude, double longitude) {
+        isInServiceArea = isValidLocation(latitude, longitude);
+        return isInServiceArea;
+    }
+
+    public void requestCabsAt(LatLng latLng) {
+        fetchNearbyCabs(latLng, dropLatLng != null ? dropLatLng : new LatLng(0.0, 0.0), "Meru|Genie", true);
+    }
+
+    /** brand is always "Meru|Genie"; NearbyCabsFetcher sends that itself. */
+    public void fetchNearbyCabs(LatLng pickup, LatLng drop, String brand, boolean isEta) {
+        if (pickup == null) {
+            return;
+        }
+        int clientId = isCorporateUser() && isExactometerEnabled() ? PrefUtils.getInt("login_cred", "client_id") : 0;
+        new NearbyCabsFetcher(this, cabsCallback, pickup, drop, isEta, clientId).fetchCabs("");
+    }
+
+    private final BookingCallback cabsCallback = new BookingCallback() {
+        @Override
+        public void onResult(int responseCode, String services, ArrayList<BookingOption> options, String serviceMsg,
+                             Object[] eta, ArrayList<NearbyDriver> hatchbackCabs, ArrayList<NearbyDriver> sedanCabs,
+                             ArrayList<NearbyDriver> suvCabs, ArrayList<NearbyDriver> suvPremiumCabs,
+                             ArrayList<NearbyDriver> sedanEvCabs, ArrayList<NearbyDriver> sedanEvGoCabs,
+                             ArrayList<NearbyDriver> meruEveCabs, String airportImage, int bookingTime, boolean isWebOutstation) {
+            showNearbyCabs(responseCode, services, options, serviceMsg, eta, Arrays.asList(hatchbackCabs, sedanCabs,
+                    suvCabs, sedanEvCabs, sedanEvGoCabs, meruEveCabs, suvPremiumCabs), bookingTime);
+        }
+
+        @Override
+        public void onStart() {
+        }
+    };
+
+    /** cabsByIndex holds the cab lists in the slot order of getProductIndex and the cabETA array. */
+    private void showNearbyCabs(int responseCode, String services, ArrayList<BookingOption> options, String serviceMsg,
+                                Object[] eta, List<ArrayList<NearbyDriver>> cabsByIndex, int bookingTime) {
+        if (responseCode == 401) {
+            logout();
+            return;
+        }
+        llNoCabsContact.setVisibility(View.GONE);
+        cordContact.setVisibility(View.GONE);
+        if (responseCode != 1) {
+            if (!TextUtils.isEmpty(services)) {
+                bubbleTextContact.setText(services);
+                llNoCabsContact.setVisibility(View.VISIBLE);
+                cordContact.setVisibility(View.VISIBLE);
+            }
+            showProducts(new ArrayList<BookingOption>());
+            return;
+        }
+        cabEta = eta;
+        packagesBookingTime = bookingTime;
+        if (!TextUtils.isEmpty(services)) {
+            ArrayList<String> serviceList = new ArrayList<>();
+            for (String service : services.split("[,|]")) {
+                if (!TextUtils.isEmpty(service.trim())) {
+                    serviceList.add(service.trim());
+                }
+            }
+            recyclerViewProducts.setAdapter(new ServiceAdapter(this, serviceList));
+        }
+        for (BookingOption option : options) {
+            int index = getProductIndex(option.getProduct());
+            option.setCabs(cabsByIndex.get(index));
+            if (eta != null && eta[index] instanceof Vector && !((Vector) eta[index]).isEmpty()) {
+                option.setMinEta(((Vector<NearestCab>) eta[index]).get(0).getDurationInSeconds());
+            }
+        }
+        serve_location.setText(serviceMsg);
+        showProducts(options);
+        showCabMarkers(selectedProduct != null ? selectedProduct.getCabs() : null);
+    }
+
+    private void showProducts(ArrayList<BookingOption> options) {
+        boolean anyCab = false;
+        for (BookingOption option : options) {
+            anyCab |= option.getCabs() != null && !option.getCabs().isEmpty();
+        }
+        cabsLoaded2 = anyCab;
+        llNoCabs.setVisibility(anyCab || options.isEmpty() ? View.GONE : View.VISIBLE);
+        cabListAdapter.setProducts(options, false, selectedProduct, false, "", 0);
+    }
+
+    private void showCabMarkers(ArrayList<NearbyDriver> cabs) {
+        for (Marker marker : cabMarkers) {
+            marker.remove();
+        }
+        cabMarkers.clear();
+        if (googleMap == null || cabs == null) {
+            return;
+        }
+        for (NearbyDriver cab : cabs) {
+            cabMarkers.add(googleMap.addMarker(new MarkerOptions().position(new LatLng(cab.latitude, cab.longitude))
+                    .anchor(0.5f, 0.5f).icon(getMarkerIcon(getCabIconResId(cab.driverCountry)))));
+        }
+    }
+
+    public void selectProduct(BookingOption product) {
+        boolean changed = selectedProduct == null || !selectedProduct.getProduct().equalsIgnoreCase(product.getProduct());
+        selectedProduct = product;
+        if (changed) {
+            showCabMarkers(product.getCabs());
+        }
+    }
+
+    /** Called by ServiceAdapter when a service is chosen; only a tap opens the rental or reserve screens. */
+    public void showService(String service, boolean isClick) {
+        bookingMode = service;
+        hideWaitingDialog();
+        llCabList.setVisibility(View.VISIBLE);
+        if (!isClick) {
+            return;
+        }
+        LocationInfo2 pickupInfo = pickupInfo();
+        if (service.equalsIgnoreCase("Rental")) {
+            RideBooking booking = new RideBooking();
+            booking.pickupAddress = pickupInfo.address;
+            booking.pickupLatitude = pickupInfo.latitude;
+            booking.pickupLongitude = pickupInfo.longitude;
+            Intent intent = new Intent(this, BookPackagesActivity.class);
+            intent.putExtra("bookmerudo", booking);
+            intent.putExtra("PackagesBookingTime", packagesBookingTime);
+            startActivity(intent);
+        } else if (service.equalsIgnoreCase("Reserve")) {
+            Intent intent = new Intent(this, ReserveRideActivity.class);
+            intent.putExtra("PickupDo", pickupInfo);
+            intent.putExtra("DropDo", dropInfo);
+            startActivity(intent);
+        }
+    }
+
+    public void requestReserveDetails(BookingSummary booking) {
+        LocationInfo2 pickup = new LocationInfo2();
+        pickup.latitude = booking.pickUpLat;
+        pickup.longitude = booking.pickUpLng;
+        pickup.address = booking.pickUpAddress;
+        LocationInfo2 drop = new LocationInfo2();
+        drop.latitude = booking.dropLat;
+        drop.longitude = booking.dropLng;
+        drop.address = booking.dropAddress;
+        Intent intent = new Intent(this, ReserveRideActivity.class);
+        intent.putExtra("PickupDo", pickup);
+        intent.putExtra("DropDo", drop);
+        startActivity(intent);
+    }
+
+    private LocationInfo2 pickupInfo() {
+        LocationInfo2 info = new LocationInfo2();
+        LatLng at = pickupLatLng != null ? pickupLatLng : defaultLocation;
+        info.latitude = at.latitude;
+        info.longitude = at.longitude;
+        info.address = tvPickupAddress.getText().toString();
+        return info;
+    }
+
+    private void openDropSearch() {
+        LocationInfo2 pickupInfo = pickupInfo();
+        Intent intent = new Intent(this, SearchLocationActivity.class);
+        intent.putExtra("From", "PickupLocation");
+        intent.putExtra("hint", "Enter drop location");
+        intent.putExtra("SearchType", 2);
+        intent.putExtra("Lat", pickupInfo.latitude);
+        intent.putExtra("Lang", pickupInfo.longitude);
+        intent.putExtra("PickupInfo", pickupInfo);
+        intent.putExtra("PickUpAddress", pickupInfo.address);
+        intent.putExtra("isUserOnAirport", isInServiceArea);
+        if (dropInfo != null) {
+            intent.putExtra("DropInfo", dropInfo);
+        }
+        if (selectedProduct != null) {
+            intent.putExtra("SelectedBrand", selectedProduct.getProduct());
+        }
+        startActivityForResult(intent, DROP_SEARCH_REQUEST);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 299 || requestCode == 112) {
+            locationHelper = new LocationHelper(this, true, locationCallback, true);
+        } else if (requestCode == DROP_SEARCH_REQUEST && resultCode == RESULT_OK && data != null) {
+            LocationInfo2 drop = (LocationInfo2) data.getSerializableExtra("DropDo");
+            if (drop == null) {
+                drop = (LocationInfo2) data.getSerializableExtra("place_do");
+            }
+            LocationInfo2 pickup = (LocationInfo2) data.getSerializableExtra("PickupDo");
+            if (drop == null) {
+                return;
+            }
+            if (pickup != null && pickup.latitude != 0 && pickup.longitude != 0) {
+                pickupLatLng = new LatLng(pickup.latitude, pickup.longitude);
+                tvPickupAddress.setText(pickup.address);
+                tvPickupAddress.setTag(pickup.address);
+            }
+            if (isWithinLimit(pickupLatLng.latitude, pickupLatLng.longitude, drop.latitude, drop.longitude)) {
+                if (googleMap != null) {
+                    new CameraUpdateRunnable(this, pickupLatLng).run();
+                }
+                return;
+            }
+            dropInfo = drop;
+            dropLatLng = new LatLng(drop.latitude, drop.longitude);
+            midPoint1Info = (LocationInfo2) data.getSerializableExtra("MidPoint1Info");
+            midPoint2Info = (LocationInfo2) data.getSerializableExtra("MidPoint2Info");
+            if (data.hasExtra("PolyName")) {
+                selectedPolyName = data.getStringExtra("PolyName") == null ? "" : data.getStringExtra("PolyName");
+            }
+            showDrop();
+        }
+    }
+
+    private void showDrop() {
+        tvDropAddress.setText(dropInfo.address);
+        newTvDropAddress.setText(dropInfo.address);
+        newTvPickupAddress.setText(tvPickupAddress.getText());
+        newMidPoint1CardView.setVisibility(midPoint1Info != null ? View.VISIBLE : View.GONE);
+        newTvMidPoint1Address.setText(midPoint1Info != null ? midPoint1Info.address : "");
+        newMidPoint2CardView.setVisibility(midPoint2Info != null ? View.VISIBLE : View.GONE);
+        newTvMidPoint2Address.setText(midPoint2Info != null ? midPoint2Info.address : "");
+        llBeforeDrop.setVisibility(View.GONE);
+        llAfterDrop.setVisibility(View.VISIBLE);
+        cabCountdown = 0;
+        fetchNearbyCabs(pickupLatLng, dropLatLng, "Meru|Genie", true);
+        cabCountdown = 1;
+        new Thread(new PolygonDownloadRunnable(this, pickupLatLng.latitude, pickupLatLng.longitude, selectedPolyName)).start();
+    }
+
+    /** Ride now: the selected product's nearby cabs go to the confirm screen. */
+    private void rideNow() {
+        if (dropInfo == null) {
+            openDropSearch();
+            return;
+        }
+        if (selectedProduct == null || selectedProduct.getCabs() == null || selectedProduct.getCabs().isEmpty() || cabEta == null) {
+            messageHelper.showCustomToast("No cabs available near the pickup right now.");
+            return;
+        }
+        RideBooking booking = new RideBooking();
+        booking.pickupAddress = tvPickupAddress.getText().toString();
+        booking.pickupLatitude = pickupLatLng.latitude;
+        booking.pickupLongitude = pickupLatLng.longitude;
+        // TripDetails keeps the drop in cardPaid / pendingAmount / driverId (see UserBookingParser).
+        TripDetails trip = new TripDetails();
+        trip.pickupAddress = booking.pickupAddress;
+        trip.cardPaid = dropInfo.latitude;
+        trip.pendingAmount = dropInfo.longitude;
+        trip.driverId = dropInfo.address;
+        HashMap<String, ArrayList<NearbyDriver>> cabs = new HashMap<>();
+        for (NearbyDriver cab : selectedProduct.getCabs()) {
+            ArrayList<NearbyDriver> positions = new ArrayList<>();
+            positions.add(cab);
+            cabs.put(cab.driverId2, positions);
+        }
+        openConfirmBooking(trip, booking, cabs, selectedProduct, cabEta, selectedProduct.getCabs());
+    }
+
+    /** Selects the entry point named polyName (else the one nearest the pickup) and draws the zone. */
+    public void loadEntryPoints(String polyName) {
+        if (nearbyCabs == null || nearbyCabs.waypoints.isEmpty() || googleMap == null) {
+            return;
+        }
+        Route.Waypoint chosen = null;
+        double best = Double.MAX_VALUE;
+        for (Route.Waypoint point : nearbyCabs.waypoints) {
+            if (!TextUtils.isEmpty(polyName) && polyName.equalsIgnoreCase(point.label)) {
+                chosen = point;
+                break;
+            }
+            double distance = LocationHelper.distanceMeters(pickupLatLng.latitude, pickupLatLng.longitude, point.latitude, point.longitude);
+            if (distance < best) {
+                best = distance;
+                chosen = point;
+            }
+        }
+        googleMap.addPolygon(new PolygonOptions().addAll(nearbyCabs.points).strokeWidth(3).strokeColor(Color.parseColor("#4a4a4a")));
+        for (Route.Waypoint point : nearbyCabs.waypoints) {
+            googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(point.latitude, point.longitude))
+                    .icon(getMarkerIcon(R.drawable.map_pick_small)));
+        }
+        showPlaces(nearbyCabs.waypoints, new LatLng(chosen.latitude, chosen.longitude), chosen.label);
+    }
+
+    /** An entry point was picked: it becomes the pickup. */
+    public void showPlaces(Vector<Route.Waypoint> entryPoints, LatLng location, String label) {
+        int position = 0;
+        for (int i = 0; i < entryPoints.size(); i++) {
+            Route.Waypoint point = entryPoints.get(i);
+            point.selected = point.latitude == location.latitude && point.longitude == location.longitude;
+            if (point.selected) {
+                position = i;
+            }
+        }
+        selectedPolyName = label;
+        if (entryPointAdapter != null) {
+            entryPointAdapter.setEntryPoints(entryPoints);
+            polyPlaces.setSelection(position);
+        }
+        String address = nearbyCabs != null && !TextUtils.isEmpty(nearbyCabs.summary) ? label + ", " + nearbyCabs.summary : label;
+        pickupLatLng = location;
+        tvPickupAddress.setText(address);
+        tvPickupAddress.setTag(address);
+        newTvPickupAddress.setText(address);
+        if (googleMap != null) {
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(location, Math.max(currentZoom, 16.5f)));
+        }
+        cabCountdown = 0;
+        requestCabsAt(location);
+    }
+
+    public void updateLocationIfInside(Double lat, Double lng) {
+        if (nearbyCabs != null && GeoUtils.containsLocation(lat, lng, nearbyCabs.points, true)) {
+            loadEntryPoints(selectedPolyName);
+        }
+    }
+
+    /** Upcoming booking card from GET_BOOKING_DATA. */
+    public void fetchUserBookingData() {
+        new HttpTaskLauncher().getRequest(this, "", new JSONObject(),
+                ApiEndpoints.GET_BOOKING_DATA, WsRequestType.WS_GET_BOOKING_DATA.toString(),
+                new com.gardania.merucab.network2.ResponseListener() {
+                    @Override
+                    public void onSuccess(Object output) {
+                        if (output instanceof String) {
+                            Object booking = new UserBookingParser().parseUserBooking((String) output);
+                            if (booking instanceof TripDetails) {
+                                showUpcomingBooking((TripDetails) booking);
+                            }
+                        } else if (output instanceof Integer && (Integer) output == 401) {
+                            logout();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+    }
+
+    private void showUpcomingBooking(TripDetails booking) {
+        tvPickup.setText(booking.pickupAddress);
+        tvDrop.setText(booking.driverId);
+        llUpcomingDrop.setVisibility(TextUtils.isEmpty(booking.driverId) ? View.GONE : View.VISIBLE);
+        tvUpcomingDateandTime.setText(booking.driverPhone + " " + booking.driverName);
+        tvTripType.setText(booking.bookingTime);
+        lblTrip.setText(booking.promoText);
+        otpLayout.setVisibility(booking.extraMinutes > 0 ? View.VISIBLE : View.GONE);
+        tvOtp.setText("OTP " + booking.extraMinutes);
+        upcomingCardLayout.setVisibility(View.VISIBLE);
+    }
+
+    /** Opens the wallet promotion saved at login, once. */
+    public void checkWalletPromo() {
+        String url = PrefUtils.getStringOrDefault(PrefUtils.WALLET_PROMO_OFFER, PrefUtils.WALLET_PROMO_URL, "");
+        if (!TextUtils.isEmpty(url)) {
+            PrefUtils.removePreference(PrefUtils.WALLET_PROMO_OFFER, PrefUtils.WALLET_PROMO_URL);
+            Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra("URL", url);
+            intent.putExtra("HEADER", "Offers");
+            startActivity(intent);
+        }
+    }
+
+    public void trackEvent10(String eventName) {
+        Map<String, Object> eventValues = new HashMap<>();
+        eventValues.put("DateTime", System.currentTimeMillis());
+        AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventName, eventValues);
+    }
+
+    @Override
+    public void onResponse(ServiceResponse response) {
+        if (response.method == ApiMethod.WS_GET_FAVORITE_ADDRESS && response.data instanceof MsgDataResponse) {
+            AppConstants.promotionList = ((MsgDataResponse) response.data).getData();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 999) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                locationHelper = new LocationHelper(this, true, locationCallback, true);
+            } else {
+                onLocationFetched(false);
+            }
+        } else {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(idleTask);
+        super.onDestroy();
+    }
+}

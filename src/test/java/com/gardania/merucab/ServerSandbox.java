@@ -1,0 +1,20 @@
+package com.gardania.merucab;
+
+import com.gardania.merucab.server.LocalServer;
+
+/**
+ * One local server per Robolectric sandbox, named in "merucab.server" before ApiEndpoints loads
+ * there. Sandboxes are shared by test classes with equal configuration, so the server tests use
+ * {@link #CONFIG_PACKAGE} in @Config(instrumentedPackages) to get a sandbox of their own.
+ */
+public final class ServerSandbox {
+	public static final String CONFIG_PACKAGE = "com.gardania.merucab.server";
+	public static final LocalServer SERVER = LocalServer.start();
+
+	static {
+		System.setProperty("merucab.server", SERVER.baseUrl());
+	}
+
+	private ServerSandbox() {
+	}
+}
