@@ -894,6 +894,11 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 						@Override
 						public void onSuccess(Object result) {
 							loadingHelper.hideLoader();
+							if (result instanceof TripDetails) {
+								Vector<TripDetails> booking = new Vector<>();
+								booking.add((TripDetails) result);
+								onResponse(new ServiceResponse(ApiMethod.WS_GET_BOOKING_DETAILS, false, booking, 1));
+							}
 						}
 
 						@Override

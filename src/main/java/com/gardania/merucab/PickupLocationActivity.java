@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
 import com.gardania.merucab.adapters.CabListAdapter;
 import com.gardania.merucab.adapters.EntryPointAdapter;
@@ -61,7 +62,6 @@ import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.request.ServiceResponse;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AddressFormatter;
-import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.GeoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
 import com.gardania.merucab.utilities.PrefUtils;
@@ -130,7 +130,8 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     private BookingOption selectedProduct;
     private Object[] cabEta;
     private int packagesBookingTime = 60;
-    private final List<Marker> cabMarkers = new ArrayList<>();
+    private final List<Marker> cabMarkers = new ArrayList<>(), entryMarkers = new ArrayList<>();
+    private Polygon zonePolygon;
     private final Handler handler = new Handler();
     private final Runnable idleTask = this::refreshPickup;
     private LocationHelper.LocationResultCallback locationCallback;
@@ -265,7 +266,8 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         pickupLatLng = target;
         tvPickupAddress.setText(getString(R.string.fetching_address));
         new Thread(() -> {
-            final String address = AddressFormatter.format(LocationHelper.getAddressFromLatLng(this, target.latitude, target.longitude));
+            String found = LocationHelper.getAddressFromLatLng(this, target.latitude, target.longitude);
+            final String address = found.equalsIgnoreCase("No Address") ? getString(R.string.no_address_found) : AddressFormatter.format(found);
             runOnUiThread(() -> {
                 if (target.equals(pickupLatLng)) {
                     tvPickupAddress.setText(address);
@@ -364,7 +366,13 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         }
         cabsLoaded2 = anyCab;
         llNoCabs.setVisibility(anyCab || options.isEmpty() ? View.GONE : View.VISIBLE);
-        cabListAdapter.setProducts(options, false, selectedProduct, false, "", 0);
+        if (selectedProduct == null) {
+            // A new adapter selects its first cab row itself.
+            cabListAdapter = new CabListAdapter(this, options, false, false);
+            cabListView.setAdapter(cabListAdapter);
+        } else {
+            cabListAdapter.setProducts(options, false, selectedProduct, false, "", 0);
+        }
     }
 
     private void showCabMarkers(ArrayList<NearbyDriver> cabs) {
@@ -558,10 +566,17 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                 chosen = point;
             }
         }
-        googleMap.addPolygon(new PolygonOptions().addAll(nearbyCabs.points).strokeWidth(3).strokeColor(Color.parseColor("#4a4a4a")));
+        if (zonePolygon != null) {
+            zonePolygon.remove();
+        }
+        for (Marker marker : entryMarkers) {
+            marker.remove();
+        }
+        entryMarkers.clear();
+        zonePolygon = googleMap.addPolygon(new PolygonOptions().addAll(nearbyCabs.points).strokeWidth(3).strokeColor(Color.parseColor("#4a4a4a")));
         for (Route.Waypoint point : nearbyCabs.waypoints) {
-            googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(point.latitude, point.longitude))
-                    .icon(getMarkerIcon(R.drawable.map_pick_small)));
+            entryMarkers.add(googleMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).position(new LatLng(point.latitude, point.longitude))
+                    .icon(getMarkerIcon(R.drawable.map_pick_small))));
         }
         showPlaces(nearbyCabs.waypoints, new LatLng(chosen.latitude, chosen.longitude), chosen.label);
     }

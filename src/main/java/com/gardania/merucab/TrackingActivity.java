@@ -350,9 +350,8 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
         }
     }
 
-    /** Shows the fetched travel time (seconds) on the marker the cab is heading to. */
-    void updateEtaMarker(int seconds) {
-        int minutes = Math.max(1, Math.round(seconds / 60f));
+    /** Shows the fetched travel time (minutes, as EtaJsonParser gives it) on the marker the cab is heading to. */
+    void updateEtaMarker(int minutes) {
         String eta = minutes + " min";
         txtTime.setText(eta);
         Marker marker = rideStatus == 0 ? dropMarker : pickupMarker;

@@ -20,6 +20,7 @@ final class Accounts {
     static final class User {
         final int id; final String mobile; final String created;
         String name = "", email = "", title = "", trackingNum = "", token, gcmKey = "", utm = "", advId = "";
+        String contact1Name = "", contact1Number = "", contact2Name = "", contact2Number = "", emergencyContacts = "[]", profileImage = "";
         int tandc;
         User(int id, String mobile, String created) { this.id = id; this.mobile = mobile; this.created = created; }
     }
@@ -42,6 +43,8 @@ final class Accounts {
 
     synchronized String tokenFor(String mobile) { User u = users.get(mobile); return u == null ? null : u.token; }
 
+    synchronized String emailOf(String mobile) { User u = users.get(mobile); return u == null ? "" : u.email; }
+
     synchronized void setVersions(String minimum, String current) { minimumVersion = minimum; currentVersion = current; }
 
     /** A call that sends a token (Oauthtoken or Authorization) must send one issued to the number it names. */
@@ -54,7 +57,7 @@ final class Accounts {
         if (!mobile.isEmpty() && !mobile.equals(owner)) throw new Unauthorized("Auth token not issued to " + mobile);
     }
 
-    private User requireUser(Req r) {
+    User requireUser(Req r) {
         String token = r.header("Oauthtoken", "Authorization");
         if (token.isEmpty()) throw new Unauthorized("Auth token required");
         return users.get(tokens.get(token));
@@ -98,9 +101,10 @@ final class Accounts {
     // POST app/api/user, form imageType, lat, lng, s_token (UserLoginResponseParser)
     synchronized Reply profile(Req r) {
         User u = requireUser(r);
-        Map<String, Object> details = map("id", u.id, "title", u.title, "name", u.name, "profile_image", "", "tandc", u.tandc,
+        Map<String, Object> details = map("id", u.id, "title", u.title, "name", u.name, "profile_image", u.profileImage, "tandc", u.tandc,
                 "auth_token", u.token, "email", u.email, "mobile_num", u.mobile, "tracking_num", u.trackingNum,
-                "contact1_name", "", "contact1_number", "", "contact2_name", "", "contact2_number", "", "emergency_contacts", "[]",
+                "contact1_name", u.contact1Name, "contact1_number", u.contact1Number, "contact2_name", u.contact2Name,
+                "contact2_number", u.contact2Number, "emergency_contacts", u.emergencyContacts,
                 "home_tagged_address_id", 0, "office_tagged_address_id", 0, "created_date", u.created);
         return json(map("code", 200, "status", "success", "message", "success",
                 "data", map("details", details, "show_promo", 0, "WalletPromoUrl", "", "corporate_user", false)));

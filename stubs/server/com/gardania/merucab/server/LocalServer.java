@@ -76,6 +76,13 @@ public class LocalServer {
     private final ExecutorService pool;
     final Accounts accounts;
     final Masters masters;
+    final Trips trips = new Trips();
+    final Alerts alerts = new Alerts(this);
+    final Bookings bookings = new Bookings(this);
+    final Places places = new Places(this);
+    final Payments payments;
+    final Notifications notifications;
+    final Airport airport;
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -105,6 +112,57 @@ public class LocalServer {
         route("maps/api/gld", masters::searchPlaces);
         route("maps/api/ld", masters::sendPlaces);
         route("maps/polygon/", masters::polygon);
+        airport = new Airport(this);
+        route("mobile/ExactoFare/V4/GetFare", airport::fare);
+        route("mobile/AppDisplayOffersWebAPI/GetAppDisplayOffers", airport::offers);
+        route("mobile/Wallet/v1/Balance", airport::balance);
+        route("mobile/CustomerAirportCabBooking/V1/CustomerBooking", airport::airportBooking);
+        route("mobile/CorporateBooking/V1/CorporateAirportBooking", airport::airportBooking);
+        route("mobile/Reserve/v1/prebookingdata", airport::preBooking);
+        route("mobile/Reserve/v2/booking", airport::reserveBooking);
+        route("mobile/Reserve/v1/reservebookinglist", airport::reserveList);
+        route("mobile/MeruPaymentWeb/RazorPayment", airport::paymentPage);
+        route("mobile/MeruPaymentWeb/RazorPay/Pay", airport::pay);
+        route("mobile/Tagging/V1/GetJobDetailsByCabNo", airport::jobDetails);
+        route("mobile/Tagging/V1/Tagging", airport::tag);
+        route("mobile/Tagging/V1/TaggingAck", airport::tagAck);
+        payments = new Payments(this);
+        String pay = "mobile/MWPay/UserPayment.svc/";
+        route(pay + "WalletStatusV2", payments::walletStatus);
+        route(pay + "CheckBalance", payments::checkBalance);
+        route(pay + "OTPGeneration", payments::otpGeneration);
+        route(pay + "Register", payments::register);
+        route(pay + "AddMoney", payments::addMoney);
+        route(pay + "Acknowledge", payments::acknowledge);
+        route(pay + "UpdateProvider", payments::updateProvider);
+        route("mobile/Gateway/Paytm", payments::gatewayPage);
+        route("mobile/MeruPaymentApp/v1/deleteCard", payments::deleteCard);
+        route("mobile/MeruPaymentWeb/RazorAddCard", payments::addCardPage);
+        route("mobile/MeruPaymentWeb/RazorAddCard/Save", payments::addCardSave);
+        notifications = new Notifications(this);
+        route("mobile/PushNotificationACK/V1/WalletNotAck", notifications::walletNotAck);
+        route("mobile/ETSBooking/tripendacknowledgement", notifications::tripEndAck);
+        route("mobile/JobBookingDetails/api/JobBooking", notifications::jobBooking);
+        route("mobile/CustomerAppEvents/TagCustomerEvents", notifications::customerEvent);
+        route("mobile/booking/currentbooking/book", bookings::current);
+        route("mobile/booking/advancebooking/book", bookings::advance);
+        route("mobile/BookingCancellation/api/CancelBooking", bookings::cancel);
+        route("mobile/RecentAddressAPI/api/GetRecentAddressWithSpots", places::recent);
+        route("mobile/GeoCodeInfo/ReverseGeoCoding", places::reverseGeocode);
+        route("app/api/user/favorite/update/", places::update);
+        genieActions.put("getFavoriteAddress", places::list);
+        genieActions.put("addFavoriteAddress", places::add);
+        genieActions.put("addTag", places::tag);
+        genieActions.put("deleteFavoriteAddress", places::delete);
+        route("mobile/CabTrackACS/GetTrackMyCab.svc/rest/TrackMyCabV2", trips::track);
+        route("mobile/mybookingslist/api/bookings", trips::bookings);
+        route("mobile/TripFeedback/api/TripFeedback", trips::feedback);
+        route("mobile/SendReceipt/api/Send", trips::sendReceipt);
+        route("mobile/TaxInvoice/ebill", trips::invoice);
+        route("app/api/user/profile/image_upload", alerts::uploadImage);
+        genieActions.put("updateUserDetails", alerts::updateProfile);
+        genieActions.put("makeAlert", alerts::makeAlert);
+        genieActions.put("getAlertDetails", alerts::alertDetails);
         route("web/", LocalServer::webPage);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; });
@@ -140,6 +198,27 @@ public class LocalServer {
     /** Version strings the version check compares the app's against. */
     public void setVersions(String minimum, String current) { accounts.setVersions(minimum, current); }
 
+    /** Status of the booking with this job id ("Confirmed", "Cancelled"), or null when the server holds none. */
+    public String bookingStatus(int jobId) { return bookings.status(jobId); }
+
+    /** The OTP last sent for linking this wallet provider to this number, or null. */
+    public String walletOtpFor(String mobile, int providerId) { return payments.otpFor(mobile, providerId); }
+
+    /** The balance of this number's linked wallet, or null when not linked. */
+    public String walletBalance(String mobile, int providerId) { return payments.balanceOf(mobile, providerId); }
+
+    /** The provider (or saved card) id that is this number's default payment mode. */
+    public int defaultPaymentMode(String mobile) { return payments.defaultOf(mobile); }
+
+    /** Notification acknowledgements received so far, as "kind field=value ...". */
+    public List<String> notificationAcks() { return notifications.acks(); }
+
+    /** Trips: booking a cab for a number, the server clock, stored feedback. */
+    public Trips trips() { return trips; }
+
+    /** SOS alerts and uploaded profile photos. */
+    public Alerts alerts() { return alerts; }
+
     /** "METHOD path" of each request served so far. */
     public List<String> calls() { synchronized (calls) { return new ArrayList<>(calls); } }
 
@@ -162,7 +241,8 @@ public class LocalServer {
         try {
             String path = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             path = URLDecoder.decode(path, StandardCharsets.UTF_8);
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String ct = ex.getRequestHeaders().getFirst("Content-Type");
+            String body = new String(ex.getRequestBody().readAllBytes(), ct != null && ct.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             Req req = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders());
             calls.add(req.method + " " + path);
             Route route = find(path);

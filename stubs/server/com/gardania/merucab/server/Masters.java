@@ -43,9 +43,9 @@ final class Masters {
             new City(2, "Delhi", "Delhi", 28.40, 76.85, 28.90, 77.40, 1.00),
             new City(3, "Bengaluru", "Karnataka", 12.75, 77.40, 13.30, 77.85, 1.05),
             new City(4, "Hyderabad", "Telangana", 17.20, 78.20, 17.60, 78.70, 0.95));
-    private final List<Place> places = new ArrayList<>();
+    final List<Place> places = new ArrayList<>();
     private final Map<String, List<Row>> tables = new LinkedHashMap<>();
-    private final List<Row> tariffs = new ArrayList<>();
+    final List<Row> tariffs = new ArrayList<>();
     private final Map<String, Object[]> polygons = new LinkedHashMap<>();
     private final long started = System.currentTimeMillis() / 1000 * 1000;
 
@@ -278,6 +278,11 @@ final class Masters {
             for (String w : words) if (!s.contains(w)) return false;
             return true;
         }).sorted(order).collect(Collectors.toList());
+    }
+
+    double[] airportOf(int cityId) {
+        for (Place p : places) if (p.airport && cityAt(p.lat, p.lng).id == cityId) return new double[]{p.lat, p.lng};
+        return null;
     }
 
     City cityAt(double lat, double lng) {

@@ -155,6 +155,7 @@ public class WalletParser {
                         cardProvider.providerId = authArray.optJSONObject(i).optInt("ProviderId");
                         cardProvider.providerName = authArray.optJSONObject(i).optString("ProviderName");
                         cardProvider.cardType = authArray.optJSONObject(i).optString("CardType");
+                        cardProvider.cardNumber = authArray.optJSONObject(i).optString("CardNumber");
                         cardProvider.cardProviderName = authArray.optJSONObject(i).optString("ProviderName");
                         cardProvider.offer = authArray.optJSONObject(i).optString("Offer");
                         cardProvider.offerDesc = authArray.optJSONObject(i).optString("OfferDesc");

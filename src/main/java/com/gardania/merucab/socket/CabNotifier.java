@@ -148,9 +148,7 @@ public class CabNotifier {
     }
 
     public ImageLoader getImageLoader() {
-        // Looper.prepare throws if the current thread already has a looper, so this may only be
-        // called once per thread and never from the main thread.
-        Looper.prepare();
+        if (Looper.myLooper() == null) Looper.prepare();
         if (imageLoader == null) {
             imageLoader = new ImageLoader(ImageLoader.getDefaultExecutor(), new FileBitmapCache(AppStorage.getImageCacheDir()));
         }

@@ -1,0 +1,154 @@
+// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), and their cancellation.
+package com.gardania.merucab.server;
+
+import static com.gardania.merucab.server.LocalServer.json;
+import static com.gardania.merucab.server.LocalServer.map;
+
+import com.gardania.merucab.server.LocalServer.Reply;
+import com.gardania.merucab.server.LocalServer.Req;
+import com.gardania.merucab.server.Masters.City;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Bookings {
+    static final long MIN_ADVANCE_MS = 30 * 60 * 1000, MAX_ADVANCE_MS = 31L * 24 * 60 * 60 * 1000;
+    static final String[] DRIVERS = {"Ramesh Patil", "Suresh Yadav", "Imran Shaikh", "Vijay Kumar", "Anil Deshmukh", "Manoj Singh"};
+    static final String[] COLOURS = {"White", "Silver", "Grey", "Blue"};
+
+    static final class Booking {
+        final int jobId; final String ref, mobile, type; final Map<String, Object> data; String status = "Confirmed", cab = "";
+        Booking(int jobId, String ref, String mobile, String type, Map<String, Object> data) {
+            this.jobId = jobId; this.ref = ref; this.mobile = mobile; this.type = type; this.data = data;
+        }
+    }
+
+    private final LocalServer server;
+    final Map<Integer, Booking> bookings = new LinkedHashMap<>();
+    private int nextJob = 700001;
+
+    Bookings(LocalServer server) { this.server = server; }
+
+    synchronized String status(int jobId) { Booking b = bookings.get(jobId); return b == null ? null : b.status; }
+
+    synchronized List<Booking> of(String mobile) {
+        List<Booking> l = new ArrayList<>();
+        for (Booking b : bookings.values()) if (b.mobile.equals(mobile)) l.add(b);
+        return l;
+    }
+
+    private static double num(Req r, String k) {
+        try { return Double.parseDouble(r.json(k)); } catch (NumberFormatException e) { return 0; }
+    }
+
+    private static Reply refused(int code, String msg) { return json(map("MSG1", code, "MSG2", msg)); }
+
+    // POST mobile/booking/currentbooking/book: a quoted fare, then the nearest free cab of the brand (BookingListParser2)
+    synchronized Reply current(Req r) { return book(r, "current"); }
+
+    // POST mobile/booking/advancebooking/book: a quoted fare, or a rental PackageID, for a pickup 30 min to 31 days ahead
+    synchronized Reply advance(Req r) { return book(r, r.json("PackageID").isEmpty() || "0".equals(r.json("PackageID")) ? "advance" : "rental"); }
+
+    private Reply book(Req r, String type) {
+        String mobile = r.json("CustomerMobileNo");
+        double pl = num(r, "PickupLatitude"), pg = num(r, "PickupLongitude"), dl = num(r, "DropLatitude"), dg = num(r, "DropLongitude");
+        City c = server.masters.cityAt(pl, pg);
+        int brand = (int) num(r, "BrandTypeId");
+        if (!mobile.matches("\\d{10}")) return refused(0, "Invalid mobile number");
+        if (c == null) return refused(2, "Sorry, we do not serve this pickup location yet");
+        if (!type.equals("rental") && server.masters.cityAt(dl, dg) != c) return refused(2, "Pickup and drop city must be same.");
+        Date pickup = null;
+        try { pickup = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(r.json("PickupDateTime")); } catch (ParseException ignored) { }
+        if (pickup == null) return refused(0, "Invalid pickup time");
+        long ahead = pickup.getTime() - System.currentTimeMillis();
+        if (!type.equals("current") && (ahead < MIN_ADVANCE_MS || ahead > MAX_ADVANCE_MS))
+            return refused(2, "Please choose a pickup time between 30 minutes and 31 days from now");
+        long fare, payable;
+        String promo = r.json("PromoCode").trim().toUpperCase(Locale.US);
+        if (type.equals("rental")) {
+            Map<String, Object> t = server.masters.tariffs.stream().map(Masters.Row::data)
+                    .filter(x -> String.valueOf(x.get("id")).equals(r.json("PackageID"))).findFirst().orElse(null);
+            if (t == null || !t.get("CityID").equals(c.id()) || !t.get("brand_id").equals(brand)) return refused(2, "This package is not available in " + c.name());
+            long base = ((Number) t.get("base_Fare")).longValue();
+            fare = payable = base + Math.round(base * ((Number) t.get("service_tax")).doubleValue() / 100);
+            if (Math.round(num(r, "TripFare")) != fare) return refused(0, "Package fare has changed, please try again");
+        } else {
+            Airport.Fare f = server.airport.quote((int) num(r, "FixedFareLogid"));
+            if (f == null || f.brand() != brand || !f.mobile().equals(mobile)) return refused(0, "Fare has expired, please check the fare again");
+            if (!promo.isEmpty() && !promo.equals(f.promo())) return json(map("MSG1", 3, "MSG2", "Booking not placed", "COUPONERROR", "Coupon " + promo + " is not valid"));
+            fare = f.fare();
+            payable = f.fare() - f.discount();
+        }
+        int provider = (int) num(r, "ProviderID");
+        Airport.Wallet w = server.airport.walletOf(mobile);
+        if (provider != 99 && provider == w.providerId && !"Cash".equalsIgnoreCase(r.json("PaymentMode")) && w.balance < payable)
+            return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
+        Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
+        if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
+        int job = nextJob++;
+        String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
+        Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",
+                "address", r.json("PickupAddress"), "isGenie", "0", "pickup_time", time.format(pickup), "pickup_date", day.format(pickup),
+                "drop_location", r.json("DropAddress"), "status_id", cab != null ? "2" : "1", "booking_reference_id", ref,
+                "latitude", String.valueOf(pl), "longitude", String.valueOf(pg), "latitude_drop", String.valueOf(dl), "longitude_drop", String.valueOf(dg),
+                "status_state", cab != null ? "Cab assigned" : "Confirmed", "job_type", type.equals("current") ? "Current" : "Advance",
+                "total_charge", payable, "PaymentMode", provider == 99 ? 1 : 2, "ProviderID", provider, "PromoCode", promo,
+                "CouponAmount", String.valueOf(fare - payable), "WayPoints", r.json().has("WayPoints") ? r.json().get("WayPoints") : List.of());
+        if (cab != null) {
+            String id = (String) cab.get("deviceId");
+            int h = Math.abs(id.hashCode());
+            d.putAll(map("CabDeviceId", id, "ETA", String.valueOf(Math.max(1, Long.parseLong((String) cab.get("trafficeta")) / 60)),
+                    "CabModel", Airport.brandName(brand), "CabColor", COLOURS[h % COLOURS.length], "cab_driver_name", DRIVERS[h % DRIVERS.length],
+                    "cab_driver_num", String.format(Locale.US, "98%08d", h % 100_000_000), "cab_driver_image", "", "cab_num",
+                    String.format(Locale.US, "%s %02d %c%c %04d", c.name().substring(0, 2).toUpperCase(Locale.US), h % 50 + 1, 'A' + h % 26, 'A' + h / 26 % 26, h % 10000),
+                    "cab_driver_rating", 4.0 + h % 10 / 10.0, "CabLat", cab.get("lat"), "CabLong", cab.get("lng")));
+        }
+        Booking b = new Booking(job, ref, mobile, type, d);
+        if (cab != null) b.cab = (String) cab.get("deviceId");
+        bookings.put(job, b);
+        return json(map("MSG1", 1, "MSG2", "Booking confirmed", "DATA", List.of(d)));
+    }
+
+    /** The first of the cabs the app saw (CabIds) that is still near and free, else the nearest free cab of the brand. */
+    private Map<String, Object> freeCab(double lat, double lng, int brand, String seen) {
+        Req q = new Req("POST", "mobile/NearbyCabsV14/V1/NearByCabs", null, LocalServer.GSON.toJson(map("pickuplat", lat, "pickuplng", lng,
+                "brand", Airport.brandName(brand), "iseta", "true")), new Headers());
+        JsonElement list = JsonParser.parseString(server.masters.nearbyCabs(q).body).getAsJsonObject().get("cablist");
+        List<Map<String, Object>> free = new ArrayList<>();
+        for (JsonElement e : list == null ? new com.google.gson.JsonArray() : list.getAsJsonArray()) {
+            JsonObject o = e.getAsJsonObject();
+            String id = o.get("deviceId").getAsString();
+            if (!o.get("brand").getAsString().equals(Airport.brandName(brand))) continue;
+            if (bookings.values().stream().anyMatch(b -> id.equals(b.cab) && !b.status.equals("Cancelled"))) continue;
+            free.add(map("deviceId", id, "lat", o.get("lat").getAsString(), "lng", o.get("lng").getAsString(), "trafficeta", o.get("trafficeta").getAsString()));
+        }
+        for (String id : seen.split(","))
+            for (Map<String, Object> m : free) if (m.get("deviceId").equals(id.trim())) return m;
+        return free.isEmpty() ? null : free.get(0);
+    }
+
+    // POST mobile/BookingCancellation/api/CancelBooking {BookingReferenceNo, JobId, CancellationReason, VendorId} (IdNamePair from StatusCode/StatusMessage)
+    synchronized Reply cancel(Req r) {
+        Booking b = bookings.get((int) num(r, "JobId"));
+        String mobile = r.header("Mobile");
+        if (b == null || (!mobile.isEmpty() && !b.mobile.equals(mobile)) || (!r.json("BookingReferenceNo").isEmpty() && !b.ref.equals(r.json("BookingReferenceNo"))))
+            return json(map("StatusCode", 404, "StatusMessage", "Booking not found"));
+        if (r.json("CancellationReason").isBlank()) return json(map("StatusCode", 400, "StatusMessage", "Please choose a reason to cancel"));
+        if (b.status.equals("Cancelled")) return json(map("StatusCode", 409, "StatusMessage", "Booking " + b.ref + " is already cancelled"));
+        b.status = "Cancelled";
+        b.data.put("status_state", "Cancelled");
+        b.data.put("CancellationReason", r.json("CancellationReason"));
+        return json(map("StatusCode", 200, "StatusMessage", "Success"));
+    }
+}

@@ -1,0 +1,290 @@
+// Local stand-in for the payment backend and gateways: wallets linked per user with balances, wallet OTPs, add-money orders and their gateway pages, saved cards, the default provider.
+package com.gardania.merucab.server;
+
+import static com.gardania.merucab.server.LocalServer.GSON;
+import static com.gardania.merucab.server.LocalServer.json;
+import static com.gardania.merucab.server.LocalServer.map;
+
+import com.gardania.merucab.server.LocalServer.Reply;
+import com.gardania.merucab.server.LocalServer.Req;
+import com.gardania.merucab.server.LocalServer.Unauthorized;
+
+import java.math.BigDecimal;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.YearMonth;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Payments {
+    static final Map<Integer, String> WALLETS = new LinkedHashMap<>();
+    static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); }
+    static final BigDecimal MAX_TOP_UP = new BigDecimal(10000);
+
+    static final class Wallet { String email, token; BigDecimal balance = BigDecimal.ZERO; }
+    static final class Card { int id; String number, network, type, bank; }
+    static final class Otp { String code; int tries; }
+    static final class Order { String id, mobile, token, checksum, state = "OPEN", txnId = ""; int provider; BigDecimal amount; }
+    static final class Holder { final Map<Integer, Wallet> wallets = new HashMap<>(); final List<Card> cards = new ArrayList<>(); int defaultProvider = 99; }
+
+    private final LocalServer server;
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Holder> holders = new HashMap<>();
+    private final Map<String, Otp> otps = new HashMap<>();
+    private final Map<String, Order> orders = new HashMap<>();
+    private final List<String> acks = new ArrayList<>();
+    private int nextCard = 101, nextOrder = 1;
+
+    Payments(LocalServer server) { this.server = server; }
+
+    synchronized String otpFor(String mobile, int provider) { Otp o = otps.get(mobile + "/" + provider); return o == null ? null : o.code; }
+
+    synchronized String balanceOf(String mobile, int provider) { Wallet w = holder(mobile).wallets.get(provider); return w == null ? null : w.balance.toPlainString(); }
+
+    synchronized int defaultOf(String mobile) { return holder(mobile).defaultProvider; }
+
+    synchronized List<String> acknowledgements() { return new ArrayList<>(acks); }
+
+    private Holder holder(String mobile) { return holders.computeIfAbsent(mobile, m -> new Holder()); }
+
+    /** The number a call acts for: it must come with the auth token issued to that number. */
+    private String owner(Req r, String mobile) {
+        String token = r.header("Authorization", "Oauthtoken");
+        if (mobile.isEmpty()) mobile = r.header("Mobile", "Mobilenumber");
+        if (token.isEmpty() || !token.equals(server.accounts.tokenFor(mobile))) throw new Unauthorized("Auth token not issued to " + mobile);
+        return mobile;
+    }
+
+    private static Map<String, Object> status(String mobile, Object provider, boolean ok, String code, String description) {
+        return map("MessageCode", code, "MobileNo", mobile, "ProviderId", provider, "Status", ok ? "Success" : "Fail", "StatusCode", code, "StatusDescription", description);
+    }
+
+    private static int intOf(String s) { try { return Integer.parseInt(s.trim()); } catch (Exception e) { return -1; } }
+
+    // GET WalletStatusV2?MobileNo=&requestType=
+    synchronized Reply walletStatus(Req r) {
+        String mobile = owner(r, r.params().getOrDefault("MobileNo", ""));
+        Holder h = holder(mobile);
+        String email = server.accounts.emailOf(mobile);
+        List<Object> wallets = new ArrayList<>();
+        WALLETS.forEach((id, name) -> {
+            Wallet w = h.wallets.get(id);
+            String code = id == 99 || w != null ? "55" : "52";
+            wallets.add(map("ProviderId", id, "ProviderName", name, "MessageCode", code, "Status", "Success", "StatusCode", code,
+                    "StatusDescription", code.equals("55") ? "Linked" : "Not linked", "Offer", "", "OfferDesc", "",
+                    "EmailId", w != null ? w.email : email, "DefaultProvider", h.defaultProvider == id));
+        });
+        List<Object> cards = new ArrayList<>();
+        for (Card c : h.cards)
+            cards.add(map("EmailId", email, "MobileNo", mobile, "ProviderId", c.id, "ProviderName", "Card", "CardType", c.type, "Offer", "", "OfferDesc", "",
+                    "DefaultProvider", h.defaultProvider == c.id, "Network", c.network, "BankName", c.bank, "CardNumber", c.number));
+        return json(map("Status", "Success", "StatusCode", "200", "EnableAuthCard", true,
+                "AuthCardInfo", "A refundable charge of Rs 1 verifies a new card.", "Wallets", wallets, "AuthCards", cards));
+    }
+
+    // POST CheckBalance {MobileNo, ProviderId}
+    synchronized Reply checkBalance(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        int pid = intOf(r.json("ProviderId"));
+        Wallet w = holder(mobile).wallets.get(pid);
+        if (w == null) return json(with(status(mobile, pid, false, "32", "Wallet not linked, please sign up"), "Amount", "null"));
+        return json(with(status(mobile, pid, true, "35", "Balance fetched"), "Amount", w.balance.toPlainString()));
+    }
+
+    private static Map<String, Object> with(Map<String, Object> m, String k, Object v) { m.put(k, v); return m; }
+
+    // POST OTPGeneration {MobileNo, EmailId, Name, ProviderId}
+    synchronized Reply otpGeneration(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        int pid = intOf(r.json("ProviderId"));
+        if (pid == 99 || pid == 10 || !WALLETS.containsKey(pid)) return json(status(mobile, pid, false, "25", "Unknown wallet provider"));
+        if (!r.json("EmailId").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return json(status(mobile, pid, false, "23", "Please enter a valid email address"));
+        Otp o = new Otp();
+        o.code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        otps.put(mobile + "/" + pid, o);
+        return json(status(mobile, pid, true, "24", "OTP sent to " + mobile));
+    }
+
+    // POST Register {ProviderId, EmailId, WalletEmailId, Name, Otp, MobileNo}
+    synchronized Reply register(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        int pid = intOf(r.json("ProviderId"));
+        String key = mobile + "/" + pid, email = r.json("WalletEmailId").isEmpty() ? r.json("EmailId") : r.json("WalletEmailId");
+        Otp o = otps.get(key);
+        Map<String, Object> reply;
+        if (o == null) reply = status(mobile, pid, false, "16", "Please request an OTP first");
+        else if (!o.code.equals(r.json("Otp").trim())) {
+            reply = status(mobile, pid, false, "17", "Invalid OTP");
+            if (++o.tries >= 3) otps.remove(key);
+        } else {
+            otps.remove(key);
+            Wallet w = holder(mobile).wallets.computeIfAbsent(pid, p -> new Wallet());
+            w.email = email;
+            w.token = hex(16);
+            reply = status(mobile, pid, true, "15", "Wallet linked");
+        }
+        reply.put("EmailId", email);
+        return json(reply);
+    }
+
+    // GET AddMoney?MobileNo=&ProviderId=&Amount=&EmailId=
+    synchronized Reply addMoney(Req r) {
+        String mobile = owner(r, r.params().getOrDefault("MobileNo", ""));
+        int pid = intOf(r.params().getOrDefault("ProviderId", ""));
+        Wallet w = holder(mobile).wallets.get(pid);
+        BigDecimal amount;
+        try { amount = new BigDecimal(r.params().getOrDefault("Amount", "")); } catch (Exception e) { amount = BigDecimal.ZERO; }
+        if (w == null) return json(status(mobile, pid, false, "32", "Wallet not linked, please sign up"));
+        if (amount.signum() <= 0 || amount.compareTo(MAX_TOP_UP) > 0) return json(status(mobile, pid, false, "77", "Please enter an amount between 1 and " + MAX_TOP_UP));
+        Order o = new Order();
+        o.id = "ORD" + (nextOrder++) + hex(3).toUpperCase(Locale.US);
+        o.mobile = mobile; o.provider = pid; o.amount = amount; o.token = w.token;
+        o.checksum = hex(16);
+        orders.put(o.id, o);
+        String host = "http://" + r.headers.getFirst("Host") + "/mobile/";
+        Map<String, Object> m = status(mobile, pid, true, "76", "Order created");
+        m.putAll(map("OrderId", o.id, "Amount", amount.toPlainString(), "EmailId", w.email, "Checksum", o.checksum, "MerchantId", "MERU" + pid,
+                "MerchantName", "CityRide Cabs"));
+        if (pid == 2) m.putAll(map("REQUEST_TYPE", "ADD_MONEY", "CUST_ID", mobile, "MID", "MERU2", "TXN_AMOUNT", amount.toPlainString(),
+                "CHANNEL_ID", "WAP", "INDUSTRY_TYPE_ID", "Retail", "WEBSITE", "CityRideWAP", "THEME", "merchant", "URL", host + "Gateway/Paytm",
+                "CALLBACK_URL", "http://closewindowpaytym/", "SSO_TOKEN", w.token, "CHECKSUMHASH", o.checksum));
+        return json(m);
+    }
+
+    // GET Gateway/Paytm?<the order's fields>: the payment page, a form posting them back
+    synchronized Reply gatewayPage(Req r) {
+        if (r.method.equals("POST")) return gatewayPay(r);
+        Map<String, String> p = r.params();
+        Order o = orders.get(p.getOrDefault("ORDER_ID", ""));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Add money</title></head><body><h1>Add Rs ")
+                .append(esc(p.getOrDefault("TXN_AMOUNT", ""))).append(" to your wallet</h1><p>Order ").append(esc(p.getOrDefault("ORDER_ID", "")))
+                .append(o == null ? " is unknown" : "").append("</p><form method=\"post\" action=\"/mobile/Gateway/Paytm\">");
+        p.forEach((k, v) -> html.append("<input type=\"hidden\" name=\"").append(esc(k)).append("\" value=\"").append(esc(v)).append("\">"));
+        html.append("<button name=\"action\" value=\"pay\">Pay</button><button name=\"action\" value=\"cancel\">Cancel</button></form></body></html>");
+        return new Reply(200, "text/html; charset=utf-8", html.toString());
+    }
+
+    /** The posted payment form: paid only when it names an open order of this wallet, with its amount, checksum and the wallet's token. */
+    private Reply gatewayPay(Req r) {
+        Map<String, String> f = r.form();
+        Order o = orders.get(f.getOrDefault("ORDER_ID", ""));
+        String code, msg;
+        if (o == null) { code = "334"; msg = "Invalid Order ID"; }
+        else if (!o.state.equals("OPEN")) { code = "325"; msg = "Duplicate order id"; }
+        else if ("cancel".equals(f.get("action"))) { code = "141"; msg = "User has not completed transaction."; o.state = "CANCELLED"; }
+        else if (!o.checksum.equals(f.get("CHECKSUMHASH")) || !o.mobile.equals(f.get("MOBILE_NO")) || !o.token.equals(f.get("SSO_TOKEN"))) { code = "330"; msg = "Checksum or token mismatch"; o.state = "FAILED"; }
+        else if (!sameAmount(o.amount, f.get("TXN_AMOUNT"))) { code = "227"; msg = "Amount does not match the order"; o.state = "FAILED"; }
+        else {
+            Wallet w = holder(o.mobile).wallets.get(o.provider);
+            if (w == null || !o.token.equals(w.token)) { code = "330"; msg = "Wallet no longer linked"; o.state = "FAILED"; }
+            else { w.balance = w.balance.add(o.amount); o.state = "PAID"; code = "01"; msg = "Txn Success"; }
+        }
+        if (o != null) o.txnId = o.state.equals("PAID") ? "TXN" + hex(6) : "";
+        String result = GSON.toJson(map("MID", f.getOrDefault("MID", ""), "ORDERID", f.getOrDefault("ORDER_ID", ""), "TXNAMOUNT", f.getOrDefault("TXN_AMOUNT", ""),
+                "CURRENCY", "INR", "TXNID", o == null ? "" : o.txnId, "STATUS", code.equals("01") ? "TXN_SUCCESS" : "TXN_FAILURE", "RESPCODE", code, "RESPMSG", msg,
+                "GATEWAYNAME", "WALLET", "PAYMENTMODE", "PPI"));
+        String callback = f.getOrDefault("CALLBACK_URL", "");
+        return redirect((callback.isEmpty() ? "http://closewindowpaytym/" : callback) + URLEncoder.encode(result, StandardCharsets.UTF_8));
+    }
+
+    private static boolean sameAmount(BigDecimal a, String b) { try { return a.compareTo(new BigDecimal(b)) == 0; } catch (Exception e) { return false; } }
+
+    // POST Acknowledge {MobileNo, ProviderId, OrderId, Status, Reason, TransactionID, ...}
+    synchronized Reply acknowledge(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        Order o = orders.get(r.json("OrderId"));
+        boolean ok = o != null && o.mobile.equals(mobile) && o.state.equals("PAID") == "TXN_SUCCESS".equals(r.json("Status"));
+        if (ok) acks.add(o.id + " " + r.json("Status"));
+        return json(status(mobile, r.json("ProviderId"), ok, ok ? "85" : "84", ok ? "Acknowledged" : "Order or status does not match"));
+    }
+
+    // POST UpdateProvider {MobileNo, ProviderId}
+    synchronized Reply updateProvider(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        int pid = intOf(r.json("ProviderId"));
+        Holder h = holder(mobile);
+        boolean own = pid == 99 || h.wallets.containsKey(pid) || h.cards.stream().anyMatch(c -> c.id == pid);
+        if (own) h.defaultProvider = pid;
+        return json(status(mobile, pid, own, own ? "66" : "67", own ? "Default payment mode updated" : "Payment mode not linked"));
+    }
+
+    // POST MeruPaymentApp/v1/deleteCard {CardId}
+    synchronized Reply deleteCard(Req r) {
+        Holder h = holder(owner(r, ""));
+        int id = intOf(r.json("CardId"));
+        Card card = h.cards.stream().filter(c -> c.id == id).findFirst().orElse(null);
+        if (card == null) return json(map("StatusCode", 100, "StatusMessage", "Card not found"));
+        if (h.defaultProvider == id) return json(map("StatusCode", 100, "StatusMessage", "Your default card cannot be removed"));
+        h.cards.remove(card);
+        return json(map("StatusCode", 200, "StatusMessage", "Success"));
+    }
+
+    // POST MeruPaymentWeb/RazorAddCard (form fullname, email, apprequestid, Authorization, Mobile, ...): the card page
+    synchronized Reply addCardPage(Req r) {
+        String mobile = r.form("Mobile"), token = r.form("Authorization");
+        if (token.isEmpty() || !token.equals(server.accounts.tokenFor(mobile))) return redirect("https://closewindow/Unauthorised?message=Session+expired");
+        String html = "<!DOCTYPE html><html><head><title>Add card</title></head><body><h1>Add a card for " + esc(r.form("fullname")) + "</h1>"
+                + "<form method=\"post\" action=\"/mobile/MeruPaymentWeb/RazorAddCard/Save\">"
+                + "<input type=\"hidden\" name=\"Mobile\" value=\"" + esc(mobile) + "\"><input type=\"hidden\" name=\"Authorization\" value=\"" + esc(token) + "\">"
+                + "<input type=\"hidden\" name=\"apprequestid\" value=\"" + esc(r.form("apprequestid")) + "\">"
+                + "<input name=\"card_number\"><input name=\"expiry_month\"><input name=\"expiry_year\"><input name=\"cvv\"><input name=\"bank\">"
+                + "<button name=\"action\" value=\"save\">Save</button><button name=\"action\" value=\"cancel\">Cancel</button></form></body></html>";
+        return new Reply(200, "text/html; charset=utf-8", html);
+    }
+
+    // POST MeruPaymentWeb/RazorAddCard/Save: saves the card when its number, expiry and CVV are valid
+    synchronized Reply addCardSave(Req r) {
+        String mobile = r.form("Mobile"), token = r.form("Authorization");
+        if (token.isEmpty() || !token.equals(server.accounts.tokenFor(mobile))) return redirect("https://closewindow/Unauthorised?message=Session+expired");
+        if ("cancel".equals(r.form("action"))) return redirect("https://closewindow/cancelled?message=" + enc("Card not added"));
+        String number = r.form("card_number").replaceAll("[\\s-]", "");
+        int month = intOf(r.form("expiry_month")), year = intOf(r.form("expiry_year"));
+        if (year >= 0 && year < 100) year += 2000;
+        String error = null;
+        if (!number.matches("\\d{12,19}") || !luhn(number)) error = "Invalid card number";
+        else if (month < 1 || month > 12 || year < 0 || YearMonth.of(year, month).isBefore(YearMonth.now())) error = "Card has expired or the expiry date is invalid";
+        else if (!r.form("cvv").matches("\\d{3,4}")) error = "Invalid CVV";
+        if (error != null) return redirect("https://closewindow/failed?message=" + enc(error));
+        Card c = new Card();
+        c.id = nextCard++;
+        c.number = "XXXX XXXX XXXX " + number.substring(number.length() - 4);
+        c.network = number.startsWith("4") ? "Visa" : number.matches("5[1-5].*|2[2-7].*") ? "MasterCard" : "RuPay";
+        c.type = number.startsWith("4") ? "credit" : "debit";
+        c.bank = r.form("bank").isEmpty() ? "null" : r.form("bank");
+        holder(mobile).cards.add(c);
+        return redirect("https://closewindow/success?message=" + enc("Card added successfully") + "&mpid=" + c.id);
+    }
+
+    static boolean luhn(String n) {
+        int sum = 0;
+        for (int i = 0; i < n.length(); i++) {
+            int d = n.charAt(n.length() - 1 - i) - '0';
+            if (i % 2 == 1) { d *= 2; if (d > 9) d -= 9; }
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    private String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    static Reply redirect(String location) {
+        Reply r = new Reply(302, "text/html; charset=utf-8", "<a href=\"" + esc(location) + "\">Continue</a>");
+        r.headers.put("Location", location);
+        return r;
+    }
+
+    static String enc(String s) { return URLEncoder.encode(s, StandardCharsets.UTF_8); }
+
+    static String esc(String s) { return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); }
+}
