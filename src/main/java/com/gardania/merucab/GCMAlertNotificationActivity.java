@@ -81,7 +81,7 @@ public class GCMAlertNotificationActivity extends BaseActivity implements Respon
         dialog = new Dialog ( this );
         dialog.requestWindowFeature ( Window.FEATURE_NO_TITLE );
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        ButterKnife.bind ( this );
+        ButterKnife.bind ( this, dialogLayout );
         dialog.setContentView ( dialogLayout );
         dialog.setCancelable ( false );
 

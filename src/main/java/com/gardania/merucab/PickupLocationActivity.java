@@ -170,6 +170,27 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(this);
         locationCallback = this::onLocationFetched;
         locationHelper = new LocationHelper(this, true, locationCallback, true);
+        openDeepLinkPage();
+    }
+
+    /** A deep link Splash passed on (ACTION = its host, with MEDIADATA) opens the page it names, once. */
+    private void openDeepLinkPage() {
+        String action = getIntent().getStringExtra("ACTION");
+        if (action == null || !getIntent().hasExtra("MEDIADATA")) {
+            return;
+        }
+        getIntent().removeExtra("MEDIADATA");
+        switch (action.toLowerCase(java.util.Locale.US)) {
+            case "wallet": drawerFragment.openPayments(); break;
+            case "offers": drawerFragment.openOffers(); break;
+            case "mybookings": drawerFragment.openMyBookings(); break;
+            case "kerbtagging": drawerFragment.openAirportPickups(); break;
+            case "safety": drawerFragment.openSafety(); break;
+            case "faq": drawerFragment.openWebPage("FAQ", ApiEndpoints.WEB_FAQ_URL); break;
+            case "aboutapp": drawerFragment.openWebPage("About us", ApiEndpoints.WEB_ABOUT_URL); break;
+            case "shareapp": drawerFragment.shareApp(); break;
+            default: break;
+        }
     }
 
     private boolean hasLocationPermission() {
@@ -487,6 +508,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                 tvPickupAddress.setTag(pickup.address);
             }
             if (isWithinLimit(pickupLatLng.latitude, pickupLatLng.longitude, drop.latitude, drop.longitude)) {
+                messageHelper.showCustomToast(getString(R.string.same_pickup_drop));
                 if (googleMap != null) {
                     new CameraUpdateRunnable(this, pickupLatLng).run();
                 }

@@ -3169,7 +3169,7 @@ public class SearchLocationActivity extends BaseActivity {
         }
 
         if (getIntent().getExtras() != null) {
-            navigateFrom = getIntent().getExtras().getString("NavigateFrom");
+            navigateFrom = getIntent().getExtras().getString("NavigateFrom", "");
             isSearchPending = getIntent().getExtras().getBoolean(RequestParams.IS_RAC);
         }
 

@@ -223,8 +223,7 @@ public class TripFeedBackActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-                messageHelper.hideLoader();
-                messageHelper.showCustomToast(getString(R.string.internet_msg));
+                messageHelper.showLoader("");
             }
         });
     }

@@ -117,7 +117,7 @@ final class Airport {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < COUPONS.length; i++)
             list.add(map("OfferId", String.valueOf(i + 1), "OfferTitle", COUPONS[i][3], "OfferDescription", "Up to \u20B9" + COUPONS[i][2] + " off",
-                    "PromoCode", COUPONS[i][0], "CoverImageUrl", "", "OfferPageUrl", server.baseUrl() + "web/offers/" + COUPONS[i][0], "Terms", "One use per ride"));
+                    "PromoCode", COUPONS[i][0], "CoverImageUrl", server.baseUrl() + "images/offers/" + COUPONS[i][0] + ".png", "OfferPageUrl", server.baseUrl() + "web/offers/" + COUPONS[i][0], "Terms", "One use per ride"));
         return json(map("StatusCode", 200, "StatusMessage", "success", "AllOffersUrl", server.baseUrl() + "web/offers/", "OffersList", list));
     }
 

@@ -40,7 +40,9 @@ public final class Alerts {
     /** Size of the profile photo last uploaded by this user id, or -1. */
     public synchronized int imageSize(int userId) { byte[] b = images.get(String.valueOf(userId)); return b == null ? -1 : b.length; }
 
-    private static boolean validNumber(String s) { return s.replaceFirst("^\\+?91", "").matches("[6-9]\\d{9}"); }
+    synchronized byte[] image(String userId) { return images.get(userId); }
+
+    private static boolean validNumber(String s) { return s.replaceFirst("^\\+?91(?=\\d{10}$)", "").matches("[6-9]\\d{9}"); }
 
     private static String last10(String s) { return s.length() > 10 ? s.substring(s.length() - 10) : s; }
 

@@ -70,7 +70,7 @@ final class Bookings {
         Date pickup = null;
         try { pickup = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(r.json("PickupDateTime")); } catch (ParseException ignored) { }
         if (pickup == null) return refused(0, "Invalid pickup time");
-        long ahead = pickup.getTime() - System.currentTimeMillis();
+        long ahead = pickup.getTime() - new Date().getTime();
         if (!type.equals("current") && (ahead < MIN_ADVANCE_MS || ahead > MAX_ADVANCE_MS))
             return refused(2, "Please choose a pickup time between 30 minutes and 31 days from now");
         long fare, payable;
@@ -80,7 +80,7 @@ final class Bookings {
                     .filter(x -> String.valueOf(x.get("id")).equals(r.json("PackageID"))).findFirst().orElse(null);
             if (t == null || !t.get("CityID").equals(c.id()) || !t.get("brand_id").equals(brand)) return refused(2, "This package is not available in " + c.name());
             long base = ((Number) t.get("base_Fare")).longValue();
-            fare = payable = base + Math.round(base * ((Number) t.get("service_tax")).doubleValue() / 100);
+            fare = payable = (long) Math.ceil(base + base * ((Number) t.get("service_tax")).doubleValue() / 100);
             if (Math.round(num(r, "TripFare")) != fare) return refused(0, "Package fare has changed, please try again");
         } else {
             Airport.Fare f = server.airport.quote((int) num(r, "FixedFareLogid"));
@@ -95,7 +95,8 @@ final class Bookings {
             return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
-        int job = nextJob++;
+        // a ride now is also a trip that the tracking call follows
+        int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",
@@ -108,9 +109,9 @@ final class Bookings {
         if (cab != null) {
             String id = (String) cab.get("deviceId");
             int h = Math.abs(id.hashCode());
-            d.putAll(map("CabDeviceId", id, "ETA", String.valueOf(Math.max(1, Long.parseLong((String) cab.get("trafficeta")) / 60)),
+            d.putAll(map("CabDeviceId", id, "ETA", String.valueOf(Masters.etaMinutes(Double.parseDouble((String) cab.get("radialdistance")))),
                     "CabModel", Airport.brandName(brand), "CabColor", COLOURS[h % COLOURS.length], "cab_driver_name", DRIVERS[h % DRIVERS.length],
-                    "cab_driver_num", String.format(Locale.US, "98%08d", h % 100_000_000), "cab_driver_image", "", "cab_num",
+                    "cab_driver_num", String.format(Locale.US, "98%08d", h % 100_000_000), "cab_driver_image", server.baseUrl() + "images/drivers/" + id + ".png", "cab_num",
                     String.format(Locale.US, "%s %02d %c%c %04d", c.name().substring(0, 2).toUpperCase(Locale.US), h % 50 + 1, 'A' + h % 26, 'A' + h / 26 % 26, h % 10000),
                     "cab_driver_rating", 4.0 + h % 10 / 10.0, "CabLat", cab.get("lat"), "CabLong", cab.get("lng")));
         }
@@ -131,7 +132,8 @@ final class Bookings {
             String id = o.get("deviceId").getAsString();
             if (!o.get("brand").getAsString().equals(Airport.brandName(brand))) continue;
             if (bookings.values().stream().anyMatch(b -> id.equals(b.cab) && !b.status.equals("Cancelled"))) continue;
-            free.add(map("deviceId", id, "lat", o.get("lat").getAsString(), "lng", o.get("lng").getAsString(), "trafficeta", o.get("trafficeta").getAsString()));
+            free.add(map("deviceId", id, "lat", o.get("lat").getAsString(), "lng", o.get("lng").getAsString(), "trafficeta", o.get("trafficeta").getAsString(),
+                    "radialdistance", o.get("radialdistance").getAsString()));
         }
         for (String id : seen.split(","))
             for (Map<String, Object> m : free) if (m.get("deviceId").equals(id.trim())) return m;

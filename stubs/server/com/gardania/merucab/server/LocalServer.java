@@ -36,6 +36,7 @@ public class LocalServer {
 
     static final class Reply {
         final int status; final String type; final String body; final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] bytes;
         Reply(int status, String type, String body) { this.status = status; this.type = type; this.body = body; }
     }
 
@@ -136,6 +137,8 @@ public class LocalServer {
         route(pay + "Acknowledge", payments::acknowledge);
         route(pay + "UpdateProvider", payments::updateProvider);
         route("mobile/Gateway/Paytm", payments::gatewayPage);
+        route("mobile/Gateway/Freecharge", payments::gatewayPage);
+        route("mobile/Gateway/Jio", payments::gatewayPage);
         route("mobile/MeruPaymentApp/v1/deleteCard", payments::deleteCard);
         route("mobile/MeruPaymentWeb/RazorAddCard", payments::addCardPage);
         route("mobile/MeruPaymentWeb/RazorAddCard/Save", payments::addCardSave);
@@ -163,6 +166,10 @@ public class LocalServer {
         genieActions.put("updateUserDetails", alerts::updateProfile);
         genieActions.put("makeAlert", alerts::makeAlert);
         genieActions.put("getAlertDetails", alerts::alertDetails);
+        Images images = new Images(this);
+        trips.imageBase = baseUrl() + "images/drivers/";
+        route("images/", images::image);
+        route("app/profile/images/", images::image);
         route("web/", LocalServer::webPage);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; });
@@ -210,6 +217,9 @@ public class LocalServer {
     /** The provider (or saved card) id that is this number's default payment mode. */
     public int defaultPaymentMode(String mobile) { return payments.defaultOf(mobile); }
 
+    /** Moves the payment backend's clock forward, so wallet links age. */
+    public void advancePaymentClock(long seconds) { payments.advance(seconds); }
+
     /** Notification acknowledgements received so far, as "kind field=value ...". */
     public List<String> notificationAcks() { return notifications.acks(); }
 
@@ -256,7 +266,7 @@ public class LocalServer {
         } catch (Exception e) {
             reply = json(500, map("code", 500, "message", String.valueOf(e)));
         }
-        byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] out = reply.bytes != null ? reply.bytes : reply.body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", reply.type);
         reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);

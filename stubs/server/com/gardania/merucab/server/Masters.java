@@ -33,10 +33,11 @@ final class Masters {
     record Row(long changed, Map<String, Object> data) {}
 
     static final String SUPPORT = "1800 000 0000";
+    static final java.util.Set<Integer> TRAFFIC_CITIES = java.util.Set.of(1, 2);
     static final String[] BRANDS = {"Hatchback", "Sedan", "SUV", "SedanEV"};
     static final int[] BRAND_IDS = {10, 11, 12, 14}, KM_RATE = {11, 13, 17, 14}, HOUR_RATE = {90, 110, 150, 120};
     static final int[][] PACKAGES = {{2, 20}, {4, 40}, {8, 80}};
-    static final double CELL = 0.01, CAB_RADIUS_M = 3000, ROAD_FACTOR = 1.3, CITY_SPEED_MPS = 6.0, GEOCODE_RADIUS_M = 30000;
+    static final double ZONE_HALF = 0.004, CELL = 0.01, CAB_RADIUS_M = 3000, ROAD_FACTOR = 1.3, CITY_SPEED_MPS = 6.0, GEOCODE_RADIUS_M = 30000;
 
     final List<City> cities = List.of(
             new City(1, "Mumbai", "Maharashtra", 18.85, 72.75, 19.35, 73.10, 1.10),
@@ -72,16 +73,23 @@ final class Masters {
                 config = table("app_config"), feedback = table("trip_feedback_master"), areas = table("area_polygons");
         for (City c : cities) {
             city.add(row("id", String.valueOf(c.id), "city", c.name, "currency", "\u20B9", "display_name", c.name, "order", String.valueOf(c.id),
-                    "parent_id", "0", "Brand", "1", "brand_type", "1", "geo_x1", c.x1, "geo_y1", c.y1, "geo_x2", c.x2, "geo_y2", c.y2, "Action", "INSERT"));
-            polygons.put("area_" + c.id, new Object[]{c.name + " service area", c.x1, c.y1, c.x2, c.y2});
-            areas.add(row("id", c.id, "CityID", c.id, "PolygonName", c.name + " service area", "MinLat", c.x1, "MinLong", c.y1,
-                    "MaxLat", c.x2, "MaxLong", c.y2, "Path", base + "area_" + c.id + ".json", "Status", 1, "Action", "INSERT"));
+                    "parent_id", "0", "Brand", "1", "brand_type", "13", "geo_x1", c.x1, "geo_y1", c.y1, "geo_x2", c.x2, "geo_y2", c.y2, "Action", "INSERT"));
             for (int b = 0; b < BRANDS.length; b++)
                 for (int[] p : PACKAGES)
                     tariffs.add(row("id", c.id * 100 + b * 10 + p[0], "package_name", p[0] + " Hrs " + p[1] + " Km", "CityID", c.id, "base_Km", p[1],
                             "base_Fare", (int) Math.round((p[0] * HOUR_RATE[b] + p[1] * KM_RATE[b] * 0.5) * c.fareFactor / 10) * 10,
                             "base_ride_time", p[0], "addition_km_fare", KM_RATE[b], "additional_hour_fare", HOUR_RATE[b], "service_tax", 5,
                             "parking_service_tax", 18, "ActualCity", c.name, "ActualState", c.state, "status", 1, "IsCorporate", 0, "brand_id", BRAND_IDS[b]));
+        }
+        // Pickup zones around the busy places, each with named gates (entry points) a cab can reach.
+        for (Place p : places) {
+            if (p.airport) continue;
+            int id = Integer.parseInt(p.id.substring(3));
+            double d = ZONE_HALF;
+            polygons.put("zone_" + id, new Object[]{p.name, p.lat - d, p.lng - d, p.lat + d, p.lng + d,
+                    new Object[][]{{"Gate 1", p.lat + d / 2, p.lng}, {"Gate 2", p.lat - d / 2, p.lng}, {"Gate 3", p.lat, p.lng + d / 2}}});
+            areas.add(row("id", id, "CityID", cityAt(p.lat, p.lng).id, "PolygonName", p.name, "MinLat", p.lat - d, "MinLong", p.lng - d,
+                    "MaxLat", p.lat + d, "MaxLong", p.lng + d, "Path", base + "zone_" + id + ".json", "Status", 1, "Action", "INSERT"));
         }
         for (Place p : places) {
             if (!p.airport) continue;
@@ -103,7 +111,10 @@ final class Masters {
         for (String[] x : settings) config.add(row("key", x[0], "value", x[1]));
         Object[][] categories = {{1, "driver", "Driver", 0, 0}, {2, "cab", "Cab", 0, 0}, {3, "app", "App", 0, 0},
                 {11, "rude", "Driver was rude", 1, 1}, {12, "route", "Driver took a longer route", 1, 1},
-                {21, "clean", "Cab was not clean", 2, 0}, {22, "ac", "AC was not working", 2, 0}, {31, "payment", "Payment issue", 3, 1}};
+                {21, "clean", "Cab was not clean", 2, 0}, {22, "ac", "AC was not working", 2, 0}, {31, "payment", "Payment issue", 3, 1},
+                {111, "rude_trip", "Misbehaved during the trip", 11, 1}, {112, "rude_call", "Was rude on the phone", 11, 0},
+                {121, "route_ignored", "Did not follow the suggested route", 12, 1}, {211, "clean_seats", "Seats were dirty", 21, 0},
+                {221, "ac_off", "AC was switched off", 22, 0}, {311, "payment_extra", "Charged more than the fare", 31, 1}};
         for (Object[] x : categories)
             feedback.add(row("id", x[0], "value", x[1], "display_text", x[2], "parent_id", x[3], "comment_required", x[4],
                     "status", 1, "priority_order", x[0], "Action", "INSERT"));
@@ -198,7 +209,8 @@ final class Masters {
         double lat = number(r.json("pickuplat")), lng = number(r.json("pickuplng"));
         if (cityAt(lat, lng) == null)
             return json(map("error_code", 300, "error_msg", "Sorry, we do not serve this location yet", "city_code", "", "contact", SUPPORT));
-        boolean eta = Boolean.parseBoolean(r.json("iseta"));
+        // Live traffic ETAs (minutes) only where the server has traffic data; elsewhere -2 leaves them to the distance matrix.
+        boolean eta = Boolean.parseBoolean(r.json("iseta")) && TRAFFIC_CITIES.contains(cityAt(lat, lng).id);
         List<Map<String, Object>> cabs = new ArrayList<>();
         long ci = (long) Math.floor(lat / CELL), cj = (long) Math.floor(lng / CELL);
         for (long i = ci - 3; i <= ci + 3; i++)
@@ -214,7 +226,7 @@ final class Masters {
                                     Math.floorMod(i * 7919 + j, 1_000_000), k),
                             "lat", String.format(Locale.US, "%.6f", clat), "lng", String.format(Locale.US, "%.6f", clng),
                             "orientationdegrees", String.valueOf(heading), "radialdistance", String.valueOf(Math.round(m)),
-                            "trafficeta", eta ? String.valueOf(Math.round(m * ROAD_FACTOR / CITY_SPEED_MPS)) : "-2"));
+                            "trafficeta", eta ? String.valueOf(etaMinutes(m)) : "-2"));
                 }
             }
         cabs.sort(Comparator.comparingLong(c -> Long.parseLong((String) c.get("radialdistance"))));
@@ -222,7 +234,7 @@ final class Masters {
         for (String b : BRANDS)
             conf.put(b, map("display_name", b, "current", true, "advance", true, "premium", b.equals("SUV"),
                     "description", b + " rides", "schedule", true, "scheduleeta", 30));
-        return json(map("cablist", cabs, "services", String.join(",", BRANDS), "brand_conf", conf, "addtoeta", 2, "exceedtime", 1800,
+        return json(map("cablist", cabs, "services", "City Ride,Rental,Reserve" + (airportOf(cityAt(lat, lng).id) != null ? ",Airport" : ""), "brand_conf", conf, "addtoeta", 2, "exceedtime", 30,
                 "isweboutstation", false, "servicemsg", "", "airportwelcomeimg", "", "packagesbookingtime", 30));
     }
 
@@ -258,14 +270,18 @@ final class Masters {
         return json(map("status", 200, "status_msg", "success", "data", map("ids", ids)));
     }
 
-    // GET maps/polygon/<airport_ID|area_ID>.json: GeoJSON of the zone's box (polygon_path / Path in master data)
+    // GET maps/polygon/<airport_ID|zone_ID>.json: GeoJSON of the zone's box and its gates (polygon_path / Path in master data)
     Reply polygon(Req r) {
         Object[] p = polygons.get(r.path.substring(r.path.lastIndexOf('/') + 1).replace(".json", ""));
         if (p == null) return json(404, map("code", 404, "message", "No polygon " + r.path));
         double x1 = (double) p[1], y1 = (double) p[2], x2 = (double) p[3], y2 = (double) p[4];
         List<Object> ring = List.of(List.of(y1, x1), List.of(y2, x1), List.of(y2, x2), List.of(y1, x2), List.of(y1, x1));
-        return json(map("type", "FeatureCollection", "features", List.of(map("type", "Feature", "properties", map("Name", p[0]),
-                "geometry", map("type", "Polygon", "coordinates", List.of(ring))))));
+        List<Object> features = new ArrayList<>();
+        features.add(map("type", "Feature", "properties", map("Name", p[0]), "geometry", map("type", "Polygon", "coordinates", List.of(ring))));
+        if (p.length > 5)
+            for (Object[] g : (Object[][]) p[5])
+                features.add(map("type", "Feature", "properties", map("Name", g[0]), "geometry", map("type", "Point", "coordinates", List.of(g[2], g[1]))));
+        return json(map("type", "FeatureCollection", "features", features));
     }
 
     private List<Place> search(String text, double lat, double lng) {
@@ -279,6 +295,8 @@ final class Masters {
             return true;
         }).sorted(order).collect(Collectors.toList());
     }
+
+    static long etaMinutes(double meters) { return Math.max(1, (long) Math.ceil(meters * ROAD_FACTOR / CITY_SPEED_MPS / 60)); }
 
     double[] airportOf(int cityId) {
         for (Place p : places) if (p.airport && cityAt(p.lat, p.lng).id == cityId) return new double[]{p.lat, p.lng};

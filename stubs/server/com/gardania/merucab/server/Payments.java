@@ -26,7 +26,8 @@ final class Payments {
     static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); }
     static final BigDecimal MAX_TOP_UP = new BigDecimal(10000);
 
-    static final class Wallet { String email, token; BigDecimal balance = BigDecimal.ZERO; }
+    static final long LINK_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000;
+    static final class Wallet { String email, token; long linkedAt; BigDecimal balance = BigDecimal.ZERO; }
     static final class Card { int id; String number, network, type, bank; }
     static final class Otp { String code; int tries; }
     static final class Order { String id, mobile, token, checksum, state = "OPEN", txnId = ""; int provider; BigDecimal amount; }
@@ -39,6 +40,7 @@ final class Payments {
     private final Map<String, Order> orders = new HashMap<>();
     private final List<String> acks = new ArrayList<>();
     private int nextCard = 101, nextOrder = 1;
+    private long clockOffset;
 
     Payments(LocalServer server) { this.server = server; }
 
@@ -47,6 +49,13 @@ final class Payments {
     synchronized String balanceOf(String mobile, int provider) { Wallet w = holder(mobile).wallets.get(provider); return w == null ? null : w.balance.toPlainString(); }
 
     synchronized int defaultOf(String mobile) { return holder(mobile).defaultProvider; }
+
+    synchronized void advance(long seconds) { clockOffset += seconds * 1000; }
+
+    private long now() { return System.currentTimeMillis() + clockOffset; }
+
+    /** A wallet's link (its provider token) lasts LINK_LIFETIME_MS; after that the user signs in to it again. */
+    private boolean expired(Wallet w) { return now() - w.linkedAt > LINK_LIFETIME_MS; }
 
     synchronized List<String> acknowledgements() { return new ArrayList<>(acks); }
 
@@ -93,6 +102,7 @@ final class Payments {
         int pid = intOf(r.json("ProviderId"));
         Wallet w = holder(mobile).wallets.get(pid);
         if (w == null) return json(with(status(mobile, pid, false, "32", "Wallet not linked, please sign up"), "Amount", "null"));
+        if (expired(w)) return json(with(status(mobile, pid, false, "31", "Wallet session expired, please sign in again"), "Amount", "null"));
         return json(with(status(mobile, pid, true, "35", "Balance fetched"), "Amount", w.balance.toPlainString()));
     }
 
@@ -126,6 +136,7 @@ final class Payments {
             Wallet w = holder(mobile).wallets.computeIfAbsent(pid, p -> new Wallet());
             w.email = email;
             w.token = hex(16);
+            w.linkedAt = now();
             reply = status(mobile, pid, true, "15", "Wallet linked");
         }
         reply.put("EmailId", email);
@@ -140,6 +151,7 @@ final class Payments {
         BigDecimal amount;
         try { amount = new BigDecimal(r.params().getOrDefault("Amount", "")); } catch (Exception e) { amount = BigDecimal.ZERO; }
         if (w == null) return json(status(mobile, pid, false, "32", "Wallet not linked, please sign up"));
+        if (expired(w)) return json(status(mobile, pid, false, "31", "Wallet session expired, please sign in again"));
         if (amount.signum() <= 0 || amount.compareTo(MAX_TOP_UP) > 0) return json(status(mobile, pid, false, "77", "Please enter an amount between 1 and " + MAX_TOP_UP));
         Order o = new Order();
         o.id = "ORD" + (nextOrder++) + hex(3).toUpperCase(Locale.US);
@@ -153,43 +165,66 @@ final class Payments {
         if (pid == 2) m.putAll(map("REQUEST_TYPE", "ADD_MONEY", "CUST_ID", mobile, "MID", "MERU2", "TXN_AMOUNT", amount.toPlainString(),
                 "CHANNEL_ID", "WAP", "INDUSTRY_TYPE_ID", "Retail", "WEBSITE", "CityRideWAP", "THEME", "merchant", "URL", host + "Gateway/Paytm",
                 "CALLBACK_URL", "http://closewindowpaytym/", "SSO_TOKEN", w.token, "CHECKSUMHASH", o.checksum));
+        if (pid == 4) m.put("PaymentParams", GSON.toJson(map("callbackUrl", "http://closewindowpaytym/", "channel", "ANDROID", "checksum", o.checksum,
+                "loginToken", w.token, "merchantId", "MERU4", "metadata", o.id)));
+        if (pid == 5) m.put("PaymentData", "extRef=" + o.id + "&amount=" + amount.toPlainString() + "&checksum=" + o.checksum + "&token=" + w.token
+                + "&returnUrl=" + enc("http://closewindowpaytym/"));
         return json(m);
     }
 
-    // GET Gateway/Paytm?<the order's fields>: the payment page, a form posting them back
+    // Gateway/Paytm (GET with the order's fields), Gateway/Freecharge and Gateway/Jio (POSTed forms): the payment page, a form posting them back
     synchronized Reply gatewayPage(Req r) {
-        if (r.method.equals("POST")) return gatewayPay(r);
-        Map<String, String> p = r.params();
-        Order o = orders.get(p.getOrDefault("ORDER_ID", ""));
+        String kind = r.path.substring(r.path.lastIndexOf('/') + 1);
+        Map<String, String> p = r.method.equals("POST") ? r.form() : r.params();
+        if (p.containsKey("action")) return gatewayPay(kind, p);
+        String[] k = GATEWAY_FIELDS.get(kind);
+        Order o = orders.get(p.getOrDefault(k[0], ""));
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Add money</title></head><body><h1>Add Rs ")
-                .append(esc(p.getOrDefault("TXN_AMOUNT", ""))).append(" to your wallet</h1><p>Order ").append(esc(p.getOrDefault("ORDER_ID", "")))
-                .append(o == null ? " is unknown" : "").append("</p><form method=\"post\" action=\"/mobile/Gateway/Paytm\">");
-        p.forEach((k, v) -> html.append("<input type=\"hidden\" name=\"").append(esc(k)).append("\" value=\"").append(esc(v)).append("\">"));
+                .append(esc(p.getOrDefault(k[1], ""))).append(" to your ").append(kind).append(" wallet</h1><p>Order ").append(esc(p.getOrDefault(k[0], "")))
+                .append(o == null ? " is unknown" : "").append("</p><form method=\"post\" action=\"/mobile/Gateway/").append(kind).append("\">");
+        p.forEach((key, v) -> html.append("<input type=\"hidden\" name=\"").append(esc(key)).append("\" value=\"").append(esc(v)).append("\">"));
         html.append("<button name=\"action\" value=\"pay\">Pay</button><button name=\"action\" value=\"cancel\">Cancel</button></form></body></html>");
         return new Reply(200, "text/html; charset=utf-8", html.toString());
     }
 
+    /** Per gateway: the posted names of the order id, amount, checksum, wallet token and callback URL. */
+    static final Map<String, String[]> GATEWAY_FIELDS = Map.of(
+            "Paytm", new String[]{"ORDER_ID", "TXN_AMOUNT", "CHECKSUMHASH", "SSO_TOKEN", "CALLBACK_URL"},
+            "Freecharge", new String[]{"metadata", "amount", "checksum", "loginToken", "callbackUrl"},
+            "Jio", new String[]{"extRef", "amount", "checksum", "token", "returnUrl"});
+
     /** The posted payment form: paid only when it names an open order of this wallet, with its amount, checksum and the wallet's token. */
-    private Reply gatewayPay(Req r) {
-        Map<String, String> f = r.form();
-        Order o = orders.get(f.getOrDefault("ORDER_ID", ""));
+    private Reply gatewayPay(String kind, Map<String, String> f) {
+        String[] k = GATEWAY_FIELDS.get(kind);
+        Order o = orders.get(f.getOrDefault(k[0], ""));
         String code, msg;
         if (o == null) { code = "334"; msg = "Invalid Order ID"; }
         else if (!o.state.equals("OPEN")) { code = "325"; msg = "Duplicate order id"; }
         else if ("cancel".equals(f.get("action"))) { code = "141"; msg = "User has not completed transaction."; o.state = "CANCELLED"; }
-        else if (!o.checksum.equals(f.get("CHECKSUMHASH")) || !o.mobile.equals(f.get("MOBILE_NO")) || !o.token.equals(f.get("SSO_TOKEN"))) { code = "330"; msg = "Checksum or token mismatch"; o.state = "FAILED"; }
-        else if (!sameAmount(o.amount, f.get("TXN_AMOUNT"))) { code = "227"; msg = "Amount does not match the order"; o.state = "FAILED"; }
+        else if (!o.checksum.equals(f.get(k[2])) || !o.token.equals(f.get(k[3])) || (f.containsKey("MOBILE_NO") && !o.mobile.equals(f.get("MOBILE_NO")))) { code = "330"; msg = "Checksum or token mismatch"; o.state = "FAILED"; }
+        else if (!sameAmount(o.amount, f.get(k[1]))) { code = "227"; msg = "Amount does not match the order"; o.state = "FAILED"; }
         else {
             Wallet w = holder(o.mobile).wallets.get(o.provider);
             if (w == null || !o.token.equals(w.token)) { code = "330"; msg = "Wallet no longer linked"; o.state = "FAILED"; }
             else { w.balance = w.balance.add(o.amount); o.state = "PAID"; code = "01"; msg = "Txn Success"; }
         }
-        if (o != null) o.txnId = o.state.equals("PAID") ? "TXN" + hex(6) : "";
-        String result = GSON.toJson(map("MID", f.getOrDefault("MID", ""), "ORDERID", f.getOrDefault("ORDER_ID", ""), "TXNAMOUNT", f.getOrDefault("TXN_AMOUNT", ""),
-                "CURRENCY", "INR", "TXNID", o == null ? "" : o.txnId, "STATUS", code.equals("01") ? "TXN_SUCCESS" : "TXN_FAILURE", "RESPCODE", code, "RESPMSG", msg,
-                "GATEWAYNAME", "WALLET", "PAYMENTMODE", "PPI"));
-        String callback = f.getOrDefault("CALLBACK_URL", "");
-        return redirect((callback.isEmpty() ? "http://closewindowpaytym/" : callback) + URLEncoder.encode(result, StandardCharsets.UTF_8));
+        boolean paid = code.equals("01");
+        if (o != null) o.txnId = paid ? "TXN" + hex(6) : "";
+        Map<String, Object> result;
+        if (kind.equals("Freecharge")) {
+            Wallet w = o == null ? null : holder(o.mobile).wallets.get(o.provider);
+            result = map("walletBalance", w == null ? "" : w.balance.toPlainString(), "errorCode", paid ? "" : code, "errorMessage", paid ? "" : msg,
+                    "status", paid ? "COMPLETED" : "FAILED", "checksum", f.getOrDefault(k[2], ""), "metadata", f.getOrDefault(k[0], ""));
+        } else if (kind.equals("Jio")) {
+            result = map("response", (paid ? "SUCCESS|" : "FAILURE|") + msg + "|" + (o == null ? "" : o.txnId), "returnUrl", f.getOrDefault(k[4], ""),
+                    "extRef", f.getOrDefault(k[0], ""), "mercSite", "CityRide", "cardref", "", "hasconfee", "N");
+        } else {
+            result = map("MID", f.getOrDefault("MID", ""), "ORDERID", f.getOrDefault(k[0], ""), "TXNAMOUNT", f.getOrDefault(k[1], ""),
+                    "CURRENCY", "INR", "TXNID", o == null ? "" : o.txnId, "STATUS", paid ? "TXN_SUCCESS" : "TXN_FAILURE", "RESPCODE", code, "RESPMSG", msg,
+                    "GATEWAYNAME", "WALLET", "PAYMENTMODE", "PPI");
+        }
+        String callback = f.getOrDefault(k[4], "");
+        return redirect((callback.isEmpty() ? "http://closewindowpaytym/" : callback) + URLEncoder.encode(GSON.toJson(result), StandardCharsets.UTF_8));
     }
 
     private static boolean sameAmount(BigDecimal a, String b) { try { return a.compareTo(new BigDecimal(b)) == 0; } catch (Exception e) { return false; } }
@@ -198,7 +233,7 @@ final class Payments {
     synchronized Reply acknowledge(Req r) {
         String mobile = owner(r, r.json("MobileNo"));
         Order o = orders.get(r.json("OrderId"));
-        boolean ok = o != null && o.mobile.equals(mobile) && o.state.equals("PAID") == "TXN_SUCCESS".equals(r.json("Status"));
+        boolean ok = o != null && o.mobile.equals(mobile) && o.state.equals("PAID") == r.json("Status").matches("TXN_SUCCESS|SUCCESSFUL|SUCCESS");
         if (ok) acks.add(o.id + " " + r.json("Status"));
         return json(status(mobile, r.json("ProviderId"), ok, ok ? "85" : "84", ok ? "Acknowledged" : "Order or status does not match"));
     }

@@ -26,6 +26,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class Trips {
+    /** Where the image host serves driver photos (set once the server knows its address). */
+    String imageBase = "";
     /** Cab start distance from the pickup (m), approach and trip speeds (m/s), wait at the pickup (s). */
     static final double START_DISTANCE = 1500, APPROACH_SPEED = 7.5, TRIP_SPEED = 10;
     static final long WAIT_AT_PICKUP = 60;
@@ -35,7 +37,7 @@ public final class Trips {
     static final class Trip {
         final int id, jobId; final String mobile, ref, pickup, drop, driver, driverNum, cabNum, deviceId;
         final double pLat, pLng, dLat, dLng, sLat, sLng; final long bookedAt;
-        boolean cancelled; int rating, covidRating, receiptsSent; double tip;
+        boolean cancelled; int rating, covidRating, receiptsSent, polls; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
         Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
@@ -96,9 +98,12 @@ public final class Trips {
     /** Seconds until the trip ends at the drop. */
     public synchronized long secondsToTripEnd(int jobId) { Trip t = trips.get(jobId); return (long) Math.ceil(t.approachSecs() + WAIT_AT_PICKUP + t.tripSecs() - (now() - t.bookedAt) / 1000.0); }
 
-    /** The booking object (the keys the booking parsers read), as the bookings list sends it. */
+    /** How many times the trip's cab has been tracked. */
+    public synchronized int polls(int jobId) { return trips.get(jobId).polls; }
+
     synchronized String mobileOf(int jobId) { Trip t = trips.get(jobId); return t == null ? null : t.mobile; }
 
+    /** The booking object (the keys the booking parsers read), as the bookings list sends it. */
     public synchronized String bookingJson(int jobId) { return LocalServer.GSON.toJson(booking(trips.get(jobId))); }
 
     /** Stored feedback of a trip: rating, covid, tip, comment, categories, options, receipts sent. */
@@ -127,7 +132,7 @@ public final class Trips {
                 "address", URLEncoder.encode(t.pickup, StandardCharsets.UTF_8), "isGenie", "0",
                 "pickup_time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(at), "pickup_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at),
                 "drop_location", t.hasDrop() ? t.drop : "NA", "status_id", String.valueOf(status), "status_state", states[status],
-                "booking_reference_id", t.ref, "cab_driver_name", t.driver, "cab_driver_num", t.driverNum, "cab_driver_image", "",
+                "booking_reference_id", t.ref, "cab_driver_name", t.driver, "cab_driver_num", t.driverNum, "cab_driver_image", imageBase + t.deviceId + ".png",
                 "cab_num", t.cabNum, "CabColor", "White", "CabModel", "Sedan", "CabDeviceId", t.deviceId,
                 "latitude", String.valueOf(t.pLat), "longitude", String.valueOf(t.pLng),
                 "latitude_drop", String.valueOf(t.dLat), "longitude_drop", String.valueOf(t.dLng),
@@ -150,6 +155,7 @@ public final class Trips {
     // GET mobile/CabTrackACS/GetTrackMyCab.svc/rest/TrackMyCabV2?DeviceId=&Latitude=&Longitude=&user_type=&JobId=
     synchronized Reply track(Req r) {
         Trip t = owned(r, toInt(r.params().get("JobId")));
+        if (t != null) t.polls++;
         String body = "[]";
         if (t != null && t.deviceId.equals(r.params().get("DeviceId")) && t.status(now()) < 4) {
             double[] cab = t.cab(now());

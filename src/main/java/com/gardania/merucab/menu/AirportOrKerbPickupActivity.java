@@ -1222,7 +1222,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                                       }
                                       messageHelper.hideLoader();
                                       messageHelper.showCommonDialog("Message", taggingStatus.getMessage(), "OK", "", "","Airport",false);
-                                  } else if (ackAttempts == 9) {
+                                  } else if (ackAttempts == 10) {
                                       stopAckPolling();
                                       try {
                                           JSONObject jObjectError = new JSONObject();
@@ -1235,7 +1235,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
                               }
                               // A tenth reply ends the screen even after success, so the alert
                               // above comes just before finish.
-                              if (ackAttempts == 9 ) {
+                              if (ackAttempts == 10 ) {
                                   stopAckPolling();
                                   messageHelper.hideLoader();
                                   finish();

@@ -607,13 +607,11 @@ public class FCMIntentService extends FirebaseMessagingService {
 
                 intent = new Intent(context,
                         NotificationDailogActivity.class);
-                // For EMERGENCY, the custom sound is written to the notification field as it stood
-                // before this method built a new notification. The notification built below
-                // replaces that object and gets the default sound.
+                Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                // EMERGENCY gets the app's alert sound.
                 if ((mediaDatabundle.get(KEY_NOTIFICATION_TYPE).toString()).equalsIgnoreCase("EMERGENCY")) {
 
-                    Uri uri = Uri.parse(context.getResources().getString(R.string.audiopath));
-                    notification.sound = uri;
+                    soundUri = Uri.parse(context.getResources().getString(R.string.audiopath));
 
                 } else if ((mediaDatabundle.get(KEY_NOTIFICATION_TYPE).toString()).equalsIgnoreCase("CAB PICKUP")) {
                     // CAB PICKUP and TRIP COMPLETION also send app broadcasts guarded by the app's
@@ -708,7 +706,6 @@ public class FCMIntentService extends FirebaseMessagingService {
                 }
                 try {
 
-                    Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     notification.sound = soundUri;
                 } catch (Exception e) {
                     AppLogger.log(TAG, e.getMessage());

@@ -1,0 +1,64 @@
+package com.gardania.merucab.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gardania.merucab.BookPackagesActivity;
+import com.gardania.merucab.ConfirmRentalBookingActivity;
+import com.gardania.merucab.R;
+import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.TripConfirmedDetailsActivity;
+import com.gardania.merucab.dataobjects.RideBooking;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.server.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Rental: the city's packages, pick one, choose a start time, confirm, and the booking-confirmed screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
+public class RentalTest {
+	private static final LocalServer server = ServerSandbox.SERVER;
+
+	@Test
+	public void pickedPackageIsBooked() throws Exception {
+		Screens.syncMasters();
+		Screens.signIn("9876500021");
+		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
+				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
+		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();
+		Screens.waitFor(() -> a.findViewById(R.id.packageCard) != null);
+		((View) a.findViewById(R.id.packageCard).getParent()).performClick();
+		a.findViewById(R.id.btnNext1).performClick();
+		Intent confirm = shadowOf(a).getNextStartedActivity();
+		assertEquals(ConfirmRentalBookingActivity.class.getName(), confirm.getComponent().getClassName());
+
+		ConfirmRentalBookingActivity r = Robolectric.buildActivity(ConfirmRentalBookingActivity.class, confirm).setup().get();
+		Screens.waitFor(() -> ((TextView) r.findViewById(R.id.tvPaymentType)).getText().length() > 0);
+		r.findViewById(R.id.confirmSchedule).performClick();
+		r.findViewById(R.id.btnConfirmBooking).performClick();
+		Intent next = null;
+		for (int k = 0; k < 40 && next == null; k++) {
+			Screens.settle();
+			next = shadowOf(r).getNextStartedActivity();
+		}
+		assertNotNull("not booked: " + server.calls() + " " + Screens.toast(), next);
+		assertEquals(TripConfirmedDetailsActivity.class.getName(), next.getComponent().getClassName());
+		TripDetails trip = (TripDetails) next.getSerializableExtra("bookingdo");
+		assertTrue(trip.tripCode.startsWith("RB"));
+		assertEquals("Confirmed", server.bookingStatus(trip.freeMinutes));
+		assertEquals(a.selectedPackage.packageId, trip.maxFare);
+	}
+}

@@ -1,0 +1,151 @@
+package com.gardania.merucab.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.gardania.merucab.PickupLocationActivity;
+import com.gardania.merucab.R;
+import com.gardania.merucab.SearchLocationActivity;
+import com.gardania.merucab.database.MeruCabDbHelper;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.PreferenceItem;
+import com.gardania.merucab.services.SyncIntentService;
+import com.gardania.merucab.utilities.PrefUtils;
+
+import androidx.core.app.JobIntentService;
+import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.account.SignedIn;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Opens the home screen for a signed-in rider at a device location, and asks the local server what it holds. */
+final class Home {
+	private Home() {
+	}
+
+	/** A signed-in rider (local database in place, as Splash leaves it) opens the app at this device location. */
+	static PickupLocationActivity open(String mobile, double lat, double lng) throws Exception {
+		return open(mobile, lat, lng, new Intent(RuntimeEnvironment.getApplication(), PickupLocationActivity.class));
+	}
+
+	static PickupLocationActivity open(String mobile, double lat, double lng, Intent intent) throws Exception {
+		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
+		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
+		located(lat, lng);
+		PickupLocationActivity a = Robolectric.buildActivity(PickupLocationActivity.class, intent).setup().get();
+		runUntil(() -> a.getGoogleMap() != null && !pickup(a).isEmpty() && !pickup(a).equals(a.getString(R.string.fetching_address)));
+		return a;
+	}
+
+	/** Grants location permission and gives the GPS provider this fix. */
+	static void located(double lat, double lng) {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(lat);
+		here.setLongitude(lng);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).simulateLocation(here);
+	}
+
+	/** Runs the main looper (clock included) and real threads until done holds or ~10 s pass. */
+	static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (done.getAsBoolean()) return true;
+			Thread.sleep(25);
+		}
+		return false;
+	}
+
+	/** The rider picks a drop on the search screen the home screen opens. */
+	static LocationInfo2 drop(PickupLocationActivity a, double lat, double lng, String address) {
+		a.findViewById(R.id.llDrop).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(SearchLocationActivity.class.getName(), search.getComponent().getClassName());
+		LocationInfo2 drop = new LocationInfo2();
+		drop.latitude = lat;
+		drop.longitude = lng;
+		drop.address = address;
+		shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("DropDo", drop));
+		return drop;
+	}
+
+	/** Runs the sync job the home screen enqueues, its last master sync having been this many hours ago. */
+	static void runSync(int hoursAgo) throws Exception {
+		String stamp = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - hoursAgo * 3_600_000L));
+		PrefUtils.savePreference("login_cred", new PreferenceItem("synch_time_stamp", stamp, 104));
+		JobIntentService s = Robolectric.setupService(SyncIntentService.class);
+		Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+		handle.setAccessible(true);
+		handle.invoke(s, new Intent(RuntimeEnvironment.getApplication(), SyncIntentService.class));
+	}
+
+	/** Texts of the visible text views under v, in layout order. */
+	static List<String> texts(View v) {
+		List<String> out = new ArrayList<>();
+		if (v.getVisibility() != View.VISIBLE) return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** The visible text view under v showing this text, or null. */
+	static TextView textView(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = textView(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) return t;
+			}
+		return null;
+	}
+
+	static String pickup(PickupLocationActivity a) {
+		return ((TextView) a.findViewById(R.id.tvPickupAddress)).getText().toString();
+	}
+
+	/** The cabs the server places around this pickup (its nearby-cabs reply). */
+	static JSONArray cabsAt(double lat, double lng) throws Exception {
+		return new JSONObject(post("mobile/NearbyCabsV14/V1/NearByCabs", new JSONObject().put("pickuplat", lat).put("pickuplng", lng)
+				.put("iseta", true).toString())).getJSONArray("cablist");
+	}
+
+	static String post(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerSandbox.SERVER.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+}

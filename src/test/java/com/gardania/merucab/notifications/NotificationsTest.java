@@ -1,0 +1,199 @@
+package com.gardania.merucab.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.gardania.merucab.BlankActivity;
+import com.gardania.merucab.CEPNotificationDailogActivity;
+import com.gardania.merucab.GCMAlertNotificationActivity;
+import com.gardania.merucab.GCMCEPWebActivity;
+import com.gardania.merucab.NotificationDailogActivity;
+import com.gardania.merucab.R;
+import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.TrackingActivity;
+import com.gardania.merucab.TripReceiptDetails;
+import com.gardania.merucab.VerifyMobileActivity;
+import com.gardania.merucab.dataobjects.PreferenceItem;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.menu.AirportOrKerbPickupActivity;
+import com.gardania.merucab.parser.JobBookingParser;
+import com.gardania.merucab.payments.PaymentsTest;
+import com.gardania.merucab.payments.Rider;
+import com.gardania.merucab.server.LocalServer;
+import com.gardania.merucab.services.FCMIntentService;
+import com.gardania.merucab.utilities.PrefUtils;
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.Map;
+
+/** J46–J51: push messages handed to FCMIntentService as the host would, the screens their notifications open, and the acks they post. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
+public class NotificationsTest {
+	private static final LocalServer server = ServerSandbox.SERVER;
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+	/** Delivers a data message to the FCM service as the host does, and waits for the notification it posts. */
+	private Notification push(Map<String, String> data) throws Exception {
+		int before = shadowOf(manager).getAllNotifications().size();
+		Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "cityride-push");
+		data.forEach(message::putExtra);
+		Robolectric.buildService(FCMIntentService.class, message).create().startCommand(0, 1);
+		assertTrue("no notification", Rider.await(() -> shadowOf(manager).getAllNotifications().size() > before));
+		List<Notification> all = shadowOf(manager).getAllNotifications();
+		return all.get(all.size() - 1);
+	}
+
+	private NotificationDailogActivity openDialog(Notification n) {
+		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(NotificationDailogActivity.class.getName(), tapped.getComponent().getClassName());
+		return Robolectric.buildActivity(NotificationDailogActivity.class, tapped).setup().get();
+	}
+
+	private static Map<String, String> sms(String type, String body, int job) {
+		return Map.of("smsbody", body, "notification_type", type, "booking_id", String.valueOf(job), "title", "CityRide");
+	}
+
+	/** Taps a button of a custom notification view, as the shade would. */
+	private void tap(android.widget.RemoteViews views, int id) {
+		View shown = views.apply(app, new FrameLayout(app));
+		shown.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private Intent nextStarted() { return shadowOf(app).getNextStartedActivity(); }
+
+	@Test
+	public void bookingConfirmationPushOpensTracking() throws Exception {
+		Rider rider = new Rider().signIn();
+		int job = server.trips().book(rider.mobile, 19.066, 72.868, "Bandra Kurla Complex", 18.922, 72.834, "Gateway of India");
+		NotificationDailogActivity dialog = openDialog(push(sms("BOOKING CONFIRMATION", "Your cab is confirmed", job)));
+		TextView yes = dialog.findViewById(R.id.btnYes);
+		assertTrue(Rider.await(() -> "Track".contentEquals(yes.getText())));
+		yes.performClick();
+		Intent next = nextStarted();
+		assertEquals(TrackingActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(String.valueOf(job), String.valueOf(((TripDetails) next.getSerializableExtra("ProcessedBookDO")).freeMinutes));
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void tripCompletionPushOpensTheReceipt() throws Exception {
+		Rider rider = new Rider().signIn();
+		int job = server.trips().book(rider.mobile, 19.066, 72.868, "Bandra Kurla Complex", 19.076, 72.877, "Kurla");
+		server.trips().advance(server.trips().secondsToTripEnd(job) + 5);
+		NotificationDailogActivity dialog = openDialog(push(sms("TRIP COMPLETION", "Your trip is complete", job)));
+		assertTrue(Rider.await(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent next = nextStarted();
+		assertEquals(TripReceiptDetails.class.getName(), next.getComponent().getClassName());
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void kerbPushIsAcknowledgedAndYesOpensOnSpotBooking() throws Exception {
+		Rider rider = new Rider().signIn();
+		String id = "N" + rider.mobile.substring(4);
+		Notification n = push(Map.of("NotificationSource", "Manthan", "NotificationType", "1", "NotificationID", id, "CustomerMobileNumber", rider.mobile,
+				"Title", "Cab at the kerb", "Description", "Board cab MH01 C 1234 at Gate 4", "CabNumber", "MH01 C 1234", "PickupLocation", "Terminal 2, Gate 4"));
+		assertTrue(Rider.await(() -> server.notificationAcks().contains("wallet id=" + id + " type=1 mobile=" + rider.mobile)));
+		tap(n.bigContentView, R.id.yes);
+		Intent next = nextStarted();
+		assertNotNull("Yes opened nothing", next);
+		assertEquals(AirportOrKerbPickupActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("YES", next.getStringExtra("Action"));
+	}
+
+	@Test
+	public void driverEtaNotificationCallDialsTheDriver() throws Exception {
+		Rider rider = new Rider().signIn();
+		int job = server.trips().book(rider.mobile, 19.066, 72.868, "Bandra Kurla Complex", 18.922, 72.834, "Gateway of India");
+		TripDetails trip = (TripDetails) new JobBookingParser().parseJobBooking("{\"MSG1\":\"success\",\"MSG2\":1,\"DATA\":[" + server.trips().bookingJson(job) + "]}");
+		trip.dropRegion = "4";
+		FCMIntentService fcm = Robolectric.buildService(FCMIntentService.class).create().get();
+		fcm.showBookingEta(trip);
+		Notification n = shadowOf(manager).getNotification(job);
+		assertNotNull(n);
+		tap(n.bigContentView, R.id.contact);
+		Intent blank = nextStarted();
+		assertEquals(BlankActivity.class.getName(), blank.getComponent().getClassName());
+		Robolectric.buildActivity(BlankActivity.class, blank).setup();
+		Intent dial = nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:" + trip.carModel, dial.getDataString());
+	}
+
+	@Test
+	public void safeDropAnswerIsPosted() throws Exception {
+		Rider rider = new Rider().signIn();
+		int job = server.trips().book(rider.mobile, 19.066, 72.868, "Office", 19.076, 72.877, "Home");
+		NotificationDailogActivity dialog = openDialog(push(sms("ETS DROP CONFIRMATION", "", job)));
+		assertEquals("Have you reached home safe?", ((TextView) dialog.findViewById(R.id.message_engage)).getText().toString());
+		dialog.findViewById(R.id.engage_yes_btn).performClick();
+		assertTrue(Rider.await(() -> server.notificationAcks().stream().anyMatch(a -> a.startsWith("safedrop job=" + job + " answer=Yes mobile=" + rider.mobile))));
+		assertTrue(Rider.await(dialog::isFinishing));
+	}
+
+	@Test
+	public void unknownTypeOnlyClosesAndASignedOutUserIsSentToSignIn() throws Exception {
+		new Rider().signIn();
+		NotificationDailogActivity dialog = openDialog(push(sms("SURGE UPDATE", "Fares are higher now", 0)));
+		dialog.findViewById(R.id.btnYes).performClick();
+		assertTrue(dialog.isFinishing());
+		assertNull(nextStarted());
+		PrefUtils.savePreference("login_cred", new PreferenceItem("isLoggedIn", "false", 104));
+		dialog = openDialog(push(sms("REMINDER", "Your ride is in 30 minutes", 0)));
+		assertEquals(VerifyMobileActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void emergencyPushOpensTheAlertScreen() throws Exception {
+		new Rider().signIn();
+		Map<String, String> data = new java.util.HashMap<>(sms("EMERGENCY", "Asha needs help", 0));
+		data.put("emergency_id", "4711");
+		NotificationDailogActivity dialog = openDialog(push(data));
+		dialog.findViewById(R.id.btnYes).performClick();
+		Intent next = nextStarted();
+		assertEquals(GCMAlertNotificationActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("4711", next.getStringExtra("emergency_id"));
+	}
+
+	@Test
+	public void cepPushOpensItsWebPage() throws Exception {
+		new Rider().signIn();
+		String page = server.baseUrl() + "web/offers/monsoon.html";
+		Notification n = push(Map.of("messageurl", page, "subject", "Monsoon rides at flat fares", "type", "Web view", "button1", "View", "button2", "Later"));
+		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(CEPNotificationDailogActivity.class.getName(), tapped.getComponent().getClassName());
+		CEPNotificationDailogActivity dialog = Robolectric.buildActivity(CEPNotificationDailogActivity.class, tapped).setup().get();
+		assertEquals("Monsoon rides at flat fares", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		dialog.findViewById(R.id.btnYes).performClick();
+		Intent web = nextStarted();
+		assertEquals(GCMCEPWebActivity.class.getName(), web.getComponent().getClassName());
+		GCMCEPWebActivity shown = Robolectric.buildActivity(GCMCEPWebActivity.class, web).setup().get();
+		assertEquals(page, shadowOf(PaymentsTest.find(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+	}
+}

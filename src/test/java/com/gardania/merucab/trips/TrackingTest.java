@@ -1,0 +1,105 @@
+package com.gardania.merucab.trips;
+
+import static com.gardania.merucab.account.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.gardania.merucab.R;
+import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.TrackingActivity;
+import com.gardania.merucab.TripReceiptDetails;
+import com.gardania.merucab.account.SignedIn;
+import com.gardania.merucab.cabservices.TrackMyCabService;
+import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.parser.BookingListParser;
+import com.gardania.merucab.request.WsRequestType;
+import com.gardania.merucab.server.LocalServer;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** J28: tracking a booked cab from the local server until the trip ends at the receipt. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE, qualifiers = "w360dp-h740dp-xhdpi")
+public class TrackingTest {
+	static final LocalServer server = ServerSandbox.SERVER;
+	static final double PICKUP_LAT = 19.0760, PICKUP_LNG = 72.8777;
+
+	/** The booking as the app holds it after booking: the booking keys through the app's booking parser. */
+	static TripDetails booked(int jobId) {
+		String reply = "{\"StatusCode\":200,\"StatusMessage\":\"success\",\"Data\":[" + server.trips().bookingJson(jobId) + "]}";
+		return ((List<TripDetails>) new BookingListParser().parseBookings(WsRequestType.WS_GET_PREVIOUS_BOOKINGS, reply).data).get(0);
+	}
+
+	static TrackingActivity track(int jobId) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TrackMyCabService.class),
+				Robolectric.buildService(TrackMyCabService.class).create().get().onBind(null));
+		Intent i = new Intent(app, TrackingActivity.class).putExtra("ProcessedBookDO", booked(jobId));
+		return Robolectric.buildActivity(TrackingActivity.class, i).setup().get();
+	}
+
+	static Marker cab(TrackingActivity a) {
+		if (a.getMap() == null) return null;
+		for (Marker m : a.getMap().getMarkers()) if (m.getAnchorV() == 0.5f) return m;
+		return null;
+	}
+
+	@Test
+	public void showsCabAndEtaThenRatingLeadsToReceipt() throws Exception {
+		SignedIn.as("9820011111", "Asha Rao", "asha@example.com");
+		int job = server.trips().book("9820011111", PICKUP_LAT, PICKUP_LNG, "Andheri East", 19.1000, 72.8900, "Powai");
+		TrackingActivity a = track(job);
+		TextView eta = a.findViewById(R.id.txtTime);
+		assertTrue("no cab or ETA", waitFor(() -> cab(a) != null && eta.getText().length() > 0));
+		assertEquals(((TextView) a.findViewById(R.id.tvTrackCabNo)).getText().toString(), booked(job).carType);
+		double km = com.gardania.merucab.utilities.LocationHelper.distanceMeters(cab(a).getPosition().latitude, cab(a).getPosition().longitude, PICKUP_LAT, PICKUP_LNG) / 1000;
+		assertTrue("cab " + km + " km away", km > 1.0 && km < 1.6);
+		assertTrue(eta.getText().toString(), eta.getText().toString().matches("[5-8] min"));
+
+		server.trips().advance(server.trips().secondsToTripEnd(job));
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("TripEnd"), "com.gardania.merucabs.broadcastpermission");
+		assertTrue(waitFor(() -> a.findViewById(R.id.cardRatings).getVisibility() == View.VISIBLE));
+		((RatingBar) a.findViewById(R.id.totalRatingBar)).setRating(5);
+		a.findViewById(R.id.submit_btn_rating).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(TripReceiptDetails.class.getName(), next.getComponent().getClassName());
+		Bundle data = next.getBundleExtra("Data");
+		assertEquals(job, ((TripDetails) data.getSerializable("BookDO")).freeMinutes);
+		assertEquals("Trcking", next.getStringExtra("From"));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void pollsEvery10sWhileTheCabHeadsToThePickupThenEvery30s() throws Exception {
+		SignedIn.as("9820011112", "Ravi Nair", "ravi@example.com");
+		int started = server.trips().book("9820011112", PICKUP_LAT, PICKUP_LNG, "Andheri East", 19.1000, 72.8900, "Powai");
+		server.trips().advance(server.trips().secondsToPickup(started) + 90);
+		int approaching = server.trips().book("9820011112", PICKUP_LAT, PICKUP_LNG, "Andheri East", 19.1000, 72.8900, "Powai");
+		track(started);
+		track(approaching);
+		long end = System.currentTimeMillis() + 22000;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(3, server.trips().polls(approaching));
+		assertEquals(2, server.trips().polls(started));
+	}
+}
