@@ -49,12 +49,17 @@ public class ProfileTest {
 		SignedIn.as("9820044445", "Ravi Nair", "ravi@example.com");
 		EditActivity a = Robolectric.buildActivity(EditActivity.class, new Intent().putExtra("Type", 2)).setup().get();
 		((EditText) a.findViewById(R.id.etEdit)).setText("ravi@example");
-		int calls = ServerSandbox.SERVER.calls().size();
+		long calls = profileCalls();
 		a.findViewById(R.id.submit).performClick();
 		assertEquals("Please enter valid Email Id.", SignedIn.lastToast());
 		Thread.sleep(300);
-		assertEquals(calls, ServerSandbox.SERVER.calls().size());
+		assertEquals(calls, profileCalls());
 		assertFalse(a.isFinishing());
 		assertEquals("ravi@example.com", PrefUtils.getString("login_cred", "email"));
+	}
+
+	/** Profile updates go to a Genie script; other tests' background polls don't. */
+	private static long profileCalls() {
+		return ServerSandbox.SERVER.calls().stream().filter(c -> c.contains("Genie")).count();
 	}
 }

@@ -56,12 +56,20 @@ final class Home {
 	}
 
 	static PickupLocationActivity open(String mobile, double lat, double lng, Intent intent) throws Exception {
+		freshImagePool();
 		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
 		located(lat, lng);
 		PickupLocationActivity a = Robolectric.buildActivity(PickupLocationActivity.class, intent).setup().get();
 		runUntil(() -> a.getGoogleMap() != null && !pickup(a).isEmpty() && !pickup(a).equals(a.getString(R.string.fetching_address)));
 		return a;
+	}
+
+	/** A fresh image-loader pool, as in a new app process: earlier tests' offer loads (https to the plain-http local server) hang its threads. */
+	static void freshImagePool() throws Exception {
+		java.lang.reflect.Field pool = bitmap.cache.ImageLoader.class.getDeclaredField("defaultExecutor");
+		pool.setAccessible(true);
+		pool.set(null, null);
 	}
 
 	/** Grants location permission and gives the GPS provider this fix. */
