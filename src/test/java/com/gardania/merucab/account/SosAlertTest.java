@@ -77,7 +77,7 @@ public class SosAlertTest {
 		long before = alertCalls();
 		IceAlertDisplayActivity a = Robolectric.buildActivity(IceAlertDisplayActivity.class).setup().get();
 		TextView left = a.findViewById(R.id.icealert_time_remaining);
-		assertTrue(waitFor(() -> left.getText().length() > 0 && Integer.parseInt(left.getText().toString()) < 9));
+		assertTrue(waitFor(() -> left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 9));
 		a.findViewById(R.id.icealert_cancelbutton).performClick();
 		assertTrue(a.isFinishing());
 		long end = System.currentTimeMillis() + 11000;
