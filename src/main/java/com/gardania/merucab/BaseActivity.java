@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -27,10 +28,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -64,6 +68,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
@@ -80,6 +86,7 @@ import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.Task;
 import com.gardania.merucab.adapters.CancelReasonsAdapter;
+import com.gardania.merucab.adapters.CouponAdapter;
 import com.gardania.merucab.adapters.CorporateCostCenterAdapter;
 import com.gardania.merucab.adapters.CorporateReasonsAdapter;
 import com.gardania.merucab.booking.AirportDao;
@@ -97,6 +104,9 @@ import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.FareDetails;
 import com.gardania.merucab.dataobjects.NearbyDriver;
 import com.gardania.merucab.dataobjects.NearestCab;
+import com.gardania.merucab.dataobjects.Offer;
+import com.gardania.merucab.dataobjects.OffersResponse;
+import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.RideOptions;
@@ -123,6 +133,7 @@ import com.gardania.merucab.utilities.GeoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
 import com.gardania.merucab.utilities.NetworkUtils;
 import com.gardania.merucab.utilities.PrefUtils;
+import com.gardania.merucab.wallets.PaymentScreen;
 
 import bitmap.cache.ImageLoader;
 
@@ -133,6 +144,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -3171,5 +3183,261 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                              int rideReasonSelectedPos, int costCenterSelectedPos) {
         return isReasonMandatory && isCostCenterMandatory ? rideReasonSelectedPos != -1 && costCenterSelectedPos != 0
                 : isReasonMandatory ? rideReasonSelectedPos != -1 : !isCostCenterMandatory || costCenterSelectedPos != 0;
+    }
+
+    Dialog couponDialog;
+    public EditText couponEditText;
+    public TextView applyCouponButton;
+    TextView couponMessage;
+
+    /** Posts the coupon-offers request of the signed-in rider. */
+    void postOffersRequest(ResponseListener listener) throws Exception {
+        String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+        JSONObject wsJson = new JSONObject();
+        wsJson.put("ChannelId", 8);
+        wsJson.put("CustomerMobileNo", mobile);
+        wsJson.put("OfferType", "Coupon");
+        wsJson.put("OfferPage", "Coupon");
+        wsJson.put("IsCorporate", isCorporateUser());
+        wsJson.put("IsAirport", false);
+        String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
+        new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), listener);
+    }
+
+    /** Opens the coupon dialog on code, listing the offers that carry a promo code. */
+    void fetchCouponOffers(final String code) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            messageHelper.showCustomToast(getString(R.string.internet_msg));
+            return;
+        }
+        try {
+            postOffersRequest(new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    ArrayList<Offer> offers = new ArrayList<>();
+                    if (result instanceof OffersResponse && ((OffersResponse) result).getOffersList() != null) {
+                        for (Offer offer : ((OffersResponse) result).getOffersList()) {
+                            if (!TextUtils.isEmpty(offer.getPromoCode())) {
+                                offers.add(offer);
+                            }
+                        }
+                    }
+                    showCouponDialog(code, offers);
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            messageHelper.hideLoader();
+            AppLogger.log(logTag, e.getMessage());
+        }
+    }
+
+    public void showCouponDialog(String code, ArrayList<Offer> offers) {
+        couponDialog = new Dialog(this);
+        couponDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+        couponDialog.setContentView(layoutInflater.inflate(R.layout.apply_coupon_code, null));
+        couponDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        couponDialog.setCancelable(true);
+        couponEditText = (EditText) couponDialog.findViewById(R.id.etCouponCode);
+        applyCouponButton = (TextView) couponDialog.findViewById(R.id.btnApply);
+        couponMessage = (TextView) couponDialog.findViewById(R.id.tvCouponMessage);
+        couponMessage.setVisibility(View.GONE);
+        couponDialog.findViewById(R.id.ivBack).setOnClickListener(v -> {
+            couponDialog.dismiss();
+            CloseKeyBoard(v);
+        });
+        couponDialog.findViewById(R.id.ivCallCC).setOnClickListener(v -> callNumber(customerCarePhone, false));
+        // Tag 0: the entered code is not applied yet; 1: applied. Editing resets it to 0.
+        applyCouponButton.setTag(0);
+        if (!TextUtils.isEmpty(code)) {
+            couponEditText.setText(code);
+            couponEditText.setSelection(code.trim().length());
+        }
+        applyCouponButton.setAlpha(TextUtils.isEmpty(code) ? 0.2f : 1f);
+        couponDialog.findViewById(R.id.llCouponsList).setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!offers.isEmpty()) {
+            RecyclerView recyclerView = (RecyclerView) couponDialog.findViewById(R.id.recyclerViewCoupons);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+            recyclerView.setAdapter(new CouponAdapter(this, offers));
+        }
+        couponEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                applyCouponButton.setAlpha(TextUtils.isEmpty(s) ? 0.2f : 1f);
+                applyCouponButton.setTag(0);
+                couponMessage.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        applyCouponButton.setOnClickListener(v -> {
+            if (!applyCouponButton.getTag().equals(0)) {
+                couponDialog.dismiss();
+                CloseKeyBoard(v);
+            } else if (TextUtils.isEmpty(couponEditText.getText().toString())) {
+                messageHelper.showCustomToast("Please enter coupon code.");
+            } else {
+                hideKeyBoard(couponEditText);
+                fetchFareEstimate(couponEditText.getText().toString(), true);
+            }
+        });
+        if (!isFinishing()) {
+            couponDialog.show();
+        }
+        new Handler().postDelayed(() -> showSoftKeyboard(couponEditText), 400);
+    }
+
+    public void showTermsDialog(String data) {
+        View promptsView = LayoutInflater.from(this).inflate(R.layout.coupons_term_conditions, null);
+        final CustomDialog termsDialog = new CustomDialog(this, promptsView,
+                getResources().getDisplayMetrics().widthPixels - 60, getResources().getDisplayMetrics().heightPixels - 500);
+        termsDialog.setCancelable(true);
+        ((TextView) promptsView.findViewById(R.id.info1)).setText(Html.fromHtml(data));
+        promptsView.findViewById(R.id.btnYes).setOnClickListener(v -> termsDialog.cancel());
+        if (!isFinishing()) {
+            termsDialog.show();
+        }
+    }
+
+    /** Tells an open coupon dialog whether the code applied (an applied code closes it) or why not. */
+    void showCouponResult(boolean isApplied, String error) {
+        if (couponDialog != null && couponDialog.isShowing()) {
+            applyCouponButton.setTag(isApplied ? 1 : 0);
+            couponMessage.setTextColor(ContextCompat.getColor(this, isApplied ? R.color.meru_green : R.color.meru_red));
+            couponMessage.setText(isApplied ? "Coupon applied successfully!" : error);
+            couponMessage.setVisibility(View.VISIBLE);
+            if (isApplied) {
+                couponDialog.dismiss();
+                hideKeyBoard(couponEditText);
+            }
+        }
+    }
+
+    /** Re-prices with the coupon code; the confirm screens with a fare estimate override it. */
+    public void fetchFareEstimate(String couponCode, boolean isCouponApply) {
+    }
+
+    /** A wallet short of the fare offers a top-up on PaymentScreen (request 999); declining runs onDecline. */
+    void offerTopUp(final PaymentInfo wallet, double fare, Spanned rupee, final String requestFrom, final Runnable onDecline) {
+        showPaymentConfirmationDialog(true, wallet.cancelReason != 10, false, fare, rupee, wallet.discountAmount, "", new ResponseListener() {
+            @Override
+            public void onSuccess(Object result) {
+                if (NetworkUtils.isNetworkAvailable(BaseActivity.this)) {
+                    Intent i = new Intent(BaseActivity.this, PaymentScreen.class);
+                    i.putExtra("ProviderID", wallet.cancelReason);
+                    i.putExtra("Balance", result.toString());
+                    i.putExtra("request_from", requestFrom);
+                    i.putExtra("From", "Bookings");
+                    startActivityForResult(i, 999);
+                } else {
+                    messageHelper.showCustomToast(getString(R.string.internet_msg));
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                onDecline.run();
+            }
+        }, wallet.cancelReason);
+    }
+
+    /**
+     * Corporate users pick a ride reason and/or cost centre first (3 both, 1 cost centre, 2
+     * reason), as enabled for their company; then bookRide.
+     */
+    void fetchReasonsAndBook(final RideBooking booking) {
+        if (!(isExactometerEnabled() && isCorporateUser())) {
+            bookRide(false);
+            return;
+        }
+        new Thread(() -> {
+            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
+            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
+            runOnUiThread(() -> {
+                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
+                if (show == 0) {
+                    bookRide(true);
+                    return;
+                }
+                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
+                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
+                            @Override
+                            public void onPrimaryAction(int actionType, Object data) {
+                                if (actionType != 200 || data == null) {
+                                    return;
+                                }
+                                // "reasonId,costCenterId,description"; the description may hold commas.
+                                if (data.toString().contains(",")) {
+                                    String[] parts = data.toString().split(",", 3);
+                                    booking.reasonId = Integer.parseInt(parts[0]);
+                                    booking.stopCount = Integer.parseInt(parts[1]);
+                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
+                                } else {
+                                    booking.reasonId = 0;
+                                    booking.stopCount = 0;
+                                    booking.driverPhoto = "";
+                                }
+                                bookRide(true);
+                            }
+
+                            @Override
+                            public void onSecondaryAction(int actionType, Object data) {
+                            }
+                        });
+            });
+        }).start();
+    }
+
+    /** The company, ride reason and cost centre fields of a corporate booking request. */
+    void putCorporateFields(JSONObject wsJson, RideBooking booking) throws Exception {
+        wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+        wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
+        wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
+        wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
+        wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
+        wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
+        wsJson.put("ReasonId", booking.reasonId);
+        wsJson.put("ReasonDescription", booking.driverPhoto);
+        wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
+        wsJson.put("CorpCostCenterId", booking.stopCount);
+    }
+
+    /** Books the confirmed ride (corporate: reasons were asked); the confirm screens override it. */
+    void bookRide(boolean corporate) {
+    }
+
+    /** Saves the picked phone contact as the rider's other contact; false (after a toast if unfit) when it was not saved. */
+    boolean savePickedContact(Uri contactUri) {
+        try (Cursor cursor = getContentResolver().query(contactUri, null, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return false;
+            }
+            String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
+            String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
+            if (number.startsWith("91") && number.length() == 12) {
+                number = number.substring(2);
+            }
+            if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
+                PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
+                PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
+                return true;
+            }
+            messageHelper.showCustomToast(getString(TextUtils.isEmpty(name) || name.equalsIgnoreCase(number)
+                    ? R.string.valid_contact_name : R.string.valid_contact_number));
+        } catch (Exception e) {
+            AppLogger.log(logTag, e.getMessage());
+        }
+        return false;
     }
 }

@@ -20,18 +20,12 @@ import com.gardania.merucab.dataobjects.FareDetails;
 import com.gardania.merucab.dataobjects.Offer;
 import com.gardania.merucab.dataobjects.OffersResponse;
 import com.gardania.merucab.dataobjects.RideBooking;
-import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
-import com.gardania.merucab.request.ApiEndpoints;
-import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
-import com.gardania.merucab.utilities.PrefUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import org.json.JSONObject;
 
 /**
  * Rental packages of the pickup city, one TabFragmentPackage tab per cab brand. A card click
@@ -94,16 +88,7 @@ public class BookPackagesActivity extends BaseActivity {
     /** The offers strip under the cards; the tabs are built whatever the reply. */
     private void fetchOffers() {
         try {
-            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("ChannelId", 8);
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("OfferType", "Coupon");
-            wsJson.put("OfferPage", "Coupon");
-            wsJson.put("IsCorporate", isCorporateUser());
-            wsJson.put("IsAirport", false);
-            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
+            postOffersRequest(new ResponseListener() {
                 @Override
                 public void onSuccess(Object result) {
                     messageHelper.hideLoader();

@@ -1,27 +1,19 @@
 package com.gardania.merucab;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -33,8 +25,6 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -48,24 +38,15 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.gardania.merucab.adapters.CouponAdapter;
 import com.gardania.merucab.booking.CityStore;
-import com.gardania.merucab.booking.CorporateDao;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
 import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.LocationInfo2;
-import com.gardania.merucab.dataobjects.Offer;
-import com.gardania.merucab.dataobjects.OffersResponse;
 import com.gardania.merucab.dataobjects.PaymentInfo;
-import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideBooking;
-import com.gardania.merucab.dataobjects.SearchFilter;
-import com.gardania.merucab.dataobjects.SortOption;
 import com.gardania.merucab.dataobjects.TripDetails;
-import com.gardania.merucab.dialogs.CustomDialog;
 import com.gardania.merucab.model.ResultWrapper;
-import com.gardania.merucab.network2.DialogHelper;
 import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
@@ -81,7 +62,6 @@ import com.gardania.merucab.utilities.polyline.PolylineBuilder;
 import com.gardania.merucab.utilities.polyline.RouteOverlayView;
 import com.gardania.merucab.wallets.PaymentScreen;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -237,7 +217,7 @@ public class ConfirmBookingActivity extends BaseActivity {
         rlCoupon.setOnClickListener(v -> {
             // Blocked for a second so a double tap cannot open two coupon dialogs.
             rlCoupon.setClickable(false);
-            fetchOffers();
+            fetchCouponOffers(tvCoupon.getText().toString());
             new Handler().postDelayed(() -> rlCoupon.setClickable(true), 1000);
         });
         ivCouponCancel.setOnClickListener(v -> {
@@ -367,28 +347,11 @@ public class ConfirmBookingActivity extends BaseActivity {
     }
 
     private void pickContact(Uri contactUri) {
-        try (Cursor cursor = getContentResolver().query(contactUri, null, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst()) {
-                String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
-                if (number.startsWith("91") && number.length() == 12) {
-                    number = number.substring(2);
-                }
-                if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
-                    PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
-                    PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
-                    showSavedContact();
-                    setBookingFor(true);
-                } else if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number)) {
-                    messageHelper.showCustomToast(getString(R.string.valid_contact_number));
-                } else {
-                    messageHelper.showCustomToast(getString(R.string.valid_contact_name));
-                }
-                collapseSheet();
-            }
-        } catch (Exception e) {
-            AppLogger.log(TAG, e.getMessage());
+        if (savePickedContact(contactUri)) {
+            showSavedContact();
+            setBookingFor(true);
         }
+        collapseSheet();
     }
 
     public void collapseSheet() {
@@ -718,7 +681,7 @@ public class ConfirmBookingActivity extends BaseActivity {
         booking.tax = fareEstimate.waitingCharge;
         tvPaymentType.setText("Cash");
         tvBalance.setText("");
-        fetchReasonsAndBook();
+        fetchReasonsAndBook(booking);
     }
 
     public void choosePaymentMode() {
@@ -727,80 +690,14 @@ public class ConfirmBookingActivity extends BaseActivity {
             payByCash();
         } else if (booking.status <= 99 && !(isCorporateUser() && isCreditPayment()) && fare > walletInfo.discountAmount) {
             // A wallet short of the fare offers a top-up; declining pays in cash.
-            showPaymentConfirmationDialog(true, walletInfo.cancelReason != 10, false, fare, rupeeSymbol, walletInfo.discountAmount, "",
-                    new ResponseListener() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            if (NetworkUtils.isNetworkAvailable(ConfirmBookingActivity.this)) {
-                                Intent i = new Intent(ConfirmBookingActivity.this, PaymentScreen.class);
-                                i.putExtra("ProviderID", walletInfo.cancelReason);
-                                i.putExtra("Balance", result.toString());
-                                i.putExtra("request_from", "CurrentBooking");
-                                i.putExtra("From", "Bookings");
-                                startActivityForResult(i, 999);
-                            } else {
-                                messageHelper.showCustomToast(getString(R.string.internet_msg));
-                            }
-                        }
-
-                        @Override
-                        public void onFailure() {
-                            payByCash();
-                        }
-                    }, walletInfo.cancelReason);
+            offerTopUp(walletInfo, fare, rupeeSymbol, "CurrentBooking", this::payByCash);
         } else {
-            fetchReasonsAndBook();
+            fetchReasonsAndBook(booking);
         }
     }
 
-    /**
-     * Corporate users pick a ride reason and/or cost centre first (3 both, 1 cost centre, 2
-     * reason), as enabled for their company.
-     */
-    private void fetchReasonsAndBook() {
-        if (!(isExactometerEnabled() && isCorporateUser())) {
-            bookRide(false);
-            return;
-        }
-        new Thread(() -> {
-            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
-            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
-            runOnUiThread(() -> {
-                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
-                if (show == 0) {
-                    bookRide(true);
-                    return;
-                }
-                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
-                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
-                            @Override
-                            public void onPrimaryAction(int actionType, Object data) {
-                                if (actionType != 200 || data == null) {
-                                    return;
-                                }
-                                // "reasonId,costCenterId,description"; the description may hold commas.
-                                if (data.toString().contains(",")) {
-                                    String[] parts = data.toString().split(",", 3);
-                                    booking.reasonId = Integer.parseInt(parts[0]);
-                                    booking.stopCount = Integer.parseInt(parts[1]);
-                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
-                                } else {
-                                    booking.reasonId = 0;
-                                    booking.stopCount = 0;
-                                    booking.driverPhoto = "";
-                                }
-                                bookRide(true);
-                            }
-
-                            @Override
-                            public void onSecondaryAction(int actionType, Object data) {
-                            }
-                        });
-            });
-        }).start();
-    }
-
-    private void bookRide(boolean corporate) {
+    @Override
+    void bookRide(boolean corporate) {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             messageHelper.showCustomToast(getString(R.string.internet_msg));
             return;
@@ -868,16 +765,7 @@ public class ConfirmBookingActivity extends BaseActivity {
             wsJson.put("IsAirportPickup", isPickupAirport);
             wsJson.put("checksum", checkSum);
             if (corporate) {
-                wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
-                wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
-                wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
-                wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
-                wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
-                wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
-                wsJson.put("ReasonId", booking.reasonId);
-                wsJson.put("ReasonDescription", booking.driverPhoto);
-                wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
-                wsJson.put("CorpCostCenterId", booking.stopCount);
+                putCorporateFields(wsJson, booking);
             }
             new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.CURRENT_BOOKING,
                     WsRequestType.WS_POST_CURRENT_BOOKING.toString(), new ResponseListener() {
@@ -930,130 +818,12 @@ public class ConfirmBookingActivity extends BaseActivity {
         }
     }
 
-    private void fetchOffers() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            messageHelper.showCustomToast(getString(R.string.internet_msg));
-            return;
-        }
-        try {
-            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("ChannelId", 8);
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("OfferType", "Coupon");
-            wsJson.put("OfferPage", "Coupon");
-            wsJson.put("IsCorporate", isCorporateUser());
-            wsJson.put("IsAirport", false);
-            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    messageHelper.hideLoader();
-                    // Only offers with a promo code can be applied from the list.
-                    ArrayList<Offer> offers = new ArrayList<>();
-                    if (result instanceof OffersResponse && ((OffersResponse) result).getOffersList() != null) {
-                        for (Offer offer : ((OffersResponse) result).getOffersList()) {
-                            if (!TextUtils.isEmpty(offer.getPromoCode())) {
-                                offers.add(offer);
-                            }
-                        }
-                    }
-                    showCouponDialog(tvCoupon.getText().toString(), offers);
-                }
-
-                @Override
-                public void onFailure() {
-                    messageHelper.showLoader("");
-                }
-            });
-        } catch (Exception e) {
-            messageHelper.hideLoader();
-            AppLogger.log(TAG, e.getMessage());
-        }
-    }
-
-    Dialog couponDialog;
-    public EditText couponEditText;
-    public TextView applyCouponButton;
-    TextView couponMessage;
-
-    public void showCouponDialog(String code, ArrayList<Offer> offers) {
-        couponDialog = new Dialog(this);
-        couponDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        couponDialog.setContentView(layoutInflater.inflate(R.layout.apply_coupon_code, null));
-        couponDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        couponDialog.setCancelable(true);
-        couponEditText = (EditText) couponDialog.findViewById(R.id.etCouponCode);
-        applyCouponButton = (TextView) couponDialog.findViewById(R.id.btnApply);
-        couponMessage = (TextView) couponDialog.findViewById(R.id.tvCouponMessage);
-        couponMessage.setVisibility(View.GONE);
-        couponDialog.findViewById(R.id.ivBack).setOnClickListener(v -> {
-            couponDialog.dismiss();
-            CloseKeyBoard(v);
-        });
-        couponDialog.findViewById(R.id.ivCallCC).setOnClickListener(v -> callNumber(customerCarePhone, false));
-        // Tag 0: the entered code is not applied yet; 1: applied. Editing resets it to 0.
-        applyCouponButton.setTag(0);
-        if (!TextUtils.isEmpty(code)) {
-            couponEditText.setText(code);
-            couponEditText.setSelection(code.trim().length());
-        }
-        applyCouponButton.setAlpha(TextUtils.isEmpty(code) ? 0.2f : 1f);
-        View llCouponsList = couponDialog.findViewById(R.id.llCouponsList);
-        llCouponsList.setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
-        if (!offers.isEmpty()) {
-            RecyclerView recyclerView = (RecyclerView) couponDialog.findViewById(R.id.recyclerViewCoupons);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new CouponAdapter(this, offers));
-        }
-        couponEditText.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                applyCouponButton.setAlpha(TextUtils.isEmpty(s) ? 0.2f : 1f);
-                applyCouponButton.setTag(0);
-                couponMessage.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        applyCouponButton.setOnClickListener(v -> {
-            if (!applyCouponButton.getTag().equals(0)) {
-                couponDialog.dismiss();
-                CloseKeyBoard(v);
-            } else if (TextUtils.isEmpty(couponEditText.getText().toString())) {
-                messageHelper.showCustomToast("Please enter coupon code.");
-            } else {
-                hideKeyBoard(couponEditText);
-                fetchFareEstimate(couponEditText.getText().toString(), true);
-            }
-        });
-        if (!isFinishing()) {
-            couponDialog.show();
-        }
-        new Handler().postDelayed(() -> showSoftKeyboard(couponEditText), 400);
-    }
-
     private void updateCouponState(boolean isApplied) {
         tvDiscountedFare.setVisibility(isApplied ? View.VISIBLE : View.GONE);
         ivCoupon.setImageResource(isApplied ? R.drawable.coupon_applied : R.drawable.coupon_grey);
         ivCouponNext.setVisibility(isApplied ? View.GONE : View.VISIBLE);
         ivCouponCancel.setVisibility(isApplied ? View.VISIBLE : View.GONE);
-        if (couponDialog != null && couponDialog.isShowing()) {
-            applyCouponButton.setTag(isApplied ? 1 : 0);
-            couponMessage.setTextColor(ContextCompat.getColor(this, isApplied ? R.color.meru_green : R.color.meru_red));
-            couponMessage.setText(isApplied ? "Coupon applied successfully!" : fareEstimate.currencyCode);
-            couponMessage.setVisibility(View.VISIBLE);
-            if (isApplied) {
-                couponDialog.dismiss();
-                hideKeyBoard(couponEditText);
-            }
-        }
+        showCouponResult(isApplied, fareEstimate.currencyCode);
     }
 
     public void updateTollNote() {
@@ -1062,18 +832,6 @@ public class ConfirmBookingActivity extends BaseActivity {
                 : "Fares are inclusive of toll charges and taxes");
         txtError.setVisibility(View.VISIBLE);
         llShadow2.setVisibility(View.VISIBLE);
-    }
-
-    public void showTermsDialog(String data) {
-        View promptsView = LayoutInflater.from(this).inflate(R.layout.coupons_term_conditions, null);
-        final CustomDialog termsDialog = new CustomDialog(this, promptsView,
-                getResources().getDisplayMetrics().widthPixels - 60, getResources().getDisplayMetrics().heightPixels - 500);
-        termsDialog.setCancelable(true);
-        ((TextView) promptsView.findViewById(R.id.info1)).setText(Html.fromHtml(data));
-        promptsView.findViewById(R.id.btnYes).setOnClickListener(v -> termsDialog.cancel());
-        if (!isFinishing()) {
-            termsDialog.show();
-        }
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.gardania.merucab;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
@@ -29,17 +28,12 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.gardania.merucab.booking.CityStore;
-import com.gardania.merucab.booking.CorporateDao;
 import com.gardania.merucab.config.RequestParams;
 import com.gardania.merucab.dataobjects.FareDetails;
 import com.gardania.merucab.dataobjects.PaymentInfo;
-import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideBooking;
-import com.gardania.merucab.dataobjects.SearchFilter;
-import com.gardania.merucab.dataobjects.SortOption;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.model.ResultWrapper;
-import com.gardania.merucab.network2.DialogHelper;
 import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
@@ -53,7 +47,6 @@ import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.gardania.merucab.wallets.PaymentScreen;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -275,25 +268,9 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
         if (requestCode == 999) {
             fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
         } else if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
-            try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
-                    if (number.startsWith("91") && number.length() == 12) {
-                        number = number.substring(2);
-                    }
-                    if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
-                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
-                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
-                        showSavedContact();
-                        setBookingFor(true);
-                    } else {
-                        messageHelper.showCustomToast(getString(TextUtils.isEmpty(name) || name.equalsIgnoreCase(number)
-                                ? R.string.valid_contact_name : R.string.valid_contact_number));
-                    }
-                }
-            } catch (Exception e) {
-                AppLogger.log(TAG, e.getMessage());
+            if (savePickedContact(data.getData())) {
+                showSavedContact();
+                setBookingFor(true);
             }
         }
     }
@@ -383,74 +360,18 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
     public void choosePaymentMode() {
         if (booking.status < 99 && !(isCorporateUser() && isCreditPayment()) && packageFare > walletInfo.discountAmount) {
             // A wallet short of the package fare offers a top-up; declining pays in cash.
-            showPaymentConfirmationDialog(true, walletInfo.cancelReason != 10, false, packageFare, rupeeSymbol, walletInfo.discountAmount, "",
-                    new ResponseListener() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            Intent i = new Intent(ConfirmRentalBookingActivity.this, PaymentScreen.class);
-                            i.putExtra("ProviderID", walletInfo.cancelReason);
-                            i.putExtra("Balance", result.toString());
-                            i.putExtra("request_from", "CurrentBooking");
-                            i.putExtra("From", "Bookings");
-                            startActivityForResult(i, 999);
-                        }
-
-                        @Override
-                        public void onFailure() {
-                            walletInfo = new PaymentInfo();
-                            updatePaymentView();
-                            fetchReasonsAndBook();
-                        }
-                    }, walletInfo.cancelReason);
-        } else {
-            fetchReasonsAndBook();
-        }
-    }
-
-    /** Corporate users pick a ride reason and/or cost centre first, as on the other confirm screens. */
-    private void fetchReasonsAndBook() {
-        if (!(isExactometerEnabled() && isCorporateUser())) {
-            bookRide(false);
-            return;
-        }
-        new Thread(() -> {
-            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
-            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
-            runOnUiThread(() -> {
-                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
-                if (show == 0) {
-                    bookRide(true);
-                    return;
-                }
-                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
-                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
-                            @Override
-                            public void onPrimaryAction(int actionType, Object data) {
-                                if (actionType != 200 || data == null) {
-                                    return;
-                                }
-                                if (data.toString().contains(",")) {
-                                    String[] parts = data.toString().split(",", 3);
-                                    booking.reasonId = Integer.parseInt(parts[0]);
-                                    booking.stopCount = Integer.parseInt(parts[1]);
-                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
-                                } else {
-                                    booking.reasonId = 0;
-                                    booking.stopCount = 0;
-                                    booking.driverPhoto = "";
-                                }
-                                bookRide(true);
-                            }
-
-                            @Override
-                            public void onSecondaryAction(int actionType, Object data) {
-                            }
-                        });
+            offerTopUp(walletInfo, packageFare, rupeeSymbol, "CurrentBooking", () -> {
+                walletInfo = new PaymentInfo();
+                updatePaymentView();
+                fetchReasonsAndBook(booking);
             });
-        }).start();
+        } else {
+            fetchReasonsAndBook(booking);
+        }
     }
 
-    private void bookRide(boolean corporate) {
+    @Override
+    void bookRide(boolean corporate) {
         try {
             String mobile = PrefUtils.getPref("login_cred", "mobile_num");
             booking.paymentStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_number") : "";
@@ -498,16 +419,7 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
             wsJson.put("ServiceTax", "" + (packageFare - Math.round(packageDetails.baseFare)));
             wsJson.put("checksum", checkSum);
             if (corporate) {
-                wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
-                wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
-                wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
-                wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
-                wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
-                wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
-                wsJson.put("ReasonId", booking.reasonId);
-                wsJson.put("ReasonDescription", booking.driverPhoto);
-                wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
-                wsJson.put("CorpCostCenterId", booking.stopCount);
+                putCorporateFields(wsJson, booking);
             }
             new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING,
                     WsRequestType.WS_POST_ADVANCE_BOOKING.toString(), new ResponseListener() {

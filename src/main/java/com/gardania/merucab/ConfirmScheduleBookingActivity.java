@@ -1,26 +1,18 @@
 package com.gardania.merucab;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.provider.ContactsContract;
-import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,31 +23,20 @@ import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.gardania.merucab.adapters.CouponAdapter;
 import com.gardania.merucab.booking.CityStore;
-import com.gardania.merucab.booking.CorporateDao;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
 import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.LocationInfo2;
-import com.gardania.merucab.dataobjects.Offer;
-import com.gardania.merucab.dataobjects.OffersResponse;
 import com.gardania.merucab.dataobjects.PaymentInfo;
-import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideBooking;
-import com.gardania.merucab.dataobjects.SearchFilter;
-import com.gardania.merucab.dataobjects.SortOption;
 import com.gardania.merucab.dataobjects.TripDetails;
-import com.gardania.merucab.dialogs.CustomDialog;
 import com.gardania.merucab.model.ResultWrapper;
-import com.gardania.merucab.network2.DialogHelper;
 import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
@@ -69,7 +50,6 @@ import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.gardania.merucab.wallets.PaymentScreen;
 
-import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,7 +232,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         });
         rlCoupon.setOnClickListener(v -> {
             rlCoupon.setClickable(false);
-            fetchOffers();
+            fetchCouponOffers(tvCoupon.getText().toString());
             new Handler().postDelayed(() -> rlCoupon.setClickable(true), 1000);
         });
         ivCouponCancel.setOnClickListener(v -> {
@@ -384,25 +364,9 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
                 }
             }
         } else if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
-            try (Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    String name = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                    String number = stripNonDigits(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replace("+91", ""));
-                    if (number.startsWith("91") && number.length() == 12) {
-                        number = number.substring(2);
-                    }
-                    if (!TextUtils.isEmpty(name) && !name.equalsIgnoreCase(number) && number.length() <= 14 && number.length() > 5) {
-                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_name", name, 0x68));
-                        PrefUtils.savePreference("login_cred", new PreferenceItem("primary_contact_number", number, 0x68));
-                        showSavedContact();
-                        setBookingFor(true);
-                    } else {
-                        messageHelper.showCustomToast(getString(TextUtils.isEmpty(name) || name.equalsIgnoreCase(number)
-                                ? R.string.valid_contact_name : R.string.valid_contact_number));
-                    }
-                }
-            } catch (Exception e) {
-                AppLogger.log(TAG, e.getMessage());
+            if (savePickedContact(data.getData())) {
+                showSavedContact();
+                setBookingFor(true);
             }
         }
     }
@@ -607,74 +571,18 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         double fare = CryptoUtils.toDouble(fareEstimate.waitingCharge);
         if (booking.status < 99 && !(isCorporateUser() && isCreditPayment()) && fare > walletInfo.discountAmount) {
             // A wallet short of the fare offers a top-up; declining pays in cash.
-            showPaymentConfirmationDialog(true, walletInfo.cancelReason != 10, false, fare, rupeeSymbol, walletInfo.discountAmount, "",
-                    new ResponseListener() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            Intent i = new Intent(ConfirmScheduleBookingActivity.this, PaymentScreen.class);
-                            i.putExtra("ProviderID", walletInfo.cancelReason);
-                            i.putExtra("Balance", result.toString());
-                            i.putExtra("request_from", "AdvanceBooking");
-                            i.putExtra("From", "Bookings");
-                            startActivityForResult(i, 999);
-                        }
-
-                        @Override
-                        public void onFailure() {
-                            walletInfo = new PaymentInfo();
-                            updatePaymentView();
-                            fetchReasonsAndBook();
-                        }
-                    }, walletInfo.cancelReason);
-        } else {
-            fetchReasonsAndBook();
-        }
-    }
-
-    /** As in ConfirmBookingActivity: corporate users pick a ride reason and/or cost centre first. */
-    private void fetchReasonsAndBook() {
-        if (!(isExactometerEnabled() && isCorporateUser())) {
-            bookRide(false);
-            return;
-        }
-        new Thread(() -> {
-            final ArrayList<SearchFilter> costCenters = new CorporateDao().getCostCenters();
-            final ArrayList<SortOption> reasons = new CorporateDao().getCorporateReasons();
-            runOnUiThread(() -> {
-                int show = isReasonsShown() && isCostCenterShown() ? 3 : isCostCenterShown() ? 1 : isReasonsShown() ? 2 : 0;
-                if (show == 0) {
-                    bookRide(true);
-                    return;
-                }
-                showCostCenterReasonDialog(this, reasons, show != 1 && isReasonMandatory(), costCenters,
-                        show != 2 && isCostCenterMandatory(), show, new DialogHelper.ButtonActionListener() {
-                            @Override
-                            public void onPrimaryAction(int actionType, Object data) {
-                                if (actionType != 200 || data == null) {
-                                    return;
-                                }
-                                if (data.toString().contains(",")) {
-                                    String[] parts = data.toString().split(",", 3);
-                                    booking.reasonId = Integer.parseInt(parts[0]);
-                                    booking.stopCount = Integer.parseInt(parts[1]);
-                                    booking.driverPhoto = parts[2].equalsIgnoreCase("null") ? "" : parts[2];
-                                } else {
-                                    booking.reasonId = 0;
-                                    booking.stopCount = 0;
-                                    booking.driverPhoto = "";
-                                }
-                                bookRide(true);
-                            }
-
-                            @Override
-                            public void onSecondaryAction(int actionType, Object data) {
-                            }
-                        });
+            offerTopUp(walletInfo, fare, rupeeSymbol, "AdvanceBooking", () -> {
+                walletInfo = new PaymentInfo();
+                updatePaymentView();
+                fetchReasonsAndBook(booking);
             });
-        }).start();
+        } else {
+            fetchReasonsAndBook(booking);
+        }
     }
 
-    private void bookRide(boolean corporate) {
+    @Override
+    void bookRide(boolean corporate) {
         try {
             String mobile = PrefUtils.getPref("login_cred", "mobile_num");
             booking.paymentStatus = isOthersBooking ? PrefUtils.getPref("login_cred", "primary_contact_number") : "";
@@ -727,16 +635,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
             wsJson.put("PromoCode", booking.couponCode);
             wsJson.put("checksum", checkSum);
             if (corporate) {
-                wsJson.put("CorporateCode", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
-                wsJson.put("CorporateName", PrefUtils.getPref("login_cred", "client_name"));
-                wsJson.put("CorpPaymentType", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_payment_credit")));
-                wsJson.put("CorpUserId", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_id")));
-                wsJson.put("CorpGroupID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "corp_user_group")));
-                wsJson.put("CorporateEmail", PrefUtils.getPref("login_cred", "corp_user_email"));
-                wsJson.put("ReasonId", booking.reasonId);
-                wsJson.put("ReasonDescription", booking.driverPhoto);
-                wsJson.put("CorpRideReasonDesc", URLEncoder.encode(booking.driverPhoto, "UTF-8"));
-                wsJson.put("CorpCostCenterId", booking.stopCount);
+                putCorporateFields(wsJson, booking);
             }
             new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING,
                     WsRequestType.WS_POST_ADVANCE_BOOKING.toString(), new ResponseListener() {
@@ -799,138 +698,12 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         }
     }
 
-    private void fetchOffers() {
-        if (!NetworkUtils.isNetworkAvailable(this)) {
-            messageHelper.showCustomToast(getString(R.string.internet_msg));
-            return;
-        }
-        try {
-            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("ChannelId", 8);
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("OfferType", "Coupon");
-            wsJson.put("OfferPage", "Coupon");
-            wsJson.put("IsCorporate", isCorporateUser());
-            wsJson.put("IsAirport", false);
-            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    messageHelper.hideLoader();
-                    ArrayList<Offer> offers = new ArrayList<>();
-                    if (result instanceof OffersResponse && ((OffersResponse) result).getOffersList() != null) {
-                        for (Offer offer : ((OffersResponse) result).getOffersList()) {
-                            if (!TextUtils.isEmpty(offer.getPromoCode())) {
-                                offers.add(offer);
-                            }
-                        }
-                    }
-                    showCouponDialog(tvCoupon.getText().toString(), offers);
-                }
-
-                @Override
-                public void onFailure() {
-                    messageHelper.showLoader("");
-                }
-            });
-        } catch (Exception e) {
-            messageHelper.hideLoader();
-            AppLogger.log(TAG, e.getMessage());
-        }
-    }
-
-    Dialog couponDialog;
-    public EditText couponCodeInput;
-    public TextView applyCouponButton;
-    TextView couponMessage;
-
-    public void showCouponDialog(String code, ArrayList<Offer> offers) {
-        couponDialog = new Dialog(this);
-        couponDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
-        couponDialog.setContentView(layoutInflater.inflate(R.layout.apply_coupon_code, null));
-        couponDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        couponDialog.setCancelable(true);
-        couponCodeInput = (EditText) couponDialog.findViewById(R.id.etCouponCode);
-        applyCouponButton = (TextView) couponDialog.findViewById(R.id.btnApply);
-        couponMessage = (TextView) couponDialog.findViewById(R.id.tvCouponMessage);
-        couponMessage.setVisibility(View.GONE);
-        couponDialog.findViewById(R.id.ivBack).setOnClickListener(v -> {
-            couponDialog.dismiss();
-            CloseKeyBoard(v);
-        });
-        couponDialog.findViewById(R.id.ivCallCC).setOnClickListener(v -> callNumber(customerCarePhone, false));
-        applyCouponButton.setTag(0);
-        if (!TextUtils.isEmpty(code)) {
-            couponCodeInput.setText(code);
-            couponCodeInput.setSelection(code.trim().length());
-        }
-        applyCouponButton.setAlpha(TextUtils.isEmpty(code) ? 0.2f : 1f);
-        couponDialog.findViewById(R.id.llCouponsList).setVisibility(offers.isEmpty() ? View.GONE : View.VISIBLE);
-        if (!offers.isEmpty()) {
-            RecyclerView recyclerView = (RecyclerView) couponDialog.findViewById(R.id.recyclerViewCoupons);
-            recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-            recyclerView.setAdapter(new CouponAdapter(this, offers));
-        }
-        couponCodeInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-                applyCouponButton.setAlpha(TextUtils.isEmpty(s) ? 0.2f : 1f);
-                applyCouponButton.setTag(0);
-                couponMessage.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-            }
-        });
-        applyCouponButton.setOnClickListener(v -> {
-            if (!applyCouponButton.getTag().equals(0)) {
-                couponDialog.dismiss();
-                CloseKeyBoard(v);
-            } else if (TextUtils.isEmpty(couponCodeInput.getText().toString())) {
-                messageHelper.showCustomToast("Please enter coupon code.");
-            } else {
-                hideKeyBoard(couponCodeInput);
-                fetchFareEstimate(couponCodeInput.getText().toString(), true);
-            }
-        });
-        if (!isFinishing()) {
-            couponDialog.show();
-        }
-    }
-
     private void updateCouponState(boolean isApplied) {
         tvDiscountedFare.setVisibility(isApplied ? View.VISIBLE : View.GONE);
         ivCoupon.setImageResource(isApplied ? R.drawable.coupon_applied : R.drawable.coupon_grey);
         ivCouponNext.setVisibility(isApplied ? View.GONE : View.VISIBLE);
         ivCouponCancel.setVisibility(isApplied ? View.VISIBLE : View.GONE);
-        if (couponDialog != null && couponDialog.isShowing()) {
-            applyCouponButton.setTag(isApplied ? 1 : 0);
-            couponMessage.setTextColor(ContextCompat.getColor(this, isApplied ? R.color.meru_green : R.color.meru_red));
-            couponMessage.setText(isApplied ? "Coupon applied successfully!" : fareEstimate.currencyCode);
-            couponMessage.setVisibility(View.VISIBLE);
-            if (isApplied) {
-                couponDialog.dismiss();
-                hideKeyBoard(couponCodeInput);
-            }
-        }
-    }
-
-    public void showTermsDialog(String data) {
-        View promptsView = LayoutInflater.from(this).inflate(R.layout.coupons_term_conditions, null);
-        final CustomDialog termsDialog = new CustomDialog(this, promptsView,
-                getResources().getDisplayMetrics().widthPixels - 60, getResources().getDisplayMetrics().heightPixels - 500);
-        termsDialog.setCancelable(true);
-        ((TextView) promptsView.findViewById(R.id.info1)).setText(Html.fromHtml(data));
-        promptsView.findViewById(R.id.btnYes).setOnClickListener(v -> termsDialog.cancel());
-        if (!isFinishing()) {
-            termsDialog.show();
-        }
+        showCouponResult(isApplied, fareEstimate.currencyCode);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,6 +38,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
+import com.gardania.merucab.adapters.AirportImageAdapter;
 import com.gardania.merucab.adapters.CabListAdapter;
 import com.gardania.merucab.adapters.EntryPointAdapter;
 import com.gardania.merucab.adapters.ServiceAdapter;
@@ -44,14 +46,17 @@ import com.gardania.merucab.cabservices.BookingCallback;
 import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.BookingSummary;
+import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.GeoPolygon;
 import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.NearbyDriver;
 import com.gardania.merucab.dataobjects.NearestCab;
+import com.gardania.merucab.dataobjects.OffersResponse;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.RideRequest;
 import com.gardania.merucab.dataobjects.Route;
+import com.gardania.merucab.dataobjects.StatusResponse;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.maptouch.MapTouchCallback;
 import com.gardania.merucab.network.ResponseListener;
@@ -62,13 +67,19 @@ import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.request.ServiceResponse;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AddressFormatter;
+import com.gardania.merucab.utilities.AppLogger;
+import com.gardania.merucab.utilities.CryptoUtils;
+import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.utilities.GeoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
 import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +147,9 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     private final Runnable idleTask = this::refreshPickup;
     private LocationHelper.LocationResultCallback locationCallback;
     private boolean syncStarted = false;
+    private Date pickedDate;
+    private OffersResponse homeOffers;
+    private ArrayList<BookingOption> cabOptions = new ArrayList<>();
 
     @Override
     public void setupViews() {
@@ -157,6 +171,16 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         tvDropAddress.setOnClickListener(v -> openDropSearch());
         newCardView.setOnClickListener(v -> openDropSearch());
         book_now.setOnClickListener(v -> rideNow());
+        book_later.setOnClickListener(v -> rideLater());
+        confirmSchedule.setOnClickListener(v -> confirmRideLater());
+        single_day_picker.addOnDateSelectedListener((displayed, date) -> {
+            if (date.compareTo(single_day_picker.getMinDate()) >= 0 && date.before(single_day_picker.getMaxDate())) {
+                tvScheduleTime.setText(displayed);
+                pickedDate = date;
+            }
+        });
+        btnReserveBook.setOnClickListener(v -> openReserveRide());
+        btnAddRides.setOnClickListener(v -> openReserveRide());
         imgClose.setOnClickListener(v -> upcomingCardLayout.setVisibility(View.GONE));
         ivCurrentLocation.setOnClickListener(v -> locationHelper.refreshLocation());
         btnLocationEnable.setOnClickListener(v -> {
@@ -220,6 +244,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         if (!syncStarted) {
             syncStarted = true;
             new Thread(new UserLocationRunnable(this, start)).start();
+            fetchOffers(false);
         }
     }
 
@@ -306,7 +331,13 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     /** True inside an airport zone, whose name then stands for the address (see AddressLookupRunnable). */
     public boolean isWithinServiceArea(double latitude, double longitude) {
+        boolean wasInside = isInServiceArea;
         isInServiceArea = isValidLocation(latitude, longitude);
+        if (isInServiceArea && !wasInside) {
+            fetchOffers(true);
+        } else if (!isInServiceArea) {
+            airport_banner_recyclerView.setVisibility(View.GONE);
+        }
         return isInServiceArea;
     }
 
@@ -387,6 +418,17 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         }
         cabsLoaded2 = anyCab;
         llNoCabs.setVisibility(anyCab || options.isEmpty() ? View.GONE : View.VISIBLE);
+        cabOptions = options;
+        if (!options.isEmpty() && homeOffers != null && homeOffers.getOffersList() != null && !homeOffers.getOffersList().isEmpty()) {
+            options = new ArrayList<>(options);
+            BookingOption strip = new BookingOption(), seeAll = new BookingOption();
+            strip.setType(1);
+            strip.setOffers(homeOffers.getOffersList());
+            seeAll.setType(2);
+            seeAll.setProductDesc(homeOffers.getAllOffersUrl());
+            options.add(seeAll);
+            options.add(strip);
+        }
         if (selectedProduct == null) {
             // A new adapter selects its first cab row itself.
             cabListAdapter = new CabListAdapter(this, options, false, false);
@@ -416,13 +458,22 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         if (changed) {
             showCabMarkers(product.getCabs());
         }
+        book_later.setVisibility(product.isBookLater() ? View.VISIBLE : View.GONE);
     }
 
-    /** Called by ServiceAdapter when a service is chosen; only a tap opens the rental or reserve screens. */
+    /** Called by ServiceAdapter when a service is chosen; Reserve swaps the cab list for the reserve card, only a tap opens rentals. */
     public void showService(String service, boolean isClick) {
         bookingMode = service;
         hideWaitingDialog();
-        llCabList.setVisibility(View.VISIBLE);
+        boolean reserve = service.equalsIgnoreCase("Reserve");
+        llCabList.setVisibility(reserve ? View.GONE : View.VISIBLE);
+        llButtons.setVisibility(reserve ? View.GONE : View.VISIBLE);
+        cardViewMeruReserve.setVisibility(reserve ? View.VISIBLE : View.GONE);
+        if (reserve) {
+            fetchReserveList();
+        } else {
+            llReserveButtons.setVisibility(View.GONE);
+        }
         if (!isClick) {
             return;
         }
@@ -436,15 +487,76 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
             intent.putExtra("bookmerudo", booking);
             intent.putExtra("PackagesBookingTime", packagesBookingTime);
             startActivity(intent);
-        } else if (service.equalsIgnoreCase("Reserve")) {
-            Intent intent = new Intent(this, ReserveRideActivity.class);
-            intent.putExtra("PickupDo", pickupInfo);
-            intent.putExtra("DropDo", dropInfo);
-            startActivity(intent);
+        } else if (service.equalsIgnoreCase("Airport")) {
+            Intent intent = new Intent(this, MeruFlyActivity.class);
+            intent.putExtra("From", "PickupLocation");
+            intent.putExtra("IS_MERU_FLY", true);
+            intent.putExtra("SELECT_TAB", true);
+            intent.putExtra("hint", "Enter pickup location");
+            intent.putExtra("SearchType", 2);
+            intent.putExtra("isPickupAirport", isInServiceArea);
+            intent.putExtra("Lat", pickupInfo.latitude);
+            intent.putExtra("Lang", pickupInfo.longitude);
+            intent.putExtra("PickupInfo", pickupInfo);
+            intent.putExtra("PickUpAddress", pickupInfo.address);
+            startActivityForResult(intent, 3005);
         }
     }
 
-    public void requestReserveDetails(BookingSummary booking) {
+    private void openReserveRide() {
+        Intent intent = new Intent(this, ReserveRideActivity.class);
+        intent.putExtra("PickupDo", pickupInfo());
+        intent.putExtra("DropDo", dropInfo);
+        startActivity(intent);
+    }
+
+    /** The user's reserved rides (none: the reserve intro with offers) in the reserve card. */
+    private void fetchReserveList() {
+        try {
+            JSONObject wsJson = new JSONObject().put("MobileNo", PrefUtils.getPref("login_cred", "mobile_num"));
+            new HttpTaskLauncher().postRequest(this, "", wsJson, ApiEndpoints.RESERVE_BOOKING_LSIT_URL, WsRequestType.WS_RESERVE_BOOKING_LIST.toString(),
+                    new com.gardania.merucab.network2.ResponseListener() {
+                        @Override
+                        public void onSuccess(Object output) {
+                            if (output instanceof Integer && (Integer) output == 401) {
+                                logout();
+                            } else if (bookingMode.equalsIgnoreCase("Reserve") && !isFinishing()) {
+                                Bundle args = new Bundle();
+                                args.putSerializable("ReserveDetailsDO", output instanceof StatusResponse ? ((StatusResponse) output).details : null);
+                                args.putSerializable("OffersReserveResponseDO", homeOffers);
+                                MeruReserveFragment fragment = new MeruReserveFragment();
+                                fragment.setArguments(args);
+                                getSupportFragmentManager().beginTransaction().replace(R.id.fragment, fragment).commitAllowingStateLoss();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                        }
+                    });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+    }
+
+    /** A reserve row was tapped: its details (pickup and drop) open the reserve screen for more rides. */
+    public void requestReserveDetails(BookingSummary summary) {
+        new HttpTaskLauncher().getRequest(this, "", new JSONObject(), ApiEndpoints.RESERVE_BOOKING_DETAIL_URL + summary.getReserveBookingId(),
+                WsRequestType.WS_RESERVE_BOOKING_DETAILS.toString(), new com.gardania.merucab.network2.ResponseListener() {
+                    @Override
+                    public void onSuccess(Object output) {
+                        if (output instanceof StatusResponse && ((StatusResponse) output).details != null) {
+                            openReserveDetails(((StatusResponse) output).details.get(0));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+    }
+
+    private void openReserveDetails(BookingSummary booking) {
         LocationInfo2 pickup = new LocationInfo2();
         pickup.latitude = booking.pickUpLat;
         pickup.longitude = booking.pickUpLng;
@@ -522,7 +634,29 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                 selectedPolyName = data.getStringExtra("PolyName") == null ? "" : data.getStringExtra("PolyName");
             }
             showDrop();
+        } else if (requestCode == 3005 && resultCode == RESULT_OK && data != null) {
+            openAirportBooking((LocationInfo2) data.getSerializableExtra("PickupDo"), (LocationInfo2) data.getSerializableExtra("DropDo"));
         }
+    }
+
+    /** Meru Fly's pair (city to airport or back) booked at the airport fixed fare with the selected cab type. */
+    private void openAirportBooking(LocationInfo2 pickup, LocationInfo2 drop) {
+        if (selectedProduct == null || pickup == null || drop == null) {
+            messageHelper.showCustomToast("No cabs available near the pickup right now.");
+            return;
+        }
+        RideBooking booking = new RideBooking();
+        booking.pickupAddress = pickup.fullAddress;
+        booking.pickupLatitude = pickup.latitude;
+        booking.pickupLongitude = pickup.longitude;
+        booking.note2 = drop.fullAddress;
+        booking.dropLatitude = drop.latitude;
+        booking.dropLongitude = drop.longitude;
+        booking.eta = String.valueOf(selectedProduct.getMinEta());
+        Intent intent = new Intent(this, ConfirmAirportBookingActivity.class);
+        intent.putExtra("SelectedProduct", selectedProduct);
+        intent.putExtra("bookingdo", booking);
+        startActivity(intent);
     }
 
     private void showDrop() {
@@ -568,6 +702,83 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
             cabs.put(cab.driverId2, positions);
         }
         openConfirmBooking(trip, booking, cabs, selectedProduct, cabEta, selectedProduct.getCabs());
+    }
+
+    /** Ride later: after the drop, a pickup time from 35 minutes to 30 days ahead. */
+    private void rideLater() {
+        if (dropInfo == null) {
+            openDropSearch();
+            return;
+        }
+        Calendar maxCal = Calendar.getInstance();
+        maxCal.add(Calendar.DAY_OF_MONTH, 30);
+        single_day_picker.setMustBeOnFuture(true);
+        single_day_picker.setMinDate(new Date(DateUtils.getMillisFromDateTime(DateUtils.getRoundedDateAfterMinutes(35) + " " + DateUtils.getFutureTime24h(35), "yyyy-MM-dd HH:mm")));
+        single_day_picker.setMaxDate(DateUtils.parseDate(DateUtils.formatCalendarDate(maxCal), "yyyy-MM-dd"));
+        pickedDate = single_day_picker.getMinDate();
+        tvScheduleTime.setText(new SimpleDateFormat("EEE d MMM h:mm a").format(pickedDate));
+        cordPicker.setVisibility(View.VISIBLE);
+    }
+
+    private void confirmRideLater() {
+        cordPicker.setVisibility(View.GONE);
+        RideBooking booking = new RideBooking();
+        booking.pickupAddress = tvPickupAddress.getText().toString();
+        booking.pickupLatitude = pickupLatLng.latitude;
+        booking.pickupLongitude = pickupLatLng.longitude;
+        booking.dropAddress = dropInfo.address;
+        booking.dropLatitude = dropInfo.latitude;
+        booking.dropLongitude = dropInfo.longitude;
+        for (LocationInfo2 stop : new LocationInfo2[]{midPoint1Info, midPoint2Info}) {
+            if (stop != null) {
+                GeoPoint point = new GeoPoint();
+                point.latitude = stop.latitude;
+                point.longitude = stop.longitude;
+                point.label = stop.address;
+                booking.fareItems.add(point);
+            }
+        }
+        Intent intent = new Intent(this, ConfirmScheduleBookingActivity.class);
+        intent.putExtra("bookingdo", booking);
+        intent.putExtra("SelectedProduct", selectedProduct);
+        intent.putExtra("schedulePickupDate", new SimpleDateFormat("yyyy-MM-dd").format(pickedDate));
+        intent.putExtra("schedulePickupTime", new SimpleDateFormat("HH:mm:00").format(pickedDate));
+        startActivity(intent);
+    }
+
+    /** Display offers: the strip under the cabs (and the reserve intro), or banners when the pickup is in an airport zone. */
+    private void fetchOffers(final boolean airport) {
+        try {
+            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject().put("ChannelId", 8).put("CustomerMobileNo", mobile).put("OfferType", "Coupon")
+                    .put("OfferPage", "Coupon").put("IsCorporate", isCorporateUser()).put("IsAirport", airport);
+            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(),
+                    new com.gardania.merucab.network2.ResponseListener() {
+                        @Override
+                        public void onSuccess(Object output) {
+                            if (!(output instanceof OffersResponse) || ((OffersResponse) output).getOffersList() == null || isFinishing()) {
+                                return;
+                            }
+                            if (!airport) {
+                                homeOffers = (OffersResponse) output;
+                                if (!cabOptions.isEmpty()) {
+                                    showProducts(cabOptions);
+                                }
+                            } else if (isInServiceArea && !((OffersResponse) output).getOffersList().isEmpty()) {
+                                airport_banner_recyclerView.setLayoutManager(new LinearLayoutManager(PickupLocationActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                                airport_banner_recyclerView.setAdapter(new AirportImageAdapter(PickupLocationActivity.this, ((OffersResponse) output).getOffersList()));
+                                airport_banner_recyclerView.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+                        }
+                    });
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
     }
 
     /** Selects the entry point named polyName (else the one nearest the pickup) and draws the zone. */

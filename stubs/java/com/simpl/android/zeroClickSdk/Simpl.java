@@ -1,4 +1,4 @@
-// Stand-in for the Simpl zero-click SDK (pay later): user approval, zero-click token and dues, kept per user in the app's SharedPreferences.
+// Stand-in for the Simpl zero-click SDK (pay later): user approval and zero-click token kept per user in the app's SharedPreferences; dues paid on the redirection page the merchant backend gives.
 package com.simpl.android.zeroClickSdk;
 
 import android.content.Context;
@@ -7,7 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Patterns;
 
+import org.json.JSONObject;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
+import java.util.Scanner;
 
 public class Simpl {
     private static Simpl instance;
@@ -69,7 +77,7 @@ public class Simpl {
         }
     }
 
-    /** Pays the user's outstanding dues held by this stand-in; the result is the amount settled. */
+    /** Opens the dues page at the redirection URL as this user, who pays there; the result is the page's transaction id. */
     public class DuesRequest {
         private final String redirectionUrl;
         private final SimplUser user;
@@ -80,19 +88,27 @@ public class Simpl {
         }
 
         public void execute(final SimplPaymentDueListener listener) {
-            try {
-                if (redirectionUrl == null || redirectionUrl.trim().isEmpty()) throw new IllegalArgumentException("No Simpl redirection URL");
-                if (!approved(user)) throw new IllegalStateException("User is not approved by Simpl");
-                SharedPreferences prefs = store();
-                String phone = user.getPhoneNumber();
-                long dues = prefs.getLong("dues_" + phone, 0L);
-                prefs.edit().putLong("dues_" + phone, 0L).putLong("paid_" + phone, prefs.getLong("paid_" + phone, 0L) + dues)
-                        .putString("last_redirection_" + phone, redirectionUrl).apply();
-                final String result = String.valueOf(dues);
-                main.post(() -> listener.onSuccess(result));
-            } catch (final Exception e) {
-                main.post(() -> listener.onError(e));
-            }
+            new Thread(() -> {
+                try {
+                    if (redirectionUrl == null || redirectionUrl.trim().isEmpty()) throw new IllegalArgumentException("No Simpl redirection URL");
+                    if (!approved(user)) throw new IllegalStateException("User is not approved by Simpl");
+                    HttpURLConnection c = (HttpURLConnection) new URL(redirectionUrl).openConnection();
+                    c.setRequestMethod("POST");
+                    c.setDoOutput(true);
+                    c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    try (OutputStream os = c.getOutputStream()) {
+                        os.write(("phone=" + URLEncoder.encode(user.getPhoneNumber(), "UTF-8") + "&email=" + URLEncoder.encode(user.getEmail(), "UTF-8")).getBytes("UTF-8"));
+                    }
+                    boolean ok = c.getResponseCode() == 200;
+                    JSONObject reply;
+                    try (InputStream in = ok ? c.getInputStream() : c.getErrorStream()) { reply = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()); }
+                    if (!ok || !"SUCCESS".equals(reply.optString("status"))) throw new IllegalStateException(reply.optString("message", "Dues not paid"));
+                    final String txnId = reply.getString("transaction_id");
+                    main.post(() -> listener.onSuccess(txnId));
+                } catch (final Exception e) {
+                    main.post(() -> listener.onError(e));
+                }
+            }).start();
         }
     }
 

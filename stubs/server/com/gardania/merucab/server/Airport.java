@@ -48,7 +48,7 @@ final class Airport {
     private final Map<Integer, Fare> fares = new HashMap<>();
     private final Map<String, Wallet> wallets = new HashMap<>();
     private final List<Map<String, Object>> airportBookings = new ArrayList<>();
-    private final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
+    final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, String[]> kerbTrips = new HashMap<>();
     private final Map<String, Tag> tags = new HashMap<>();
@@ -117,8 +117,8 @@ final class Airport {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < COUPONS.length; i++)
             list.add(map("OfferId", String.valueOf(i + 1), "OfferTitle", COUPONS[i][3], "OfferDescription", "Up to \u20B9" + COUPONS[i][2] + " off",
-                    "PromoCode", COUPONS[i][0], "CoverImageUrl", server.baseUrl() + "images/offers/" + COUPONS[i][0] + ".png", "OfferPageUrl", server.baseUrl() + "web/offers/" + COUPONS[i][0], "Terms", "One use per ride"));
-        return json(map("StatusCode", 200, "StatusMessage", "success", "AllOffersUrl", server.baseUrl() + "web/offers/", "OffersList", list));
+                    "PromoCode", COUPONS[i][0], "CoverImageUrl", server.secureUrl() + "images/offers/" + COUPONS[i][0] + ".png", "OfferPageUrl", server.secureUrl() + "web/offers/" + COUPONS[i][0], "Terms", "One use per ride"));
+        return json(map("StatusCode", 200, "StatusMessage", "success", "AllOffersUrl", server.secureUrl() + "web/offers/", "OffersList", list));
     }
 
     // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (WalletBalanceParser2)
@@ -229,7 +229,7 @@ final class Airport {
                 List<String> times = new ArrayList<>();
                 for (String k : new String[]{"ForwardDateTime", "ReturnDateTime"}) if (ride(day, k)) times.add(day.get(k).getAsString().substring(11));
                 String[] ymd = at.substring(0, 10).split("-");
-                rides.add(map("RideDate", ymd[2] + "-" + ymd[1] + "-" + ymd[0], "Day", ymd[2], "IsRideAvailable", true, "RideTime", times));
+                rides.add(map("RideDate", ymd[2] + "-" + ymd[1] + "-" + ymd[0], "Day", java.time.LocalDate.parse(at.substring(0, 10)).getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.US), "IsRideAvailable", true, "RideTime", times));
             }
             list.add(map("StartDay", ((Map<?, ?>) rides.get(0)).get("RideDate"), "EndDay", ((Map<?, ?>) rides.get(rides.size() - 1)).get("RideDate"),
                     "PickUpAddress", URLDecoder.decode(res.request.get("PickUpAddress").getAsString(), StandardCharsets.UTF_8),

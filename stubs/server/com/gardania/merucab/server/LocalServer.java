@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends (app/, mobile/, maps/ and web/ hosts) on a free localhost port: the HTTP frame and route table.
+// Local stand-in for the app's backends (app/, mobile/, maps/ and web/ hosts) on free localhost ports (http and https): the HTTP frame and route table.
 package com.gardania.merucab.server;
 
 import com.google.gson.Gson;
@@ -9,6 +9,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -23,6 +29,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class LocalServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
@@ -74,6 +84,8 @@ public class LocalServer {
     private final Map<String, Route> genieActions = new LinkedHashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer http;
+    private final HttpsServer https;
+    private final SSLContext tls;
     private final ExecutorService pool;
     final Accounts accounts;
     final Masters masters;
@@ -87,6 +99,8 @@ public class LocalServer {
 
     private LocalServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls = loadTls()));
         masters = new Masters(this);
         accounts = new Accounts();
         // app/ host: Retrofit OTP login, REST user calls, Genie PHP scripts (one Action per call)
@@ -122,6 +136,7 @@ public class LocalServer {
         route("mobile/Reserve/v1/prebookingdata", airport::preBooking);
         route("mobile/Reserve/v2/booking", airport::reserveBooking);
         route("mobile/Reserve/v1/reservebookinglist", airport::reserveList);
+        route("mobile/Reserve/v1/bookingdetail", new Home(this)::reserveDetail);
         route("mobile/MeruPaymentWeb/RazorPayment", airport::paymentPage);
         route("mobile/MeruPaymentWeb/RazorPay/Pay", airport::pay);
         route("mobile/Tagging/V1/GetJobDetailsByCabNo", airport::jobDetails);
@@ -139,6 +154,13 @@ public class LocalServer {
         route("mobile/Gateway/Paytm", payments::gatewayPage);
         route("mobile/Gateway/Freecharge", payments::gatewayPage);
         route("mobile/Gateway/Jio", payments::gatewayPage);
+        route("mobile/Gateway/MobiKwik", payments::gatewayPage);
+        route("mobile/Gateway/mobilePaymentResponse.do", payments::mobikwikResult);
+        route("mobile/Gateway/zaakpay.js", payments::zaakpayKey);
+        route("mobile/Gateway/paymentmappings", payments::bankList);
+        route("mobile/Gateway/Simpl", payments::simplDues);
+        route(pay + "FetchCards", payments::fetchCards);
+        route(pay + "DeleteCard", payments::deleteMobikwikCard);
         route("mobile/MeruPaymentApp/v1/deleteCard", payments::deleteCard);
         route("mobile/MeruPaymentWeb/RazorAddCard", payments::addCardPage);
         route("mobile/MeruPaymentWeb/RazorAddCard/Save", payments::addCardSave);
@@ -174,6 +196,38 @@ public class LocalServer {
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "local-server"); t.setDaemon(true); return t; });
         http.setExecutor(pool);
+        https.createContext("/", this::serve);
+        https.setExecutor(pool);
+    }
+
+    /** The https port's key and trust: a self-signed certificate for the loopback address, made once by the JDK's keytool into target/. */
+    private static SSLContext loadTls() throws IOException {
+        char[] pass = "localserver".toCharArray();
+        File store = new File("target/localserver.p12");
+        try {
+            if (!store.exists()) {
+                File tmp = File.createTempFile("localserver", ".p12", store.getAbsoluteFile().getParentFile());
+                tmp.delete();
+                Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", tmp.getPath(), "-storetype", "PKCS12",
+                        "-storepass", new String(pass), "-alias", "local", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=localhost",
+                        "-ext", "SAN=dns:localhost,ip:" + InetAddress.getLoopbackAddress().getHostAddress()).redirectErrorStream(true).start();
+                p.getInputStream().readAllBytes();
+                if (p.waitFor() != 0 || !tmp.renameTo(store)) throw new IOException("keytool failed for " + store);
+            }
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(store)) { ks.load(in, pass); }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(ks, pass);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(ks);
+            SSLContext c = SSLContext.getInstance("TLS");
+            c.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return c;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
     }
 
     /** Binds the loopback interface on a free port and starts serving. */
@@ -181,6 +235,7 @@ public class LocalServer {
         try {
             LocalServer s = new LocalServer();
             s.http.start();
+            s.https.start();
             return s;
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -191,7 +246,16 @@ public class LocalServer {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/";
     }
 
+    /** The same routes over https; clients trust it through {@link #tls()}. */
+    public String secureUrl() {
+        return "https://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + https.getAddress().getPort() + "/";
+    }
+
+    /** TLS context that trusts the https port's certificate. */
+    public SSLContext tls() { return tls; }
+
     public void stop() {
+        https.stop(0);
         http.stop(0);
         pool.shutdownNow();
     }
@@ -216,6 +280,12 @@ public class LocalServer {
 
     /** The provider (or saved card) id that is this number's default payment mode. */
     public int defaultPaymentMode(String mobile) { return payments.defaultOf(mobile); }
+
+    /** Wallet add-money orders acknowledged so far, as "orderId status". */
+    public List<String> walletAcks() { return payments.acknowledgements(); }
+
+    /** A ride of this many rupees paid with Simpl pay-later by this number: adds to its Simpl dues. */
+    public void chargeSimpl(String mobile, int rupees) { payments.simplSpend(mobile, new java.math.BigDecimal(rupees)); }
 
     /** Moves the payment backend's clock forward, so wallet links age. */
     public void advancePaymentClock(long seconds) { payments.advance(seconds); }

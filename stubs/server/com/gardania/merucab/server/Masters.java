@@ -157,7 +157,7 @@ final class Masters {
             p = places.stream().min(Comparator.comparingDouble(x -> meters(at[0], at[1], x.lat, x.lng))).orElse(null);
             if (p != null && meters(at[0], at[1], p.lat, p.lng) > GEOCODE_RADIUS_M) p = null;
         } else if (!r.json("place_id").isEmpty()) {
-            p = places.stream().filter(x -> x.id.equals(r.json("place_id"))).findFirst().orElse(null);
+            p = Places.withOutside(places).stream().filter(x -> x.id.equals(r.json("place_id"))).findFirst().orElse(null);
         } else if (!r.json("address").isEmpty()) {
             List<Place> hits = search(URLDecoder.decode(r.json("address"), StandardCharsets.UTF_8), 0, 0);
             p = hits.isEmpty() ? null : hits.get(0);
@@ -238,7 +238,7 @@ final class Masters {
                 "isweboutstation", false, "servicemsg", "", "airportwelcomeimg", "", "packagesbookingtime", 30));
     }
 
-    // GET maps/api/gld?<URL-encoded "keyword=..&lat=..&lng=..&a_t=..&channel=8&mob=..&s_m=<0|1>&triptype=&r_id=..">
+    // GET maps/api/gld?<URL-encoded "keyword=..&lat=..&lng=..&a_t=..&channel=8&mob=..&s_m=<0|1>&triptype=&r_id=..">; outside places come without coordinates
     synchronized Reply searchPlaces(Req r) {
         Map<String, String> q = LocalServer.parseForm(URLDecoder.decode(r.rawQuery == null ? "" : r.rawQuery, StandardCharsets.UTF_8));
         String keyword = q.getOrDefault("keyword", "").trim();
@@ -246,7 +246,7 @@ final class Masters {
         List<Place> hits = search(keyword, number(q.get("lat")), number(q.get("lng")));
         int limit = "1".equals(q.get("s_m")) ? 20 : 5;
         List<Object> data = hits.stream().limit(limit).map(p -> map("f_a", p.formatted, "p_id", p.id, "p_t", p.name,
-                "s_t", p.city.isEmpty() ? p.area : p.area + ", " + p.city, "lat", p.lat, "lng", p.lng)).collect(Collectors.toList());
+                "s_t", p.city.isEmpty() ? p.area : p.area + ", " + p.city, "lat", places.contains(p) ? p.lat : 0, "lng", places.contains(p) ? p.lng : 0)).collect(Collectors.toList());
         return json(map("status", 200, "status_msg", "success", "s_m", hits.size() > limit ? 1 : 0, "data", data));
     }
 
@@ -289,7 +289,7 @@ final class Masters {
         String[] words = phrase.split("[\\s,]+");
         Comparator<Place> order = Comparator.comparing((Place p) -> !p.name.toLowerCase(Locale.US).contains(phrase)).thenComparing(
                 lat == 0 && lng == 0 ? Comparator.comparing(Place::name) : Comparator.comparingDouble(p -> meters(lat, lng, p.lat, p.lng)));
-        return places.stream().filter(p -> {
+        return Places.withOutside(places).stream().filter(p -> {
             String s = (p.name + " " + p.area + " " + p.city + " " + p.formatted).toLowerCase(Locale.US);
             for (String w : words) if (!s.contains(w)) return false;
             return true;

@@ -30,11 +30,14 @@ final class Payments {
     static final class Wallet { String email, token; long linkedAt; BigDecimal balance = BigDecimal.ZERO; }
     static final class Card { int id; String number, network, type, bank; }
     static final class Otp { String code; int tries; }
-    static final class Order { String id, mobile, token, checksum, state = "OPEN", txnId = ""; int provider; BigDecimal amount; }
-    static final class Holder { final Map<Integer, Wallet> wallets = new HashMap<>(); final List<Card> cards = new ArrayList<>(); int defaultProvider = 99; }
+    static final class Order { String id, mobile, token, checksum, state = "OPEN", txnId = "", msg = ""; int provider; BigDecimal amount; }
+    static final class Holder { final Map<Integer, Wallet> wallets = new HashMap<>(); final List<Card> cards = new ArrayList<>(), mobikwikCards = new ArrayList<>(); int defaultProvider = 99; }
 
     private final LocalServer server;
     private final SecureRandom random = new SecureRandom();
+    /** The key MobiKwik's top-up page hands out (zaakpay.js) and decrypts the posted card fields with. */
+    private final String zaakpayKey = hex(8);
+    static final Map<String, String> BANKS = Map.of("HDF", "HDFC Bank", "ICI", "ICICI Bank", "SBI", "State Bank of India");
     private final Map<String, Holder> holders = new HashMap<>();
     private final Map<String, Otp> otps = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -103,7 +106,9 @@ final class Payments {
         Wallet w = holder(mobile).wallets.get(pid);
         if (w == null) return json(with(status(mobile, pid, false, "32", "Wallet not linked, please sign up"), "Amount", "null"));
         if (expired(w)) return json(with(status(mobile, pid, false, "31", "Wallet session expired, please sign in again"), "Amount", "null"));
-        return json(with(status(mobile, pid, true, "35", "Balance fetched"), "Amount", w.balance.toPlainString()));
+        Map<String, Object> m = with(status(mobile, pid, true, "35", "Balance fetched"), "Amount", w.balance.toPlainString());
+        if (pid == 10 && w.balance.signum() > 0) m.put("RedirectionUrl", "http://" + r.headers.getFirst("Host") + "/mobile/Gateway/Simpl?orderid=" + order(mobile, 10, w, w.balance).id);
+        return json(m);
     }
 
     private static Map<String, Object> with(Map<String, Object> m, String k, Object v) { m.put(k, v); return m; }
@@ -153,11 +158,7 @@ final class Payments {
         if (w == null) return json(status(mobile, pid, false, "32", "Wallet not linked, please sign up"));
         if (expired(w)) return json(status(mobile, pid, false, "31", "Wallet session expired, please sign in again"));
         if (amount.signum() <= 0 || amount.compareTo(MAX_TOP_UP) > 0) return json(status(mobile, pid, false, "77", "Please enter an amount between 1 and " + MAX_TOP_UP));
-        Order o = new Order();
-        o.id = "ORD" + (nextOrder++) + hex(3).toUpperCase(Locale.US);
-        o.mobile = mobile; o.provider = pid; o.amount = amount; o.token = w.token;
-        o.checksum = hex(16);
-        orders.put(o.id, o);
+        Order o = order(mobile, pid, w, amount);
         String host = "http://" + r.headers.getFirst("Host") + "/mobile/";
         Map<String, Object> m = status(mobile, pid, true, "76", "Order created");
         m.putAll(map("OrderId", o.id, "Amount", amount.toPlainString(), "EmailId", w.email, "Checksum", o.checksum, "MerchantId", "MERU" + pid,
@@ -172,11 +173,20 @@ final class Payments {
         return json(m);
     }
 
-    // Gateway/Paytm (GET with the order's fields), Gateway/Freecharge and Gateway/Jio (POSTed forms): the payment page, a form posting them back
+    private Order order(String mobile, int pid, Wallet w, BigDecimal amount) {
+        Order o = new Order();
+        o.id = "ORD" + (nextOrder++) + hex(3).toUpperCase(Locale.US);
+        o.mobile = mobile; o.provider = pid; o.amount = amount; o.token = w.token;
+        o.checksum = hex(16);
+        orders.put(o.id, o);
+        return o;
+    }
+
+    // Gateway/Paytm (GET with the order's fields), Gateway/Freecharge, Gateway/Jio and Gateway/MobiKwik (POSTed forms): the payment page, a form posting them back
     synchronized Reply gatewayPage(Req r) {
         String kind = r.path.substring(r.path.lastIndexOf('/') + 1);
         Map<String, String> p = r.method.equals("POST") ? r.form() : r.params();
-        if (p.containsKey("action")) return gatewayPay(kind, p);
+        if (p.containsKey("action")) return kind.equals("MobiKwik") ? mobikwikPay(p) : gatewayPay(kind, p);
         String[] k = GATEWAY_FIELDS.get(kind);
         Order o = orders.get(p.getOrDefault(k[0], ""));
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><title>Add money</title></head><body><h1>Add Rs ")
@@ -191,7 +201,8 @@ final class Payments {
     static final Map<String, String[]> GATEWAY_FIELDS = Map.of(
             "Paytm", new String[]{"ORDER_ID", "TXN_AMOUNT", "CHECKSUMHASH", "SSO_TOKEN", "CALLBACK_URL"},
             "Freecharge", new String[]{"metadata", "amount", "checksum", "loginToken", "callbackUrl"},
-            "Jio", new String[]{"extRef", "amount", "checksum", "token", "returnUrl"});
+            "Jio", new String[]{"extRef", "amount", "checksum", "token", "returnUrl"},
+            "MobiKwik", new String[]{"orderid", "amount", "checksum", "mid", ""});
 
     /** The posted payment form: paid only when it names an open order of this wallet, with its amount, checksum and the wallet's token. */
     private Reply gatewayPay(String kind, Map<String, String> f) {
@@ -225,6 +236,105 @@ final class Payments {
         }
         String callback = f.getOrDefault(k[4], "");
         return redirect((callback.isEmpty() ? "http://closewindowpaytym/" : callback) + URLEncoder.encode(GSON.toJson(result), StandardCharsets.UTF_8));
+    }
+
+    /** The posted MobiKwik top-up (paymenttype SC saved card, CC/DC new card, NB net banking): paid when it matches its open order and the card or bank is valid; ends at its result page. */
+    private Reply mobikwikPay(Map<String, String> f) {
+        Order o = orders.get(f.getOrDefault("orderid", ""));
+        Holder h = o == null ? null : holder(o.mobile);
+        Wallet w = h == null ? null : h.wallets.get(1);
+        String type = f.getOrDefault("paymenttype", ""), error = null, number = decrypt(f.get("ccnumber"));
+        int month = intOf(decrypt(f.get("expmonth"))), year = intOf(decrypt(f.get("expyear")));
+        if (o == null || o.provider != 1 || !o.state.equals("OPEN")) return redirect("mobilePaymentResponse.do?orderid=" + enc(f.getOrDefault("orderid", "")));
+        if ("cancel".equals(f.get("action"))) error = "User cancelled the transaction";
+        else if (!o.checksum.equals(f.get("checksum")) || !o.mobile.equals(f.get("cell")) || !"MERU1".equals(f.get("mid"))) error = "Checksum mismatch";
+        else if (!sameAmount(o.amount, f.get("amount"))) error = "Amount does not match the order";
+        else if (w == null || !o.token.equals(w.token)) error = "Wallet no longer linked";
+        else if (type.equals("NB")) { if (!BANKS.containsKey(f.getOrDefault("bankname", ""))) error = "Please choose a bank"; }
+        else if (type.equals("SC") && h.mobikwikCards.stream().noneMatch(c -> String.valueOf(c.id).equals(f.get("cardId")))) error = "Saved card not found";
+        else if (!type.equals("SC") && !type.matches("CC|DC")) error = "Unknown payment type";
+        else if (!type.equals("SC") && (!number.matches("\\d{12,19}") || !luhn(number))) error = "Invalid card number";
+        else if (!type.equals("SC") && (month < 1 || month > 12 || year < 2000 || YearMonth.of(year, month).isBefore(YearMonth.now()))) error = "Card has expired or the expiry date is invalid";
+        else if (!decrypt(f.get("cvv")).matches("\\d{3,4}")) error = "Invalid CVV";
+        else if (!type.equals("SC") && "true".equals(f.get("saveCard"))) {
+            Card c = new Card();
+            c.id = nextCard++;
+            c.number = "XXXX XXXX XXXX " + number.substring(number.length() - 4);
+            h.mobikwikCards.add(c);
+        }
+        if (error == null) { w.balance = w.balance.add(o.amount); o.state = "PAID"; o.txnId = "MK" + hex(6); }
+        else { o.state = "FAILED"; o.msg = error; }
+        return redirect("mobilePaymentResponse.do?orderid=" + enc(o.id));
+    }
+
+    /** A card field as MobiKwik's page encrypted it with zaakpayKey (each character's code plus the key's, comma-separated); "" when it is not one. */
+    private String decrypt(String s) {
+        StringBuilder out = new StringBuilder();
+        try {
+            String[] p = s.split(",");
+            for (int i = 0; i < p.length; i++) out.append((char) (Integer.parseInt(p[i].trim()) - zaakpayKey.charAt(i % zaakpayKey.length())));
+        } catch (Exception e) { return ""; }
+        return out.toString();
+    }
+
+    // GET Gateway/mobilePaymentResponse.do?orderid=: the top-up's outcome in the elements the app's web view reads
+    synchronized Reply mobikwikResult(Req r) {
+        Order o = orders.get(r.params().getOrDefault("orderid", ""));
+        boolean paid = o != null && o.state.equals("PAID");
+        String body = "<status>" + (paid ? "SUCCESS" : "FAILURE") + "</status><txid>" + (o == null ? "" : o.txnId) + "</txid>"
+                + (paid ? "<amount>" + o.amount.toPlainString() + "</amount>" : "<errorMsg>" + esc(o == null ? "Invalid Order ID" : o.msg) + "</errorMsg>");
+        return new Reply(200, "text/html; charset=utf-8", "<!DOCTYPE html><html><body>" + body + "</body></html>");
+    }
+
+    // GET zaakpay.js: the page's encryption key; GET paymentmappings: the banks net banking can pay from
+    Reply zaakpayKey(Req r) { return new Reply(200, "application/javascript", "var key = '" + zaakpayKey + "';\n"); }
+
+    Reply bankList(Req r) {
+        List<String> banks = new ArrayList<>();
+        BANKS.forEach((code, name) -> banks.add(code + "|" + name));
+        return json(map("failure", false, "data", List.of(map("netBankingMappings", banks))));
+    }
+
+    // POST FetchCards {MobileNo, ProviderId}: the MobiKwik cards saved at earlier top-ups
+    synchronized Reply fetchCards(Req r) {
+        String mobile = owner(r, r.json("MobileNo"));
+        Holder h = holder(mobile);
+        Wallet w = h.wallets.get(1);
+        String code = w == null ? "42" : expired(w) ? "41" : h.mobikwikCards.isEmpty() ? "47" : "46";
+        List<Object> cards = new ArrayList<>();
+        for (Card c : code.equals("46") ? h.mobikwikCards : List.<Card>of()) cards.add(map("CardId", String.valueOf(c.id), "CardNumber", c.number));
+        return json(with(status(mobile, 1, code.equals("46"), code, code.equals("46") ? "Cards fetched" : code.equals("47") ? "No saved cards"
+                : code.equals("41") ? "Wallet session expired, please sign in again" : "Wallet not linked, please sign up"), "Cards", cards));
+    }
+
+    // POST DeleteCard {MobileNo, ProviderId, CardId}
+    synchronized Reply deleteMobikwikCard(Req r) {
+        String mobile = owner(r, r.json("MobileNo")), id = r.json("CardId");
+        Holder h = holder(mobile);
+        Wallet w = h.wallets.get(1);
+        boolean gone = w != null && !expired(w) && h.mobikwikCards.removeIf(c -> String.valueOf(c.id).equals(id));
+        String code = w == null ? "82" : expired(w) ? "81" : gone ? "86" : "83";
+        return json(with(status(mobile, 1, gone, code, gone ? "Card deleted" : code.equals("83") ? "Card not found" : "Please sign in to the wallet again"), "CardId", id));
+    }
+
+    /** A ride paid with Simpl pay-later: Simpl is linked for the number (as Simpl approved it) and the fare is added to its dues. */
+    synchronized void simplSpend(String mobile, BigDecimal amount) {
+        Wallet w = holder(mobile).wallets.computeIfAbsent(10, p -> new Wallet());
+        if (w.token == null) { w.token = hex(16); w.linkedAt = now(); w.email = server.accounts.emailOf(mobile); }
+        w.balance = w.balance.add(amount);
+    }
+
+    // POST Gateway/Simpl?orderid= (form phone, email): Simpl's dues page, opened by the Simpl SDK at the RedirectionUrl of a Simpl balance; settles that user's dues
+    synchronized Reply simplDues(Req r) {
+        Order o = orders.get(r.params().getOrDefault("orderid", ""));
+        Wallet w = o == null ? null : holder(o.mobile).wallets.get(10);
+        String error = o == null || o.provider != 10 ? "Invalid Order ID" : !o.state.equals("OPEN") ? "Dues already settled"
+                : !o.mobile.equals(r.form("phone")) ? "This link belongs to another user" : w == null || w.balance.compareTo(o.amount) < 0 ? "Dues have changed" : null;
+        if (error != null) return json(400, map("status", "FAILED", "message", error));
+        w.balance = w.balance.subtract(o.amount);
+        o.state = "PAID";
+        o.txnId = "SIMPL" + hex(6);
+        return json(map("status", "SUCCESS", "transaction_id", o.txnId, "amount", o.amount.toPlainString()));
     }
 
     private static boolean sameAmount(BigDecimal a, String b) { try { return a.compareTo(new BigDecimal(b)) == 0; } catch (Exception e) { return false; } }

@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: recent places and spots, pickup city lookup, and each user's favourite and Home/Office addresses.
+// Local stand-in for the app's backends: recent places and spots, pickup city lookup, each user's favourite and Home/Office addresses, and an outside gazetteer for place search.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -30,7 +30,21 @@ final class Places {
     private final Map<String, Map<String, Favourite>> tags = new HashMap<>();
     private int nextId = 101;
 
+    /** Places known only to an outside gazetteer: search suggests them by id alone until a client uploads them resolved (maps/api/ld). */
+    static final List<Place> OUTSIDE = List.of(
+            new Place("ext_sgnp", "Sanjay Gandhi National Park", "Borivali East", "Mumbai", "Maharashtra", "400066", 19.2147, 72.9106, false,
+                    "Sanjay Gandhi National Park, Borivali East, Mumbai, Maharashtra 400066, India"),
+            new Place("ext_golconda", "Golconda Fort", "Ibrahim Bagh", "Hyderabad", "Telangana", "500008", 17.3833, 78.4011, false,
+                    "Golconda Fort, Ibrahim Bagh, Hyderabad, Telangana 500008, India"));
+
     Places(LocalServer server) { this.server = server; }
+
+    /** The server's own places followed by the outside ones it has not learned yet. */
+    static List<Place> withOutside(List<Place> known) {
+        List<Place> all = new ArrayList<>(known);
+        for (Place p : OUTSIDE) if (known.stream().noneMatch(k -> k.id().equals(p.id()))) all.add(p);
+        return all;
+    }
 
     private Map<Integer, Favourite> favs(String user) { return favourites.computeIfAbsent(user, u -> new LinkedHashMap<>()); }
 

@@ -70,7 +70,7 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 				// clicked, so the coupon goes through that screen's own apply path. Any other
 				// context does nothing.
 				if (context instanceof ConfirmScheduleBookingActivity) {
-					((ConfirmScheduleBookingActivity) context).couponCodeInput.setText(offers.get(position).getPromoCode());
+					((ConfirmScheduleBookingActivity) context).couponEditText.setText(offers.get(position).getPromoCode());
 					((ConfirmScheduleBookingActivity) context).applyCouponButton.performClick();
 				} else if (context instanceof ConfirmAirportBookingActivity) {
 					((ConfirmAirportBookingActivity) context).couponEditText.setText(offers.get(position).getPromoCode());

@@ -6,25 +6,18 @@ import com.google.gson.Gson;
 import com.gardania.merucab.dataobjects.WelcomeScreen;
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
 
 /**
  * Reads the version check reply (the WelcomeScreen keys); MSCode is the status and MSMessage the
  * message.
  */
-public class AndroidVersionHandler extends ResponseParser {
+public class AndroidVersionHandler extends WsResponseHandler {
 
 	private static final String TAG = AndroidVersionHandler.class.getSimpleName();
-	private ApiMethod wsMethod;
 	private WelcomeScreen welcomeScreen;
 
 	public AndroidVersionHandler(ApiMethod pMethod, InputStream pInputStream) {
-		wsMethod = pMethod;
-		try {
-			parse(CryptoUtils.convertStreamToString(pInputStream));
-		} catch (Exception e) {
-			AppLogger.log(TAG, e.getMessage());
-		}
+		super(pMethod, pInputStream);
 	}
 
 	@Override
@@ -44,7 +37,7 @@ public class AndroidVersionHandler extends ResponseParser {
 
 	@Override
 	public void parse(String result) {
-		AppLogger.logWarning(wsMethod + " Response", result);
+		super.parse(result);
 		try {
 			welcomeScreen = new Gson().fromJson(result, WelcomeScreen.class);
 		} catch (Exception e) {

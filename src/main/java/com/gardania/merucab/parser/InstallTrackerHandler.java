@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
 
 import org.json.JSONObject;
 
@@ -12,20 +11,14 @@ import org.json.JSONObject;
  * Reads the install tracker reply: code is the status and message the text, also given as the
  * result.
  */
-public class InstallTrackerHandler extends ResponseParser {
+public class InstallTrackerHandler extends WsResponseHandler {
 
 	private static final String TAG = InstallTrackerHandler.class.getSimpleName();
-	private int code = 0;
-	private String message = null;
-	private ApiMethod wsMethod;
+	private int code;
+	private String message;
 
 	public InstallTrackerHandler(ApiMethod pMethod, InputStream pInputStream) {
-		wsMethod = pMethod;
-		try {
-			parse(CryptoUtils.convertStreamToString(pInputStream));
-		} catch (Exception e) {
-			AppLogger.log(TAG, e.getMessage());
-		}
+		super(pMethod, pInputStream);
 	}
 
 	@Override
@@ -45,13 +38,16 @@ public class InstallTrackerHandler extends ResponseParser {
 
 	@Override
 	public void parse(String result) {
-		AppLogger.logWarning(wsMethod + " Response", result);
+		super.parse(result);
 		try {
-			JSONObject jsonObject = new JSONObject(result);
-			code = jsonObject.getInt("code");
-			message = jsonObject.optString("message");
+			read(new JSONObject(result));
 		} catch (Exception e) {
 			AppLogger.log(TAG, e.getMessage());
 		}
+	}
+
+	void read(JSONObject jsonObject) throws Exception {
+		code = jsonObject.getInt("code");
+		message = jsonObject.optString("message");
 	}
 }

@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 import com.gardania.merucab.request.ApiMethod;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
 
 import org.json.JSONObject;
 
@@ -12,21 +11,13 @@ import org.json.JSONObject;
  * Reads a Genie reply: MSG1 is the status, MSG2 the message and DATA (as JSON text) the result
  * when MSG1 is 1.
  */
-public class PaidBookingResponseHandler extends ResponseParser {
+public class PaidBookingResponseHandler extends VersionPromoResponseHandler {
 
 	private static final String TAG = PaidBookingResponseHandler.class.getSimpleName();
-	private int code = 0;
-	private String message = null;
-	private String data = null;
-	private ApiMethod wsMethod;
+	private String data;
 
 	public PaidBookingResponseHandler(ApiMethod pMethod, InputStream pInputStream) {
-		wsMethod = pMethod;
-		try {
-			parse(CryptoUtils.convertStreamToString(pInputStream));
-		} catch (Exception e) {
-			AppLogger.log(TAG, e.getMessage());
-		}
+		super(pMethod, pInputStream);
 	}
 
 	@Override
@@ -35,24 +26,11 @@ public class PaidBookingResponseHandler extends ResponseParser {
 	}
 
 	@Override
-	public int getStatus() {
-		return code;
-	}
-
-	@Override
-	public String getMessage() {
-		return message;
-	}
-
-	@Override
 	public void parse(String result) {
-		AppLogger.logWarning(wsMethod + " Response", result);
+		super.parse(result);
 		try {
-			JSONObject jsonRootObj = new JSONObject(result);
-			code = jsonRootObj.getInt("MSG1");
-			message = jsonRootObj.getString("MSG2");
-			if (code == 1) {
-				data = jsonRootObj.optString("DATA");
+			if (getStatus() == 1) {
+				data = new JSONObject(result).optString("DATA");
 			}
 		} catch (Exception e) {
 			AppLogger.log(TAG, e.getMessage());

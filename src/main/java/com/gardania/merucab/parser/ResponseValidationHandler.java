@@ -3,29 +3,18 @@ package com.gardania.merucab.parser;
 import java.io.InputStream;
 
 import com.gardania.merucab.request.ApiMethod;
-import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
 
 import org.json.JSONObject;
 
 /**
  * Reads a {code, message, status} reply; code is the status, the status text the result.
  */
-public class ResponseValidationHandler extends ResponseParser {
+public class ResponseValidationHandler extends InstallTrackerHandler {
 
-	private static final String TAG = ResponseValidationHandler.class.getSimpleName();
-	private int code = 0;
-	private String message = null;
-	private String status = null;
-	private ApiMethod wsMethod;
+	private String status;
 
 	public ResponseValidationHandler(ApiMethod pMethod, InputStream pInputStream) {
-		wsMethod = pMethod;
-		try {
-			parse(CryptoUtils.convertStreamToString(pInputStream));
-		} catch (Exception e) {
-			AppLogger.log(TAG, e.getMessage());
-		}
+		super(pMethod, pInputStream);
 	}
 
 	@Override
@@ -34,25 +23,8 @@ public class ResponseValidationHandler extends ResponseParser {
 	}
 
 	@Override
-	public int getStatus() {
-		return code;
-	}
-
-	@Override
-	public String getMessage() {
-		return message;
-	}
-
-	@Override
-	public void parse(String result) {
-		AppLogger.logWarning(wsMethod + " Response", result);
-		try {
-			JSONObject jsonObject = new JSONObject(result);
-			code = jsonObject.getInt("code");
-			message = jsonObject.optString("message");
-			status = jsonObject.optString("status");
-		} catch (Exception e) {
-			AppLogger.log(TAG, e.getMessage());
-		}
+	void read(JSONObject jsonObject) throws Exception {
+		super.read(jsonObject);
+		status = jsonObject.optString("status");
 	}
 }

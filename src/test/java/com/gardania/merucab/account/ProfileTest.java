@@ -6,9 +6,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.gardania.merucab.EditActivity;
 import com.gardania.merucab.ProfileActivity;
@@ -20,9 +32,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J32: editing the profile name from the profile screen saves it at the server and on the device. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+/** J32/J33: editing the profile name saves it at the server and on the device; a photo picked from the gallery is cropped, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ProfileTest {
@@ -56,6 +75,53 @@ public class ProfileTest {
 		assertEquals(calls, profileCalls());
 		assertFalse(a.isFinishing());
 		assertEquals("ravi@example.com", PrefUtils.getString("login_cred", "email"));
+	}
+
+	/** The device's gallery: one picture, the file named in the row (as MediaStore answers the app's DATA and ORIENTATION queries). */
+	public static class Gallery extends ContentProvider {
+		static String file;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.ImageColumns.ORIENTATION});
+			c.addRow(new Object[]{file, 0});
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/jpeg"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void galleryPhotoIsCroppedUploadedAndShown() throws Exception {
+		SignedIn.as("9820044446", "Meena Iyer", "meena@example.com");
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+		Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(picture)) { b.compress(Bitmap.CompressFormat.JPEG, 90, out); }
+		Gallery.file = picture.getPath();
+		Robolectric.buildContentProvider(Gallery.class).create("media");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+
+		ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		profile.findViewById(R.id.capture).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_frm_gal_ll).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		String prefix = ServerSandbox.SERVER.baseUrl() + "app/profile/images/" + PrefUtils.getInt("login_cred", "user_id") + "_";
+		assertTrue(waitFor(() -> PrefUtils.getString("login_cred", "profile_image").startsWith(prefix)));
+		String photo = PrefUtils.getString("login_cred", "profile_image");
+
+		ProfileActivity again = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+		ImageView pic = again.findViewById(R.id.profilePic);
+		Bitmap placeholder = ((BitmapDrawable) again.getDrawable(R.drawable.default_image)).getBitmap();
+		assertTrue(waitFor(() -> pic.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) pic.getDrawable()).getBitmap() != placeholder));
+		assertTrue(ServerSandbox.SERVER.calls().contains("GET " + photo.substring(ServerSandbox.SERVER.baseUrl().length())));
+		Bitmap held;
+		try (InputStream in = new URL(photo).openStream()) { held = BitmapFactory.decodeStream(in); }
+		assertEquals(200, held.getWidth());
+		assertEquals(200, held.getHeight());
 	}
 
 	/** Profile updates go to a Genie script; other tests' background polls don't. */

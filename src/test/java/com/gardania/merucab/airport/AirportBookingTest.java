@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,6 +21,8 @@ import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.synnapps.carouselview.CarouselView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +35,17 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class AirportBookingTest {
+
+	/** The screen's map pulse repeats 99999 times; without a duration it ends at once instead of playing frame by frame. */
+	@Before
+	public void noAnimations() {
+		ValueAnimator.setDurationScale(0);
+	}
+
+	@After
+	public void animationsBack() {
+		ValueAnimator.setDurationScale(1);
+	}
 
 	private ConfirmAirportBookingActivity open(String mobile) throws Exception {
 		Rider.signIn(mobile, 19.0990, 72.8747);

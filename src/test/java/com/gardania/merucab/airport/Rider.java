@@ -3,18 +3,16 @@ package com.gardania.merucab.airport;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.StartApp;
 import com.gardania.merucab.server.LocalServer;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.database.MeruCabDbHelper;
@@ -53,14 +51,7 @@ final class Rider {
 		Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
 		handle.setAccessible(true);
 		handle.invoke(sync, new Intent(app, SyncIntentService.class));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(here);
+		StartApp.setDeviceLocation(lat, lng);
 	}
 
 	/** Texts of the dialogs now showing. */

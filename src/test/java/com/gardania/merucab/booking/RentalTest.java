@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gardania.merucab.BookPackagesActivity;
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Rental: the city's packages, pick one, choose a start time, confirm, and the booking-confirmed screen. */
+/** Rental: the city's packages with the offers strip, pick one, choose a start time, confirm, and the booking-confirmed screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class RentalTest {
@@ -60,5 +62,20 @@ public class RentalTest {
 		assertTrue(trip.tripCode.startsWith("RB"));
 		assertEquals("Confirmed", server.bookingStatus(trip.freeMinutes));
 		assertEquals(a.selectedPackage.packageId, trip.maxFare);
+	}
+
+	@Test
+	public void offersStripShowsTheOfferImages() throws Exception {
+		Screens.syncMasters();
+		Screens.signIn("9876500029");
+		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
+				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
+		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();
+		ImageView[] offer = {null};
+		assertTrue(Screens.waitFor(() -> (offer[0] = a.findViewById(R.id.ivOffer)) != null && offer[0].getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) offer[0].getDrawable()).getBitmap().getWidth() == 96));
+		assertTrue(offer[0].getTag().toString().startsWith(server.secureUrl() + "images/offers/"));
+		assertTrue(server.calls().stream().anyMatch(c -> c.startsWith("GET images/offers/")));
 	}
 }

@@ -3,15 +3,10 @@ package com.gardania.merucab.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardania.merucab.PickupLocationActivity;
@@ -25,6 +20,7 @@ import com.gardania.merucab.utilities.PrefUtils;
 
 import androidx.core.app.JobIntentService;
 import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.StartApp;
 import com.gardania.merucab.account.SignedIn;
 
 import org.json.JSONArray;
@@ -38,7 +34,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -56,43 +51,17 @@ final class Home {
 	}
 
 	static PickupLocationActivity open(String mobile, double lat, double lng, Intent intent) throws Exception {
-		freshImagePool();
 		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
-		located(lat, lng);
+		StartApp.setDeviceLocation(lat, lng);
 		PickupLocationActivity a = Robolectric.buildActivity(PickupLocationActivity.class, intent).setup().get();
 		runUntil(() -> a.getGoogleMap() != null && !pickup(a).isEmpty() && !pickup(a).equals(a.getString(R.string.fetching_address)));
 		return a;
 	}
 
-	/** A fresh image-loader pool, as in a new app process: earlier tests' offer loads (https to the plain-http local server) hang its threads. */
-	static void freshImagePool() throws Exception {
-		java.lang.reflect.Field pool = bitmap.cache.ImageLoader.class.getDeclaredField("defaultExecutor");
-		pool.setAccessible(true);
-		pool.set(null, null);
-	}
-
-	/** Grants location permission and gives the GPS provider this fix. */
-	static void located(double lat, double lng) {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(lat);
-		here.setLongitude(lng);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(here);
-	}
-
 	/** Runs the main looper (clock included) and real threads until done holds or ~10 s pass. */
 	static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (done.getAsBoolean()) return true;
-			Thread.sleep(25);
-		}
-		return false;
+		return StartApp.runUntil(done);
 	}
 
 	/** The rider picks a drop on the search screen the home screen opens. */

@@ -23,6 +23,7 @@ import com.gardania.merucab.GCMAlertNotificationActivity;
 import com.gardania.merucab.GCMCEPWebActivity;
 import com.gardania.merucab.NotificationDailogActivity;
 import com.gardania.merucab.R;
+import com.gardania.merucab.SplashActivity;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.TrackingActivity;
 import com.gardania.merucab.TripReceiptDetails;
@@ -195,5 +196,19 @@ public class NotificationsTest {
 		assertEquals(GCMCEPWebActivity.class.getName(), web.getComponent().getClassName());
 		GCMCEPWebActivity shown = Robolectric.buildActivity(GCMCEPWebActivity.class, web).setup().get();
 		assertEquals(page, shadowOf(PaymentsTest.find(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void lampMediaPushShowsItsPictureAndItsButtonOpensTheAppWithTheAction() throws Exception {
+		new Rider().signIn();
+		Notification n = push(Map.of("NotificationSource", "LampMedia", "title", "Weekend offer", "subject", "Flat fares to the airport",
+				"media", server.baseUrl() + "images/offers/weekend.png", "deep_link", "offers",
+				"call_of_actions", "[{\"action\":\"wallet\",\"button_label\":\"Open wallet\"}]"));
+		assertNotNull("no picture", n.extras.get(Notification.EXTRA_PICTURE));
+		assertEquals("Open wallet", n.actions[0].title.toString());
+		Intent button = shadowOf(n.actions[0].actionIntent).getSavedIntent();
+		assertEquals(SplashActivity.class.getName(), button.getComponent().getClassName());
+		assertEquals("wallet", button.getStringExtra("ACTION"));
+		assertEquals("offers", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("ACTION"));
 	}
 }

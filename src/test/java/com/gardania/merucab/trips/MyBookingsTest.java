@@ -28,8 +28,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
-/** J26: My Bookings lists the user's finished trips from the local server on the Past tab. */
+/** J26: My Bookings lists the user's finished trips from the local server on the Past tab; a user without bookings sees each tab's empty message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class MyBookingsTest {
@@ -61,6 +63,23 @@ public class MyBookingsTest {
 		assertEquals("Bandra West", ((TextView) row.findViewById(R.id.fromAddress)).getText().toString());
 		assertEquals("Dadar", ((TextView) row.findViewById(R.id.toAddress)).getText().toString());
 		assertTrue(server.calls().contains("POST mobile/mybookingslist/api/bookings"));
+	}
+
+	/** Texts of the visible empty-list messages in the tabs. */
+	private static List<String> messages(View v, List<String> into) {
+		if (v instanceof TextView && v.getId() == R.id.message && v.isShown()) into.add(((TextView) v).getText().toString());
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) messages(((android.view.ViewGroup) v).getChildAt(i), into);
+		return into;
+	}
+
+	@Test
+	public void userWithoutBookingsSeesTheEmptyMessageOnBothTabs() throws Exception {
+		SignedIn.as("9820022224", "Ravi Nair", "ravi@example.com");
+		MyBookings a = Robolectric.buildActivity(MyBookings.class).setup().get();
+		assertTrue(waitFor(() -> messages(a.getWindow().getDecorView(), new ArrayList<>()).size() == 2));
+		assertEquals(List.of("You don't have any upcoming rides.", "You don't have any past rides."), messages(a.getWindow().getDecorView(), new ArrayList<>()));
+		assertEquals(View.GONE, findList(a.getWindow().getDecorView()).getVisibility());
 	}
 
 	@Test

@@ -128,7 +128,7 @@ public class MobiKwikWebViewTransaction extends BaseActivity {
 				i.putExtra("ID", getIntent().getExtras().getInt("ID"));
 				i.putExtra("ORDERID", getIntent().getExtras().getString("ORDERID"));
 				i.putExtra("WALLETPROVIDERID", 1);
-				i.putExtra("TRANSACTIONTYPE", getIntent().getExtras().getInt("TRANSACTIONTYPE"));
+				i.putExtra("TRANSACTIONTYPE", getIntent().getExtras().getString("TRANSACTIONTYPE"));
 				i.putExtra("ERROR", description);
 				setResult(RESULT_CANCELED, i);
 				finish();

@@ -1,0 +1,141 @@
+package com.gardania.merucab.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gardania.merucab.ConfirmScheduleBookingActivity;
+import com.gardania.merucab.PickupLocationActivity;
+import com.gardania.merucab.R;
+import com.gardania.merucab.ReserveRideActivity;
+import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.account.SignedIn;
+import com.gardania.merucab.database.MeruCabDbHelper;
+import com.gardania.merucab.booking.AirportDao;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.RideBooking;
+import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
+import com.facebook.internal.FacebookInitProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+/** Home cards: ride later with a picked time, the rider's reserved rides, offers and airport banners. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
+public class HomeCardsTest {
+
+	@Test
+	public void rideLaterOpensTheScheduleScreenAtThePickedTime() throws Exception {
+		PickupLocationActivity a = Home.open("9876510071", 19.0661, 72.8680);
+		RecyclerView list = a.findViewById(R.id.cabListView);
+		Home.runUntil(() -> list.getChildCount() > 0);
+		LocationInfo2 drop = Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
+		Home.runUntil(() -> a.findViewById(R.id.book_later).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.book_later).performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cordPicker).getVisibility());
+		SingleDateAndTimePicker picker = a.findViewById(R.id.single_day_picker);
+		picker.daysPicker.setValue(2);
+		picker.hoursPicker.setValue(9);
+		picker.minutesPicker.setValue(30);
+		shadowOf(picker.minutesPicker).getOnValueChangeListener().onValueChange(picker.minutesPicker, 0, 30);
+		a.findViewById(R.id.confirmSchedule).performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ConfirmScheduleBookingActivity.class.getName(), next.getComponent().getClassName());
+		Calendar day = Calendar.getInstance();
+		day.setTime(picker.getMinDate());
+		day.add(Calendar.DATE, 2);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()), next.getStringExtra("schedulePickupDate"));
+		RideBooking ride = (RideBooking) next.getSerializableExtra("bookingdo");
+		assertEquals(drop.address, ride.dropAddress);
+		ConfirmScheduleBookingActivity c = Robolectric.buildActivity(ConfirmScheduleBookingActivity.class, next).setup().get();
+		assertEquals("9:30 AM", ((TextView) c.findViewById(R.id.tvDateandTime1)).getText().toString().toUpperCase(Locale.US));
+	}
+
+	@Test
+	public void reserveCardListsTheRidersReservation() throws Exception {
+		String mobile = "9876510072";
+		// the SDK the reserve rows use starts with the app process, from its manifest provider
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gardania.merucab.FacebookInitProvider");
+		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
+		reserve(mobile);
+		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
+		Home.runUntil(() -> services.getChildCount() == 4);
+		Home.textView(services.getChildAt(2), "Reserve").performClick();
+		RecyclerView[] rows = {null};
+		assertTrue(Home.runUntil(() -> (rows[0] = a.findViewById(R.id.reserve_recycler_view)) != null && rows[0].getChildCount() == 1));
+		assertTrue(Home.texts(rows[0].getChildAt(0)).containsAll(java.util.List.of("Bandra Kurla Complex", "Powai Lake")));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btnAddRides).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.llCabList).getVisibility());
+		a.findViewById(R.id.btnAddRides).performClick();
+		assertEquals(ReserveRideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offersShowUnderTheCabsAndAsBannersAtTheAirport() throws Exception {
+		SignedIn.as("9876510073", "Ravi Kumar", "ravi@example.com");
+		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
+		Home.runSync(5);
+		Home.runUntil(() -> !new AirportDao().getAirportsInBounds(19.0990, 72.8747, false).isEmpty());
+		PickupLocationActivity a = Home.open("9876510073", 19.0990, 72.8747);
+		RecyclerView banners = a.findViewById(R.id.airport_banner_recyclerView), list = a.findViewById(R.id.cabListView);
+		assertTrue(Home.runUntil(() -> banners.getVisibility() == View.VISIBLE && banners.getAdapter().getItemCount() == 2));
+		assertTrue(Home.runUntil(() -> list.getAdapter().getItemCount() > 2 && list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 1));
+		int last = list.getAdapter().getItemCount() - 1;
+		list.scrollToPosition(last);
+		assertTrue(Home.runUntil(() -> list.findViewHolderForAdapterPosition(last) != null));
+		RecyclerView strip = list.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.recyclerViewOffers);
+		assertEquals(View.VISIBLE, strip.getVisibility());
+		assertEquals(2, strip.getAdapter().getItemCount());
+	}
+
+	/** A cash-paid one-way reservation for tomorrow and the day after, Bandra Kurla Complex to Powai Lake, made at the server as the reserve screens do. */
+	private static void reserve(String mobile) throws Exception {
+		JSONObject fares = new JSONObject(post(mobile, "mobile/Reserve/v1/prebookingdata", new JSONObject().put("MobileNo", mobile).put("PickUpLatitude", "19.066")
+				.put("PickUpLongitude", "72.8679").put("DropLatitude", "19.1273").put("DropLongitude", "72.905")));
+		JSONObject sedan = fares.getJSONObject("Details").getJSONArray("BrandDetails").getJSONObject(1);
+		JSONArray days = new JSONArray();
+		Calendar day = Calendar.getInstance();
+		for (int i = 0; i < 2; i++) {
+			day.add(Calendar.DATE, 1);
+			days.put(new JSONObject().put("ForwardDateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()) + " 09:00:00").put("ReturnDateTime", "-"));
+		}
+		JSONObject reply = new JSONObject(post(mobile, "mobile/Reserve/v2/booking", new JSONObject().put("reserveGUID", "home-" + mobile).put("ReserveBookingId", "")
+				.put("IsRoundTrip", false).put("TotalTripDays", 2).put("BrandTypeId", sedan.getInt("BrandTypeId")).put("PickUpAddress", "Bandra+Kurla+Complex")
+				.put("PickUpLatitude", "19.066").put("PickUpLongitude", "72.8679").put("DropAddress", "Powai+Lake").put("DropLatitide", "19.1273").put("DropLongitude", "72.905")
+				.put("PaymentDetails", new JSONObject().put("PaymentMode", "cash").put("PayableAmount", 2 * sedan.getLong("ForwardFare")).put("PaymentInstrumentId", ""))
+				.put("BookingFareDetails", new JSONObject().put("ForwardFareId", sedan.getInt("ForwardFareId")).put("ReturnFareId", sedan.getInt("ReturnFareId")))
+				.put("BookingDetails", days)));
+		assertEquals(reply.toString(), 200, reply.getInt("StatusCode"));
+	}
+
+	private static String post(String mobile, String path, JSONObject body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ServerSandbox.SERVER.baseUrl() + path).openConnection();
+		c.setRequestProperty("Mobile", mobile);
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+}
