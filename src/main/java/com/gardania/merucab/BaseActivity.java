@@ -3191,7 +3191,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     TextView couponMessage;
 
     /** Posts the coupon-offers request of the signed-in rider. */
-    void postOffersRequest(ResponseListener listener) throws Exception {
+    void postOffersRequest(boolean airport, ResponseListener listener) throws Exception {
         String mobile = PrefUtils.getPref("login_cred", "mobile_num");
         JSONObject wsJson = new JSONObject();
         wsJson.put("ChannelId", 8);
@@ -3199,7 +3199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
         wsJson.put("OfferType", "Coupon");
         wsJson.put("OfferPage", "Coupon");
         wsJson.put("IsCorporate", isCorporateUser());
-        wsJson.put("IsAirport", false);
+        wsJson.put("IsAirport", airport);
         String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
         new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(), listener);
     }
@@ -3211,7 +3211,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
             return;
         }
         try {
-            postOffersRequest(new ResponseListener() {
+            postOffersRequest(false, new ResponseListener() {
                 @Override
                 public void onSuccess(Object result) {
                     messageHelper.hideLoader();

@@ -88,7 +88,7 @@ public class BookPackagesActivity extends BaseActivity {
     /** The offers strip under the cards; the tabs are built whatever the reply. */
     private void fetchOffers() {
         try {
-            postOffersRequest(new ResponseListener() {
+            postOffersRequest(false, new ResponseListener() {
                 @Override
                 public void onSuccess(Object result) {
                     messageHelper.hideLoader();

@@ -68,7 +68,6 @@ import com.gardania.merucab.request.ServiceResponse;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AddressFormatter;
 import com.gardania.merucab.utilities.AppLogger;
-import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.DateUtils;
 import com.gardania.merucab.utilities.GeoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
@@ -749,33 +748,28 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     /** Display offers: the strip under the cabs (and the reserve intro), or banners when the pickup is in an airport zone. */
     private void fetchOffers(final boolean airport) {
         try {
-            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
-            JSONObject wsJson = new JSONObject().put("ChannelId", 8).put("CustomerMobileNo", mobile).put("OfferType", "Coupon")
-                    .put("OfferPage", "Coupon").put("IsCorporate", isCorporateUser()).put("IsAirport", airport);
-            String data = CryptoUtils.encrypt("$'" + mobile + "''1108''Coupon''Coupon''8'$", "GetAppOffers$" + mobile);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_APPDISPLAY_OFFERS, WsRequestType.WS_OFFERS.toString(),
-                    new com.gardania.merucab.network2.ResponseListener() {
-                        @Override
-                        public void onSuccess(Object output) {
-                            if (!(output instanceof OffersResponse) || ((OffersResponse) output).getOffersList() == null || isFinishing()) {
-                                return;
-                            }
-                            if (!airport) {
-                                homeOffers = (OffersResponse) output;
-                                if (!cabOptions.isEmpty()) {
-                                    showProducts(cabOptions);
-                                }
-                            } else if (isInServiceArea && !((OffersResponse) output).getOffersList().isEmpty()) {
-                                airport_banner_recyclerView.setLayoutManager(new LinearLayoutManager(PickupLocationActivity.this, LinearLayoutManager.HORIZONTAL, false));
-                                airport_banner_recyclerView.setAdapter(new AirportImageAdapter(PickupLocationActivity.this, ((OffersResponse) output).getOffersList()));
-                                airport_banner_recyclerView.setVisibility(View.VISIBLE);
-                            }
+            postOffersRequest(airport, new com.gardania.merucab.network2.ResponseListener() {
+                @Override
+                public void onSuccess(Object output) {
+                    if (!(output instanceof OffersResponse) || ((OffersResponse) output).getOffersList() == null || isFinishing()) {
+                        return;
+                    }
+                    if (!airport) {
+                        homeOffers = (OffersResponse) output;
+                        if (!cabOptions.isEmpty()) {
+                            showProducts(cabOptions);
                         }
+                    } else if (isInServiceArea && !((OffersResponse) output).getOffersList().isEmpty()) {
+                        airport_banner_recyclerView.setLayoutManager(new LinearLayoutManager(PickupLocationActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                        airport_banner_recyclerView.setAdapter(new AirportImageAdapter(PickupLocationActivity.this, ((OffersResponse) output).getOffersList()));
+                        airport_banner_recyclerView.setVisibility(View.VISIBLE);
+                    }
+                }
 
-                        @Override
-                        public void onFailure() {
-                        }
-                    });
+                @Override
+                public void onFailure() {
+                }
+            });
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }

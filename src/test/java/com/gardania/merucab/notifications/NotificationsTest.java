@@ -211,4 +211,12 @@ public class NotificationsTest {
 		assertEquals("wallet", button.getStringExtra("ACTION"));
 		assertEquals("offers", shadowOf(n.contentIntent).getSavedIntent().getStringExtra("ACTION"));
 	}
+
+	@Test
+	public void imageBodyPushShowsTheBigPictureAndOpensTheApp() throws Exception {
+		new Rider().signIn();
+		Notification n = push(Map.of("imagebody", server.baseUrl() + "images/offers/rain.png", "subject", "Rainy day fares", "title", "CityRide"));
+		assertNotNull("no picture", n.extras.get(Notification.EXTRA_PICTURE));
+		assertEquals(SplashActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
 }
