@@ -25,7 +25,7 @@ class LatLngResultRunnable implements Runnable {
                 LocationInfo2 place = new LocationInfo2();
                 place.latitude = latLng.latitude;
                 place.longitude = latLng.longitude;
-                place.address = geocode.placeDo.address;
+                place.address = place.fullAddress = geocode.placeDo.address;
                 // Concatenation turns a null placeId into "null", not null.
                 place.placeId = "" + geocode.placeDo.placeId;
                 place.isPrecise = false;

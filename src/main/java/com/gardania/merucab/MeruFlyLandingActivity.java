@@ -1723,6 +1723,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                             recentContainerLabel.setVisibility(View.VISIBLE);
                                         }
                                         list.setVisibility(View.GONE);
+                                    } else if (s.toString().trim().length() > minSearchChars) {
+                                        searchPlaces(s.toString().trim(), "Drop");
                                     }
                                 }
                             });
@@ -2056,6 +2058,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                         AppLogger.log(TAG, e.getMessage());
                                     }
                                     overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
+                                    finish();
                                 }
                             } else {
                                 if (TextUtils.isEmpty(location.getText().toString().trim()) && dropPlace == null) {
@@ -2108,6 +2111,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                             AppLogger.log(TAG, e.getMessage());
                                         }
                                         overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
+                                        finish();
                                     }
                                     return;
                                 }

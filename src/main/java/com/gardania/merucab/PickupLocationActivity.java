@@ -575,14 +575,15 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         LatLng at = pickupLatLng != null ? pickupLatLng : defaultLocation;
         info.latitude = at.latitude;
         info.longitude = at.longitude;
-        info.address = tvPickupAddress.getText().toString();
+        info.address = info.fullAddress = tvPickupAddress.getText().toString();
         return info;
     }
 
     private void openDropSearch() {
         LocationInfo2 pickupInfo = pickupInfo();
-        Intent intent = new Intent(this, SearchLocationActivity.class);
+        Intent intent = new Intent(this, isInServiceArea ? MeruFlyLandingActivity.class : SearchLocationActivity.class);
         intent.putExtra("From", "PickupLocation");
+        intent.putExtra("isPickupAirport", isInServiceArea);
         intent.putExtra("hint", "Enter drop location");
         intent.putExtra("SearchType", 2);
         intent.putExtra("Lat", pickupInfo.latitude);

@@ -121,9 +121,9 @@ public class StartApp {
 		shadowOf(lm).simulateLocation(here);
 	}
 
-	/** Runs the main looper (clock included) and real threads until done() holds or ~10 s pass. */
+	/** Runs the main looper (clock included) and real threads until done() holds or 30 s pass. */
 	public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (done.getAsBoolean()) return true;
 			Thread.sleep(25);

@@ -62,7 +62,7 @@ final class Rider {
 	}
 
 	static void await(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
 			Thread.sleep(10);

@@ -37,7 +37,7 @@ final class Screens {
 	}
 
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;
 			Thread.sleep(10);

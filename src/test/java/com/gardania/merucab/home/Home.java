@@ -59,7 +59,7 @@ final class Home {
 		return a;
 	}
 
-	/** Runs the main looper (clock included) and real threads until done holds or ~10 s pass. */
+	/** Runs the main looper (clock included) and real threads until done holds or 30 s pass. */
 	static boolean runUntil(BooleanSupplier done) throws InterruptedException {
 		return StartApp.runUntil(done);
 	}

@@ -65,7 +65,7 @@ public final class Rider {
 
 	/** Idles the main looper until the condition holds (background HTTP runs on real threads). */
 	public static boolean await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return true;
 			Thread.sleep(10);

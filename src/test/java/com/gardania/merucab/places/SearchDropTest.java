@@ -15,6 +15,7 @@ import com.gardania.merucab.OutstationWebViewActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.database.MeruCabDbHelper;
 import com.gardania.merucab.dataobjects.LocationInfo2;
@@ -40,12 +41,7 @@ public class SearchDropTest {
 	private static final LocalServer server = ServerSandbox.SERVER;
 
 	static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 600; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) return true;
-			Thread.sleep(10);
-		}
-		return false;
+		return SignedIn.waitFor(done);
 	}
 
 	/** The home screen's drop search, after the app's start has stored its master data (cities). */
