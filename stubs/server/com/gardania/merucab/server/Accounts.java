@@ -43,6 +43,8 @@ final class Accounts {
 
     synchronized String tokenFor(String mobile) { User u = users.get(mobile); return u == null ? null : u.token; }
 
+    synchronized String utmOf(String mobile) { User u = users.get(mobile); return u == null ? null : u.utm; }
+
     synchronized String emailOf(String mobile) { User u = users.get(mobile); return u == null ? "" : u.email; }
 
     synchronized void setVersions(String minimum, String current) { minimumVersion = minimum; currentVersion = current; }

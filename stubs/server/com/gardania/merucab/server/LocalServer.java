@@ -263,6 +263,9 @@ public class LocalServer {
     /** The OTP last sent to this number (what its SMS would carry), or null. */
     public String otpFor(String mobile) { return accounts.otpFor(mobile); }
 
+    /** The install source (utm) this number registered with, or null. */
+    public String utmOf(String mobile) { return accounts.utmOf(mobile); }
+
     /** The auth token issued to this number at its last OTP verification, or null. */
     public String tokenFor(String mobile) { return accounts.tokenFor(mobile); }
 

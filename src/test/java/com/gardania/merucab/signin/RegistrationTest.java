@@ -4,8 +4,11 @@ import static com.gardania.merucab.StartApp.lastToast;
 import static com.gardania.merucab.StartApp.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.gardania.merucab.MeruRegistrationActivity;
 import com.gardania.merucab.PickupLocationActivity;
@@ -17,9 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J09: a new user gives name and e-mail after OTP sign-in and arrives at the home screen. */
+/** J09: a new user gives name and e-mail after OTP sign-in and arrives at the home screen; the install source (J07) goes with them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class RegistrationTest {
@@ -32,6 +36,9 @@ public class RegistrationTest {
 
 	@Test
 	public void registrationStoresNameAndEmailAndArrivesHome() throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("referrer", "utm_source=partner&pid=monsoon42"));
+		shadowOf(Looper.getMainLooper()).idle();
 		Activity registration = SignInFlow.signIn("9820000011");
 		assertEquals(MeruRegistrationActivity.class, registration.getClass());
 		Activity home = SignInFlow.register(registration, "Asha Rao", "asha11@example.com");
@@ -41,6 +48,8 @@ public class RegistrationTest {
 		assertEquals("asha11@example.com", PrefUtils.getString("login_cred", "email"));
 		assertEquals("true", PrefUtils.getString("login_cred", "terms_conditions"));
 		assertTrue(server.calls().contains("POST app/api/user/profile"));
+		assertEquals("monsoon42", server.utmOf("9820000011"));
+		assertEquals("", PrefUtils.getString("UTMDetails", PrefUtils.UTM_SOURCE, ""));
 	}
 
 	@Test
