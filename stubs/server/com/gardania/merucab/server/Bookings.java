@@ -131,7 +131,7 @@ final class Bookings {
             JsonObject o = e.getAsJsonObject();
             String id = o.get("deviceId").getAsString();
             if (!o.get("brand").getAsString().equals(Airport.brandName(brand))) continue;
-            if (bookings.values().stream().anyMatch(b -> id.equals(b.cab) && !b.status.equals("Cancelled"))) continue;
+            if (bookings.values().stream().anyMatch(b -> id.equals(b.cab) && !b.status.equals("Cancelled") && server.trips.onTrip(b.jobId))) continue;
             free.add(map("deviceId", id, "lat", o.get("lat").getAsString(), "lng", o.get("lng").getAsString(), "trafficeta", o.get("trafficeta").getAsString(),
                     "radialdistance", o.get("radialdistance").getAsString()));
         }

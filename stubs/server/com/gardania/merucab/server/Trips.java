@@ -101,6 +101,9 @@ public final class Trips {
     /** How many times the trip's cab has been tracked. */
     public synchronized int polls(int jobId) { return trips.get(jobId).polls; }
 
+    /** Whether the cab of this trip is still busy with it (not yet completed or cancelled). */
+    synchronized boolean onTrip(int jobId) { Trip t = trips.get(jobId); return t != null && t.status(now()) < 4; }
+
     synchronized String mobileOf(int jobId) { Trip t = trips.get(jobId); return t == null ? null : t.mobile; }
 
     /** The booking object (the keys the booking parsers read), as the bookings list sends it. */

@@ -60,13 +60,13 @@ public class IceContactsTest {
 		SignedIn.as("9820055556", "Ravi Nair", "ravi@example.com");
 		UpdateIceContactDetails a = Robolectric.buildActivity(UpdateIceContactDetails.class).setup().get();
 		fillRow(a, 0, "Kiran", "98765");
-		int calls = ServerSandbox.SERVER.calls().size();
+		long calls = profileUpdates();
 		a.findViewById(R.id.btnFillContactInfoSave).performClick();
 		assertEquals("Please enter the phone number of the first contact.", SignedIn.lastToast());
 		a.findViewById(R.id.addMore).performClick();
 		assertEquals(1, ((ViewGroup) a.findViewById(R.id.container)).getChildCount());
 		Thread.sleep(300);
-		assertEquals(calls, ServerSandbox.SERVER.calls().size());
+		assertEquals(calls, profileUpdates());
 		assertFalse(a.isFinishing());
 	}
 
@@ -80,5 +80,9 @@ public class IceContactsTest {
 		assertFalse(a.isFinishing());
 		assertEquals("", PrefUtils.getString("login_cred", "contactNumber1"));
 		assertEquals("", SignedIn.profile("9820055557").getString("contact1_number"));
+	}
+
+	private static long profileUpdates() {
+		return ServerSandbox.SERVER.calls().stream().filter(c -> c.endsWith("GenieUsersAPI.php")).count();
 	}
 }

@@ -64,7 +64,8 @@ public class ImagesTest {
 
 	@Test
 	public void bookedDriversPhotoShowsOnTrackingAndInTheEtaNotification() throws Exception {
-		PickupLocationActivity a = Home.open("9876510032", 19.0661, 72.8680);
+		// Juhu, where no other test books, so a free cab is near whatever ran before
+		PickupLocationActivity a = Home.open("9876510032", 19.0988, 72.8267);
 		RecyclerView list = a.findViewById(R.id.cabListView);
 		Home.runUntil(() -> list.getChildCount() > 0);
 		Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
