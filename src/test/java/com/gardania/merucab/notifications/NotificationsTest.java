@@ -59,13 +59,18 @@ public class NotificationsTest {
 
 	/** Delivers a data message to the FCM service as the host does, and waits for the notification it posts. */
 	private Notification push(Map<String, String> data) throws Exception {
-		int before = shadowOf(manager).getAllNotifications().size();
+		List<Notification> before = shadowOf(manager).getAllNotifications();
 		Intent message = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("from", "cityride-push");
 		data.forEach(message::putExtra);
 		Robolectric.buildService(FCMIntentService.class, message).create().startCommand(0, 1);
-		assertTrue("no notification", Rider.await(() -> shadowOf(manager).getAllNotifications().size() > before));
-		List<Notification> all = shadowOf(manager).getAllNotifications();
-		return all.get(all.size() - 1);
+		Notification[] posted = {null};
+		// a new notification with the message's title: another screen's updates may land meanwhile
+		assertTrue("no notification", Rider.await(() -> {
+			for (Notification n : shadowOf(manager).getAllNotifications())
+				if (!before.contains(n) && (!data.containsKey("title") || data.get("title").equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))) posted[0] = n;
+			return posted[0] != null;
+		}));
+		return posted[0];
 	}
 
 	private NotificationDailogActivity openDialog(Notification n) {
