@@ -101,7 +101,9 @@ import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.dataobjects.AppConfig;
 import com.gardania.merucab.dataobjects.BookingInfo;
 import com.gardania.merucab.dataobjects.BookingOption;
+import com.gardania.merucab.dataobjects.ExactoFare;
 import com.gardania.merucab.dataobjects.FareDetails;
+import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.NearbyDriver;
 import com.gardania.merucab.dataobjects.NearestCab;
 import com.gardania.merucab.dataobjects.Offer;
@@ -146,7 +148,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -3415,6 +3420,205 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
 
     /** Books the confirmed ride (corporate: reasons were asked); the confirm screens override it. */
     void bookRide(boolean corporate) {
+    }
+
+    /** The stops between pickup and drop, as the fare and booking requests carry them. */
+    JSONArray wayPointsJson(RideBooking booking) throws Exception {
+        JSONArray wayPoints = new JSONArray();
+        for (GeoPoint point : booking.fareItems) {
+            JSONObject json = new JSONObject();
+            json.put("latitude", point.latitude);
+            json.put("longitude", point.longitude);
+            json.put("address", point.label);
+            wayPoints.put(json);
+        }
+        return wayPoints;
+    }
+
+    /**
+     * Asks the fare of booking at pickupTime; a fare the server could give is copied onto the
+     * booking (first fare item) and handed to onFareEstimate, else its message is shown, and the
+     * screen closed when closeOnError.
+     */
+    void postFareEstimate(final RideBooking booking, Date pickupTime, JSONArray brandIds, int jobTypeId, PaymentInfo wallet,
+                          String couponCode, final boolean isCouponApply, final boolean closeOnError) throws Exception {
+        String mobile = PrefUtils.getPref("login_cred", "mobile_num");
+        JSONObject wsJson = new JSONObject();
+        wsJson.put("CustomerMobileNo", mobile);
+        wsJson.put("PickupLatitude", String.valueOf(booking.pickupLatitude));
+        wsJson.put("PickupLongitude", String.valueOf(booking.pickupLongitude));
+        wsJson.put("DropLatitude", String.valueOf(booking.dropLatitude));
+        wsJson.put("DropLongitude", String.valueOf(booking.dropLongitude));
+        wsJson.put("PickupTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(pickupTime));
+        wsJson.put("Brand", brandIds);
+        wsJson.put("Channel", 8);
+        wsJson.put("JobTypeID", jobTypeId);
+        wsJson.put("PromoCode", couponCode);
+        wsJson.put("EmailId", PrefUtils.getPref("login_cred", "email"));
+        wsJson.put("IMEINumber", getAndroidId());
+        wsJson.put("WayPoints", wayPointsJson(booking));
+        if (isExactometerEnabled() && isCorporateUser()) {
+            wsJson.put("ClientID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
+        }
+        if (wallet != null) {
+            wsJson.put("ProviderId", wallet.cancelReason);
+        }
+        String data = CryptoUtils.encrypt(wsJson.toString(), "exactofare$" + mobile);
+        new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.FARE_URL, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
+            @Override
+            public void onSuccess(Object result) {
+                messageHelper.hideLoader();
+                // baseFare carries the status; anything but "Ok" is an error in distanceFare.
+                String error = !(result instanceof ExactoFare) ? getString(R.string.fareestimate_issue)
+                        : !((ExactoFare) result).baseFare.equalsIgnoreCase("Ok") || ((ExactoFare) result).items == null
+                        || ((ExactoFare) result).items.isEmpty() ? ((ExactoFare) result).distanceFare : null;
+                if (error != null) {
+                    messageHelper.showCustomToast(error);
+                    if (closeOnError) {
+                        finish();
+                    }
+                    return;
+                }
+                ExactoFare fare = (ExactoFare) result;
+                ExactoFare.FareItem item = fare.items.get(0);
+                fare.waitingCharge = item.amount;
+                fare.pickupCharge = item.label;
+                fare.dropCharge = item.currency;
+                fare.surcharge = item.fareType;
+                fare.discountAmount = item.description;
+                fare.discountLabel = item.unit;
+                fare.convenienceFee = item.minValue;
+                fare.serviceFee = item.maxValue;
+                fare.taxAmount = item.category;
+                booking.totalFare = fare.waitingCharge;
+                booking.baseFare = fare.nightCharge;
+                booking.discount = fare.dropCharge;
+                booking.convenienceCharge = fare.surcharge;
+                booking.parking = fare.discountAmount;
+                booking.nightCharges = fare.discountLabel;
+                booking.advance = fare.maxFare;
+                booking.balance = fare.minFare;
+                booking.payable = fare.convenienceFee;
+                booking.refund = fare.serviceFee;
+                booking.extraCharges = fare.taxAmount;
+                onFareEstimate(fare);
+            }
+
+            @Override
+            public void onFailure() {
+                messageHelper.showLoader(isCouponApply ? "Validating coupon" : "Calculating fares...");
+            }
+        });
+    }
+
+    /** A fare from postFareEstimate, already copied onto the booking; the confirm screens show it. */
+    void onFareEstimate(ExactoFare fare) {
+    }
+
+    /**
+     * The rider's payment for a booking screen: a fixed "Credit" provider 3 for bill-to-company
+     * riders (no call), else the wallet the balance reply loads (paymentType 200 only), else
+     * cash; handed to onBookingWallet.
+     */
+    void fetchBookingWallet(String requestType) {
+        try {
+            if (isCorporateUser() && isCreditPayment()) {
+                PaymentInfo credit = new PaymentInfo();
+                credit.cancelReason = 3;
+                credit.paymentMode = "Credit";
+                onBookingWallet(credit);
+                return;
+            }
+            String mobileNumber = PrefUtils.getPref("login_cred", "mobile_num");
+            JSONObject wsJson = new JSONObject();
+            wsJson.put("MobileNo", mobileNumber);
+            wsJson.put("requestType", requestType);
+            String data = CryptoUtils.encrypt("$'WB123''" + mobileNumber + "'$", "fetchWalletBalance$" + mobileNumber);
+            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
+                @Override
+                public void onSuccess(Object result) {
+                    messageHelper.hideLoader();
+                    onBookingWallet(result instanceof PaymentInfo && ((PaymentInfo) result).paymentType == 200 ? (PaymentInfo) result : new PaymentInfo());
+                }
+
+                @Override
+                public void onFailure() {
+                    messageHelper.showLoader("");
+                }
+            });
+        } catch (Exception e) {
+            AppLogger.log(logTag, e.getMessage());
+        }
+    }
+
+    /** The payment fetchBookingWallet found; the confirm screens show it. */
+    void onBookingWallet(PaymentInfo wallet) {
+    }
+
+    /** Rider, pickup, drop and payment fields of a booking request (corporate: with the company fields). */
+    JSONObject bookingRequest(RideBooking booking, int jobTypeId, String mobile, String bookingTime, String pickupTime,
+                              String checkSum, boolean corporate) throws Exception {
+        JSONObject wsJson = new JSONObject();
+        wsJson.put("BrandTypeId", booking.brandTypeId);
+        wsJson.put("JobTypeID", jobTypeId);
+        wsJson.put("CustomerMobileNo", mobile);
+        wsJson.put("CustomerName", PrefUtils.getPref("login_cred", "name"));
+        wsJson.put("CustomerEmailID", PrefUtils.getPref("login_cred", "email"));
+        wsJson.put("RiderName", booking.bookingStatus);
+        wsJson.put("RiderMobileNumber", booking.paymentStatus.replaceAll(" ", ""));
+        wsJson.put("BookingTime", bookingTime);
+        wsJson.put("PickupDateTime", pickupTime);
+        wsJson.put("CityId", booking.children);
+        wsJson.put("PickupLatitude", booking.pickupLatitude);
+        wsJson.put("PickupLongitude", booking.pickupLongitude);
+        wsJson.put("PickupAddress", booking.pickupAddress);
+        wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
+        wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
+        wsJson.put("DropAddress", booking.dropAddress);
+        wsJson.put("SourceChannel", "AndroidApp");
+        wsJson.put("PaymentMode", booking.paymentMode);
+        wsJson.put("ProviderID", booking.status);
+        wsJson.put("WalletBalance", booking.walletAmount);
+        wsJson.put("checksum", checkSum);
+        if (corporate) {
+            putCorporateFields(wsJson, booking);
+        }
+        return wsJson;
+    }
+
+    /** The estimated-fare fields (and stops) of a ride-now or ride-later booking request. */
+    void putEstimatedFare(JSONObject wsJson, RideBooking booking) throws Exception {
+        wsJson.put("WayPoints", wayPointsJson(booking));
+        wsJson.put("TripFare", "" + Math.round(CryptoUtils.toDouble(booking.totalFare)));
+        wsJson.put("RunningFare", booking.discount);
+        wsJson.put("Discount", booking.extraCharges);
+        wsJson.put("DistancetoDestination", booking.balance);
+        wsJson.put("ConvinenceCharge", booking.convenienceCharge);
+        wsJson.put("ServiceTax", booking.parking);
+        wsJson.put("Surcharge", booking.nightCharges);
+        wsJson.put("TollCharges", "" + booking.baseFare);
+        wsJson.put("FixedFareLogid", booking.payable);
+        wsJson.put("PromoCode", booking.couponCode);
+    }
+
+    /** Posts a booking request; the reply goes to onBookingResult. */
+    void postBooking(String checkSum, JSONObject wsJson, String url, WsRequestType type) {
+        new HttpTaskLauncher().postRequest(this, checkSum, wsJson, url, type.toString(), new ResponseListener() {
+            @Override
+            public void onSuccess(Object result) {
+                messageHelper.hideLoader();
+                onBookingResult(result);
+            }
+
+            @Override
+            public void onFailure() {
+                messageHelper.showLoader("");
+            }
+        });
+    }
+
+    /** The reply to postBooking; the confirm screens act on it. */
+    void onBookingResult(Object result) {
     }
 
     /** Saves the picked phone contact as the rider's other contact; false (after a toast if unfit) when it was not saved. */

@@ -34,8 +34,6 @@ import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.model.ResultWrapper;
-import com.gardania.merucab.network2.HttpTaskLauncher;
-import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AppLogger;
@@ -47,7 +45,6 @@ import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.gardania.merucab.wallets.PaymentScreen;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,7 +112,7 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
             setupSchedulePicker();
             cordPicker.setVisibility(View.VISIBLE);
             pickerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
-            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+            fetchBookingWallet("CurrentBooking");
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
@@ -266,7 +263,7 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
-            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+            fetchBookingWallet("CurrentBooking");
         } else if (requestCode == 2000 && resultCode == RESULT_OK && data != null) {
             if (savePickedContact(data.getData())) {
                 showSavedContact();
@@ -288,37 +285,11 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
         return super.dispatchTouchEvent(event);
     }
 
-    private void fetchWalletBalance(String mobileNumber) {
-        try {
-            if (isCorporateUser() && isCreditPayment()) {
-                walletInfo = new PaymentInfo();
-                walletInfo.cancelReason = 3;
-                walletInfo.paymentMode = "Credit";
-                paymentReady = true;
-                updatePaymentView();
-                return;
-            }
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("MobileNo", mobileNumber);
-            wsJson.put("requestType", "CurrentBooking");
-            String data = CryptoUtils.encrypt("$'WB123''" + mobileNumber + "'$", "fetchWalletBalance$" + mobileNumber);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    messageHelper.hideLoader();
-                    walletInfo = result instanceof PaymentInfo && ((PaymentInfo) result).paymentType == 200 ? (PaymentInfo) result : new PaymentInfo();
-                    paymentReady = true;
-                    updatePaymentView();
-                }
-
-                @Override
-                public void onFailure() {
-                    messageHelper.showLoader("");
-                }
-            });
-        } catch (Exception e) {
-            AppLogger.log(TAG, e.getMessage());
-        }
+    @Override
+    void onBookingWallet(PaymentInfo wallet) {
+        walletInfo = wallet;
+        paymentReady = true;
+        updatePaymentView();
     }
 
     /** Provider 99 (or none) is cash, above 99 a saved card, otherwise a wallet or company credit. */
@@ -389,51 +360,15 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
             val.add(booking.paymentMode);
             String checkSum = MultipartRequest.sign(val, "Customer_AB$" + mobile);
 
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("BrandTypeId", booking.brandTypeId);
-            wsJson.put("JobTypeID", 1);
+            JSONObject wsJson = bookingRequest(booking, 1, mobile, bookingTime, pickupTime, checkSum, corporate);
             wsJson.put("PackageID", booking.packageId);
             wsJson.put("TariffCode", booking.tariffCode);
             wsJson.put("PackageCategory", booking.packageCategory);
             wsJson.put("PackageSubType", booking.packageSubType);
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("CustomerName", PrefUtils.getPref("login_cred", "name"));
-            wsJson.put("CustomerEmailID", PrefUtils.getPref("login_cred", "email"));
-            wsJson.put("RiderName", booking.bookingStatus);
-            wsJson.put("RiderMobileNumber", booking.paymentStatus.replaceAll(" ", ""));
-            wsJson.put("BookingTime", bookingTime);
-            wsJson.put("PickupDateTime", pickupTime);
-            wsJson.put("CityId", booking.children);
-            wsJson.put("PickupLatitude", booking.pickupLatitude);
-            wsJson.put("PickupLongitude", booking.pickupLongitude);
-            wsJson.put("PickupAddress", booking.pickupAddress);
-            wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
-            wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
-            wsJson.put("DropAddress", booking.dropAddress);
-            wsJson.put("SourceChannel", "AndroidApp");
-            wsJson.put("PaymentMode", booking.paymentMode);
-            wsJson.put("ProviderID", booking.status);
-            wsJson.put("WalletBalance", booking.walletAmount);
             wsJson.put("TripFare", "" + packageFare);
             wsJson.put("RunningFare", "" + Math.round(packageDetails.baseFare));
             wsJson.put("ServiceTax", "" + (packageFare - Math.round(packageDetails.baseFare)));
-            wsJson.put("checksum", checkSum);
-            if (corporate) {
-                putCorporateFields(wsJson, booking);
-            }
-            new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING,
-                    WsRequestType.WS_POST_ADVANCE_BOOKING.toString(), new ResponseListener() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            messageHelper.hideLoader();
-                            onBookingResult(result);
-                        }
-
-                        @Override
-                        public void onFailure() {
-                            messageHelper.showLoader("");
-                        }
-                    });
+            postBooking(checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING, WsRequestType.WS_POST_ADVANCE_BOOKING);
         } catch (Exception e) {
             messageHelper.hideLoader();
             AppLogger.log(TAG, e.getMessage());
@@ -442,7 +377,8 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
     }
 
     /** TripConfirmedDetailsActivity reads the date from driverPhone, the time from driverName and the drop from driverId. */
-    private void onBookingResult(Object result) {
+    @Override
+    void onBookingResult(Object result) {
         if (!(result instanceof ResultWrapper)) {
             messageHelper.showCustomToast(getString(R.string.connectivity_issue));
             return;

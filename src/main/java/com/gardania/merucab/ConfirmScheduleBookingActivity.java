@@ -31,14 +31,11 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
-import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.model.ResultWrapper;
-import com.gardania.merucab.network2.HttpTaskLauncher;
-import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AppLogger;
@@ -50,7 +47,6 @@ import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.gardania.merucab.wallets.PaymentScreen;
 
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -179,7 +175,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
                 cordPicker.setVisibility(View.VISIBLE);
                 pickerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
-            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+            fetchBookingWallet("AdvanceBooking");
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
@@ -351,7 +347,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 999) {
-            fetchWalletBalance(PrefUtils.getPref("login_cred", "mobile_num"));
+            fetchBookingWallet("AdvanceBooking");
         } else if (requestCode == 2004 && resultCode == RESULT_OK && data != null) {
             LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
             if (place != null) {
@@ -384,95 +380,20 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         return super.dispatchTouchEvent(event);
     }
 
-    private JSONArray wayPointsJson() throws Exception {
-        JSONArray wayPoints = new JSONArray();
-        for (GeoPoint point : booking.fareItems) {
-            JSONObject json = new JSONObject();
-            json.put("latitude", point.latitude);
-            json.put("longitude", point.longitude);
-            json.put("address", point.label);
-            wayPoints.put(json);
-        }
-        return wayPoints;
-    }
-
     public void fetchFareEstimate(final String couponCode, final boolean isCouponApply) {
         if (scheduleDate == null) {
             return;
         }
         try {
-            String mobile = PrefUtils.getPref("login_cred", "mobile_num");
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("PickupLatitude", String.valueOf(booking.pickupLatitude));
-            wsJson.put("PickupLongitude", String.valueOf(booking.pickupLongitude));
-            wsJson.put("DropLatitude", String.valueOf(booking.dropLatitude));
-            wsJson.put("DropLongitude", String.valueOf(booking.dropLongitude));
-            wsJson.put("PickupTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(scheduleDate));
-            wsJson.put("Brand", brandIds);
-            wsJson.put("Channel", 8);
-            wsJson.put("JobTypeID", jobTypeId);
-            wsJson.put("PromoCode", couponCode);
-            wsJson.put("EmailId", PrefUtils.getPref("login_cred", "email"));
-            wsJson.put("IMEINumber", getAndroidId());
-            wsJson.put("WayPoints", wayPointsJson());
-            if (isExactometerEnabled() && isCorporateUser()) {
-                wsJson.put("ClientID", CryptoUtils.toInt(PrefUtils.getPref("login_cred", "client_id")));
-            }
-            if (walletInfo != null) {
-                wsJson.put("ProviderId", walletInfo.cancelReason);
-            }
-            String data = CryptoUtils.encrypt(wsJson.toString(), "exactofare$" + mobile);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.FARE_URL, WsRequestType.WS_GET_EXACTO_FARE_ESTIMATE.toString(), new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    messageHelper.hideLoader();
-                    if (!(result instanceof ExactoFare)) {
-                        messageHelper.showCustomToast(getString(R.string.fareestimate_issue));
-                        return;
-                    }
-                    ExactoFare exactoFare = (ExactoFare) result;
-                    if (!exactoFare.baseFare.equalsIgnoreCase("Ok") || exactoFare.items == null || exactoFare.items.isEmpty()) {
-                        messageHelper.showCustomToast(exactoFare.distanceFare);
-                        return;
-                    }
-                    applyFare(exactoFare);
-                }
-
-                @Override
-                public void onFailure() {
-                    messageHelper.showLoader(isCouponApply ? "Validating coupon" : "Calculating fares...");
-                }
-            });
+            postFareEstimate(booking, scheduleDate, brandIds, jobTypeId, walletInfo, couponCode, isCouponApply, false);
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
     }
 
-    /** Same field mapping as ConfirmBookingActivity.applyFare. */
-    private void applyFare(ExactoFare exactoFare) {
+    @Override
+    void onFareEstimate(ExactoFare exactoFare) {
         fareEstimate = exactoFare;
-        ExactoFare.FareItem item = fareEstimate.items.get(0);
-        fareEstimate.waitingCharge = item.amount;
-        fareEstimate.pickupCharge = item.label;
-        fareEstimate.dropCharge = item.currency;
-        fareEstimate.surcharge = item.fareType;
-        fareEstimate.discountAmount = item.description;
-        fareEstimate.discountLabel = item.unit;
-        fareEstimate.convenienceFee = item.minValue;
-        fareEstimate.serviceFee = item.maxValue;
-        fareEstimate.taxAmount = item.category;
-        booking.totalFare = fareEstimate.waitingCharge;
-        booking.baseFare = fareEstimate.nightCharge;
-        booking.discount = fareEstimate.dropCharge;
-        booking.convenienceCharge = fareEstimate.surcharge;
-        booking.parking = fareEstimate.discountAmount;
-        booking.nightCharges = fareEstimate.discountLabel;
-        booking.advance = fareEstimate.maxFare;
-        booking.balance = fareEstimate.minFare;
-        booking.payable = fareEstimate.convenienceFee;
-        booking.refund = fareEstimate.serviceFee;
-        booking.extraCharges = fareEstimate.taxAmount;
         txtPrice.setText(rupeeSymbol + " " + booking.totalFare);
         tvDiscountedFare.setText(rupeeSymbol + " " + fareEstimate.pickupCharge);
         if (fareEstimate.timeFare == 1) {
@@ -494,37 +415,11 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         updatePaymentView();
     }
 
-    private void fetchWalletBalance(String mobileNumber) {
-        try {
-            if (isCorporateUser() && isCreditPayment()) {
-                walletInfo = new PaymentInfo();
-                walletInfo.cancelReason = 3;
-                walletInfo.paymentMode = "Credit";
-                paymentReady = true;
-                updatePaymentView();
-                return;
-            }
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("MobileNo", mobileNumber);
-            wsJson.put("requestType", "AdvanceBooking");
-            String data = CryptoUtils.encrypt("$'WB123''" + mobileNumber + "'$", "fetchWalletBalance$" + mobileNumber);
-            new HttpTaskLauncher().postRequest(this, data, wsJson, ApiEndpoints.GET_BALANCE, WsRequestType.WS_FETCH_WALLET_BALANCE.toString(), new ResponseListener() {
-                @Override
-                public void onSuccess(Object result) {
-                    messageHelper.hideLoader();
-                    walletInfo = result instanceof PaymentInfo && ((PaymentInfo) result).paymentType == 200 ? (PaymentInfo) result : new PaymentInfo();
-                    paymentReady = true;
-                    updatePaymentView();
-                }
-
-                @Override
-                public void onFailure() {
-                    messageHelper.showLoader("");
-                }
-            });
-        } catch (Exception e) {
-            AppLogger.log(TAG, e.getMessage());
-        }
+    @Override
+    void onBookingWallet(PaymentInfo wallet) {
+        walletInfo = wallet;
+        paymentReady = true;
+        updatePaymentView();
     }
 
     /** Provider 99 (or none) is cash, above 99 a saved card, otherwise a wallet or company credit. */
@@ -601,55 +496,9 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
             val.add(booking.paymentMode);
             String checkSum = MultipartRequest.sign(val, "Customer_AB$" + mobile);
 
-            JSONObject wsJson = new JSONObject();
-            wsJson.put("BrandTypeId", booking.brandTypeId);
-            wsJson.put("JobTypeID", jobTypeId);
-            wsJson.put("CustomerMobileNo", mobile);
-            wsJson.put("CustomerName", PrefUtils.getPref("login_cred", "name"));
-            wsJson.put("CustomerEmailID", PrefUtils.getPref("login_cred", "email"));
-            wsJson.put("RiderName", booking.bookingStatus);
-            wsJson.put("RiderMobileNumber", booking.paymentStatus.replaceAll(" ", ""));
-            wsJson.put("BookingTime", booking.promoCode);
-            wsJson.put("PickupDateTime", booking.vehicleModel);
-            wsJson.put("CityId", booking.children);
-            wsJson.put("PickupLatitude", booking.pickupLatitude);
-            wsJson.put("PickupLongitude", booking.pickupLongitude);
-            wsJson.put("PickupAddress", booking.pickupAddress);
-            wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
-            wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
-            wsJson.put("DropAddress", booking.dropAddress);
-            wsJson.put("WayPoints", wayPointsJson());
-            wsJson.put("SourceChannel", "AndroidApp");
-            wsJson.put("PaymentMode", booking.paymentMode);
-            wsJson.put("ProviderID", booking.status);
-            wsJson.put("WalletBalance", booking.walletAmount);
-            wsJson.put("TripFare", "" + Math.round(CryptoUtils.toDouble(booking.totalFare)));
-            wsJson.put("RunningFare", booking.discount);
-            wsJson.put("Discount", booking.extraCharges);
-            wsJson.put("DistancetoDestination", booking.balance);
-            wsJson.put("ConvinenceCharge", booking.convenienceCharge);
-            wsJson.put("ServiceTax", booking.parking);
-            wsJson.put("Surcharge", booking.nightCharges);
-            wsJson.put("TollCharges", "" + booking.baseFare);
-            wsJson.put("FixedFareLogid", booking.payable);
-            wsJson.put("PromoCode", booking.couponCode);
-            wsJson.put("checksum", checkSum);
-            if (corporate) {
-                putCorporateFields(wsJson, booking);
-            }
-            new HttpTaskLauncher().postRequest(this, checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING,
-                    WsRequestType.WS_POST_ADVANCE_BOOKING.toString(), new ResponseListener() {
-                        @Override
-                        public void onSuccess(Object result) {
-                            messageHelper.hideLoader();
-                            onBookingResult(result);
-                        }
-
-                        @Override
-                        public void onFailure() {
-                            messageHelper.showLoader("");
-                        }
-                    });
+            JSONObject wsJson = bookingRequest(booking, jobTypeId, mobile, booking.promoCode, booking.vehicleModel, checkSum, corporate);
+            putEstimatedFare(wsJson, booking);
+            postBooking(checkSum, wsJson, ApiEndpoints.ADVANCE_BOOKING, WsRequestType.WS_POST_ADVANCE_BOOKING);
         } catch (Exception e) {
             messageHelper.hideLoader();
             AppLogger.log(TAG, e.getMessage());
@@ -662,7 +511,8 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
      * driverPhone, the time from driverName, the drop from driverId/cardPaid/pendingAmount and
      * the brand from passengers2, so those are filled from this screen.
      */
-    private void onBookingResult(Object result) {
+    @Override
+    void onBookingResult(Object result) {
         if (!(result instanceof ResultWrapper)) {
             messageHelper.showCustomToast(getString(R.string.connectivity_issue));
             return;
