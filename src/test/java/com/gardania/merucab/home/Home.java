@@ -41,12 +41,12 @@ import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** Opens the home screen for a signed-in rider at a device location, and asks the local server what it holds. */
-final class Home {
+public final class Home {
 	private Home() {
 	}
 
 	/** A signed-in rider (local database in place, as Splash leaves it) opens the app at this device location. */
-	static PickupLocationActivity open(String mobile, double lat, double lng) throws Exception {
+	public static PickupLocationActivity open(String mobile, double lat, double lng) throws Exception {
 		return open(mobile, lat, lng, new Intent(RuntimeEnvironment.getApplication(), PickupLocationActivity.class));
 	}
 
@@ -78,7 +78,7 @@ final class Home {
 	}
 
 	/** Runs the sync job the home screen enqueues, its last master sync having been this many hours ago. */
-	static void runSync(int hoursAgo) throws Exception {
+	public static void runSync(int hoursAgo) throws Exception {
 		String stamp = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - hoursAgo * 3_600_000L));
 		PrefUtils.savePreference("login_cred", new PreferenceItem("synch_time_stamp", stamp, 104));
 		JobIntentService s = Robolectric.setupService(SyncIntentService.class);

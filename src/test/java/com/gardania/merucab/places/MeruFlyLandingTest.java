@@ -16,11 +16,9 @@ import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.StartApp;
 import com.gardania.merucab.account.SignedIn;
+import com.gardania.merucab.home.Home;
 import com.gardania.merucab.booking.AirportDao;
 import com.gardania.merucab.database.MeruCabDbHelper;
-import com.gardania.merucab.dataobjects.PreferenceItem;
-import com.gardania.merucab.services.SyncIntentService;
-import com.gardania.merucab.utilities.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /** Meru Fly landing: a rider at the airport taps the drop, searches the combined pickup/drop screen and the picked drop shows at home. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +36,9 @@ public class MeruFlyLandingTest {
 	public void dropPickedOnTheLandingScreenShowsAtHome() throws Exception {
 		SignedIn.as("9876500171", "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
-		PrefUtils.savePreference("login_cred", new PreferenceItem("synch_time_stamp",
-				new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date(System.currentTimeMillis() - 5 * 3_600_000L)), 104));
-		StartApp.runJob(SyncIntentService.class, new Intent(RuntimeEnvironment.getApplication(), SyncIntentService.class));
+		Home.runSync(5);
 		assertTrue(StartApp.runUntil(() -> !new AirportDao().getAirportsInBounds(19.0990, 72.8747, false).isEmpty()));
-		StartApp.setDeviceLocation(19.0990, 72.8747);
-		PickupLocationActivity home = Robolectric.buildActivity(PickupLocationActivity.class).setup().get();
+		PickupLocationActivity home = Home.open("9876500171", 19.0990, 72.8747);
 		TextView pickup = home.findViewById(R.id.tvPickupAddress);
 		assertTrue(StartApp.runUntil(() -> home.getGoogleMap() != null && pickup.getText().toString().contains("Airport")));
 

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +18,7 @@ import com.gardania.merucab.MeruFlyActivity;
 import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.StartApp;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.database.MeruCabDbHelper;
 import com.gardania.merucab.dataobjects.BookingOption;
@@ -34,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.lang.reflect.Field;
 
 /** Meru Fly city to airport: the home screen's airport service, an airport picked as the drop, booked at the airport fare. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +54,7 @@ public class MeruFlyTest {
 		SignedIn.as("9876500158", "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(app);
 		new WebServiceApi(app, r -> { }).getMeruMasterSync("");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(19.0660);
-		here.setLongitude(72.8679);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).simulateLocation(here);
-		Field pool = bitmap.cache.ImageLoader.class.getDeclaredField("defaultExecutor"); // a fresh image pool, as in a new app process
-		pool.setAccessible(true);
-		pool.set(null, null);
+		StartApp.setDeviceLocation(19.0660, 72.8679);
 		PickupLocationActivity home = Robolectric.buildActivity(PickupLocationActivity.class).setup().get();
 		RecyclerView services = home.findViewById(R.id.recyclerViewProducts);
 		TextView pickup = home.findViewById(R.id.tvPickupAddress);
