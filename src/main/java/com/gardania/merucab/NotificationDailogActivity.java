@@ -1,6 +1,7 @@
 package com.gardania.merucab;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -873,23 +874,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 	}
 
 	public void fetchBookingNotification(String bookingId) {
-		try {
-			encryptionKey = "YOUR_ENCRYPTION_KEY";
-			Encryptor encryptor = new Encryptor();
-			String encryptedBookingId = encryptor.encrypt(bookingId,encryptionKey);
-			// URL-encoding is needed because the encrypted id is appended directly to the query
-			// string as "id=".
-			encryptedBookingId = URLEncoder.encode(encryptedBookingId, "UTF-8");
-			// The checksum is derived from the plain booking id, while the URL carries the
-			// encrypted and URL-encoded id. Both must come from the same bookingId.
-			String checkSum = CryptoUtils.encrypt(
-					"#" + "'" + bookingId + "'" + "'1006" + "'" + "#",
-					"jobbooking" + bookingId);
-			// An empty JSONObject is passed as the body because this is a GET request that carries
-			// its data in the URL.
-			new HttpTaskLauncher().getRequest(this, checkSum,new JSONObject(),ApiEndpoints.JOB_BOOKING+"id="+encryptedBookingId,
-					WsRequestType.WS_BOOKING_NOTIFICATION.toString(),
-					new com.gardania.merucab.network2.ResponseListener() {
+		fetchBookingNotification(this, bookingId, new com.gardania.merucab.network2.ResponseListener() {
 
 						@Override
 						public void onSuccess(Object result) {
@@ -906,6 +891,27 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 							loadingHelper.showLoader("");
 						}
 					});
+	}
+
+	/** Fetches a pushed booking by its id (JOB_BOOKING, encrypted id); FCMIntentService fetches the same way. */
+	public static void fetchBookingNotification(Context context, String bookingId,
+			com.gardania.merucab.network2.ResponseListener listener) {
+		try {
+			String encryptionKey = "YOUR_ENCRYPTION_KEY";
+			Encryptor encryptor = new Encryptor();
+			String encryptedBookingId = encryptor.encrypt(bookingId,encryptionKey);
+			// URL-encoding is needed because the encrypted id is appended directly to the query
+			// string as "id=".
+			encryptedBookingId = URLEncoder.encode(encryptedBookingId, "UTF-8");
+			// The checksum is derived from the plain booking id, while the URL carries the
+			// encrypted and URL-encoded id. Both must come from the same bookingId.
+			String checkSum = CryptoUtils.encrypt(
+					"#" + "'" + bookingId + "'" + "'1006" + "'" + "#",
+					"jobbooking" + bookingId);
+			// An empty JSONObject is passed as the body because this is a GET request that carries
+			// its data in the URL.
+			new HttpTaskLauncher().getRequest(context, checkSum,new JSONObject(),ApiEndpoints.JOB_BOOKING+"id="+encryptedBookingId,
+					WsRequestType.WS_BOOKING_NOTIFICATION.toString(), listener);
 		} catch (Exception e) {
 			AppLogger.log(TAG, e.getMessage());
 		}

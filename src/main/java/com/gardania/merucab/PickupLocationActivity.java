@@ -194,6 +194,17 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         locationCallback = this::onLocationFetched;
         locationHelper = new LocationHelper(this, true, locationCallback, true);
         openDeepLinkPage();
+        openCepMessage();
+    }
+
+    /** A CEP message FCMIntentService sent here (app in the background) opens its dialog with the same extras, once. */
+    private void openCepMessage() {
+        if (!getIntent().hasExtra("CEPMessage")) {
+            return;
+        }
+        Intent dialog = new Intent(this, CEPNotificationDailogActivity.class).putExtras(getIntent());
+        getIntent().removeExtra("CEPMessage");
+        startActivity(dialog);
     }
 
     /** A deep link Splash passed on (ACTION = its host, with MEDIADATA) opens the page it names, once. */

@@ -136,7 +136,7 @@ public final class Trips {
                 "pickup_time", new SimpleDateFormat("HH:mm:ss", Locale.US).format(at), "pickup_date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(at),
                 "drop_location", t.hasDrop() ? t.drop : "NA", "status_id", String.valueOf(status), "status_state", states[status],
                 "booking_reference_id", t.ref, "cab_driver_name", t.driver, "cab_driver_num", t.driverNum, "cab_driver_image", imageBase + t.deviceId + ".png",
-                "cab_num", t.cabNum, "CabColor", "White", "CabModel", "Sedan", "CabDeviceId", t.deviceId,
+                "cab_num", t.cabNum, "CabColor", "White", "CabModel", "Sedan", "CabDeviceId", t.deviceId, "ETA", String.valueOf((long) Math.ceil(cab[3] / 60)),
                 "latitude", String.valueOf(t.pLat), "longitude", String.valueOf(t.pLng),
                 "latitude_drop", String.valueOf(t.dLat), "longitude_drop", String.valueOf(t.dLng),
                 "CabLat", String.valueOf(cab[0]), "CabLong", String.valueOf(cab[1]),

@@ -31,7 +31,7 @@ public class HttpTaskLauncher implements ServiceCaller {
 	}
 
 	@Override
-	public void getRequest(Activity pActivity, String pRequestName, JSONObject pRequestParams, String pUrl, 
+	public void getRequest(Context pActivity, String pRequestName, JSONObject pRequestParams, String pUrl, 
 			String pTitle, ResponseListener pResponseListener) {
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){

@@ -1,6 +1,7 @@
 package com.gardania.merucab.network2;
 
 import android.app.Activity;
+import android.content.Context;
 
 import org.json.JSONObject;
 
@@ -11,6 +12,6 @@ public interface ServiceCaller {
      */
     void postRequest(Activity con, String serviceCode, JSONObject jsonObject, String progessString, String postId, ResponseListener responseListener);
 
-    void getRequest(Activity con, String serviceCode, JSONObject jsonObject, String progessString, String postId, ResponseListener responseListener);
+    void getRequest(Context con, String serviceCode, JSONObject jsonObject, String progessString, String postId, ResponseListener responseListener);
 
 }

@@ -164,6 +164,8 @@ public class JobBookingParser {
 						}
 						this.booking.pickupRegion = localJSONObject2
 								.optString("CabDeviceId");
+						this.booking.dropRegion = localJSONObject2
+								.optString("ETA");
 						this.booking.routeName = localJSONObject2
 								.optString("CabModel");
 						this.booking.surge = localJSONObject2

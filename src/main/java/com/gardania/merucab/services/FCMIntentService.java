@@ -711,6 +711,28 @@ public class FCMIntentService extends FirebaseMessagingService {
                     AppLogger.log(TAG, e.getMessage());
                 }
                 notificationManager.notify(notificationCount++, notification);
+                // A booking confirmation or cab pickup for the signed-in rider also fetches that
+                // booking, as NotificationDailogActivity does, and hands it to bookingListener,
+                // which posts the driver ETA notification for its status.
+                if ((notificationtype.equalsIgnoreCase("BOOKING CONFIRMATION") || notificationtype.equalsIgnoreCase("CAB PICKUP"))
+                        && mediaDatabundle.containsKey(KEY_BOOKING_ID)
+                        && Boolean.parseBoolean(PrefUtils.getStringOrDefault("login_cred", "isLoggedIn", "false"))) {
+                    NotificationDailogActivity.fetchBookingNotification(context, mediaDatabundle.get(KEY_BOOKING_ID).toString(),
+                            new com.gardania.merucab.network2.ResponseListener() {
+                                @Override
+                                public void onSuccess(Object result) {
+                                    if (result instanceof TripDetails) {
+                                        Vector<TripDetails> booking = new Vector<>();
+                                        booking.add((TripDetails) result);
+                                        bookingListener.onResponse(new ServiceResponse(ApiMethod.WS_GET_BOOKING_DETAILS, false, booking, 1));
+                                    }
+                                }
+
+                                @Override
+                                public void onFailure() {
+                                }
+                            });
+                }
             } else if (mediaDatabundle.containsKey("mce")) {
                 String smsbody = "";
                 smsbody = mediaDatabundle.get("message").toString();

@@ -50,7 +50,7 @@ public final class Home {
 		return open(mobile, lat, lng, new Intent(RuntimeEnvironment.getApplication(), PickupLocationActivity.class));
 	}
 
-	static PickupLocationActivity open(String mobile, double lat, double lng, Intent intent) throws Exception {
+	public static PickupLocationActivity open(String mobile, double lat, double lng, Intent intent) throws Exception {
 		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
 		StartApp.setDeviceLocation(lat, lng);

@@ -1,11 +1,13 @@
 package com.gardania.merucab.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +24,7 @@ import com.gardania.merucab.CEPNotificationDailogActivity;
 import com.gardania.merucab.GCMAlertNotificationActivity;
 import com.gardania.merucab.GCMCEPWebActivity;
 import com.gardania.merucab.NotificationDailogActivity;
+import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.SplashActivity;
 import com.gardania.merucab.ServerSandbox;
@@ -30,6 +33,7 @@ import com.gardania.merucab.TripReceiptDetails;
 import com.gardania.merucab.VerifyMobileActivity;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.home.Home;
 import com.gardania.merucab.menu.AirportOrKerbPickupActivity;
 import com.gardania.merucab.parser.JobBookingParser;
 import com.gardania.merucab.payments.PaymentsTest;
@@ -201,6 +205,43 @@ public class NotificationsTest {
 		assertEquals(GCMCEPWebActivity.class.getName(), web.getComponent().getClassName());
 		GCMCEPWebActivity shown = Robolectric.buildActivity(GCMCEPWebActivity.class, web).setup().get();
 		assertEquals(page, shadowOf(PaymentsTest.find(shown.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void cepPushInTheBackgroundOpensItsDialogFromTheHomeScreenOnce() throws Exception {
+		Rider rider = new Rider().signIn();
+		ActivityManager.RunningAppProcessInfo cached = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+		cached.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(cached));
+		Notification n = push(Map.of("messageurl", server.baseUrl() + "web/offers/monsoon.html", "subject", "Rides at flat fares today", "type", "Dialog"));
+		Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+		assertEquals(PickupLocationActivity.class.getName(), tapped.getComponent().getClassName());
+		PickupLocationActivity home = Home.open(rider.mobile, 19.066, 72.868, tapped);
+		Intent shown = null;
+		for (Intent i; (i = nextStarted()) != null; ) if (CEPNotificationDailogActivity.class.getName().equals(i.getComponent().getClassName())) shown = i;
+		assertNotNull("no CEP dialog", shown);
+		CEPNotificationDailogActivity dialog = Robolectric.buildActivity(CEPNotificationDailogActivity.class, shown).setup().get();
+		assertEquals("Rides at flat fares today", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+		dialog.findViewById(R.id.btnYes).performClick();
+		assertTrue(dialog.isFinishing());
+		home.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i; (i = nextStarted()) != null; ) assertNotEquals(CEPNotificationDailogActivity.class.getName(), i.getComponent().getClassName());
+	}
+
+	@Test
+	public void bookingPushForACabOnItsWayPostsTheEtaNotificationWhoseTrackOpensTracking() throws Exception {
+		Rider rider = new Rider().signIn();
+		int job = server.trips().book(rider.mobile, 19.066, 72.868, "Bandra Kurla Complex", 18.922, 72.834, "Gateway of India");
+		push(sms("CAB PICKUP", "Your cab is on its way", job));
+		assertTrue(Rider.await(() -> shadowOf(manager).getNotification(job) != null));
+		Notification eta = shadowOf(manager).getNotification(job);
+		assertTrue(((TextView) eta.bigContentView.apply(app, new FrameLayout(app)).findViewById(R.id.titlecontent)).getText().toString().contains("MINS away"));
+		tap(eta.bigContentView, R.id.trackMap);
+		Robolectric.buildActivity(BlankActivity.class, nextStarted()).setup();
+		Intent track = nextStarted();
+		assertEquals(TrackingActivity.class.getName(), track.getComponent().getClassName());
+		assertEquals(job, ((TripDetails) track.getSerializableExtra("ProcessedBookDO")).freeMinutes);
 	}
 
 	@Test
