@@ -1,4 +1,4 @@
-// Stand-in for the Simpl zero-click SDK (pay later): user approval and zero-click token kept per user in the app's SharedPreferences; dues paid on the redirection page the merchant backend gives.
+// Stand-in for the Simpl zero-click SDK (pay later): user approval and zero-click token kept per user in the app's SharedPreferences, a granted token reported to the merchant backend (the app's configured server); dues paid on the redirection page the merchant backend gives.
 package com.simpl.android.zeroClickSdk;
 
 import android.content.Context;
@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Patterns;
+
+import com.gardania.merucab.request.ApiEndpoints;
 
 import org.json.JSONObject;
 
@@ -40,18 +42,38 @@ public class Simpl {
         return new DuesRequest(redirectionUrl, user);
     }
 
-    /** Grants a token to the user last checked, if approved; it is derived from the user's details and kept per user. */
+    /** Grants a token to the user last checked, if approved; it is derived from the user's details, kept per user and reported to the merchant backend. */
     public void generateZeroClickToken(final SimplZeroClickTokenListener listener) {
         final SimplUser user = currentUser;
+        new Thread(() -> {
+            try {
+                if (user == null || !approved(user)) throw new IllegalStateException("User is not approved by Simpl");
+                long now = System.currentTimeMillis();
+                String token = sha256(user.getPhoneNumber() + "|" + user.getEmail() + "|" + now);
+                store().edit().putString("token_" + user.getPhoneNumber(), token).putLong("token_time_" + user.getPhoneNumber(), now).apply();
+                reportToken(user, token);
+                final SimplZeroClickTokenAuthorization auth = new SimplZeroClickTokenAuthorization(token, user.getPhoneNumber());
+                main.post(() -> listener.onSuccess(auth));
+            } catch (final Exception e) {
+                main.post(() -> listener.onFailure(e));
+            }
+        }).start();
+    }
+
+    /** Tells the merchant backend (the app's configured server) of the token granted to this user; the token stands even if it is not reached. */
+    private static void reportToken(SimplUser user, String token) {
         try {
-            if (user == null || !approved(user)) throw new IllegalStateException("User is not approved by Simpl");
-            long now = System.currentTimeMillis();
-            String token = sha256(user.getPhoneNumber() + "|" + user.getEmail() + "|" + now);
-            store().edit().putString("token_" + user.getPhoneNumber(), token).putLong("token_time_" + user.getPhoneNumber(), now).apply();
-            final SimplZeroClickTokenAuthorization auth = new SimplZeroClickTokenAuthorization(token, user.getPhoneNumber());
-            main.post(() -> listener.onSuccess(auth));
-        } catch (final Exception e) {
-            main.post(() -> listener.onFailure(e));
+            HttpURLConnection c = (HttpURLConnection) new URL(ApiEndpoints.BASE_URL_MOBILE_APP + "Gateway/Simpl/ZeroClickToken").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(("phone=" + URLEncoder.encode(user.getPhoneNumber(), "UTF-8") + "&email=" + URLEncoder.encode(user.getEmail(), "UTF-8")
+                        + "&zero_click_token=" + token).getBytes("UTF-8"));
+            }
+            c.getResponseCode();
+            c.disconnect();
+        } catch (Exception ignored) {
         }
     }
 

@@ -97,6 +97,7 @@ final class Bookings {
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
         // a ride now is also a trip that the tracking call follows
         int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
+        if (type.equals("current") && provider == 10 && !"Cash".equalsIgnoreCase(r.json("PaymentMode"))) server.trips.payWithSimpl(job);
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",

@@ -159,6 +159,7 @@ public class LocalServer {
         route("mobile/Gateway/zaakpay.js", payments::zaakpayKey);
         route("mobile/Gateway/paymentmappings", payments::bankList);
         route("mobile/Gateway/Simpl", payments::simplDues);
+        route("mobile/Gateway/Simpl/ZeroClickToken", payments::simplToken);
         route(pay + "FetchCards", payments::fetchCards);
         route(pay + "DeleteCard", payments::deleteMobikwikCard);
         route("mobile/MeruPaymentApp/v1/deleteCard", payments::deleteCard);
@@ -286,9 +287,6 @@ public class LocalServer {
 
     /** Wallet add-money orders acknowledged so far, as "orderId status". */
     public List<String> walletAcks() { return payments.acknowledgements(); }
-
-    /** A ride of this many rupees paid with Simpl pay-later by this number: adds to its Simpl dues. */
-    public void chargeSimpl(String mobile, int rupees) { payments.simplSpend(mobile, new java.math.BigDecimal(rupees)); }
 
     /** Moves the payment backend's clock forward, so wallet links age. */
     public void advancePaymentClock(long seconds) { payments.advance(seconds); }

@@ -20,10 +20,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 final class Payments {
     static final Map<Integer, String> WALLETS = new LinkedHashMap<>();
-    static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); }
+    static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); WALLETS.put(17, "QR Code"); WALLETS.put(18, "UPI"); }
+    /** Paid on the spot (cash, the driver's QR code, UPI): always available, never linked. */
+    static final Set<Integer> ON_THE_SPOT = java.util.Set.of(99, 17, 18);
     static final BigDecimal MAX_TOP_UP = new BigDecimal(10000);
 
     static final long LINK_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000;
@@ -81,12 +84,13 @@ final class Payments {
     // GET WalletStatusV2?MobileNo=&requestType=
     synchronized Reply walletStatus(Req r) {
         String mobile = owner(r, r.params().getOrDefault("MobileNo", ""));
+        billSimplRides(mobile);
         Holder h = holder(mobile);
         String email = server.accounts.emailOf(mobile);
         List<Object> wallets = new ArrayList<>();
         WALLETS.forEach((id, name) -> {
             Wallet w = h.wallets.get(id);
-            String code = id == 99 || w != null ? "55" : "52";
+            String code = ON_THE_SPOT.contains(id) || w != null ? "55" : "52";
             wallets.add(map("ProviderId", id, "ProviderName", name, "MessageCode", code, "Status", "Success", "StatusCode", code,
                     "StatusDescription", code.equals("55") ? "Linked" : "Not linked", "Offer", "", "OfferDesc", "",
                     "EmailId", w != null ? w.email : email, "DefaultProvider", h.defaultProvider == id));
@@ -103,6 +107,7 @@ final class Payments {
     synchronized Reply checkBalance(Req r) {
         String mobile = owner(r, r.json("MobileNo"));
         int pid = intOf(r.json("ProviderId"));
+        billSimplRides(mobile);
         Wallet w = holder(mobile).wallets.get(pid);
         if (w == null) return json(with(status(mobile, pid, false, "32", "Wallet not linked, please sign up"), "Amount", "null"));
         if (expired(w)) return json(with(status(mobile, pid, false, "31", "Wallet session expired, please sign in again"), "Amount", "null"));
@@ -113,14 +118,17 @@ final class Payments {
 
     private static Map<String, Object> with(Map<String, Object> m, String k, Object v) { m.put(k, v); return m; }
 
-    // POST OTPGeneration {MobileNo, EmailId, Name, ProviderId}
+    // POST OTPGeneration {MobileNo, EmailId (MobiKwik: none), Name, ProviderId}
     synchronized Reply otpGeneration(Req r) {
         String mobile = owner(r, r.json("MobileNo"));
         int pid = intOf(r.json("ProviderId"));
-        if (pid == 99 || pid == 10 || !WALLETS.containsKey(pid)) return json(status(mobile, pid, false, "25", "Unknown wallet provider"));
-        if (!r.json("EmailId").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return json(status(mobile, pid, false, "23", "Please enter a valid email address"));
+        if (ON_THE_SPOT.contains(pid) || pid == 10 || !WALLETS.containsKey(pid)) return json(status(mobile, pid, false, "25", "Unknown wallet provider"));
+        // without an EmailId (MobiKwik sends none) the OTP goes out for the account's e-mail
+        String email = r.json("EmailId").isEmpty() ? server.accounts.emailOf(mobile) : r.json("EmailId");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return json(status(mobile, pid, false, "23", "Please enter a valid email address"));
         Otp o = new Otp();
-        o.code = String.format(Locale.US, "%06d", random.nextInt(1000000));
+        // Freecharge and Jio Money send 4-digit OTPs (their OTP fields hold 4), the others 6
+        o.code = pid == 4 || pid == 5 ? String.format(Locale.US, "%04d", random.nextInt(10000)) : String.format(Locale.US, "%06d", random.nextInt(1000000));
         otps.put(mobile + "/" + pid, o);
         return json(status(mobile, pid, true, "24", "OTP sent to " + mobile));
     }
@@ -317,11 +325,23 @@ final class Payments {
         return json(with(status(mobile, 1, gone, code, gone ? "Card deleted" : code.equals("83") ? "Card not found" : "Please sign in to the wallet again"), "CardId", id));
     }
 
-    /** A ride paid with Simpl pay-later: Simpl is linked for the number (as Simpl approved it) and the fare is added to its dues. */
-    synchronized void simplSpend(String mobile, BigDecimal amount) {
+    /** Rides paid with Simpl pay-later that have ended since: their fares are added to the number's Simpl dues (Simpl linked). */
+    private void billSimplRides(String mobile) {
+        long fares = server.trips.endedSimplFares(mobile);
+        Wallet w = holder(mobile).wallets.get(10);
+        if (fares > 0 && w != null) w.balance = w.balance.add(BigDecimal.valueOf(fares));
+    }
+
+    // POST Gateway/Simpl/ZeroClickToken (form phone, email, zero_click_token): Simpl tells the merchant of a zero-click token it granted; Simpl is linked for that user
+    synchronized Reply simplToken(Req r) {
+        String mobile = r.form("phone"), token = r.form("zero_click_token"), email = server.accounts.emailOf(mobile);
+        if (token.isEmpty() || email == null || email.isEmpty() || !email.equalsIgnoreCase(r.form("email")))
+            return json(400, map("status", "FAILED", "message", "No such user"));
         Wallet w = holder(mobile).wallets.computeIfAbsent(10, p -> new Wallet());
-        if (w.token == null) { w.token = hex(16); w.linkedAt = now(); w.email = server.accounts.emailOf(mobile); }
-        w.balance = w.balance.add(amount);
+        w.token = token;
+        w.linkedAt = now();
+        w.email = email;
+        return json(map("status", "SUCCESS"));
     }
 
     // POST Gateway/Simpl?orderid= (form phone, email): Simpl's dues page, opened by the Simpl SDK at the RedirectionUrl of a Simpl balance; settles that user's dues
@@ -353,7 +373,7 @@ final class Payments {
         String mobile = owner(r, r.json("MobileNo"));
         int pid = intOf(r.json("ProviderId"));
         Holder h = holder(mobile);
-        boolean own = pid == 99 || h.wallets.containsKey(pid) || h.cards.stream().anyMatch(c -> c.id == pid);
+        boolean own = ON_THE_SPOT.contains(pid) || h.wallets.containsKey(pid) || h.cards.stream().anyMatch(c -> c.id == pid);
         if (own) h.defaultProvider = pid;
         return json(status(mobile, pid, own, own ? "66" : "67", own ? "Default payment mode updated" : "Payment mode not linked"));
     }

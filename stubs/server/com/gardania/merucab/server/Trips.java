@@ -37,7 +37,7 @@ public final class Trips {
     static final class Trip {
         final int id, jobId; final String mobile, ref, pickup, drop, driver, driverNum, cabNum, deviceId;
         final double pLat, pLng, dLat, dLng, sLat, sLng; final long bookedAt;
-        boolean cancelled; int rating, covidRating, receiptsSent, polls; double tip;
+        boolean cancelled, simpl, simplBilled; int rating, covidRating, receiptsSent, polls; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
         Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
@@ -87,6 +87,17 @@ public final class Trips {
         Trip t = new Trip(trips.size() + 1, mobile, pLat, pLng, pickup, dLat, dLng, drop, now());
         trips.put(t.jobId, t);
         return t.jobId;
+    }
+
+    /** Marks a booked trip as paid with Simpl pay-later: its fare goes to the rider's Simpl dues once it ends. */
+    synchronized void payWithSimpl(int jobId) { trips.get(jobId).simpl = true; }
+
+    /** The fares of this number's Simpl-paid trips that have ended since last asked. */
+    synchronized long endedSimplFares(String mobile) {
+        long fares = 0;
+        for (Trip t : trips.values())
+            if (t.simpl && !t.simplBilled && t.mobile.equals(mobile) && t.status(now()) == 5) { t.simplBilled = true; fares += t.fare(); }
+        return fares;
     }
 
     /** Moves the server's clock forward, so cabs drive on. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.gardania.merucab.R;
@@ -58,6 +59,19 @@ public class OtherWalletsTest {
 		assertTrue(Rider.await(() -> server.calls().contains("POST mobile/MWPay/UserPayment.svc/Acknowledge")));
 		assertEquals(button.equals("pay") ? "1200.00" : "0", server.walletBalance(rider.mobile, provider).replaceFirst("^1200$", "1200.00"));
 		return new Activity[]{wallet, page};
+	}
+
+	@Test
+	public void freechargeLinksWithTheOtpTypedIn() throws Exception {
+		Rider rider = new Rider().signIn();
+		WalletProvider w = new WalletProvider();
+		w.providerId = 4; w.statusCode = "52"; w.emailId = rider.email; w.providerName = "Freecharge";
+		Activity fc = Robolectric.buildActivity(FreechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), FreechargeActivity.class).putExtra("MultiWallet", w)).setup().get();
+		assertTrue(Rider.await(() -> server.walletOtpFor(rider.mobile, 4) != null));
+		((TextView) fc.findViewById(R.id.otp)).setText(server.walletOtpFor(rider.mobile, 4));
+		((CheckBox) fc.findViewById(R.id.confirm)).setChecked(true);
+		fc.findViewById(R.id.signup).performClick();
+		assertTrue(Rider.await(() -> "0".equals(server.walletBalance(rider.mobile, 4))));
 	}
 
 	@Test

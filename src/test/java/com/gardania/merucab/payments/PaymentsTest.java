@@ -91,6 +91,18 @@ public class PaymentsTest {
 	}
 
 	@Test
+	public void upiAndQrRowsAreOfferedAndUpiBecomesTheDefault() throws Exception {
+		Rider rider = new Rider().signIn();
+		PaymentScreen screen = Robolectric.buildActivity(PaymentScreen.class, payments()).setup().get();
+		ViewGroup upi = screen.findViewById(R.id.ll_upiOption);
+		assertTrue(Rider.await(() -> texts(upi, new ArrayList<>()).contains("UPI Payment")));
+		assertTrue(texts(screen.findViewById(R.id.ll_qrcodeOption), new ArrayList<>()).contains("QR Code"));
+		((CheckBox) upi.getChildAt(0).findViewById(R.id.cb_mark)).setChecked(true);
+		assertTrue(Rider.await(() -> server.defaultPaymentMode(rider.mobile) == 18
+				&& texts(screen.findViewById(R.id.defaultOption), new ArrayList<>()).contains("UPI Payment")));
+	}
+
+	@Test
 	public void linkPaytmWithTheOtpSent() throws Exception {
 		Rider rider = new Rider().signIn();
 		PaytmActivity paytm = openPaytm("52", rider.email);
