@@ -26,7 +26,7 @@ final class Payments {
     static final Map<Integer, String> WALLETS = new LinkedHashMap<>();
     static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); WALLETS.put(17, "QR Code"); WALLETS.put(18, "UPI"); }
     /** Paid on the spot (cash, the driver's QR code, UPI): always available, never linked. */
-    static final Set<Integer> ON_THE_SPOT = java.util.Set.of(99, 17, 18);
+    static final Set<Integer> ON_THE_SPOT = Set.of(99, 17, 18);
     static final BigDecimal MAX_TOP_UP = new BigDecimal(10000);
 
     static final long LINK_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000;
@@ -335,7 +335,7 @@ final class Payments {
     // POST Gateway/Simpl/ZeroClickToken (form phone, email, zero_click_token): Simpl tells the merchant of a zero-click token it granted; Simpl is linked for that user
     synchronized Reply simplToken(Req r) {
         String mobile = r.form("phone"), token = r.form("zero_click_token"), email = server.accounts.emailOf(mobile);
-        if (token.isEmpty() || email == null || email.isEmpty() || !email.equalsIgnoreCase(r.form("email")))
+        if (token.isEmpty() || email.isEmpty() || !email.equalsIgnoreCase(r.form("email")))
             return json(400, map("status", "FAILED", "message", "No such user"));
         Wallet w = holder(mobile).wallets.computeIfAbsent(10, p -> new Wallet());
         w.token = token;
