@@ -42,6 +42,9 @@ public class RentalTest {
 				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
 		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();
 		Screens.waitFor(() -> a.findViewById(R.id.packageCard) != null);
+		TextView name = a.findViewById(R.id.txtPackageName), price = a.findViewById(R.id.txtPrice_tk);
+		assertTrue(name.isShown() && name.getText().toString().matches("\\d+ Hrs \\d+ Km"));
+		assertTrue(price.isShown() && price.getText().toString().matches(".+ \\d+"));
 		((View) a.findViewById(R.id.packageCard).getParent()).performClick();
 		a.findViewById(R.id.btnNext1).performClick();
 		Intent confirm = shadowOf(a).getNextStartedActivity();

@@ -86,7 +86,7 @@ public class CardsAndDefaultTest {
 	}
 
 	/** Picks an item of the overflow menu the last tap opened. */
-	static void pick(String title) {
+	public static void pick(String title) {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotNull("no menu shown", popup);
 		ListView list = PaymentsTest.find(popup.getContentView(), ListView.class);

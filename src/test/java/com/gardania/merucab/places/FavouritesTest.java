@@ -17,6 +17,7 @@ import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.database.MeruCabDbHelper;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.PreferenceItem;
+import com.gardania.merucab.payments.CardsAndDefaultTest;
 import com.gardania.merucab.server.LocalServer;
 import com.gardania.merucab.utilities.PrefUtils;
 
@@ -90,5 +91,35 @@ public class FavouritesTest {
 		MsgDataResponse.FavoriteAddress first = (MsgDataResponse.FavoriteAddress) rows.getAdapter().getItem(0);
 		assertEquals("Home", first.getAddressName());
 		assertEquals(home, first.getAddress());
+	}
+
+	@Test
+	public void renamedFavouriteKeepsOneEntry() throws Exception {
+		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", "9876500043", 104));
+		PrefUtils.savePreference("login_cred", new PreferenceItem("user_id", 4043, 101));
+		AddEditFavourites add = openAdd("Juhu Beach, Juhu, Mumbai", 19.0988, 72.8267);
+		((EditText) add.findViewById(R.id.editTextAddress)).setText("Juhu Beach, Juhu, Mumbai");
+		((EditText) add.findViewById(R.id.editTextTitle)).setText("Walk");
+		add.findViewById(R.id.save).performClick();
+		assertTrue(SearchDropTest.waitFor(add::isFinishing));
+
+		FavouritesActivity list = Robolectric.buildActivity(FavouritesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		ListView rows = list.findViewById(R.id.favoritesList);
+		assertTrue(SearchDropTest.waitFor(() -> rows.getChildCount() == 3));
+		rows.getChildAt(2).findViewById(R.id.option).performClick();
+		CardsAndDefaultTest.pick("Edit");
+		AddEditFavourites edit = Robolectric.buildActivity(AddEditFavourites.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+		EditText title = edit.findViewById(R.id.editTextTitle);
+		assertEquals("Walk", title.getText().toString());
+		title.setText("Evening walk");
+		edit.findViewById(R.id.save).performClick();
+		assertTrue("not updated: " + server.calls(), SearchDropTest.waitFor(edit::isFinishing));
+
+		FavouritesActivity again = Robolectric.buildActivity(FavouritesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		ListView after = again.findViewById(R.id.favoritesList);
+		assertTrue(SearchDropTest.waitFor(() -> after.getAdapter() != null && after.getAdapter().getCount() == 3));
+		assertEquals("Evening walk", ((MsgDataResponse.FavoriteAddress) after.getAdapter().getItem(2)).getAddressName());
 	}
 }
