@@ -30,7 +30,8 @@ class PlaceResolvedHandler implements Runnable {
                 // null.
                 nearestLocation.placeName = "" + this.resolver.placeDo.placeName;
                 nearestLocation.isPrecise = false;
-                nearestLocation.placeType = this.resolver.placeDo.placeType;
+                nearestLocation.fullAddress = this.resolver.placeDo.fullAddress;
+                nearestLocation.placeAddress = this.resolver.placeDo.placeAddress;
                 resolver.activity.searchLat = this.latLng.latitude;
                 resolver.activity.searchLng = this.latLng.longitude;
                 resolver.activity.loadBlockedAddresses();

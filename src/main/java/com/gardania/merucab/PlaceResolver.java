@@ -25,7 +25,7 @@ class PlaceResolver implements Runnable {
         // otherwise the stored values are used as they are.
         if (placeDo.latitude == 0.0 && placeDo.longitude == 0.0) {
             latLngResult = LocationHelper.getAddressFromPlaceId(activity, placeDo.placeId, placeDo.placeName,
-                    placeDo.placeType, addressType, placeDo.address);
+                    placeDo.placeAddress, addressType, placeDo.address);
         } else {
             latLngResult = new LatLng(placeDo.latitude, placeDo.longitude);
         }

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -48,26 +50,38 @@ public class MeruFlyTest {
 		return null;
 	}
 
-	@Test
-	public void cityToAirportFromHomeReachesTheAirportBooking() throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		SignedIn.as("9876500158", "Ravi Kumar", "ravi@example.com");
-		new MeruCabDbHelper(app);
-		new WebServiceApi(app, r -> { }).getMeruMasterSync("");
-		StartApp.setDeviceLocation(19.0660, 72.8679);
-		PickupLocationActivity home = Robolectric.buildActivity(PickupLocationActivity.class).setup().get();
-		RecyclerView services = home.findViewById(R.id.recyclerViewProducts);
-		TextView pickup = home.findViewById(R.id.tvPickupAddress);
-		assertTrue("no services: " + server.calls(), SearchDropTest.waitFor(() -> services.getChildCount() == 4 && pickup.getText().toString().startsWith("Bandra Kurla Complex")));
-		find(services, "Airport").performClick();
-		Intent fly = shadowOf(home).getNextStartedActivityForResult().intent;
-		assertEquals(MeruFlyActivity.class.getName(), fly.getComponent().getClassName());
-
-		MeruFlyActivity a = Robolectric.buildActivity(MeruFlyActivity.class, fly).setup().get();
+	/** The rider taps the airport's row in the list Meru Fly shows. */
+	private static void tapAirport(MeruFlyActivity a) throws InterruptedException {
 		assertTrue(SearchDropTest.waitFor(() -> find(a.getWindow().getDecorView(), "Mumbai Airport Terminal 2") != null));
 		View row = find(a.getWindow().getDecorView(), "Mumbai Airport Terminal 2");
 		while (!row.hasOnClickListeners()) row = (View) row.getParent();
 		row.performClick();
+	}
+
+	private PickupLocationActivity home;
+	private Intent fly;
+
+	/** The rider at home taps the Airport service, which opens Meru Fly. */
+	private MeruFlyActivity openFly(String mobile) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
+		new MeruCabDbHelper(app);
+		new WebServiceApi(app, r -> { }).getMeruMasterSync("");
+		StartApp.setDeviceLocation(19.0660, 72.8679);
+		home = Robolectric.buildActivity(PickupLocationActivity.class).setup().get();
+		RecyclerView services = home.findViewById(R.id.recyclerViewProducts);
+		TextView pickup = home.findViewById(R.id.tvPickupAddress);
+		assertTrue("no services: " + server.calls(), SearchDropTest.waitFor(() -> services.getChildCount() == 4 && pickup.getText().toString().startsWith("Bandra Kurla Complex")));
+		find(services, "Airport").performClick();
+		fly = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MeruFlyActivity.class.getName(), fly.getComponent().getClassName());
+		return Robolectric.buildActivity(MeruFlyActivity.class, fly).setup().get();
+	}
+
+	@Test
+	public void cityToAirportFromHomeReachesTheAirportBooking() throws Exception {
+		MeruFlyActivity a = openFly("9876500158");
+		tapAirport(a);
 		assertEquals("Mumbai Airport Terminal 2", ((TextView) a.findViewById(R.id.etDrop)).getText().toString());
 		a.findViewById(R.id.book_now_btn).performClick();
 		assertTrue(SearchDropTest.waitFor(a::isFinishing));
@@ -80,5 +94,30 @@ public class MeruFlyTest {
 		assertEquals("Mumbai Airport Terminal 2", ride.note2);
 		assertEquals(19.0990, ride.dropLatitude, 1e-4);
 		assertTrue(((BookingOption) next.getSerializableExtra("SelectedProduct")).getProduct().length() > 0);
+	}
+
+	@Test
+	public void airportToCityDropReachesTheAirportBooking() throws Exception {
+		MeruFlyActivity a = openFly("9876500159");
+		a.findViewById(R.id.A2C_linearLayout).performClick();
+		a.findViewById(R.id.tvPickup).performClick();
+		tapAirport(a);
+		EditText drop = a.findViewById(R.id.etDrop);
+		drop.requestFocus();
+		drop.setText("J");
+		drop.append("uhu");
+		LinearLayout list = a.findViewById(R.id.list_locations);
+		assertTrue(SearchDropTest.waitFor(() -> list.getChildCount() > 0));
+		list.getChildAt(0).performClick();
+		assertTrue(SearchDropTest.waitFor(() -> drop.getText().toString().contains("Juhu")));
+		a.findViewById(R.id.book_now_btn).performClick();
+		assertTrue(SignedIn.lastToast(), SearchDropTest.waitFor(a::isFinishing));
+		shadowOf(home).receiveResult(fly, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(ConfirmAirportBookingActivity.class.getName(), next.getComponent().getClassName());
+		RideBooking ride = (RideBooking) next.getSerializableExtra("bookingdo");
+		assertEquals(drop.getText().toString(), ride.note2);
+		assertTrue(ride.pickupAddress.contains("Airport"));
 	}
 }
