@@ -182,6 +182,9 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         btnAddRides.setOnClickListener(v -> openReserveRide());
         imgClose.setOnClickListener(v -> upcomingCardLayout.setVisibility(View.GONE));
         ivCurrentLocation.setOnClickListener(v -> locationHelper.refreshLocation());
+        ivCorporate.setVisibility(isCorporateUser() ? View.VISIBLE : View.GONE);
+        ivCorporate.setAlpha(isExactometerEnabled() ? 1f : 0.4f);
+        ivCorporate.setOnClickListener(v -> switchCorporateMode());
         btnLocationEnable.setOnClickListener(v -> {
             if (hasLocationPermission()) {
                 handleDialogAction("LocationServices");
@@ -194,6 +197,14 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         locationCallback = this::onLocationFetched;
         locationHelper = new LocationHelper(this, true, locationCallback, true);
         openDeepLinkPage();
+    }
+
+    /** A corporate rider switches corporate mode (rides billed to the company) on or off; cabs are fetched again for it. */
+    private void switchCorporateMode() {
+        setExactometerEnabled(!isExactometerEnabled());
+        ivCorporate.setAlpha(isExactometerEnabled() ? 1f : 0.4f);
+        messageHelper.showCustomToast(isExactometerEnabled() ? "Corporate mode on" : "Corporate mode off");
+        requestCabsAt(pickupLatLng);
     }
 
     /** A deep link Splash passed on (ACTION = its host, with MEDIADATA) opens the page it names, once. */

@@ -83,6 +83,7 @@ public class LocalServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, Route> genieActions = new LinkedHashMap<>();
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
+    private final Map<String, String> lastBodies = Collections.synchronizedMap(new LinkedHashMap<>());
     private final HttpServer http;
     private final HttpsServer https;
     private final SSLContext tls;
@@ -305,6 +306,9 @@ public class LocalServer {
     /** "METHOD path" of each request served so far. */
     public List<String> calls() { synchronized (calls) { return new ArrayList<>(calls); } }
 
+    /** Body of the last request to this path (null before any). */
+    public String lastBody(String path) { return lastBodies.get(path); }
+
     public static void main(String[] args) {
         System.out.println(start().baseUrl());
     }
@@ -328,6 +332,7 @@ public class LocalServer {
             String body = new String(ex.getRequestBody().readAllBytes(), ct != null && ct.startsWith("multipart/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
             Req req = new Req(ex.getRequestMethod(), path, ex.getRequestURI().getRawQuery(), body, ex.getRequestHeaders());
             calls.add(req.method + " " + path);
+            lastBodies.put(path, body);
             Route route = find(path);
             try {
                 accounts.checkToken(req);

@@ -3,20 +3,24 @@ package com.gardania.merucab.booking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardania.merucab.BaseActivity;
 import com.gardania.merucab.ConfirmBookingActivity;
+import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.TrackingActivity;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.SortOption;
+import com.gardania.merucab.home.Home;
 import com.gardania.merucab.utilities.PrefUtils;
 
 import org.junit.After;
@@ -81,5 +85,28 @@ public class CorporateRideTest {
 		}
 		assertNotNull("not booked: " + Screens.toast(), next);
 		assertEquals(TrackingActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void homeSwitchSendsTheCompanyAndAsksTheReason() throws Exception {
+		for (String[] kv : new String[][]{{"is_corporate_user", "true"}, {"corp_show_reasons", "true"}, {"corp_show_cost_center", "false"}})
+			PrefUtils.savePreference("login_cred", new PreferenceItem(kv[0], kv[1], 104));
+		PrefUtils.savePreference("login_cred", new PreferenceItem("client_id", 78, 101));
+		PickupLocationActivity a = Home.open("9876500052", 19.0661, 72.8680);
+		View corporate = a.findViewById(R.id.ivCorporate);
+		assertEquals(View.VISIBLE, corporate.getVisibility());
+		corporate.performClick();
+		assertEquals("Corporate mode on", Screens.toast());
+		assertTrue(Screens.waitFor(() -> String.valueOf(ServerSandbox.SERVER.lastBody("mobile/NearbyCabsV14/V1/NearByCabs")).contains("\"corporate_id\":78")));
+		Home.drop(a, 19.0988, 72.8267, "Juhu Beach");
+		Intent[] next = {null};
+		assertTrue(Screens.waitFor(() -> {
+			a.findViewById(R.id.book_now).performClick();
+			return (next[0] = shadowOf(a).getNextStartedActivity()) != null;
+		}));
+		ConfirmBookingActivity c = Robolectric.buildActivity(ConfirmBookingActivity.class, next[0]).setup().get();
+		Screens.waitFor(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0);
+		c.findViewById(R.id.confirmBooking).performClick();
+		assertTrue("no ride reason dialog", Screens.waitFor(() -> Screens.dialogWith(R.id.etOtherReason) != null));
 	}
 }

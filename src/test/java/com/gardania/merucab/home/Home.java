@@ -65,7 +65,7 @@ public final class Home {
 	}
 
 	/** The rider picks a drop on the search screen the home screen opens. */
-	static LocationInfo2 drop(PickupLocationActivity a, double lat, double lng, String address) {
+	public static LocationInfo2 drop(PickupLocationActivity a, double lat, double lng, String address) {
 		a.findViewById(R.id.llDrop).performClick();
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchLocationActivity.class.getName(), search.getComponent().getClassName());
