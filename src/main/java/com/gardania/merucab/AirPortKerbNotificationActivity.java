@@ -100,9 +100,9 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
                                 if (Boolean.parseBoolean(PrefUtils.getValue("login_cred", "isLoggedIn", "false"))) {
                                     if (NetworkUtils.isNetworkAvailable(this)) {
                                         Intent intent = new Intent(this, PaymentScreen.class);
-                                        // The provider id must be an Integer in the map; a missing
-                                        // value or another type throws and is caught below.
-                                        intent.putExtra("ProviderID", (int) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID"));
+                                        // The provider id is the number the map's text holds; a
+                                        // missing or non-numeric value throws and is caught below.
+                                        intent.putExtra("ProviderID", Integer.parseInt((String) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID")));
                                         startActivity(intent);
                                     } else {
                                         new DialogHelper(this).showCustomToast(getString(R.string.internet_msg));
@@ -123,7 +123,7 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
                                 if (Boolean.parseBoolean(PrefUtils.getValue("login_cred", "isLoggedIn", "false"))) {
                                     if (NetworkUtils.isNetworkAvailable(this)) {
                                         Intent intent = new Intent(this, PaymentScreen.class);
-                                        intent.putExtra("ProviderID", (int) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID"));
+                                        intent.putExtra("ProviderID", Integer.parseInt((String) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID")));
                                         startActivity(intent);
                                     } else {
                                         new DialogHelper(this).showCustomToast(getString(R.string.internet_msg));
@@ -282,7 +282,7 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
                         if (Boolean.parseBoolean(PrefUtils.getValue("login_cred", "isLoggedIn", "false"))) {
                             if (NetworkUtils.isNetworkAvailable(AirPortKerbNotificationActivity.this)) {
                                 Intent intent = new Intent(AirPortKerbNotificationActivity.this, PaymentScreen.class);
-                                intent.putExtra("ProviderID", (int) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID"));
+                                intent.putExtra("ProviderID", Integer.parseInt((String) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID")));
                                 startActivity(intent);
                             } else {
                                 new DialogHelper(AirPortKerbNotificationActivity.this).showCustomToast(getString(R.string.internet_msg));
@@ -300,7 +300,7 @@ public class AirPortKerbNotificationActivity extends AppCompatActivity implement
                     if (Boolean.parseBoolean(PrefUtils.getValue("login_cred", "isLoggedIn", "false"))) {
                         if (NetworkUtils.isNetworkAvailable(this)) {
                             Intent intent = new Intent(this, PaymentScreen.class);
-                            intent.putExtra("ProviderID", (int) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID"));
+                            intent.putExtra("ProviderID", Integer.parseInt((String) ((HashMap) notificationBundle.get("MEDIADATA")).get("WalletProviderID")));
                             startActivity(intent);
                         } else {
                             new DialogHelper(this).showCustomToast(getString(R.string.internet_msg));

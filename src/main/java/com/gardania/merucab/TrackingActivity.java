@@ -39,6 +39,7 @@ import com.gardania.merucab.booking.CancelReasonStore;
 import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.cabservices.CabUpdateListener;
 import com.gardania.merucab.cabservices.TrackMyCabService;
+import com.gardania.merucab.dataobjects.ApiResponse;
 import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.IdNamePair;
 import com.gardania.merucab.dataobjects.LocationInfo2;
@@ -47,7 +48,10 @@ import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideOptions;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.maptouch.MapTouchCallback;
+import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
+import com.gardania.merucab.request.ApiEndpoints;
+import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 import com.gardania.merucab.utilities.LocationHelper;
@@ -468,7 +472,35 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
                 dropMarker = googleMap.addMarker(new MarkerOptions().position(dropLatLng)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_drop_big)).title(place.address));
             }
+            postDropUpdate(place);
         }
+    }
+
+    /** Sends the booking's new drop to UPDATE_DROP_LOCATION and shows the server's answer. */
+    private void postDropUpdate(LocationInfo2 place) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("BookingReferenceNo", booking.promoText);
+            request.put("JobId", booking.freeMinutes);
+            request.put("MobileNo", PrefUtils.getString("login_cred", "mobile_num"));
+            request.put("DropLatitude", place.latitude);
+            request.put("DropLongitude", place.longitude);
+            request.put("DropAddress", place.address);
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
+        new HttpTaskLauncher().postRequest(this, "", request, ApiEndpoints.UPDATE_DROP_LOCATION, WsRequestType.WS_POST_UPDATE_DROP_LOCATION.toString(), new ResponseListener() {
+            @Override
+            public void onSuccess(Object result) {
+                if (result instanceof ApiResponse) {
+                    messageHelper.showCustomToast(((ApiResponse) result).getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
     }
 
     private void loadRatingOptions(float rating) {

@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), and their cancellation.
+// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), their drop changes and their cancellation.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -95,8 +95,9 @@ final class Bookings {
             return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
-        // a ride now is also a trip that the tracking call follows
-        int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
+        // a ride now is also a trip that the tracking call follows, driven by the cab assigned here
+        int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress"),
+                new String[]{(String) cab.get("deviceId"), (String) cab.get("lat"), (String) cab.get("lng")}) : nextJob++;
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",
@@ -138,6 +139,22 @@ final class Bookings {
         for (String id : seen.split(","))
             for (Map<String, Object> m : free) if (m.get("deviceId").equals(id.trim())) return m;
         return free.isEmpty() ? null : free.get(0);
+    }
+
+    // POST mobile/UpdateDropLocation/api/Update {BookingReferenceNo, JobId, MobileNo, DropLatitude, DropLongitude, DropAddress} (StatusMessageParser: code, message, status)
+    synchronized Reply updateDrop(Req r) {
+        Booking b = bookings.get((int) num(r, "JobId"));
+        String mobile = r.header("Mobile");
+        double dl = num(r, "DropLatitude"), dg = num(r, "DropLongitude");
+        String error = null;
+        if (b == null || (!mobile.isEmpty() && !b.mobile.equals(mobile))) error = "Booking not found";
+        else if (b.status.equals("Cancelled") || b.type.equals("current") && !server.trips.onTrip(b.jobId)) error = "Booking " + b.ref + " is over";
+        else if (server.masters.cityAt(dl, dg) == null || server.masters.cityAt(dl, dg) != server.masters.cityAt(Double.parseDouble((String) b.data.get("latitude")),
+                Double.parseDouble((String) b.data.get("longitude")))) error = "Pickup and drop city must be same.";
+        if (error != null) return json(map("code", 400, "status", "fail", "message", error));
+        if (b.type.equals("current")) server.trips.changeDrop(b.jobId, dl, dg, r.json("DropAddress"));
+        b.data.putAll(map("drop_location", r.json("DropAddress"), "latitude_drop", String.valueOf(dl), "longitude_drop", String.valueOf(dg)));
+        return json(map("code", 200, "status", "success", "message", "Drop location changed to " + r.json("DropAddress")));
     }
 
     // POST mobile/BookingCancellation/api/CancelBooking {BookingReferenceNo, JobId, CancellationReason, VendorId} (IdNamePair from StatusCode/StatusMessage)

@@ -35,18 +35,19 @@ public final class Trips {
     static final String INVOICE_KEY = "INVOICE_KEY_PLACEHOLDER";
 
     static final class Trip {
-        final int id, jobId; final String mobile, ref, pickup, drop, driver, driverNum, cabNum, deviceId;
-        final double pLat, pLng, dLat, dLng, sLat, sLng; final long bookedAt;
+        final int id, jobId; final String mobile, ref, pickup, driver, driverNum, cabNum, deviceId; String drop;
+        final double pLat, pLng, sLat, sLng; double dLat, dLng; final long bookedAt;
         boolean cancelled; int rating, covidRating, receiptsSent, polls; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
-        Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
+        /** cab: {device id, lat, lng} of the cab the booking gave, or null for a cab of the trip's own. */
+        Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt, String[] cab) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
             this.pLat = pLat; this.pLng = pLng; this.pickup = pickup; this.dLat = dLat; this.dLng = dLng; this.drop = drop; this.bookedAt = bookedAt;
             driver = DRIVERS[id % DRIVERS.length]; driverNum = "98" + String.format(Locale.US, "%08d", 20000000 + id * 7919);
-            cabNum = String.format(Locale.US, "MH01 C %04d", 1000 + id * 37 % 9000); deviceId = "CAB" + (5000 + id);
+            cabNum = String.format(Locale.US, "MH01 C %04d", 1000 + id * 37 % 9000); deviceId = cab != null ? cab[0] : "CAB" + (5000 + id);
             double b = Math.toRadians(45 + id * 67 % 360);
-            sLat = pLat + START_DISTANCE * Math.cos(b) / 111320.0;
-            sLng = pLng + START_DISTANCE * Math.sin(b) / (111320.0 * Math.cos(Math.toRadians(pLat)));
+            sLat = cab != null ? Double.parseDouble(cab[1]) : pLat + START_DISTANCE * Math.cos(b) / 111320.0;
+            sLng = cab != null ? Double.parseDouble(cab[2]) : pLng + START_DISTANCE * Math.sin(b) / (111320.0 * Math.cos(Math.toRadians(pLat)));
         }
         boolean hasDrop() { return dLat != 0 && dLng != 0; }
         double approachSecs() { return meters(sLat, sLng, pLat, pLng) / APPROACH_SPEED; }
@@ -84,7 +85,12 @@ public final class Trips {
 
     /** Books a trip for this number now; a cab is assigned at once. Returns the job id. */
     public synchronized int book(String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop) {
-        Trip t = new Trip(trips.size() + 1, mobile, pLat, pLng, pickup, dLat, dLng, drop, now());
+        return book(mobile, pLat, pLng, pickup, dLat, dLng, drop, null);
+    }
+
+    /** As above, with the cab {device id, lat, lng} the booking assigned driving the trip. */
+    synchronized int book(String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, String[] cab) {
+        Trip t = new Trip(trips.size() + 1, mobile, pLat, pLng, pickup, dLat, dLng, drop, now(), cab);
         trips.put(t.jobId, t);
         return t.jobId;
     }
@@ -103,6 +109,14 @@ public final class Trips {
 
     /** Whether the cab of this trip is still busy with it (not yet completed or cancelled). */
     synchronized boolean onTrip(int jobId) { Trip t = trips.get(jobId); return t != null && t.status(now()) < 4; }
+
+    /** Gives a trip not yet over a new drop; false when there is no such trip. */
+    synchronized boolean changeDrop(int jobId, double lat, double lng, String drop) {
+        Trip t = trips.get(jobId);
+        if (t == null || t.status(now()) >= 4) return false;
+        t.dLat = lat; t.dLng = lng; t.drop = drop;
+        return true;
+    }
 
     synchronized String mobileOf(int jobId) { Trip t = trips.get(jobId); return t == null ? null : t.mobile; }
 

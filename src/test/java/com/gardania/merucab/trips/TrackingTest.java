@@ -6,25 +6,33 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.app.Dialog;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.gardania.merucab.ConfirmBookingActivity;
 import com.gardania.merucab.R;
+import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.TrackingActivity;
 import com.gardania.merucab.TripReceiptDetails;
 import com.gardania.merucab.account.SignedIn;
+import com.gardania.merucab.home.Home;
 import com.gardania.merucab.cabservices.TrackMyCabService;
+import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.parser.BookingListParser;
 import com.gardania.merucab.request.WsRequestType;
 import com.gardania.merucab.server.LocalServer;
+import com.gardania.merucab.utilities.LocationHelper;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
@@ -33,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -50,10 +60,39 @@ public class TrackingTest {
 	}
 
 	static TrackingActivity track(int jobId) {
+		return track(new Intent(RuntimeEnvironment.getApplication(), TrackingActivity.class).putExtra("ProcessedBookDO", booked(jobId)));
+	}
+
+	/** The rider books a ride now on the confirm screen (paying cash if asked); returns the intent that opens tracking. */
+	static Intent bookNow(String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop) throws Exception {
+		SignedIn.as(mobile, "Asha Rao", "asha@example.com");
+		RideBooking ride = new RideBooking();
+		ride.pickupLatitude = pLat;
+		ride.pickupLongitude = pLng;
+		ride.pickupAddress = pickup;
+		ride.dropLatitude = dLat;
+		ride.dropLongitude = dLng;
+		ride.dropAddress = drop;
+		ride.brandTypeId = 11;
+		ride.eta = "4";
+		ConfirmBookingActivity c = Robolectric.buildActivity(ConfirmBookingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ConfirmBookingActivity.class).putExtra("bookingdo", ride)).setup().get();
+		waitFor(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0 && ((TextView) c.findViewById(R.id.tvBalance)).getText().length() > 0);
+		c.findViewById(R.id.confirmBooking).performClick();
+		Intent[] next = {null};
+		assertTrue("not booked", waitFor(() -> {
+			Dialog cash = ShadowDialog.getLatestDialog();
+			if (cash != null && cash.isShowing() && cash.findViewById(R.id.payByCash) != null) cash.findViewById(R.id.payByCash).performClick();
+			return (next[0] = shadowOf(c).getNextStartedActivity()) != null;
+		}));
+		assertEquals(TrackingActivity.class.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	static TrackingActivity track(Intent i) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TrackMyCabService.class),
 				Robolectric.buildService(TrackMyCabService.class).create().get().onBind(null));
-		Intent i = new Intent(app, TrackingActivity.class).putExtra("ProcessedBookDO", booked(jobId));
 		return Robolectric.buildActivity(TrackingActivity.class, i).setup().get();
 	}
 
@@ -101,5 +140,37 @@ public class TrackingTest {
 		waitFor(() -> System.currentTimeMillis() > end);
 		assertEquals(3, server.trips().polls(approaching));
 		assertEquals(2, server.trips().polls(started));
+	}
+
+	@Test
+	public void trackingOpenedByARideNowBookingShowsTheCabMoving() throws Exception {
+		// Chembur, where no other test books
+		TrackingActivity a = track(bookNow("9820011113", 19.0522, 72.9005, "Chembur", 19.0330, 72.8990, "Sion"));
+		int job = ((TripDetails) a.getIntent().getSerializableExtra("ProcessedBookDO")).freeMinutes;
+		assertTrue("no cab or ETA", waitFor(() -> cab(a) != null && ((TextView) a.findViewById(R.id.txtTime)).getText().length() > 0));
+		int polls = server.trips().polls(job);
+		double lat = cab(a).getPosition().latitude, lng = cab(a).getPosition().longitude;
+		server.trips().advance(30);
+		assertTrue("cab not moving", waitFor(() -> server.trips().polls(job) > polls && cab(a).getPosition().latitude != lat));
+		assertTrue(LocationHelper.distanceMeters(cab(a).getPosition().latitude, cab(a).getPosition().longitude, 19.0522, 72.9005)
+				< LocationHelper.distanceMeters(lat, lng, 19.0522, 72.9005));
+	}
+
+	@Test
+	public void dropEditReachesTheServer() throws Exception {
+		Home.runSync(5);
+		// Ghatkopar, where no other test books
+		TrackingActivity a = track(bookNow("9820011114", 19.0790, 72.9080, "Ghatkopar", 19.1136, 72.8697, "Andheri"));
+		int job = ((TripDetails) a.getIntent().getSerializableExtra("ProcessedBookDO")).freeMinutes;
+		a.findViewById(R.id.dropAddressEdit).performClick();
+		ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(SearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
+		LocationInfo2 drop = new LocationInfo2();
+		drop.latitude = 19.0330;
+		drop.longitude = 72.8990;
+		drop.address = "Sion";
+		shadowOf(a).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("place_do", drop));
+		assertTrue(waitFor(() -> "Drop location changed to Sion".equals(SignedIn.lastToast())));
+		assertTrue(server.trips().bookingJson(job).contains("\"drop_location\":\"Sion\""));
 	}
 }

@@ -182,6 +182,8 @@ public class AsyncJsonTask extends AsyncTask<String, Void, Object> {
             case WS_POST_CURRENT_BOOKING:
             case WS_POST_ADVANCE_BOOKING: return new BookingListParser2().parseBookings(type, response);
             case WS_GET_PREVIOUS_BOOKINGS: return new BookingListParser().parseBookings(type, response);
+            case WS_POST_UPDATE_DROP_LOCATION: return ResponseParser.createParser(com.gardania.merucab.request.ApiMethod.WS_POST_UPDATE_DROP_LOCATION,
+                    new java.io.ByteArrayInputStream(response.getBytes(java.nio.charset.StandardCharsets.UTF_8))).getResult();
             case WS_RESERVE_BOOKING_LIST: return new ReserveListParser().parseRideSchedule(type, response);
             case WS_RESERVE_BOOKING_DETAILS: return new BookingDetailsParser2().parse(type, response);
             case WS_POST_RAZORPAY_ORDERID: return new RazorPayOrderParser().parseOrder(response);
