@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gardania.merucab.AirPortKerbNotificationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.TakeAction;
@@ -23,6 +24,7 @@ import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.menu.AirportOrKerbPickupActivity;
+import com.gardania.merucab.wallets.PaymentScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +159,24 @@ public class KerbTaggingTest {
 			return search[0] != null && search[0].intent.getComponent().getClassName().equals(SearchLocationActivity.class.getName());
 		});
 		assertEquals("AirportKerb", search[0].intent.getStringExtra("From"));
+	}
+
+	@Test
+	public void typeThreePushOkOpensThePaymentScreenForItsWallet() throws Exception {
+		Rider.signIn("9811100015", 19.0990, 72.8747);
+		HashMap<String, String> media = new HashMap<>();
+		media.put("NotificationType", "3");
+		media.put("WalletProviderID", "2");
+		media.put("Title", "Low wallet balance");
+		Bundle push = new Bundle();
+		push.putSerializable("MEDIADATA", media);
+		Context app = RuntimeEnvironment.getApplication();
+		new TakeAction().onReceive(app, new Intent("com.gardania.merucabs.OK").putExtra("Bundle", push).putExtra("notification_id", 8));
+		Intent opened = shadowOf((Application) app).getNextStartedActivity();
+		assertEquals(AirPortKerbNotificationActivity.class.getName(), opened.getComponent().getClassName());
+		AirPortKerbNotificationActivity a = Robolectric.buildActivity(AirPortKerbNotificationActivity.class, opened).setup().get();
+		Intent payment = shadowOf(a).getNextStartedActivity();
+		assertEquals(PaymentScreen.class.getName(), payment.getComponent().getClassName());
+		assertEquals(2, payment.getIntExtra("ProviderID", 0));
 	}
 }
