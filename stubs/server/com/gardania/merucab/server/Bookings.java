@@ -47,6 +47,17 @@ final class Bookings {
         return l;
     }
 
+    /** This number's rides booked for later (not rides now, which are trips) that are not cancelled and not yet due, latest booked first. */
+    synchronized List<Map<String, Object>> ahead(String mobile) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Booking b : of(mobile)) {
+            Date at = null;
+            try { at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(b.data.get("pickup_date") + " " + b.data.get("pickup_time")); } catch (ParseException ignored) { }
+            if (!b.type.equals("current") && !b.status.equals("Cancelled") && at != null && at.after(new Date())) l.add(0, b.data);
+        }
+        return l;
+    }
+
     private static double num(Req r, String k) {
         try { return Double.parseDouble(r.json(k)); } catch (NumberFormatException e) { return 0; }
     }
@@ -95,9 +106,8 @@ final class Bookings {
             return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
-        // a ride now is also a trip that the tracking call follows, driven by the cab assigned here
-        int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress"),
-                new String[]{(String) cab.get("deviceId"), (String) cab.get("lat"), (String) cab.get("lng")}) : nextJob++;
+        // a ride now is also a trip that the tracking call follows, driven by the cab assigned here (assign below)
+        int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",
@@ -118,6 +128,7 @@ final class Bookings {
         }
         Booking b = new Booking(job, ref, mobile, type, d);
         if (cab != null) b.cab = (String) cab.get("deviceId");
+        if (cab != null) server.trips.assign(job, d);
         bookings.put(job, b);
         return json(map("MSG1", 1, "MSG2", "Booking confirmed", "DATA", List.of(d)));
     }
@@ -166,6 +177,7 @@ final class Bookings {
         if (r.json("CancellationReason").isBlank()) return json(map("StatusCode", 400, "StatusMessage", "Please choose a reason to cancel"));
         if (b.status.equals("Cancelled")) return json(map("StatusCode", 409, "StatusMessage", "Booking " + b.ref + " is already cancelled"));
         b.status = "Cancelled";
+        if (b.type.equals("current")) server.trips.cancel(b.jobId);
         b.data.put("status_state", "Cancelled");
         b.data.put("CancellationReason", r.json("CancellationReason"));
         return json(map("StatusCode", 200, "StatusMessage", "Success"));

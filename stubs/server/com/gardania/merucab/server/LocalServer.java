@@ -191,6 +191,7 @@ public class LocalServer {
         genieActions.put("getAlertDetails", alerts::alertDetails);
         Images images = new Images(this);
         trips.imageBase = baseUrl() + "images/drivers/";
+        trips.ahead = bookings::ahead;
         route("images/", images::image);
         route("app/profile/images/", images::image);
         route("web/", LocalServer::webPage);

@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,6 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Trips {
     /** Where the image host serves driver photos (set once the server knows its address). */
     String imageBase = "";
+    /** A number's rides booked for later and not yet due or cancelled, as the bookings list sends them (set by the server). */
+    Function<String, List<Map<String, Object>>> ahead = mobile -> List.of();
     /** Cab start distance from the pickup (m), approach and trip speeds (m/s), wait at the pickup (s). */
     static final double START_DISTANCE = 1500, APPROACH_SPEED = 7.5, TRIP_SPEED = 10;
     static final long WAIT_AT_PICKUP = 60;
@@ -35,19 +38,18 @@ public final class Trips {
     static final String INVOICE_KEY = "INVOICE_KEY_PLACEHOLDER";
 
     static final class Trip {
-        final int id, jobId; final String mobile, ref, pickup, driver, driverNum, cabNum, deviceId; String drop;
-        final double pLat, pLng, sLat, sLng; double dLat, dLng; final long bookedAt;
+        final int id, jobId; final String mobile, pickup; String ref, drop, driver, driverNum, cabNum, deviceId;
+        final double pLat, pLng; double sLat, sLng, dLat, dLng; final long bookedAt;
         boolean cancelled; int rating, covidRating, receiptsSent, polls; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
-        /** cab: {device id, lat, lng} of the cab the booking gave, or null for a cab of the trip's own. */
-        Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt, String[] cab) {
+        Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
             this.pLat = pLat; this.pLng = pLng; this.pickup = pickup; this.dLat = dLat; this.dLng = dLng; this.drop = drop; this.bookedAt = bookedAt;
             driver = DRIVERS[id % DRIVERS.length]; driverNum = "98" + String.format(Locale.US, "%08d", 20000000 + id * 7919);
-            cabNum = String.format(Locale.US, "MH01 C %04d", 1000 + id * 37 % 9000); deviceId = cab != null ? cab[0] : "CAB" + (5000 + id);
+            cabNum = String.format(Locale.US, "MH01 C %04d", 1000 + id * 37 % 9000); deviceId = "CAB" + (5000 + id);
             double b = Math.toRadians(45 + id * 67 % 360);
-            sLat = cab != null ? Double.parseDouble(cab[1]) : pLat + START_DISTANCE * Math.cos(b) / 111320.0;
-            sLng = cab != null ? Double.parseDouble(cab[2]) : pLng + START_DISTANCE * Math.sin(b) / (111320.0 * Math.cos(Math.toRadians(pLat)));
+            sLat = pLat + START_DISTANCE * Math.cos(b) / 111320.0;
+            sLng = pLng + START_DISTANCE * Math.sin(b) / (111320.0 * Math.cos(Math.toRadians(pLat)));
         }
         boolean hasDrop() { return dLat != 0 && dLng != 0; }
         double approachSecs() { return meters(sLat, sLng, pLat, pLng) / APPROACH_SPEED; }
@@ -85,14 +87,17 @@ public final class Trips {
 
     /** Books a trip for this number now; a cab is assigned at once. Returns the job id. */
     public synchronized int book(String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop) {
-        return book(mobile, pLat, pLng, pickup, dLat, dLng, drop, null);
-    }
-
-    /** As above, with the cab {device id, lat, lng} the booking assigned driving the trip. */
-    synchronized int book(String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, String[] cab) {
-        Trip t = new Trip(trips.size() + 1, mobile, pLat, pLng, pickup, dLat, dLng, drop, now(), cab);
+        Trip t = new Trip(trips.size() + 1, mobile, pLat, pLng, pickup, dLat, dLng, drop, now());
         trips.put(t.jobId, t);
         return t.jobId;
+    }
+
+    /** A ride now's trip takes the booking's reference and the cab it assigned (its booking object's keys), starting where that cab is. */
+    synchronized void assign(int jobId, Map<String, Object> booking) {
+        Trip t = trips.get(jobId);
+        t.ref = (String) booking.get("booking_reference_id"); t.deviceId = (String) booking.get("CabDeviceId");
+        t.driver = (String) booking.get("cab_driver_name"); t.driverNum = (String) booking.get("cab_driver_num"); t.cabNum = (String) booking.get("cab_num");
+        t.sLat = Double.parseDouble((String) booking.get("CabLat")); t.sLng = Double.parseDouble((String) booking.get("CabLong"));
     }
 
     /** Moves the server's clock forward, so cabs drive on. */
@@ -117,6 +122,8 @@ public final class Trips {
         t.dLat = lat; t.dLng = lng; t.drop = drop;
         return true;
     }
+
+    synchronized void cancel(int jobId) { Trip t = trips.get(jobId); if (t != null) t.cancelled = true; }
 
     synchronized String mobileOf(int jobId) { Trip t = trips.get(jobId); return t == null ? null : t.mobile; }
 
@@ -188,15 +195,17 @@ public final class Trips {
         return new Reply(200, "application/xml; charset=utf-8", xml);
     }
 
-    // POST mobile/mybookingslist/api/bookings {MobileNo, UserId}: the number's finished trips, newest first
-    synchronized Reply bookings(Req r) {
+    // POST mobile/mybookingslist/api/bookings {MobileNo, UserId}: the number's rides booked ahead, then its trips (live and over), newest first
+    Reply bookings(Req r) {
         String mobile = r.header("Mobile");
         if (mobile.isEmpty()) mobile = r.json("MobileNo");
         if (!mobile.equals(r.json("MobileNo"))) throw new Unauthorized("Bookings of another number");
-        List<Object> past = new ArrayList<>();
-        List<Trip> all = new ArrayList<>(trips.values());
-        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).mobile.equals(mobile) && all.get(i).status(now()) >= 4) past.add(booking(all.get(i)));
-        return json(map("StatusCode", 200, "StatusMessage", "success", "Data", past));
+        List<Object> list = new ArrayList<>(ahead.apply(mobile)); // outside this lock: a booking takes the bookings' lock, then this one
+        synchronized (this) {
+            List<Trip> all = new ArrayList<>(trips.values());
+            for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).mobile.equals(mobile)) list.add(booking(all.get(i)));
+        }
+        return json(map("StatusCode", 200, "StatusMessage", "success", "Data", list));
     }
 
     // POST mobile/TripFeedback/api/TripFeedback {MobileNo, JobId, OverallRating, FeedbackCategoryLevel1..3, FeedbackOptions, FeedbackDescription, TipAmount, CovidRating}

@@ -37,8 +37,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * My Bookings: an Upcoming tab (the user's pending bookings kept in tblMeruBooking) and a Past tab
- * (BOOKINGS_LIST). Upcoming rows open tracking (onItemAction) or cancel (onItemActionAt).
+ * My Bookings: an Upcoming tab (the rides of BOOKINGS_LIST not yet over) and a Past tab (its
+ * completed or cancelled ones). Upcoming rows open tracking (onItemAction) or cancel (onItemActionAt).
  */
 public class MyBookings extends BaseActivity implements ItemActionListener {
     @BindView(R.id.tabLayout)
@@ -80,8 +80,7 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-        loadUpcoming();
-        loadPast();
+        loadBookings();
     }
 
     public void trackEvent15(String event) {
@@ -90,16 +89,6 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
             values.put("DateTime", System.currentTimeMillis());
             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), event.replaceAll(" ", ""), values);
         }
-    }
-
-    private void loadUpcoming() {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                loadSavedAddresses();
-                showUpcoming(new ArrayList<TripDetails>(savedAddresses));
-            }
-        }).start();
     }
 
     /** Hands the list over once the tab's adapter exists (it is built on a worker thread). */
@@ -131,9 +120,11 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
         }, 0);
     }
 
-    private void loadPast() {
+    /** BOOKINGS_LIST: status 4 (cancelled) and 5 (completed) rides go to the Past tab, the others to the Upcoming tab. */
+    private void loadBookings() {
         if (!NetworkUtils.isNetworkAvailable(this)) {
             messageHelper.showCustomToast(getString(R.string.internet_msg));
+            showUpcoming(new ArrayList<TripDetails>());
             showPast(null);
             return;
         }
@@ -154,7 +145,12 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
                 } else if (result instanceof ResultWrapper && ((ResultWrapper) result).data instanceof String) {
                     messageHelper.showCustomToast((String) ((ResultWrapper) result).data);
                 }
-                showPast(trips);
+                ArrayList<TripDetails> upcoming = new ArrayList<TripDetails>(), past = new ArrayList<TripDetails>();
+                for (int i = 0; trips != null && i < trips.size(); i++) {
+                    (trips.get(i).waitingMinutes == 4 || trips.get(i).waitingMinutes == 5 ? past : upcoming).add(trips.get(i));
+                }
+                showUpcoming(upcoming);
+                showPast(trips == null ? null : past);
             }
 
             @Override
@@ -188,7 +184,7 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
                                 if (response instanceof IdNamePair && ((IdNamePair) response).id == 200
                                         && "Success".equalsIgnoreCase(((IdNamePair) response).name)) {
                                     messageHelper.showCustomToast(getString(R.string.cancel_book_confirmtion_msg));
-                                    loadUpcoming();
+                                    loadBookings();
                                 } else if (response instanceof IdNamePair) {
                                     messageHelper.showCustomToast(((IdNamePair) response).name);
                                 }
@@ -212,7 +208,7 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
             if (data != null && data.hasExtra("DATA")) {
                 pastBooking.onActivityResult(requestCode, resultCode, data);
             } else {
-                loadPast();
+                loadBookings();
             }
         }
     }

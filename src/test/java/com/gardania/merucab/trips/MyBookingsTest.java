@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
+import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.menu.MyBookings;
 import com.gardania.merucab.server.LocalServer;
 
@@ -38,11 +39,15 @@ public class MyBookingsTest {
 	static final LocalServer server = ServerSandbox.SERVER;
 
 	private static ListView findList(View v) {
+		return findList(v, "PrevoiusBookingAdapter");
+	}
+
+	private static ListView findList(View v, String adapter) {
 		if (v instanceof ListView && v.getId() == R.id.bookings && ((ListView) v).getAdapter() != null
-				&& ((ListView) v).getAdapter().getClass().getSimpleName().equals("PrevoiusBookingAdapter")) return (ListView) v;
+				&& ((ListView) v).getAdapter().getClass().getSimpleName().equals(adapter)) return (ListView) v;
 		if (v instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+				ListView l = findList(((android.view.ViewGroup) v).getChildAt(i), adapter);
 				if (l != null) return l;
 			}
 		return null;
@@ -63,6 +68,22 @@ public class MyBookingsTest {
 		assertEquals("Bandra West", ((TextView) row.findViewById(R.id.fromAddress)).getText().toString());
 		assertEquals("Dadar", ((TextView) row.findViewById(R.id.toAddress)).getText().toString());
 		assertTrue(server.calls().contains("POST mobile/mybookingslist/api/bookings"));
+	}
+
+	@Test
+	public void rideBookedNowShowsOnTheUpcomingTab() throws Exception {
+		// Mulund, where no other test books
+		TripDetails trip = (TripDetails) TrackingTest.bookNow("9820022225", 19.1726, 72.9425, "Mulund West", 19.1440, 72.9380, "Bhandup")
+				.getSerializableExtra("ProcessedBookDO");
+		MyBookings a = Robolectric.buildActivity(MyBookings.class).setup().get();
+		assertTrue(waitFor(() -> findList(a.getWindow().getDecorView(), "UpComingBookingAdapter") != null
+				&& findList(a.getWindow().getDecorView(), "UpComingBookingAdapter").getVisibility() == View.VISIBLE));
+		ListView list = findList(a.getWindow().getDecorView(), "UpComingBookingAdapter");
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Mulund West", ((TextView) row.findViewById(R.id.fromAddress)).getText().toString());
+		assertEquals("Booking ID: " + trip.promoText, ((TextView) row.findViewById(R.id.tvBookingRef)).getText().toString());
+		assertEquals(View.GONE, findList(a.getWindow().getDecorView()).getVisibility());
 	}
 
 	/** Texts of the visible empty-list messages in the tabs. */
