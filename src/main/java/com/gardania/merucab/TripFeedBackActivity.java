@@ -111,7 +111,7 @@ public class TripFeedBackActivity extends BaseActivity {
             }
         }, true, false, "");
         Category shown = subArea != null ? subArea : area != null ? area : category;
-        tvFeedbackSubarea.setText(shown != null ? shown.getCategoryName() : "");
+        tvFeedbackSubarea.setText(shown != null ? shown.getDisplayName() : "");
         if (booking != null) {
             bindTrip();
         } else {

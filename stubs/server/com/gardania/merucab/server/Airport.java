@@ -114,11 +114,24 @@ final class Airport {
 
     // POST mobile/AppDisplayOffersWebAPI/GetAppDisplayOffers {ChannelId, CustomerMobileNo, OfferType, IsAirport} (OffersParser)
     Reply offers(Req r) {
-        List<Object> list = new ArrayList<>();
+        return json(map("StatusCode", 200, "StatusMessage", "success", "AllOffersUrl", server.secureUrl() + "web/offers/", "OffersList", offerList()));
+    }
+
+    private List<Map<String, Object>> offerList() {
+        List<Map<String, Object>> list = new ArrayList<>();
         for (int i = 0; i < COUPONS.length; i++)
             list.add(map("OfferId", String.valueOf(i + 1), "OfferTitle", COUPONS[i][3], "OfferDescription", "Up to \u20B9" + COUPONS[i][2] + " off",
                     "PromoCode", COUPONS[i][0], "CoverImageUrl", server.secureUrl() + "images/offers/" + COUPONS[i][0] + ".png", "OfferPageUrl", server.secureUrl() + "web/offers/" + COUPONS[i][0], "Terms", "One use per ride"));
-        return json(map("StatusCode", 200, "StatusMessage", "success", "AllOffersUrl", server.secureUrl() + "web/offers/", "OffersList", list));
+        return list;
+    }
+
+    // GET web/mobile/offers/index.html?version=&r= (WEB_OFFERS_URL, shown by OffersActivity): the offers GetAppDisplayOffers gives, as a page
+    Reply offersPage(Req r) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Offers</title></head><body><h1>Offers</h1>");
+        for (Map<String, Object> o : offerList())
+            html.append("<div class=\"offer\"><h2>").append(o.get("OfferTitle")).append("</h2><p>").append(o.get("OfferDescription"))
+                    .append("</p><p>Use code <b>").append(o.get("PromoCode")).append("</b>. ").append(o.get("Terms")).append("</p></div>");
+        return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
     // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (WalletBalanceParser2)

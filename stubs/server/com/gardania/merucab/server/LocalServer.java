@@ -130,6 +130,7 @@ public class LocalServer {
         airport = new Airport(this);
         route("mobile/ExactoFare/V4/GetFare", airport::fare);
         route("mobile/AppDisplayOffersWebAPI/GetAppDisplayOffers", airport::offers);
+        route("web/mobile/offers/index.html", airport::offersPage);
         route("mobile/Wallet/v1/Balance", airport::balance);
         route("mobile/CustomerAirportCabBooking/V1/CustomerBooking", airport::airportBooking);
         route("mobile/CorporateBooking/V1/CorporateAirportBooking", airport::airportBooking);

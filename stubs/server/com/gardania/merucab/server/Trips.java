@@ -81,7 +81,8 @@ public final class Trips {
 
     static int toInt(String s) { try { return Integer.parseInt(s == null ? "" : s.trim()); } catch (NumberFormatException e) { return 0; } }
 
-    long now() { return System.currentTimeMillis() + clockOffset; }
+    /** Wall-clock time, as Bookings dates rides (inside the Robolectric sandbox a direct System.currentTimeMillis() reads the paused Android clock, near 1 Jan 1970). */
+    long now() { return new Date().getTime() + clockOffset; }
 
     static double meters(double lat1, double lng1, double lat2, double lng2) { return Masters.meters(lat1, lng1, lat2, lng2); }
 

@@ -2,6 +2,7 @@ package com.gardania.merucab.trips;
 
 import static com.gardania.merucab.account.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.gardania.merucab.FeedbackAreaActivity;
 import com.gardania.merucab.FeedbackCategoryActivity;
@@ -67,6 +69,8 @@ public class DetailedFeedbackTest {
 		FeedbackAreaActivity area = pick(category, "Driver", FeedbackAreaActivity.class);
 		FeedbackSubAreaActivity subArea = pick(area, "Driver was rude", FeedbackSubAreaActivity.class);
 		TripFeedBackActivity a = pick(subArea, "Misbehaved during the trip", TripFeedBackActivity.class);
+		assertEquals("Misbehaved during the trip", ((TextView) a.findViewById(R.id.tv_Feedback_subarea)).getText().toString());
+		assertFalse(((TextView) a.findViewById(R.id.tvDateandTime)).getText().toString().endsWith("1970"));
 		((EditText) a.findViewById(R.id.et_Comments)).setText("Shouted at me");
 		a.findViewById(R.id.submit).performClick();
 		assertTrue(waitFor(a::isFinishing));
