@@ -27,7 +27,7 @@ import com.gardania.merucab.utilities.DateUtils;
 import java.util.ArrayList;
 
 /**
- * One card per upcoming booking (fields as BookingDao.getUserBookings fills them). Track and cancel
+ * One card per upcoming booking (fields as BookingListParser fills them). Track and cancel
  * go to the listener; calls and the drop search run through the UpcomingBookings fragment, which
  * receives the permission (999 driver, 777 support) and search (3333) results.
  */
