@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), and their cancellation.
+// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), their drop changes and their cancellation.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -44,6 +44,17 @@ final class Bookings {
     synchronized List<Booking> of(String mobile) {
         List<Booking> l = new ArrayList<>();
         for (Booking b : bookings.values()) if (b.mobile.equals(mobile)) l.add(b);
+        return l;
+    }
+
+    /** This number's rides booked for later (not rides now, which are trips) that are not cancelled and not yet due, latest booked first. */
+    synchronized List<Map<String, Object>> ahead(String mobile) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Booking b : of(mobile)) {
+            Date at = null;
+            try { at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(b.data.get("pickup_date") + " " + b.data.get("pickup_time")); } catch (ParseException ignored) { }
+            if (!b.type.equals("current") && !b.status.equals("Cancelled") && at != null && at.after(new Date())) l.add(0, b.data);
+        }
         return l;
     }
 
@@ -95,7 +106,7 @@ final class Bookings {
             return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
-        // a ride now is also a trip that the tracking call follows
+        // a ride now is also a trip that the tracking call follows, driven by the cab assigned here (assign below)
         int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
         if (type.equals("current") && provider == 10 && !"Cash".equalsIgnoreCase(r.json("PaymentMode"))) server.trips.payWithSimpl(job);
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
@@ -118,6 +129,7 @@ final class Bookings {
         }
         Booking b = new Booking(job, ref, mobile, type, d);
         if (cab != null) b.cab = (String) cab.get("deviceId");
+        if (cab != null) server.trips.assign(job, d);
         bookings.put(job, b);
         return json(map("MSG1", 1, "MSG2", "Booking confirmed", "DATA", List.of(d)));
     }
@@ -141,6 +153,22 @@ final class Bookings {
         return free.isEmpty() ? null : free.get(0);
     }
 
+    // POST mobile/UpdateDropLocation/api/Update {BookingReferenceNo, JobId, MobileNo, DropLatitude, DropLongitude, DropAddress} (StatusMessageParser: code, message, status)
+    synchronized Reply updateDrop(Req r) {
+        Booking b = bookings.get((int) num(r, "JobId"));
+        String mobile = r.header("Mobile");
+        double dl = num(r, "DropLatitude"), dg = num(r, "DropLongitude");
+        String error = null;
+        if (b == null || (!mobile.isEmpty() && !b.mobile.equals(mobile))) error = "Booking not found";
+        else if (b.status.equals("Cancelled") || b.type.equals("current") && !server.trips.onTrip(b.jobId)) error = "Booking " + b.ref + " is over";
+        else if (server.masters.cityAt(dl, dg) == null || server.masters.cityAt(dl, dg) != server.masters.cityAt(Double.parseDouble((String) b.data.get("latitude")),
+                Double.parseDouble((String) b.data.get("longitude")))) error = "Pickup and drop city must be same.";
+        if (error != null) return json(map("code", 400, "status", "fail", "message", error));
+        if (b.type.equals("current")) server.trips.changeDrop(b.jobId, dl, dg, r.json("DropAddress"));
+        b.data.putAll(map("drop_location", r.json("DropAddress"), "latitude_drop", String.valueOf(dl), "longitude_drop", String.valueOf(dg)));
+        return json(map("code", 200, "status", "success", "message", "Drop location changed to " + r.json("DropAddress")));
+    }
+
     // POST mobile/BookingCancellation/api/CancelBooking {BookingReferenceNo, JobId, CancellationReason, VendorId} (IdNamePair from StatusCode/StatusMessage)
     synchronized Reply cancel(Req r) {
         Booking b = bookings.get((int) num(r, "JobId"));
@@ -150,6 +178,7 @@ final class Bookings {
         if (r.json("CancellationReason").isBlank()) return json(map("StatusCode", 400, "StatusMessage", "Please choose a reason to cancel"));
         if (b.status.equals("Cancelled")) return json(map("StatusCode", 409, "StatusMessage", "Booking " + b.ref + " is already cancelled"));
         b.status = "Cancelled";
+        if (b.type.equals("current")) server.trips.cancel(b.jobId);
         b.data.put("status_state", "Cancelled");
         b.data.put("CancellationReason", r.json("CancellationReason"));
         return json(map("StatusCode", 200, "StatusMessage", "Success"));

@@ -131,6 +131,7 @@ public class LocalServer {
         airport = new Airport(this);
         route("mobile/ExactoFare/V4/GetFare", airport::fare);
         route("mobile/AppDisplayOffersWebAPI/GetAppDisplayOffers", airport::offers);
+        route("web/mobile/offers/index.html", airport::offersPage);
         route("mobile/Wallet/v1/Balance", airport::balance);
         route("mobile/CustomerAirportCabBooking/V1/CustomerBooking", airport::airportBooking);
         route("mobile/CorporateBooking/V1/CorporateAirportBooking", airport::airportBooking);
@@ -174,6 +175,7 @@ public class LocalServer {
         route("mobile/booking/currentbooking/book", bookings::current);
         route("mobile/booking/advancebooking/book", bookings::advance);
         route("mobile/BookingCancellation/api/CancelBooking", bookings::cancel);
+        route("mobile/UpdateDropLocation/api/Update", bookings::updateDrop);
         route("mobile/RecentAddressAPI/api/GetRecentAddressWithSpots", places::recent);
         route("mobile/GeoCodeInfo/ReverseGeoCoding", places::reverseGeocode);
         route("app/api/user/favorite/update/", places::update);
@@ -192,6 +194,7 @@ public class LocalServer {
         genieActions.put("getAlertDetails", alerts::alertDetails);
         Images images = new Images(this);
         trips.imageBase = baseUrl() + "images/drivers/";
+        trips.ahead = bookings::ahead;
         route("images/", images::image);
         route("app/profile/images/", images::image);
         route("web/", LocalServer::webPage);

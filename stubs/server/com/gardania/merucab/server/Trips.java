@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -28,6 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Trips {
     /** Where the image host serves driver photos (set once the server knows its address). */
     String imageBase = "";
+    /** A number's rides booked for later and not yet due or cancelled, as the bookings list sends them (set by the server). */
+    Function<String, List<Map<String, Object>>> ahead = mobile -> List.of();
     /** Cab start distance from the pickup (m), approach and trip speeds (m/s), wait at the pickup (s). */
     static final double START_DISTANCE = 1500, APPROACH_SPEED = 7.5, TRIP_SPEED = 10;
     static final long WAIT_AT_PICKUP = 60;
@@ -35,8 +38,8 @@ public final class Trips {
     static final String INVOICE_KEY = "INVOICE_KEY_PLACEHOLDER";
 
     static final class Trip {
-        final int id, jobId; final String mobile, ref, pickup, drop, driver, driverNum, cabNum, deviceId;
-        final double pLat, pLng, dLat, dLng, sLat, sLng; final long bookedAt;
+        final int id, jobId; final String mobile, pickup; String ref, drop, driver, driverNum, cabNum, deviceId;
+        final double pLat, pLng; double sLat, sLng, dLat, dLng; final long bookedAt;
         boolean cancelled, simpl, simplBilled; int rating, covidRating, receiptsSent, polls; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
         Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
@@ -78,7 +81,8 @@ public final class Trips {
 
     static int toInt(String s) { try { return Integer.parseInt(s == null ? "" : s.trim()); } catch (NumberFormatException e) { return 0; } }
 
-    long now() { return System.currentTimeMillis() + clockOffset; }
+    /** Wall-clock time, as Bookings dates rides (inside the Robolectric sandbox a direct System.currentTimeMillis() reads the paused Android clock, near 1 Jan 1970). */
+    long now() { return new Date().getTime() + clockOffset; }
 
     static double meters(double lat1, double lng1, double lat2, double lng2) { return Masters.meters(lat1, lng1, lat2, lng2); }
 
@@ -100,6 +104,14 @@ public final class Trips {
         return fares;
     }
 
+    /** A ride now's trip takes the booking's reference and the cab it assigned (its booking object's keys), starting where that cab is. */
+    synchronized void assign(int jobId, Map<String, Object> booking) {
+        Trip t = trips.get(jobId);
+        t.ref = (String) booking.get("booking_reference_id"); t.deviceId = (String) booking.get("CabDeviceId");
+        t.driver = (String) booking.get("cab_driver_name"); t.driverNum = (String) booking.get("cab_driver_num"); t.cabNum = (String) booking.get("cab_num");
+        t.sLat = Double.parseDouble((String) booking.get("CabLat")); t.sLng = Double.parseDouble((String) booking.get("CabLong"));
+    }
+
     /** Moves the server's clock forward, so cabs drive on. */
     public synchronized void advance(long seconds) { clockOffset += seconds * 1000; }
 
@@ -114,6 +126,16 @@ public final class Trips {
 
     /** Whether the cab of this trip is still busy with it (not yet completed or cancelled). */
     synchronized boolean onTrip(int jobId) { Trip t = trips.get(jobId); return t != null && t.status(now()) < 4; }
+
+    /** Gives a trip not yet over a new drop; false when there is no such trip. */
+    synchronized boolean changeDrop(int jobId, double lat, double lng, String drop) {
+        Trip t = trips.get(jobId);
+        if (t == null || t.status(now()) >= 4) return false;
+        t.dLat = lat; t.dLng = lng; t.drop = drop;
+        return true;
+    }
+
+    synchronized void cancel(int jobId) { Trip t = trips.get(jobId); if (t != null) t.cancelled = true; }
 
     synchronized String mobileOf(int jobId) { Trip t = trips.get(jobId); return t == null ? null : t.mobile; }
 
@@ -185,15 +207,17 @@ public final class Trips {
         return new Reply(200, "application/xml; charset=utf-8", xml);
     }
 
-    // POST mobile/mybookingslist/api/bookings {MobileNo, UserId}: the number's finished trips, newest first
-    synchronized Reply bookings(Req r) {
+    // POST mobile/mybookingslist/api/bookings {MobileNo, UserId}: the number's rides booked ahead, then its trips (live and over), newest first
+    Reply bookings(Req r) {
         String mobile = r.header("Mobile");
         if (mobile.isEmpty()) mobile = r.json("MobileNo");
         if (!mobile.equals(r.json("MobileNo"))) throw new Unauthorized("Bookings of another number");
-        List<Object> past = new ArrayList<>();
-        List<Trip> all = new ArrayList<>(trips.values());
-        for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).mobile.equals(mobile) && all.get(i).status(now()) >= 4) past.add(booking(all.get(i)));
-        return json(map("StatusCode", 200, "StatusMessage", "success", "Data", past));
+        List<Object> list = new ArrayList<>(ahead.apply(mobile)); // outside this lock: a booking takes the bookings' lock, then this one
+        synchronized (this) {
+            List<Trip> all = new ArrayList<>(trips.values());
+            for (int i = all.size() - 1; i >= 0; i--) if (all.get(i).mobile.equals(mobile)) list.add(booking(all.get(i)));
+        }
+        return json(map("StatusCode", 200, "StatusMessage", "success", "Data", list));
     }
 
     // POST mobile/TripFeedback/api/TripFeedback {MobileNo, JobId, OverallRating, FeedbackCategoryLevel1..3, FeedbackOptions, FeedbackDescription, TipAmount, CovidRating}
