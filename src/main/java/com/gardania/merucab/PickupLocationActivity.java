@@ -149,6 +149,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     private Date pickedDate;
     private OffersResponse homeOffers;
     private ArrayList<BookingOption> cabOptions = new ArrayList<>();
+    private List<String> shownServices;
 
     @Override
     public void setupViews() {
@@ -169,6 +170,10 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         llDrop.setOnClickListener(v -> openDropSearch());
         tvDropAddress.setOnClickListener(v -> openDropSearch());
         newCardView.setOnClickListener(v -> openDropSearch());
+        llPickupAddress.setOnClickListener(v -> openSearch(1));
+        tvPickupAddress.setOnClickListener(v -> openSearch(1));
+        ivPickupFav.setOnClickListener(v -> openAddFavourite(pickupInfo()));
+        ivDropFav.setOnClickListener(v -> openAddFavourite(dropInfo));
         book_now.setOnClickListener(v -> rideNow());
         book_later.setOnClickListener(v -> rideLater());
         confirmSchedule.setOnClickListener(v -> confirmRideLater());
@@ -396,7 +401,11 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                     serviceList.add(service.trim());
                 }
             }
-            recyclerViewProducts.setAdapter(new ServiceAdapter(this, serviceList));
+            // a new adapter selects its first service: only a changed list gets one, so the rider's choice stays
+            if (!serviceList.equals(shownServices)) {
+                shownServices = serviceList;
+                recyclerViewProducts.setAdapter(new ServiceAdapter(this, serviceList));
+            }
         }
         for (BookingOption option : options) {
             int index = getProductIndex(option.getProduct());
@@ -478,12 +487,16 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         }
         LocationInfo2 pickupInfo = pickupInfo();
         if (service.equalsIgnoreCase("Rental")) {
-            RideBooking booking = new RideBooking();
-            booking.pickupAddress = pickupInfo.address;
-            booking.pickupLatitude = pickupInfo.latitude;
-            booking.pickupLongitude = pickupInfo.longitude;
-            Intent intent = new Intent(this, BookPackagesActivity.class);
-            intent.putExtra("bookmerudo", booking);
+            // the place search for the package's pickup goes on to the city's packages (BookPackagesActivity)
+            Intent intent = new Intent(this, SearchLocationActivity.class);
+            intent.putExtra("From", "package");
+            intent.putExtra("NavigateFrom", "RENTAL");
+            intent.putExtra("hint", "Enter pickup location");
+            intent.putExtra("SearchType", 1);
+            intent.putExtra("Lat", pickupInfo.latitude);
+            intent.putExtra("Lang", pickupInfo.longitude);
+            intent.putExtra("PickupInfo", pickupInfo);
+            intent.putExtra("PickUpAddress", pickupInfo.address);
             intent.putExtra("PackagesBookingTime", packagesBookingTime);
             startActivity(intent);
         } else if (service.equalsIgnoreCase("Airport")) {
@@ -580,12 +593,17 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void openDropSearch() {
+        openSearch(2);
+    }
+
+    /** The place search for the pickup (searchType 1) or the drop (2); its result comes back as DROP_SEARCH_REQUEST. */
+    private void openSearch(int searchType) {
         LocationInfo2 pickupInfo = pickupInfo();
-        Intent intent = new Intent(this, isInServiceArea ? MeruFlyLandingActivity.class : SearchLocationActivity.class);
+        Intent intent = new Intent(this, isInServiceArea && searchType == 2 ? MeruFlyLandingActivity.class : SearchLocationActivity.class);
         intent.putExtra("From", "PickupLocation");
         intent.putExtra("isPickupAirport", isInServiceArea);
-        intent.putExtra("hint", "Enter drop location");
-        intent.putExtra("SearchType", 2);
+        intent.putExtra("hint", searchType == 1 ? "Enter pickup location" : "Enter drop location");
+        intent.putExtra("SearchType", searchType);
         intent.putExtra("Lat", pickupInfo.latitude);
         intent.putExtra("Lang", pickupInfo.longitude);
         intent.putExtra("PickupInfo", pickupInfo);
@@ -598,6 +616,19 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
             intent.putExtra("SelectedBrand", selectedProduct.getProduct());
         }
         startActivityForResult(intent, DROP_SEARCH_REQUEST);
+    }
+
+    /** A star: the place goes to the new-favourite screen (Home / Office / Other). */
+    private void openAddFavourite(LocationInfo2 place) {
+        MsgDataResponse.FavoriteAddress favourite = new MsgDataResponse().new FavoriteAddress();
+        favourite.setAddress(place.address);
+        favourite.setLatitude(place.latitude);
+        favourite.setLongitude(place.longitude);
+        Intent intent = new Intent(this, AddEditFavourites.class);
+        intent.putExtra("From", "PickupLocation");
+        intent.putExtra("edit", false);
+        intent.putExtra("favourite", favourite);
+        startActivity(intent);
     }
 
     @Override
@@ -618,6 +649,9 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                 pickupLatLng = new LatLng(pickup.latitude, pickup.longitude);
                 tvPickupAddress.setText(pickup.address);
                 tvPickupAddress.setTag(pickup.address);
+                if (googleMap != null) {
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(pickupLatLng));
+                }
             }
             if (isWithinLimit(pickupLatLng.latitude, pickupLatLng.longitude, drop.latitude, drop.longitude)) {
                 messageHelper.showCustomToast(getString(R.string.same_pickup_drop));
@@ -661,6 +695,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     private void showDrop() {
         tvDropAddress.setText(dropInfo.address);
+        ivDropFav.setVisibility(View.VISIBLE);
         newTvDropAddress.setText(dropInfo.address);
         newTvPickupAddress.setText(tvPickupAddress.getText());
         newMidPoint1CardView.setVisibility(midPoint1Info != null ? View.VISIBLE : View.GONE);

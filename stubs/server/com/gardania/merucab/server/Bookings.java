@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), and their cancellation.
+// Local stand-in for the app's backends: city rides booked now, later or as rental packages (stored with ids and assigned cabs), the rider's next upcoming one, and their cancellation.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -138,6 +138,21 @@ final class Bookings {
         for (String id : seen.split(","))
             for (Map<String, Object> m : free) if (m.get("deviceId").equals(id.trim())) return m;
         return free.isEmpty() ? null : free.get(0);
+    }
+
+    // GET mobile/UserBookingDetails/api/BookingDataV3 (UserBookingParser): the caller's next booking not cancelled whose pickup is still ahead
+    synchronized Reply upcoming(Req r) {
+        Booking next = null;
+        for (Booking b : of(r.header("Mobile")))
+            if (!b.status.equals("Cancelled") && pickupOf(b) > System.currentTimeMillis() && (next == null || pickupOf(b) < pickupOf(next))) next = b;
+        return next == null ? json(map("code", 404, "status", "failure", "message", "No upcoming booking"))
+                : json(map("code", 200, "status", "success", "bookings", next.data));
+    }
+
+    private static long pickupOf(Booking b) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(b.data.get("pickup_date") + " " + b.data.get("pickup_time")).getTime();
+        } catch (ParseException e) { return 0; }
     }
 
     // POST mobile/BookingCancellation/api/CancelBooking {BookingReferenceNo, JobId, CancellationReason, VendorId} (IdNamePair from StatusCode/StatusMessage)

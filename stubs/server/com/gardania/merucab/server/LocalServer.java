@@ -172,6 +172,7 @@ public class LocalServer {
         route("mobile/booking/currentbooking/book", bookings::current);
         route("mobile/booking/advancebooking/book", bookings::advance);
         route("mobile/BookingCancellation/api/CancelBooking", bookings::cancel);
+        route("mobile/UserBookingDetails/api/BookingDataV3", bookings::upcoming);
         route("mobile/RecentAddressAPI/api/GetRecentAddressWithSpots", places::recent);
         route("mobile/GeoCodeInfo/ReverseGeoCoding", places::reverseGeocode);
         route("app/api/user/favorite/update/", places::update);

@@ -1,6 +1,7 @@
 package com.gardania.merucab.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,16 @@ public final class Home {
 		drop.address = address;
 		shadowOf(a).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("DropDo", drop));
 		return drop;
+	}
+
+	/** Types into a field of the place search and picks the first place found. */
+	static void pick(SearchLocationActivity s, int field, String text) throws InterruptedException {
+		TextView f = s.findViewById(field);
+		f.requestFocus();
+		f.setText(text);
+		ViewGroup list = s.findViewById(R.id.list_locations);
+		assertTrue("no places for " + text, runUntil(() -> list.getChildCount() > 0));
+		list.getChildAt(0).performClick();
 	}
 
 	/** Runs the sync job the home screen enqueues, its last master sync having been this many hours ago. */

@@ -14,11 +14,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import android.app.Activity;
+
+import com.gardania.merucab.AddEditFavourites;
 import com.gardania.merucab.BookPackagesActivity;
 import com.gardania.merucab.ConfirmBookingActivity;
 import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
+import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.ServerSandbox;
+import com.gardania.merucab.booking.FareCalculator;
+import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.booking.AreaPolygonStore;
 import com.gardania.merucab.menu.MyBookings;
 import com.gardania.merucab.dataobjects.LocationInfo2;
@@ -28,9 +34,11 @@ import com.google.android.gms.maps.model.LatLng;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -78,16 +86,50 @@ public class HomeTest {
 	@Test
 	public void servicesRowShowsTheCitysServicesAndRentalOpensPackages() throws Exception {
 		PickupLocationActivity a = Home.open("9876510004", 19.0661, 72.8680);
+		Home.runSync(5);
 		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
 		Home.runUntil(() -> services.getChildCount() == 4);
 		String[] names = {"City Ride", "Rental", "Reserve", "Airport"};
 		for (int i = 0; i < names.length; i++) assertEquals(names[i], Home.texts(services.getChildAt(i)).get(0));
 		Home.textView(services.getChildAt(1), "Rental").performClick();
-		Intent next = shadowOf(a).getNextStartedActivity();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals("package", search.getStringExtra("From"));
+		SearchLocationActivity s = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
+		Home.pick(s, R.id.tvPickup, "Juhu");
+		Intent[] started = {null};
+		assertTrue(Home.runUntil(() -> (started[0] = shadowOf(s).getNextStartedActivity()) != null));
+		Intent next = started[0];
 		assertEquals(BookPackagesActivity.class.getName(), next.getComponent().getClassName());
 		RideBooking ride = (RideBooking) next.getSerializableExtra("bookmerudo");
-		assertEquals(Home.pickup(a), ride.pickupAddress);
-		assertEquals(19.0661, ride.pickupLatitude, 1e-4);
+		assertTrue(ride.vehicleNumber, ride.vehicleNumber.contains("Juhu Beach"));
+		BookPackagesActivity p = Robolectric.buildActivity(BookPackagesActivity.class, next).setup().get();
+		assertTrue(Home.runUntil(() -> p.findViewById(R.id.packageCard) != null));
+		assertEquals(new FareCalculator().getPackagesForCity("Mumbai", "Maharashtra", 0).size(), ((ArrayList<?>) next.getSerializableExtra("PACKAGES")).size());
+	}
+
+	@Test
+	public void pickupStarOpensANewFavouriteAndThePickupCardSearchSetsThePickup() throws Exception {
+		PickupLocationActivity a = Home.open("9876510007", 19.0661, 72.8680);
+		Home.runSync(5);
+		a.findViewById(R.id.ivPickupFav).performClick();
+		Intent fav = shadowOf(a).getNextStartedActivity();
+		assertEquals(AddEditFavourites.class.getName(), fav.getComponent().getClassName());
+		assertEquals("PickupLocation", fav.getStringExtra("From"));
+		assertFalse(fav.getBooleanExtra("edit", true));
+		assertEquals(Home.pickup(a), ((MsgDataResponse.FavoriteAddress) fav.getSerializableExtra("favourite")).getAddress());
+		a.findViewById(R.id.llPickupAddress).performClick();
+		Intent search = shadowOf(a).getNextStartedActivity();
+		assertEquals(1, search.getIntExtra("SearchType", 0));
+		SearchLocationActivity s = Robolectric.buildActivity(SearchLocationActivity.class, search).setup().get();
+		Home.pick(s, R.id.tvPickup, "Juhu");
+		assertTrue(Home.runUntil(() -> s.findViewById(R.id.etDrop).isFocused()));
+		Home.pick(s, R.id.etDrop, "Gateway");
+		assertTrue(Home.runUntil(() -> shadowOf(s).getResultIntent() != null));
+		shadowOf(a).receiveResult(search, Activity.RESULT_OK, shadowOf(s).getResultIntent());
+		RecyclerView list = a.findViewById(R.id.cabListView);
+		Home.runUntil(() -> list.getChildCount() > 0);
+		assertTrue(Home.pickup(a), Home.pickup(a).contains("Juhu Beach"));
+		assertEquals(19.0988, a.getGoogleMap().getCameraPosition().target.latitude, 1e-4);
 	}
 
 	@Test
