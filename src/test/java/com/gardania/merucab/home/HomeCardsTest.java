@@ -22,6 +22,8 @@ import com.gardania.merucab.dataobjects.LocationInfo2;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,6 +89,15 @@ public class HomeCardsTest {
 		assertTrue(Home.texts(rows[0].getChildAt(0)).containsAll(java.util.List.of("Bandra Kurla Complex", "Powai Lake")));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.btnAddRides).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.llCabList).getVisibility());
+		// the rider moves the map: the cabs refresh and Reserve stays chosen
+		long cabCalls = cabCalls();
+		java.util.List<Object> markers = new java.util.ArrayList<>(a.getGoogleMap().getMarkers());
+		a.getGoogleMap().moveCamera(CameraUpdateFactory.newLatLng(new LatLng(19.0680, 72.8700)));
+		assertTrue(Home.runUntil(() -> cabCalls() > cabCalls && !markers.equals(a.getGoogleMap().getMarkers())));
+		Home.runUntil(() -> services.getChildCount() == 4 && !services.isLayoutRequested());
+		assertEquals("Reserve", a.bookingMode);
+		assertEquals(View.GONE, a.findViewById(R.id.llCabList).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.cardViewMeruReserve).getVisibility());
 		a.findViewById(R.id.btnAddRides).performClick();
 		assertEquals(ReserveRideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -109,6 +120,28 @@ public class HomeCardsTest {
 		assertEquals(2, strip.getAdapter().getItemCount());
 	}
 
+	@Test
+	public void upcomingCardShowsTheRidersNextBooking() throws Exception {
+		String mobile = "9876510074";
+		JSONObject tariff = new JSONObject(post(mobile, "mobile/CityFares/v1/GetPackageDetails", new JSONObject().put("cityId", 1)))
+				.getJSONArray("TariffDetails").getJSONObject(0);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 1);
+		day.set(Calendar.HOUR_OF_DAY, 9);
+		day.set(Calendar.MINUTE, 0);
+		JSONObject booked = new JSONObject(post(mobile, "mobile/booking/advancebooking/book", new JSONObject().put("CustomerMobileNo", mobile)
+				.put("PickupLatitude", 19.066).put("PickupLongitude", 72.8679).put("PickupAddress", "Powai Lake").put("BrandTypeId", tariff.getInt("brand_id"))
+				.put("PackageID", tariff.getInt("id")).put("TripFare", (long) Math.ceil(tariff.getInt("base_Fare") * 1.05)).put("ProviderID", 99).put("PaymentMode", "Cash")
+				.put("PickupDateTime", new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(day.getTime()))));
+		String ref = booked.getJSONArray("DATA").getJSONObject(0).getString("booking_reference_id");
+		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
+		assertTrue(Home.runUntil(() -> a.findViewById(R.id.upcomingCardLayout).getVisibility() == View.VISIBLE));
+		assertEquals("Powai Lake", ((TextView) a.findViewById(R.id.tvPickup)).getText().toString());
+		assertEquals(ref, ((TextView) a.findViewById(R.id.lblTrip)).getText().toString());
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(day.getTime()).substring(0, 16),
+				((TextView) a.findViewById(R.id.tvUpcomingDateandTime)).getText().toString().substring(0, 16));
+	}
+
 	/** A cash-paid one-way reservation for tomorrow and the day after, Bandra Kurla Complex to Powai Lake, made at the server as the reserve screens do. */
 	private static void reserve(String mobile) throws Exception {
 		JSONObject fares = new JSONObject(post(mobile, "mobile/Reserve/v1/prebookingdata", new JSONObject().put("MobileNo", mobile).put("PickUpLatitude", "19.066")
@@ -127,6 +160,10 @@ public class HomeCardsTest {
 				.put("BookingFareDetails", new JSONObject().put("ForwardFareId", sedan.getInt("ForwardFareId")).put("ReturnFareId", sedan.getInt("ReturnFareId")))
 				.put("BookingDetails", days)));
 		assertEquals(reply.toString(), 200, reply.getInt("StatusCode"));
+	}
+
+	private static long cabCalls() {
+		return ServerSandbox.SERVER.calls().stream().filter(c -> c.endsWith("NearByCabs")).count();
 	}
 
 	private static String post(String mobile, String path, JSONObject body) throws Exception {
