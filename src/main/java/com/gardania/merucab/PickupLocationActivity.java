@@ -695,7 +695,6 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     private void showDrop() {
         tvDropAddress.setText(dropInfo.address);
-        ivDropFav.setVisibility(View.VISIBLE);
         newTvDropAddress.setText(dropInfo.address);
         newTvPickupAddress.setText(tvPickupAddress.getText());
         newMidPoint1CardView.setVisibility(midPoint1Info != null ? View.VISIBLE : View.GONE);
