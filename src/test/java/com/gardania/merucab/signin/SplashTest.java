@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.gardania.merucab.PickupLocationActivity;
@@ -46,6 +47,13 @@ public class SplashTest {
 		Activity top = launch();
 		assertEquals(PickupLocationActivity.class, top.getClass());
 		assertEquals("Splash", top.getIntent().getStringExtra("From"));
+	}
+
+	/** J03: a rideapp:// link opens the app at the splash, which reads its host. */
+	@Test
+	public void rideappLinkResolvesToSplash() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rideapp://wallet")).addCategory(Intent.CATEGORY_BROWSABLE);
+		assertEquals(SplashActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
 	}
 
 	@Test
