@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: users by mobile number, OTP login, auth tokens, profile, version check, T&C, FCM keys, installs.
+// Local stand-in for the app's backends: users by mobile number, OTP login, auth tokens, profile, version check, T&C, FCM keys, installs, Google auth codes.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -20,6 +20,7 @@ final class Accounts {
     static final class User {
         final int id; final String mobile; final String created;
         String name = "", email = "", title = "", trackingNum = "", token, gcmKey = "", utm = "", advId = "";
+        String gAuthCode, gAuthDevice;
         String contact1Name = "", contact1Number = "", contact2Name = "", contact2Number = "", emergencyContacts = "[]", profileImage = "";
         int tandc;
         User(int id, String mobile, String created) { this.id = id; this.mobile = mobile; this.created = created; }
@@ -44,6 +45,8 @@ final class Accounts {
     synchronized String tokenFor(String mobile) { User u = users.get(mobile); return u == null ? null : u.token; }
 
     synchronized String utmOf(String mobile) { User u = users.get(mobile); return u == null ? null : u.utm; }
+
+    synchronized String gAuthCodeOf(String mobile) { User u = users.get(mobile); return u == null ? null : u.gAuthCode; }
 
     synchronized String emailOf(String mobile) { User u = users.get(mobile); return u == null ? "" : u.email; }
 
@@ -172,6 +175,18 @@ final class Accounts {
         User u = users.get(r.header("Mobilenumber"));
         if (u != null) u.gcmKey = key; else deviceGcmKeys.put(r.header("DeviceId"), key);
         return json(map("MSG1", 1, "MSG2", "success", "DATA", true));
+    }
+
+    // GET mobile/MCabBooking/Booking.svc/rest/SaveGAuthInfo?LoginID=<mobile>&DeviceID=&AuthCode= (SaveGAuthInfoResponse)
+    synchronized Reply saveGAuthInfo(Req r) {
+        User u = users.get(r.params().getOrDefault("LoginID", ""));
+        String device = r.params().getOrDefault("DeviceID", ""), code = r.params().getOrDefault("AuthCode", "");
+        if (u == null || device.isEmpty() || code.isEmpty())
+            return json(400, map("code", 400, "message", u == null ? "Unknown LoginID" : "DeviceID and AuthCode required"));
+        String result = u.gAuthCode == null ? "Saved" : "Updated";
+        u.gAuthCode = code;
+        u.gAuthDevice = device;
+        return json(map("SaveGAuthInfoResult", result));
     }
 
     static int compareVersions(String a, String b) {

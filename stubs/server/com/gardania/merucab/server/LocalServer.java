@@ -109,6 +109,7 @@ public class LocalServer {
         route("app/api/user", accounts::profile);
         route("app/api/user/profile", accounts::register);
         route("app/api/installs", accounts::installTracker);
+        route("mobile/MCabBooking/Booking.svc/rest/SaveGAuthInfo", accounts::saveGAuthInfo);
         route("app/api/sync/services", masters::masterSync);
         route("app/assets/GenieServices/GenieUsersAPI.php", this::genie);
         route("app/assets/GenieServicesV1/GenieUsersAPI.php", this::genie);
@@ -268,6 +269,9 @@ public class LocalServer {
 
     /** The auth token issued to this number at its last OTP verification, or null. */
     public String tokenFor(String mobile) { return accounts.tokenFor(mobile); }
+
+    /** The Google auth code registered for this number, or null. */
+    public String googleAuthCodeOf(String mobile) { return accounts.gAuthCodeOf(mobile); }
 
     /** Version strings the version check compares the app's against. */
     public void setVersions(String minimum, String current) { accounts.setVersions(minimum, current); }

@@ -106,7 +106,7 @@ public class WebServiceApi extends BaseService {
 		// plus the stored mobile number.
 		String checksum = CryptoUtils.generateChecksum("$'" + "MA104" + "''" + deviceID + "''" + authCode + "'$", "mabooking$" + mobileNumber);
 		WebServiceClient webServiceClient = new WebServiceClient(context, this);
-		return webServiceClient.requestWithParams(ApiMethod.WS_GOOGLE_NOW_USER_REGISTRATION, ApiRequestBuilder.buildLoginQuery(strUseriD, deviceID, authCode), checksum);
+		return webServiceClient.requestWithParams(ApiMethod.WS_GOOGLE_NOW_USER_REGISTRATION, ApiEndpoints.WS_GOOGLE_SAVE_G_AUTH_INFO_URL + ApiRequestBuilder.buildLoginQuery(strUseriD, deviceID, authCode), checksum);
 	}
 
 	/**

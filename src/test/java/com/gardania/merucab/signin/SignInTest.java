@@ -9,7 +9,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,13 +24,16 @@ import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.StartApp;
 import com.gardania.merucab.VerifyMobileActivity;
 import com.gardania.merucab.WebViewActivity;
+import com.gardania.merucab.googlenow.GetAuthCodeService;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.utilities.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** J08: mobile number and OTP sign-in, then the profile fetch. */
@@ -54,6 +60,25 @@ public class SignInTest {
 		assertEquals("true", PrefUtils.getString("login_cred", "isLoggedIn"));
 		assertTrue(PrefUtils.getInt("login_cred", "user_id") > 1000);
 		assertTrue(server.calls().contains("POST app/api/user"));
+	}
+
+	/** J10: the job enqueued at sign-in registers the device Google account's auth code once. */
+	@Test
+	public void signInRegistersGoogleAuthCodeOnce() throws Exception {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("rider9820000003@gmail.com", "com.google"));
+		SignInFlow.signIn("9820000003");
+		Intent work = new Intent(RuntimeEnvironment.getApplication(), GetAuthCodeService.class).putExtra("user", "9820000003");
+		StartApp.runJob(GetAuthCodeService.class, work);
+		assertTrue(runUntil(() -> "true".equals(PrefUtils.getString("login_cred", PrefUtils.GOOGLE_AUTH_CODE_SAVED))));
+		assertEquals(PrefUtils.getString("login_cred", PrefUtils.GOOGLE_AUTH_CODE), server.googleAuthCodeOf("9820000003"));
+
+		VerifyMobileActivity again = Robolectric.buildActivity(VerifyMobileActivity.class).setup().get();
+		assertTrue(SignInFlow.requestOtp(again, "9820000003"));
+		SignInFlow.enterOtp(again, server.otpFor("9820000003"));
+		int calls = server.calls().size();
+		StartApp.runJob(GetAuthCodeService.class, work);
+		Thread.sleep(1000);
+		assertFalse(String.join(",", server.calls().subList(calls, server.calls().size())).contains("SaveGAuthInfo"));
 	}
 
 	@Test
