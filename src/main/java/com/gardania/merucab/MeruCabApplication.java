@@ -3,6 +3,7 @@ package com.gardania.merucab;
 import android.app.Application;
 import android.content.Context;
 
+import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.gardania.merucab.utilities.AppStorage;
 
@@ -11,7 +12,7 @@ import bitmap.cache.ImageLoader;
 
 /**
  * Holds the application context for code without one, the lock every DAO takes around the shared
- * database, the shared image loader and the analytics instance.
+ * database, the shared image loader and the analytics instance; starts AppsFlyer with the app's dev key.
  */
 public class MeruCabApplication extends Application {
 
@@ -24,6 +25,8 @@ public class MeruCabApplication extends Application {
     public void onCreate() {
         super.onCreate();
         appContext = getApplicationContext();
+        AppsFlyerLib.getInstance().init(getString(R.string.appsflyer_dev_key), null, this);
+        AppsFlyerLib.getInstance().start(this);
     }
 
     public static synchronized FirebaseAnalytics getFirebaseAnalytics() {
