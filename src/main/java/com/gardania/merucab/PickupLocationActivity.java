@@ -174,6 +174,8 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         tvPickupAddress.setOnClickListener(v -> openSearch(1));
         ivPickupFav.setOnClickListener(v -> openAddFavourite(pickupInfo()));
         ivDropFav.setOnClickListener(v -> openAddFavourite(dropInfo));
+        ivPickupFavNew.setOnClickListener(v -> openAddFavourite(pickupInfo()));
+        ivDropFavNew.setOnClickListener(v -> openAddFavourite(dropInfo));
         book_now.setOnClickListener(v -> rideNow());
         book_later.setOnClickListener(v -> rideLater());
         confirmSchedule.setOnClickListener(v -> confirmRideLater());

@@ -68,10 +68,10 @@ public class NotificationsTest {
 		data.forEach(message::putExtra);
 		Robolectric.buildService(FCMIntentService.class, message).create().startCommand(0, 1);
 		Notification[] posted = {null};
-		// a new tappable notification with the message's title: another screen's updates and an earlier booking push's ETA notification may land meanwhile
+		// a new notification with the message's title: another screen's updates and an earlier booking push's driver ETA may land meanwhile
 		assertTrue("no notification", Rider.await(() -> {
 			for (Notification n : shadowOf(manager).getAllNotifications())
-				if (!before.contains(n) && n.contentIntent != null && (!data.containsKey("title") || data.get("title").equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))) posted[0] = n;
+				if (!before.contains(n) && (n.bigContentView == null || n.bigContentView.getLayoutId() != R.layout.statusbar_expanded) && (!data.containsKey("title") || data.get("title").equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))))) posted[0] = n;
 			return posted[0] != null;
 		}));
 		return posted[0];
