@@ -27,6 +27,10 @@ public final class SignedIn {
 	}
 
 	public static void as(String mobile, String name, String email) throws Exception {
+		// already so: a second sign-in would void the token that requests still in flight carry
+		if (mobile.equals(PrefUtils.getString("login_cred", "mobile_num")) && name.equals(PrefUtils.getString("login_cred", "name"))
+				&& email.equals(PrefUtils.getString("login_cred", "email")) && String.valueOf(ServerSandbox.SERVER.tokenFor(mobile)).equals(PrefUtils.getString("login_cred", "auth_key")))
+			return;
 		post("app/api/otp/generate", "mobile_number=" + mobile, null, null);
 		JSONObject data = new JSONObject(post("app/api/otp/verify", "mobile_number=" + mobile + "&otp_number=" + ServerSandbox.SERVER.otpFor(mobile), null, null)).getJSONObject("data");
 		String token = data.getString("auth_token");
