@@ -1,4 +1,4 @@
-// Local stand-in for the app's backends: fixed-fare airport fares, offers and bookings, wallets, Reserve (fares, bookings, RazorPay-like page), on-spot kerb tagging.
+// Local stand-in for the app's backends: fixed-fare airport fares, offers and bookings (paid from the rider's wallets in Payments), Reserve (fares, bookings, RazorPay-like page), on-spot kerb tagging.
 package com.gardania.merucab.server;
 
 import static com.gardania.merucab.server.LocalServer.json;
@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -30,8 +31,6 @@ final class Airport {
 
     record Fare(int id, String mobile, int brand, long fare, long discount, String promo) {}
 
-    static final class Wallet { int providerId = 10; String name = "Meru Wallet"; double balance = 500; }
-
     static final class Reservation {
         final int id; final String guid, mobile; final JsonObject request; final long amount; String status; String paymentId = "";
         Reservation(int id, String guid, String mobile, JsonObject request, long amount, String status) {
@@ -46,7 +45,6 @@ final class Airport {
     private final LocalServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Fare> fares = new HashMap<>();
-    private final Map<String, Wallet> wallets = new HashMap<>();
     private final List<Map<String, Object>> airportBookings = new ArrayList<>();
     final Map<Integer, Reservation> reservations = new LinkedHashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
@@ -55,10 +53,6 @@ final class Airport {
     private int nextId = 5001;
 
     Airport(LocalServer server) { this.server = server; }
-
-    private Wallet wallet(String mobile) { return wallets.computeIfAbsent(mobile, m -> new Wallet()); }
-
-    synchronized Wallet walletOf(String mobile) { return wallet(mobile); }
 
     synchronized Fare quote(int id) { return fares.get(id); }
 
@@ -134,15 +128,6 @@ final class Airport {
         return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString());
     }
 
-    // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (WalletBalanceParser2)
-    synchronized Reply balance(Req r) {
-        String mobile = r.json("MobileNo");
-        if (!mobile.matches("\\d{10}")) return json(map("Status", "Fail", "StatusCode", 400, "Message", "Invalid mobile number"));
-        Wallet w = wallet(mobile);
-        return json(map("Status", "Success", "StatusCode", 200, "Info", map("ProviderId", w.providerId, "ProviderName", w.name,
-                "Balance", w.balance, "ExtraBlockPercentage", 0, "ProviderType", "wallet")));
-    }
-
     // POST mobile/CustomerAirportCabBooking/V1/CustomerBooking and CorporateBooking/V1/CorporateAirportBooking (HomeInfoParser)
     synchronized Reply airportBooking(Req r) {
         boolean corporate = r.path.contains("Corporate");
@@ -154,12 +139,7 @@ final class Airport {
         else if (Math.round(num(r, "TripFare")) != f.fare) error = "Fare mismatch, please check the fare again";
         if (error != null) return json(map("Status", "Failed", "Message", error));
         fares.remove(f.id);
-        int provider = (int) num(r, "ProviderID");
-        Wallet w = wallet(f.mobile);
-        if (provider == w.providerId && provider != 99) {
-            if (w.balance < f.fare - f.discount) return json(map("Status", "Failed", "Message", "Insufficient wallet balance"));
-            w.balance -= f.fare - f.discount;
-        }
+        if (!server.payments.pay(f.mobile, (int) num(r, "ProviderID"), f.fare - f.discount)) return json(map("Status", "Failed", "Message", "Insufficient wallet balance"));
         String ref = (corporate ? "CAB" : "AB") + nextId++;
         int otp = 1000 + random.nextInt(9000);
         Map<String, Object> booking = map("ref", ref, "mobile", f.mobile, "fare", f.fare - f.discount, "pickup", r.json("PickupAddress"),
@@ -317,10 +297,11 @@ final class Airport {
     // POST mobile/Tagging/V1/Tagging {MobileNo, CabNo, TripID, JobID, DropAddress, DropLat, DropLong, WalletBalance, ProviderId, PaymentType} (TaggingResultParser)
     synchronized Reply tag(Req r) {
         String[] trip = kerbTrips.get(r.json("TripID"));
+        BigDecimal balance = server.payments.available(r.json("MobileNo"), (int) num(r, "ProviderId"));
         String error = null;
         if (trip == null || !trip[0].equals(r.json("CabNo")) || !trip[1].equals(r.json("JobID"))) error = "This cab is no longer available, please search again";
         else if (num(r, "DropLat") == 0 || num(r, "DropLong") == 0) error = "Please select a drop location";
-        else if ("wallet".equals(r.json("PaymentType")) && wallet(r.json("MobileNo")).balance < KERB_MIN_BALANCE) error = "Insufficient wallet balance";
+        else if ("wallet".equals(r.json("PaymentType")) && (balance == null || balance.compareTo(BigDecimal.valueOf(KERB_MIN_BALANCE)) < 0)) error = "Insufficient wallet balance";
         if (error != null) return json(map("TaggingId", "", "Message", error, "Status", "fail"));
         kerbTrips.remove(r.json("TripID"));
         boolean online = false;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -101,9 +102,9 @@ final class Bookings {
             payable = f.fare() - f.discount();
         }
         int provider = (int) num(r, "ProviderID");
-        Airport.Wallet w = server.airport.walletOf(mobile);
-        if (provider != 99 && provider == w.providerId && !"Cash".equalsIgnoreCase(r.json("PaymentMode")) && w.balance < payable)
-            return refused(2, "Insufficient balance in your " + w.name + ", please add money or pay by cash");
+        BigDecimal balance = server.payments.available(mobile, provider);
+        if (balance != null && !"Cash".equalsIgnoreCase(r.json("PaymentMode")) && balance.compareTo(BigDecimal.valueOf(payable)) < 0)
+            return refused(2, "Insufficient balance in your " + Payments.WALLETS.get(provider) + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
         // a ride now is also a trip that the tracking call follows, driven by the cab assigned here (assign below)

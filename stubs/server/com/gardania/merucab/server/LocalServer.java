@@ -133,7 +133,6 @@ public class LocalServer {
         route("mobile/ExactoFare/V4/GetFare", airport::fare);
         route("mobile/AppDisplayOffersWebAPI/GetAppDisplayOffers", airport::offers);
         route("web/mobile/offers/index.html", airport::offersPage);
-        route("mobile/Wallet/v1/Balance", airport::balance);
         route("mobile/CustomerAirportCabBooking/V1/CustomerBooking", airport::airportBooking);
         route("mobile/CorporateBooking/V1/CorporateAirportBooking", airport::airportBooking);
         route("mobile/Reserve/v1/prebookingdata", airport::preBooking);
@@ -168,6 +167,7 @@ public class LocalServer {
         route("mobile/MeruPaymentApp/v1/deleteCard", payments::deleteCard);
         route("mobile/MeruPaymentWeb/RazorAddCard", payments::addCardPage);
         route("mobile/MeruPaymentWeb/RazorAddCard/Save", payments::addCardSave);
+        route("mobile/Wallet/v1/Balance", payments::balance);
         notifications = new Notifications(this);
         route("mobile/PushNotificationACK/V1/WalletNotAck", notifications::walletNotAck);
         route("mobile/ETSBooking/tripendacknowledgement", notifications::tripEndAck);

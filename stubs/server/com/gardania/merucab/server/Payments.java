@@ -27,7 +27,7 @@ final class Payments {
     static { WALLETS.put(99, "Cash"); WALLETS.put(2, "Paytm"); WALLETS.put(10, "Simpl"); WALLETS.put(4, "Freecharge"); WALLETS.put(1, "MobiKwik"); WALLETS.put(5, "JioMoney"); WALLETS.put(17, "QR Code"); WALLETS.put(18, "UPI"); }
     /** Paid on the spot (cash, the driver's QR code, UPI): always available, never linked. */
     static final Set<Integer> ON_THE_SPOT = Set.of(99, 17, 18);
-    static final BigDecimal MAX_TOP_UP = new BigDecimal(10000);
+    static final BigDecimal MAX_TOP_UP = new BigDecimal(10000), SIMPL_LIMIT = new BigDecimal(2000);
 
     static final long LINK_LIFETIME_MS = 30L * 24 * 60 * 60 * 1000;
     static final class Wallet { String email, token; long linkedAt; BigDecimal balance = BigDecimal.ZERO; }
@@ -55,6 +55,23 @@ final class Payments {
     synchronized String balanceOf(String mobile, int provider) { Wallet w = holder(mobile).wallets.get(provider); return w == null ? null : w.balance.toPlainString(); }
 
     synchronized int defaultOf(String mobile) { return holder(mobile).defaultProvider; }
+
+    /** What the number's linked wallet of this provider can pay now: its balance, Simpl's limit less its dues; null when not linked (cash, QR, UPI, cards). */
+    synchronized BigDecimal available(String mobile, int provider) {
+        billSimplRides(mobile);
+        Wallet w = holder(mobile).wallets.get(provider);
+        return w == null ? null : provider == 10 ? SIMPL_LIMIT.subtract(w.balance) : w.balance;
+    }
+
+    /** Pays a fare from the number's linked wallet of this provider (Simpl: added to its dues); false when the wallet cannot pay it. Other providers are paid outside a wallet. */
+    synchronized boolean pay(String mobile, int provider, long fare) {
+        BigDecimal a = available(mobile, provider), amount = BigDecimal.valueOf(fare);
+        if (a == null) return true;
+        if (a.compareTo(amount) < 0) return false;
+        Wallet w = holder(mobile).wallets.get(provider);
+        w.balance = provider == 10 ? w.balance.add(amount) : w.balance.subtract(amount);
+        return true;
+    }
 
     synchronized void advance(long seconds) { clockOffset += seconds * 1000; }
 
@@ -366,6 +383,21 @@ final class Payments {
         boolean ok = o != null && o.mobile.equals(mobile) && o.state.equals("PAID") == r.json("Status").matches("TXN_SUCCESS|SUCCESSFUL|SUCCESS");
         if (ok) acks.add(o.id + " " + r.json("Status"));
         return json(status(mobile, r.json("ProviderId"), ok, ok ? "85" : "84", ok ? "Acknowledged" : "Order or status does not match"));
+    }
+
+    // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (WalletBalanceParser2): the number's default payment, a linked wallet (what it can pay), a saved card,
+    // else cash (99, balance 0: paid on the spot)
+    synchronized Reply balance(Req r) {
+        String mobile = r.json("MobileNo");
+        if (!mobile.matches("\\d{10}")) return json(map("Status", "Fail", "StatusCode", 400, "Message", "Invalid mobile number"));
+        Holder h = holder(mobile);
+        Card card = h.cards.stream().filter(c -> c.id == h.defaultProvider).findFirst().orElse(null);
+        BigDecimal balance = available(mobile, h.defaultProvider);
+        int id = card != null || balance != null ? h.defaultProvider : 99;
+        Map<String, Object> info = map("ProviderId", id, "ProviderName", card != null ? card.number : WALLETS.get(id), "Balance", balance == null ? 0 : balance,
+                "ExtraBlockPercentage", 0, "ProviderType", card != null ? "card" : balance != null ? "wallet" : "cash");
+        if (card != null) info.put("Network", card.network);
+        return json(map("Status", "Success", "StatusCode", 200, "Info", info));
     }
 
     // POST UpdateProvider {MobileNo, ProviderId}
