@@ -49,6 +49,7 @@ public class AirportBookingTest {
 
 	private ConfirmAirportBookingActivity open(String mobile) throws Exception {
 		Rider.signIn(mobile, 19.0990, 72.8747);
+		new com.gardania.merucab.payments.Rider(mobile).linkWallet(2, 500).makeDefault(2);
 		BookingOption sedan = new BookingOption();
 		sedan.setProduct("Sedan");
 		sedan.setProductName("Sedan");
@@ -64,7 +65,7 @@ public class AirportBookingTest {
 				.putExtra("SelectedProduct", sedan).putExtra("bookingdo", ride);
 		ConfirmAirportBookingActivity a = Robolectric.buildActivity(ConfirmAirportBookingActivity.class, i).setup().get();
 		TextView fare = a.findViewById(R.id.tvFare), payment = a.findViewById(R.id.tvPaymentType);
-		Rider.await("fare and wallet", () -> fare.getText().length() > 0 && payment.getText().toString().equals("Meru Wallet"));
+		Rider.await("fare and wallet", () -> fare.getText().length() > 0 && payment.getText().toString().equals("Paytm"));
 		return a;
 	}
 
@@ -96,6 +97,7 @@ public class AirportBookingTest {
 		Intent confirmed = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(TripConfirmedAirportBooking.class.getName(), confirmed.getComponent().getClassName());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("400", Rider.SERVER.walletBalance("9811100001", 2));
 
 		TripConfirmedAirportBooking page = Robolectric.buildActivity(TripConfirmedAirportBooking.class, confirmed).setup().get();
 		String otp = ((TextView) page.findViewById(R.id.tvOtp)).getText().toString();

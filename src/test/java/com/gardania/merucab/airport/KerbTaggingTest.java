@@ -48,6 +48,7 @@ public class KerbTaggingTest {
 
 	private AirportOrKerbPickupActivity open(String mobile) throws Exception {
 		Rider.signIn(mobile, 19.0990, 72.8747);
+		new com.gardania.merucab.payments.Rider(mobile).linkWallet(2, 500).makeDefault(2);
 		int balance = Rider.calls("mobile/Wallet/v1/Balance");
 		AirportOrKerbPickupActivity a = Robolectric.buildActivity(AirportOrKerbPickupActivity.class).setup().get();
 		TextView city = a.findViewById(R.id.tvCity);
@@ -140,6 +141,7 @@ public class KerbTaggingTest {
 	@Test
 	public void pushYesOpensOnSpotBookingWithTheNotifiedCabSelected() throws Exception {
 		Rider.signIn("9811100014", 19.0990, 72.8747);
+		new com.gardania.merucab.payments.Rider("9811100014").linkWallet(2, 500).makeDefault(2);
 		HashMap<String, String> media = new HashMap<>();
 		media.put("CabNumber", "MH01AB1234");
 		media.put("CityId", "1");

@@ -43,8 +43,7 @@ public class RideNowTest {
 	@Test
 	public void confirmBooksTheRideAndOpensTracking() throws Exception {
 		ConfirmBookingActivity a = open("9876500001", 11);
-		// a tap before the wallet balance is in books in cash, so wait for the fare and the balance
-		Screens.waitFor(() -> text(a, R.id.tvFare).length() > 0 && text(a, R.id.tvBalance).length() > 0);
+		Screens.waitFor(() -> text(a, R.id.tvFare).length() > 0);
 		a.findViewById(R.id.confirmBooking).performClick();
 		Intent next = null;
 		for (int i = 0; i < 40 && next == null; i++) {
@@ -103,7 +102,7 @@ public class RideNowTest {
 
 	@Test
 	public void fareAboveWalletBalanceOffersTopUpAndCashBooks() throws Exception {
-		Screens.signIn("9876500003");
+		new com.gardania.merucab.payments.Rider().signIn().linkWallet(2, 100).makeDefault(2);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ConfirmBookingActivity.class)
 				.putExtra("bookingdo", Screens.ride(19.1273, 72.9050, "Powai Lake", 18.922, 72.8347, "Gateway of India", 12));
 		ConfirmBookingActivity a = Robolectric.buildActivity(ConfirmBookingActivity.class, i).setup().get();
@@ -125,10 +124,8 @@ public class RideNowTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ConfirmBookingActivity.class)
 				.putExtra("bookingdo", Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 18.75, 73.40, "Lonavala", 10));
 		ConfirmBookingActivity a = Robolectric.buildActivity(ConfirmBookingActivity.class, i).setup().get();
-		Screens.waitFor(() -> text(a, R.id.tvFare).length() > 0 && text(a, R.id.tvBalance).length() > 0);
+		Screens.waitFor(() -> text(a, R.id.tvFare).length() > 0);
 		a.findViewById(R.id.confirmBooking).performClick();
-		Screens.settle();
-		Screens.dialogWith(R.id.payByCash).findViewById(R.id.payByCash).performClick();
 		Screens.waitFor(() -> "Pickup and drop city must be same.".equals(Screens.toast()));
 		assertEquals("Pickup and drop city must be same.", Screens.toast());
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -72,7 +72,7 @@ public class ImagesTest {
 		Home.runUntil(() -> list.getChildCount() > 0);
 		a.findViewById(R.id.book_now).performClick();
 		ConfirmBookingActivity c = Robolectric.buildActivity(ConfirmBookingActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		Home.runUntil(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0 && ((TextView) c.findViewById(R.id.tvBalance)).getText().length() > 0);
+		Home.runUntil(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0);
 		c.findViewById(R.id.confirmBooking).performClick();
 		Intent[] next = {null};
 		Home.runUntil(() -> {

@@ -24,8 +24,17 @@ import java.util.regex.Pattern;
 
 /** A signed-in user of the local server (through its OTP login), and the browser side of the payment pages. */
 public final class Rider {
-	public final String mobile = "9" + (100000000 + new Random().nextInt(899999999));
-	public final String email = "rider" + mobile.substring(5) + "@mail.example";
+	public final String mobile, email;
+
+	public Rider() {
+		this("9" + (100000000 + new Random().nextInt(899999999)));
+	}
+
+	/** A rider of this number (signIn signs it in, or another helper already has). */
+	public Rider(String mobile) {
+		this.mobile = mobile;
+		email = "rider" + mobile.substring(5) + "@mail.example";
+	}
 
 	public Rider signIn() throws Exception {
 		String base = ServerSandbox.SERVER.baseUrl() + "app/api/";
@@ -53,6 +62,13 @@ public final class Rider {
 					+ "&CHECKSUMHASH=" + o.getString("CHECKSUMHASH") + "&CALLBACK_URL=http://closewindowpaytym/";
 			submit(request("GET", o.getString("URL") + "?" + query, null, Map.of())[1], Map.of(), "pay");
 		}
+		return this;
+	}
+
+	/** Makes this provider the default payment mode, as the Payments screen's "Mark as default" does (UpdateProvider). */
+	public Rider makeDefault(int provider) throws Exception {
+		request("POST", ServerSandbox.SERVER.baseUrl() + "mobile/MWPay/UserPayment.svc/UpdateProvider", "{\"MobileNo\":\"" + mobile + "\",\"ProviderId\":" + provider + "}",
+				Map.of("Authorization", ServerSandbox.SERVER.tokenFor(mobile), "Mobile", mobile, "Content-Type", "application/json"));
 		return this;
 	}
 

@@ -77,7 +77,7 @@ public class TrackingTest {
 		ride.eta = "4";
 		ConfirmBookingActivity c = Robolectric.buildActivity(ConfirmBookingActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ConfirmBookingActivity.class).putExtra("bookingdo", ride)).setup().get();
-		waitFor(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0 && ((TextView) c.findViewById(R.id.tvBalance)).getText().length() > 0);
+		waitFor(() -> ((TextView) c.findViewById(R.id.tvFare)).getText().length() > 0);
 		c.findViewById(R.id.confirmBooking).performClick();
 		Intent[] next = {null};
 		assertTrue("not booked", waitFor(() -> {
