@@ -509,32 +509,17 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         if (!isClick) {
             return;
         }
-        LocationInfo2 pickupInfo = pickupInfo();
         if (service.equalsIgnoreCase("Rental")) {
             // the place search for the package's pickup goes on to the city's packages (BookPackagesActivity)
-            Intent intent = new Intent(this, SearchLocationActivity.class);
-            intent.putExtra("From", "package");
+            Intent intent = pickupIntent(SearchLocationActivity.class, "package", "Enter pickup location", 1);
             intent.putExtra("NavigateFrom", "RENTAL");
-            intent.putExtra("hint", "Enter pickup location");
-            intent.putExtra("SearchType", 1);
-            intent.putExtra("Lat", pickupInfo.latitude);
-            intent.putExtra("Lang", pickupInfo.longitude);
-            intent.putExtra("PickupInfo", pickupInfo);
-            intent.putExtra("PickUpAddress", pickupInfo.address);
             intent.putExtra("PackagesBookingTime", packagesBookingTime);
             startActivity(intent);
         } else if (service.equalsIgnoreCase("Airport")) {
-            Intent intent = new Intent(this, MeruFlyActivity.class);
-            intent.putExtra("From", "PickupLocation");
+            Intent intent = pickupIntent(MeruFlyActivity.class, "PickupLocation", "Enter pickup location", 2);
             intent.putExtra("IS_MERU_FLY", true);
             intent.putExtra("SELECT_TAB", true);
-            intent.putExtra("hint", "Enter pickup location");
-            intent.putExtra("SearchType", 2);
             intent.putExtra("isPickupAirport", isInServiceArea);
-            intent.putExtra("Lat", pickupInfo.latitude);
-            intent.putExtra("Lang", pickupInfo.longitude);
-            intent.putExtra("PickupInfo", pickupInfo);
-            intent.putExtra("PickUpAddress", pickupInfo.address);
             startActivityForResult(intent, 3005);
         }
     }
@@ -622,16 +607,9 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     /** The place search for the pickup (searchType 1) or the drop (2); its result comes back as DROP_SEARCH_REQUEST. */
     private void openSearch(int searchType) {
-        LocationInfo2 pickupInfo = pickupInfo();
-        Intent intent = new Intent(this, isInServiceArea && searchType == 2 ? MeruFlyLandingActivity.class : SearchLocationActivity.class);
-        intent.putExtra("From", "PickupLocation");
+        Intent intent = pickupIntent(isInServiceArea && searchType == 2 ? MeruFlyLandingActivity.class : SearchLocationActivity.class,
+                "PickupLocation", searchType == 1 ? "Enter pickup location" : "Enter drop location", searchType);
         intent.putExtra("isPickupAirport", isInServiceArea);
-        intent.putExtra("hint", searchType == 1 ? "Enter pickup location" : "Enter drop location");
-        intent.putExtra("SearchType", searchType);
-        intent.putExtra("Lat", pickupInfo.latitude);
-        intent.putExtra("Lang", pickupInfo.longitude);
-        intent.putExtra("PickupInfo", pickupInfo);
-        intent.putExtra("PickUpAddress", pickupInfo.address);
         intent.putExtra("isUserOnAirport", isInServiceArea);
         if (dropInfo != null) {
             intent.putExtra("DropInfo", dropInfo);
@@ -640,6 +618,20 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
             intent.putExtra("SelectedBrand", selectedProduct.getProduct());
         }
         startActivityForResult(intent, DROP_SEARCH_REQUEST);
+    }
+
+    /** A place search (or Meru Fly) for the current pickup: where it is opened from, its hint and SearchType. */
+    private Intent pickupIntent(Class<?> screen, String from, String hint, int searchType) {
+        LocationInfo2 pickupInfo = pickupInfo();
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("From", from);
+        intent.putExtra("hint", hint);
+        intent.putExtra("SearchType", searchType);
+        intent.putExtra("Lat", pickupInfo.latitude);
+        intent.putExtra("Lang", pickupInfo.longitude);
+        intent.putExtra("PickupInfo", pickupInfo);
+        intent.putExtra("PickUpAddress", pickupInfo.address);
+        return intent;
     }
 
     /** A star: the place goes to the new-favourite screen (Home / Office / Other). */

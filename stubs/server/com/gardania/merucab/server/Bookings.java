@@ -51,11 +51,8 @@ final class Bookings {
     /** This number's rides booked for later (not rides now, which are trips) that are not cancelled and not yet due, latest booked first. */
     synchronized List<Map<String, Object>> ahead(String mobile) {
         List<Map<String, Object>> l = new ArrayList<>();
-        for (Booking b : of(mobile)) {
-            Date at = null;
-            try { at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(b.data.get("pickup_date") + " " + b.data.get("pickup_time")); } catch (ParseException ignored) { }
-            if (!b.type.equals("current") && !b.status.equals("Cancelled") && at != null && at.after(new Date())) l.add(0, b.data);
-        }
+        for (Booking b : of(mobile))
+            if (!b.type.equals("current") && !b.status.equals("Cancelled") && pickupOf(b) > new Date().getTime()) l.add(0, b.data);
         return l;
     }
 

@@ -145,11 +145,7 @@ public class KerbTaggingTest {
 		HashMap<String, String> media = new HashMap<>();
 		media.put("CabNumber", "MH01AB1234");
 		media.put("CityId", "1");
-		Bundle push = new Bundle();
-		push.putSerializable("MEDIADATA", media);
-		Context app = RuntimeEnvironment.getApplication();
-		new TakeAction().onReceive(app, new Intent("com.gardania.merucabs.YES").putExtra("Bundle", push).putExtra("notification_id", 7));
-		Intent opened = shadowOf((Application) app).getNextStartedActivity();
+		Intent opened = tapPush("com.gardania.merucabs.YES", 7, media);
 		assertEquals(AirportOrKerbPickupActivity.class.getName(), opened.getComponent().getClassName());
 
 		AirportOrKerbPickupActivity a = Robolectric.buildActivity(AirportOrKerbPickupActivity.class, opened).setup().get();
@@ -170,15 +166,20 @@ public class KerbTaggingTest {
 		media.put("NotificationType", "3");
 		media.put("WalletProviderID", "2");
 		media.put("Title", "Low wallet balance");
-		Bundle push = new Bundle();
-		push.putSerializable("MEDIADATA", media);
-		Context app = RuntimeEnvironment.getApplication();
-		new TakeAction().onReceive(app, new Intent("com.gardania.merucabs.OK").putExtra("Bundle", push).putExtra("notification_id", 8));
-		Intent opened = shadowOf((Application) app).getNextStartedActivity();
+		Intent opened = tapPush("com.gardania.merucabs.OK", 8, media);
 		assertEquals(AirPortKerbNotificationActivity.class.getName(), opened.getComponent().getClassName());
 		AirPortKerbNotificationActivity a = Robolectric.buildActivity(AirPortKerbNotificationActivity.class, opened).setup().get();
 		Intent payment = shadowOf(a).getNextStartedActivity();
 		assertEquals(PaymentScreen.class.getName(), payment.getComponent().getClassName());
 		assertEquals(2, payment.getIntExtra("ProviderID", 0));
+	}
+
+	/** A kerb push's button (YES / OK) tapped: TakeAction gets its MEDIADATA; the screen it opens. */
+	private static Intent tapPush(String action, int notificationId, HashMap<String, String> media) {
+		Bundle push = new Bundle();
+		push.putSerializable("MEDIADATA", media);
+		Context app = RuntimeEnvironment.getApplication();
+		new TakeAction().onReceive(app, new Intent(action).putExtra("Bundle", push).putExtra("notification_id", notificationId));
+		return shadowOf((Application) app).getNextStartedActivity();
 	}
 }

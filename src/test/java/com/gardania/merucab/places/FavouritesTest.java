@@ -49,6 +49,12 @@ public class FavouritesTest {
 		return Robolectric.buildActivity(AddEditFavourites.class, i).setup().get();
 	}
 
+	/** The favourites list as the profile opens it. */
+	private static FavouritesActivity openList() {
+		return Robolectric.buildActivity(FavouritesActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+	}
+
 	@Test
 	public void namedPlaceIsSavedAndListed() throws Exception {
 		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", "9876500041", 104));
@@ -60,8 +66,7 @@ public class FavouritesTest {
 		assertTrue("not saved: " + server.calls(), SearchDropTest.waitFor(add::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
-		FavouritesActivity list = Robolectric.buildActivity(FavouritesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		FavouritesActivity list = openList();
 		ListView rows = list.findViewById(R.id.favoritesList);
 		assertTrue(SearchDropTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
 		assertEquals("Home", ((MsgDataResponse.FavoriteAddress) rows.getAdapter().getItem(0)).getAddressName());
@@ -84,8 +89,7 @@ public class FavouritesTest {
 		assertTrue("not tagged: " + server.calls(), SearchDropTest.waitFor(add::isFinishing));
 		assertEquals(home, AppConstants.currentBookingInfo.address);
 
-		FavouritesActivity list = Robolectric.buildActivity(FavouritesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		FavouritesActivity list = openList();
 		ListView rows = list.findViewById(R.id.favoritesList);
 		assertTrue(SearchDropTest.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 2));
 		MsgDataResponse.FavoriteAddress first = (MsgDataResponse.FavoriteAddress) rows.getAdapter().getItem(0);
@@ -103,8 +107,7 @@ public class FavouritesTest {
 		add.findViewById(R.id.save).performClick();
 		assertTrue(SearchDropTest.waitFor(add::isFinishing));
 
-		FavouritesActivity list = Robolectric.buildActivity(FavouritesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		FavouritesActivity list = openList();
 		ListView rows = list.findViewById(R.id.favoritesList);
 		assertTrue(SearchDropTest.waitFor(() -> rows.getChildCount() == 3));
 		rows.getChildAt(2).findViewById(R.id.option).performClick();
@@ -116,8 +119,7 @@ public class FavouritesTest {
 		edit.findViewById(R.id.save).performClick();
 		assertTrue("not updated: " + server.calls(), SearchDropTest.waitFor(edit::isFinishing));
 
-		FavouritesActivity again = Robolectric.buildActivity(FavouritesActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), FavouritesActivity.class).putExtra("From", "Profile")).setup().get();
+		FavouritesActivity again = openList();
 		ListView after = again.findViewById(R.id.favoritesList);
 		assertTrue(SearchDropTest.waitFor(() -> after.getAdapter() != null && after.getAdapter().getCount() == 3));
 		assertEquals("Evening walk", ((MsgDataResponse.FavoriteAddress) after.getAdapter().getItem(2)).getAddressName());
