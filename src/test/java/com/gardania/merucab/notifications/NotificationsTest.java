@@ -43,6 +43,7 @@ import com.gardania.merucab.services.FCMIntentService;
 import com.gardania.merucab.utilities.PrefUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +96,10 @@ public class NotificationsTest {
 	}
 
 	private Intent nextStarted() { return shadowOf(app).getNextStartedActivity(); }
+
+	/** Booking pushes leave the booking fetch and the driver's photo loading. */
+	@After
+	public void settle() throws InterruptedException { Rider.settle(); }
 
 	@Test
 	public void bookingConfirmationPushOpensTracking() throws Exception {

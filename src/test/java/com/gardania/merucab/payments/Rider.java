@@ -2,11 +2,14 @@ package com.gardania.merucab.payments;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.utilities.PrefUtils;
+
+import bitmap.cache.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,6 +91,19 @@ public final class Rider {
 			Thread.sleep(10);
 		}
 		return false;
+	}
+
+	/**
+	 * Waits until the AsyncTask and image-loader pools are done and their results have run on the main thread, so that
+	 * none lands in the next test's start (Robolectric runs the main looper there before the application exists).
+	 */
+	public static void settle() throws InterruptedException {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR, images = (ThreadPoolExecutor) ImageLoader.getDefaultExecutor();
+		BooleanSupplier quiet = () -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() && images.getActiveCount() == 0 && images.getQueue().isEmpty();
+		for (int round = 0; round < 5 && await(quiet); round++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (quiet.getAsBoolean()) return;
+		}
 	}
 
 	/** {status, body, Location header} of a request made as a browser would. */
