@@ -135,6 +135,8 @@ public class StartApp {
 	public static Activity follow(Activity top) throws InterruptedException {
 		Activity[] cur = {top};
 		int[] quiet = {0};
+		long[] since = {System.currentTimeMillis()};
+		// a screen stays when nothing new has opened for 40 rounds and 3 s, so that a slow reply still counts
 		runUntil(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
@@ -144,8 +146,9 @@ public class StartApp {
 					throw new IllegalStateException(e);
 				}
 				quiet[0] = 0;
+				since[0] = System.currentTimeMillis();
 			}
-			return !cur[0].isFinishing() && ++quiet[0] > 40;
+			return !cur[0].isFinishing() && ++quiet[0] > 40 && System.currentTimeMillis() - since[0] > 3000;
 		});
 		return cur[0];
 	}
