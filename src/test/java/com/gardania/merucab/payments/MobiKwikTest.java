@@ -11,13 +11,11 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
-import com.gardania.merucab.model.WalletProvider;
 import com.gardania.merucab.server.LocalServer;
 import com.gardania.merucab.wallets.PaymentScreen;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
@@ -145,15 +143,7 @@ public class MobiKwikTest {
 
 	@Test
 	public void linkFromItsScreenWithTheOtpSent() throws Exception {
-		Rider rider = new Rider().signIn();
-		WalletProvider w = new WalletProvider();
-		w.providerId = 1; w.statusCode = "52"; w.emailId = rider.email; w.providerName = "MobiKwik";
-		Activity mobikwik = Robolectric.buildActivity(MobiKwikActivity.class, new Intent(RuntimeEnvironment.getApplication(), MobiKwikActivity.class).putExtra("MultiWallet", w)).setup().get();
-		assertTrue(Rider.await(() -> server.walletOtpFor(rider.mobile, 1) != null));
-		((TextView) mobikwik.findViewById(R.id.otp)).setText(server.walletOtpFor(rider.mobile, 1));
-		((CheckBox) mobikwik.findViewById(R.id.confirm)).setChecked(true);
-		mobikwik.findViewById(R.id.signup).performClick();
-		assertTrue(Rider.await(() -> "0".equals(server.walletBalance(rider.mobile, 1))));
+		OtherWalletsTest.linkWithTheOtpSent(MobiKwikActivity.class, 1, "MobiKwik");
 	}
 
 	@Test

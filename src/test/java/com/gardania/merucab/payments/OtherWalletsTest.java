@@ -63,15 +63,20 @@ public class OtherWalletsTest {
 
 	@Test
 	public void freechargeLinksWithTheOtpTypedIn() throws Exception {
+		linkWithTheOtpSent(FreechargeActivity.class, 4, "Freecharge");
+	}
+
+	/** A new rider opens the wallet's own screen, types the OTP the server sent and signs up; the wallet is then linked. */
+	static void linkWithTheOtpSent(Class<? extends Activity> screen, int provider, String name) throws Exception {
 		Rider rider = new Rider().signIn();
 		WalletProvider w = new WalletProvider();
-		w.providerId = 4; w.statusCode = "52"; w.emailId = rider.email; w.providerName = "Freecharge";
-		Activity fc = Robolectric.buildActivity(FreechargeActivity.class, new Intent(RuntimeEnvironment.getApplication(), FreechargeActivity.class).putExtra("MultiWallet", w)).setup().get();
-		assertTrue(Rider.await(() -> server.walletOtpFor(rider.mobile, 4) != null));
-		((TextView) fc.findViewById(R.id.otp)).setText(server.walletOtpFor(rider.mobile, 4));
-		((CheckBox) fc.findViewById(R.id.confirm)).setChecked(true);
-		fc.findViewById(R.id.signup).performClick();
-		assertTrue(Rider.await(() -> "0".equals(server.walletBalance(rider.mobile, 4))));
+		w.providerId = provider; w.statusCode = "52"; w.emailId = rider.email; w.providerName = name;
+		Activity wallet = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("MultiWallet", w)).setup().get();
+		assertTrue(Rider.await(() -> server.walletOtpFor(rider.mobile, provider) != null));
+		((TextView) wallet.findViewById(R.id.otp)).setText(server.walletOtpFor(rider.mobile, provider));
+		((CheckBox) wallet.findViewById(R.id.confirm)).setChecked(true);
+		wallet.findViewById(R.id.signup).performClick();
+		assertTrue(Rider.await(() -> "0".equals(server.walletBalance(rider.mobile, provider))));
 	}
 
 	@Test

@@ -49,6 +49,18 @@ public class FavouritesTest {
 		return Robolectric.buildActivity(AddEditFavourites.class, i).setup().get();
 	}
 
+	/** Signed in as that user, the rider saves the place under a name of their own; returns the closed screen. */
+	private static AddEditFavourites saveNamed(String mobile, int userId, String address, double lat, double lng, String title) throws InterruptedException {
+		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", mobile, 104));
+		PrefUtils.savePreference("login_cred", new PreferenceItem("user_id", userId, 101));
+		AddEditFavourites add = openAdd(address, lat, lng);
+		((EditText) add.findViewById(R.id.editTextAddress)).setText(address);
+		((EditText) add.findViewById(R.id.editTextTitle)).setText(title);
+		add.findViewById(R.id.save).performClick();
+		assertTrue("not saved: " + server.calls(), SearchDropTest.waitFor(add::isFinishing));
+		return add;
+	}
+
 	/** The favourites list as the profile opens it. */
 	private static FavouritesActivity openList() {
 		return Robolectric.buildActivity(FavouritesActivity.class,
@@ -57,13 +69,7 @@ public class FavouritesTest {
 
 	@Test
 	public void namedPlaceIsSavedAndListed() throws Exception {
-		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", "9876500041", 104));
-		PrefUtils.savePreference("login_cred", new PreferenceItem("user_id", 4041, 101));
-		AddEditFavourites add = openAdd("Powai Lake, Powai, Mumbai", 19.1273, 72.9050);
-		((EditText) add.findViewById(R.id.editTextAddress)).setText("Powai Lake, Powai, Mumbai");
-		((EditText) add.findViewById(R.id.editTextTitle)).setText("Gym");
-		add.findViewById(R.id.save).performClick();
-		assertTrue("not saved: " + server.calls(), SearchDropTest.waitFor(add::isFinishing));
+		AddEditFavourites add = saveNamed("9876500041", 4041, "Powai Lake, Powai, Mumbai", 19.1273, 72.9050, "Gym");
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 
 		FavouritesActivity list = openList();
@@ -99,13 +105,7 @@ public class FavouritesTest {
 
 	@Test
 	public void renamedFavouriteKeepsOneEntry() throws Exception {
-		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", "9876500043", 104));
-		PrefUtils.savePreference("login_cred", new PreferenceItem("user_id", 4043, 101));
-		AddEditFavourites add = openAdd("Juhu Beach, Juhu, Mumbai", 19.0988, 72.8267);
-		((EditText) add.findViewById(R.id.editTextAddress)).setText("Juhu Beach, Juhu, Mumbai");
-		((EditText) add.findViewById(R.id.editTextTitle)).setText("Walk");
-		add.findViewById(R.id.save).performClick();
-		assertTrue(SearchDropTest.waitFor(add::isFinishing));
+		saveNamed("9876500043", 4043, "Juhu Beach, Juhu, Mumbai", 19.0988, 72.8267, "Walk");
 
 		FavouritesActivity list = openList();
 		ListView rows = list.findViewById(R.id.favoritesList);
