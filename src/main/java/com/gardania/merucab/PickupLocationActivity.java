@@ -495,7 +495,8 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     /** Called by ServiceAdapter when a service is chosen; Reserve swaps the cab list for the reserve card, only a tap opens rentals. */
     public void showService(String service, boolean isClick) {
-        bookingMode = service;
+        // Rental and Airport open their own screens and leave home in no mode, so that the next tap on them opens it again
+        bookingMode = service.equalsIgnoreCase("Rental") || service.equalsIgnoreCase("Airport") ? "" : service;
         hideWaitingDialog();
         boolean reserve = service.equalsIgnoreCase("Reserve");
         llCabList.setVisibility(reserve ? View.GONE : View.VISIBLE);

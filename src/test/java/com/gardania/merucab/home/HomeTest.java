@@ -108,6 +108,20 @@ public class HomeTest {
 	}
 
 	@Test
+	public void rentalOpensItsSearchAgainAfterTheRiderBacksOut() throws Exception {
+		PickupLocationActivity a = Home.open("9876510008", 19.0661, 72.8680);
+		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
+		Home.runUntil(() -> services.getChildCount() == 4);
+		Home.textView(services.getChildAt(1), "Rental").performClick();
+		Robolectric.buildActivity(SearchLocationActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().finish();
+		Home.runUntil(() -> !services.isLayoutRequested() && !services.hasPendingAdapterUpdates());
+		Home.textView(services.getChildAt(1), "Rental").performClick();
+		Intent again = shadowOf(a).getNextStartedActivity();
+		assertNotNull("second Rental tap opened nothing", again);
+		assertEquals("package", again.getStringExtra("From"));
+	}
+
+	@Test
 	public void pickupStarOpensANewFavouriteAndThePickupCardSearchSetsThePickup() throws Exception {
 		PickupLocationActivity a = Home.open("9876510007", 19.0661, 72.8680);
 		Home.runSync(5);
