@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -204,7 +205,7 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
             tvOtpText.setVisibility(View.GONE);
         }
         if (CryptoUtils.parseDouble(booking.walletBalance) > 0) {
-            txtPrice.setText(booking.couponCode2 + " " + booking.walletBalance);
+            txtPrice.setText(Html.fromHtml(booking.couponCode2) + " " + booking.walletBalance);
         }
         showPaymentMode(booking.maxStops2);
         if (!TextUtils.isEmpty(booking.driverPhoto2)) {
@@ -458,26 +459,29 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2004 && resultCode == RESULT_OK && data != null && data.hasExtra("place_do")) {
-            LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
-            booking.driverId = place.address;
-            booking.cardPaid = place.latitude;
-            booking.pendingAmount = place.longitude;
-            dropLatLng = new LatLng(place.latitude, place.longitude);
-            tvDropAddress.setText(place.address);
-            llDrop.setVisibility(View.VISIBLE);
-            if (dropMarker != null) {
-                dropMarker.setPosition(dropLatLng);
-                dropMarker.setTitle(place.address);
-            } else if (googleMap != null) {
-                dropMarker = googleMap.addMarker(new MarkerOptions().position(dropLatLng)
-                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_drop_big)).title(place.address));
-            }
-            postDropUpdate(place);
+            postDropUpdate((LocationInfo2) data.getSerializableExtra("place_do"));
         }
     }
 
-    /** Sends the booking's new drop to UPDATE_DROP_LOCATION and shows the server's answer. */
-    private void postDropUpdate(LocationInfo2 place) {
+    /** The booking, its drop field and marker take the new drop (once the server has accepted it). */
+    private void showNewDrop(LocationInfo2 place) {
+        booking.driverId = place.address;
+        booking.cardPaid = place.latitude;
+        booking.pendingAmount = place.longitude;
+        dropLatLng = new LatLng(place.latitude, place.longitude);
+        tvDropAddress.setText(place.address);
+        llDrop.setVisibility(View.VISIBLE);
+        if (dropMarker != null) {
+            dropMarker.setPosition(dropLatLng);
+            dropMarker.setTitle(place.address);
+        } else if (googleMap != null) {
+            dropMarker = googleMap.addMarker(new MarkerOptions().position(dropLatLng)
+                    .icon(BitmapDescriptorFactory.fromResource(R.drawable.map_drop_big)).title(place.address));
+        }
+    }
+
+    /** Sends the booking's new drop to UPDATE_DROP_LOCATION and shows the server's answer; only an accepted drop is shown. */
+    private void postDropUpdate(final LocationInfo2 place) {
         JSONObject request = new JSONObject();
         try {
             request.put("BookingReferenceNo", booking.promoText);
@@ -493,6 +497,9 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
             @Override
             public void onSuccess(Object result) {
                 if (result instanceof ApiResponse) {
+                    if (((ApiResponse) result).getCode() == 200) {
+                        showNewDrop(place);
+                    }
                     messageHelper.showCustomToast(((ApiResponse) result).getMessage());
                 }
             }

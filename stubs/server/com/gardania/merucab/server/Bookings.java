@@ -114,7 +114,7 @@ final class Bookings {
                 "drop_location", r.json("DropAddress"), "status_id", cab != null ? "2" : "1", "booking_reference_id", ref,
                 "latitude", String.valueOf(pl), "longitude", String.valueOf(pg), "latitude_drop", String.valueOf(dl), "longitude_drop", String.valueOf(dg),
                 "status_state", cab != null ? "Cab assigned" : "Confirmed", "job_type", type.equals("current") ? "Current" : "Advance",
-                "total_charge", payable, "PaymentMode", provider == 99 ? 1 : 2, "ProviderID", provider, "PromoCode", promo,
+                "total_charge", payable, "PaymentMode", "Cash".equalsIgnoreCase(r.json("PaymentMode")) ? 99 : provider, "ProviderID", provider, "PromoCode", promo,
                 "CouponAmount", String.valueOf(fare - payable), "WayPoints", r.json().has("WayPoints") ? r.json().get("WayPoints") : List.of());
         if (cab != null) {
             String id = (String) cab.get("deviceId");

@@ -40,7 +40,7 @@ public final class Trips {
     static final class Trip {
         final int id, jobId; final String mobile, pickup; String ref, drop, driver, driverNum, cabNum, deviceId;
         final double pLat, pLng; double sLat, sLng, dLat, dLng; final long bookedAt;
-        boolean cancelled, simpl, simplBilled; int rating, covidRating, receiptsSent, polls; double tip;
+        boolean cancelled, simpl, simplBilled; int rating, covidRating, receiptsSent, polls, paidWith = 99; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
         Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
@@ -104,12 +104,13 @@ public final class Trips {
         return fares;
     }
 
-    /** A ride now's trip takes the booking's reference and the cab it assigned (its booking object's keys), starting where that cab is. */
+    /** A ride now's trip takes the booking's reference, the cab it assigned and how it is paid (its booking object's keys), starting where that cab is. */
     synchronized void assign(int jobId, Map<String, Object> booking) {
         Trip t = trips.get(jobId);
         t.ref = (String) booking.get("booking_reference_id"); t.deviceId = (String) booking.get("CabDeviceId");
         t.driver = (String) booking.get("cab_driver_name"); t.driverNum = (String) booking.get("cab_driver_num"); t.cabNum = (String) booking.get("cab_num");
         t.sLat = Double.parseDouble((String) booking.get("CabLat")); t.sLng = Double.parseDouble((String) booking.get("CabLong"));
+        t.paidWith = (Integer) booking.get("PaymentMode");
     }
 
     /** Moves the server's clock forward, so cabs drive on. */
@@ -174,7 +175,7 @@ public final class Trips {
                 "latitude_drop", String.valueOf(t.dLat), "longitude_drop", String.valueOf(t.dLng),
                 "CabLat", String.valueOf(cab[0]), "CabLong", String.valueOf(cab[1]),
                 "feedback_id", t.rating > 0 ? "Yes" : "No", "total_charge", status == 5 ? String.valueOf(t.fare()) : "0",
-                "distance", String.valueOf(t.km()), "paid", status == 5 ? 1 : 0, "PaymentMode", 99, "ProviderID", 99, "PWSCash", 0,
+                "distance", String.valueOf(t.km()), "paid", status == 5 ? 1 : 0, "PaymentMode", t.paidWith, "ProviderID", t.paidWith, "PWSCash", 0,
                 "waiting_period", "0", "cab_driver_rating", 4.6, "Vendor_ID", 1, "Vendor", "Cab Co",
                 "ChauffeurRating", String.valueOf(t.rating), "CabCondition", "0", "Timeliness", "0", "OverallRating", String.valueOf(t.rating),
                 "FeedbackDetails", t.comment, "isTipAllowed", t.tip == 0, "tipOptions", "20,50,100", "tipMessage", "Tip your driver partner",

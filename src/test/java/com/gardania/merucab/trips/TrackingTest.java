@@ -147,6 +147,9 @@ public class TrackingTest {
 		// Chembur, where no other test books
 		TrackingActivity a = track(bookNow("9820011113", 19.0522, 72.9005, "Chembur", 19.0330, 72.8990, "Sion"));
 		int job = ((TripDetails) a.getIntent().getSerializableExtra("ProcessedBookDO")).freeMinutes;
+		assertEquals("Cash", ((TextView) a.findViewById(R.id.modePayment1)).getText().toString());
+		String fare = ((TextView) a.findViewById(R.id.txtPrice)).getText().toString();
+		assertTrue(fare, fare.matches("\u20B9 \\d+"));
 		assertTrue("no cab or ETA", waitFor(() -> cab(a) != null && ((TextView) a.findViewById(R.id.txtTime)).getText().length() > 0));
 		int polls = server.trips().polls(job);
 		double lat = cab(a).getPosition().latitude, lng = cab(a).getPosition().longitude;
@@ -156,21 +159,32 @@ public class TrackingTest {
 				< LocationHelper.distanceMeters(lat, lng, 19.0522, 72.9005));
 	}
 
-	@Test
-	public void dropEditReachesTheServer() throws Exception {
-		Home.runSync(5);
-		// Ghatkopar, where no other test books
-		TrackingActivity a = track(bookNow("9820011114", 19.0790, 72.9080, "Ghatkopar", 19.1136, 72.8697, "Andheri"));
-		int job = ((TripDetails) a.getIntent().getSerializableExtra("ProcessedBookDO")).freeMinutes;
+	/** The rider edits the drop on the tracking screen, picking this place in the search it opens. */
+	static void editDrop(TrackingActivity a, double lat, double lng, String address) {
 		a.findViewById(R.id.dropAddressEdit).performClick();
 		ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(SearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
 		LocationInfo2 drop = new LocationInfo2();
-		drop.latitude = 19.0330;
-		drop.longitude = 72.8990;
-		drop.address = "Sion";
+		drop.latitude = lat;
+		drop.longitude = lng;
+		drop.address = address;
 		shadowOf(a).receiveResult(search.intent, Activity.RESULT_OK, new Intent().putExtra("place_do", drop));
+	}
+
+	@Test
+	public void dropEditReachesTheServerAndARefusedOneKeepsTheOldDrop() throws Exception {
+		Home.runSync(5);
+		// Ghatkopar, where no other test books
+		TrackingActivity a = track(bookNow("9820011114", 19.0790, 72.9080, "Ghatkopar", 19.1136, 72.8697, "Andheri"));
+		int job = ((TripDetails) a.getIntent().getSerializableExtra("ProcessedBookDO")).freeMinutes;
+		TextView dropField = a.findViewById(R.id.tvDropAddress);
+		editDrop(a, 28.6129, 77.2295, "India Gate, Delhi");
+		assertTrue(waitFor(() -> "Pickup and drop city must be same.".equals(SignedIn.lastToast())));
+		assertEquals("Andheri", dropField.getText().toString());
+		assertTrue(a.getMap().getMarkers().stream().noneMatch(m -> "India Gate, Delhi".equals(m.getTitle())));
+		editDrop(a, 19.0330, 72.8990, "Sion");
 		assertTrue(waitFor(() -> "Drop location changed to Sion".equals(SignedIn.lastToast())));
+		assertEquals("Sion", dropField.getText().toString());
 		assertTrue(server.trips().bookingJson(job).contains("\"drop_location\":\"Sion\""));
 	}
 }
