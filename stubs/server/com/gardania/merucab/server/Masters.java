@@ -234,8 +234,9 @@ final class Masters {
         for (String b : BRANDS)
             conf.put(b, map("display_name", b, "current", true, "advance", true, "premium", b.equals("SUV"),
                     "description", b + " rides", "schedule", true, "scheduleeta", 30));
+        // packagesbookingtime: the rental screen's earliest slot, the 30-minute advance minimum (Bookings) plus the 5 minutes the app's own ride-later pickers (35) leave to confirm
         return json(map("cablist", cabs, "services", "City Ride,Rental,Reserve" + (airportOf(cityAt(lat, lng).id) != null ? ",Airport" : ""), "brand_conf", conf, "addtoeta", 2, "exceedtime", 30,
-                "isweboutstation", false, "servicemsg", "", "airportwelcomeimg", "", "packagesbookingtime", 30));
+                "isweboutstation", false, "servicemsg", "", "airportwelcomeimg", "", "packagesbookingtime", 35));
     }
 
     // GET maps/api/gld?<URL-encoded "keyword=..&lat=..&lng=..&a_t=..&channel=8&mob=..&s_m=<0|1>&triptype=&r_id=..">; outside places come without coordinates

@@ -128,7 +128,7 @@ public final class Home {
 				.put("iseta", true).toString())).getJSONArray("cablist");
 	}
 
-	static String post(String path, String body) throws Exception {
+	public static String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ServerSandbox.SERVER.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
