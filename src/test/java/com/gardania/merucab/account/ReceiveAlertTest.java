@@ -18,6 +18,7 @@ import com.gardania.merucab.UserLocationActivity;
 import com.gardania.merucab.network.WebServiceApi;
 import com.gardania.merucab.request.ServiceResponse;
 import com.gardania.merucab.server.LocalServer;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -28,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** J36: an emergency contact opens a received alert, sees the alerting user's cab and tracks the user on the map. */
@@ -70,11 +70,13 @@ public class ReceiveAlertTest {
 		assertEquals(UserLocationActivity.class.getName(), map.getComponent().getClassName());
 		UserLocationActivity u = Robolectric.buildActivity(UserLocationActivity.class, map).setup().get();
 		SupportMapFragment f = (SupportMapFragment) u.getSupportFragmentManager().findFragmentById(R.id.mapviewUserLocation);
-		AtomicReference<List<Marker>> markers = new AtomicReference<>();
-		f.getMapAsync(m -> markers.set(m.getMarkers()));
-		assertTrue(waitFor(() -> markers.get() != null && !markers.get().isEmpty()));
-		assertEquals(19.0760, markers.get().get(0).getPosition().latitude, 1e-6);
-		assertEquals("9820077777's Location", markers.get().get(0).getTitle());
+		AtomicReference<GoogleMap> shown = new AtomicReference<>();
+		f.getMapAsync(shown::set);
+		// the screen adds its marker once the map is ready, which may be after this callback
+		assertTrue(waitFor(() -> shown.get() != null && !shown.get().getMarkers().isEmpty()));
+		Marker marker = shown.get().getMarkers().get(0);
+		assertEquals(19.0760, marker.getPosition().latitude, 1e-6);
+		assertEquals("9820077777's Location", marker.getTitle());
 	}
 
 	@Test

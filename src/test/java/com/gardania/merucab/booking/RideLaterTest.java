@@ -43,7 +43,7 @@ public class RideLaterTest {
 				.putExtra("schedulePickupDate", new SimpleDateFormat("yyyy-MM-dd").format(at))
 				.putExtra("schedulePickupTime", new SimpleDateFormat("HH:mm:00").format(at));
 		ConfirmScheduleBookingActivity a = Robolectric.buildActivity(ConfirmScheduleBookingActivity.class, i).setup().get();
-		Screens.waitFor(() -> ((TextView) a.findViewById(R.id.txtPrice)).getText().length() > 0);
+		Screens.waitFor(() -> ((TextView) a.findViewById(R.id.txtPrice)).getText().length() > 0 && ((TextView) a.findViewById(R.id.tvPaymentType)).getText().length() > 0);
 		Screens.settle();
 		a.findViewById(R.id.btnConfirmBooking).performClick();
 		return a;

@@ -61,7 +61,8 @@ public class MyBookingsTest {
 		server.trips().advance(Math.max(server.trips().secondsToTripEnd(first), server.trips().secondsToTripEnd(second)));
 		server.trips().book("9820022222", 19.0760, 72.8777, "Andheri East", 0, 0, "");
 		MyBookings a = Robolectric.buildActivity(MyBookings.class).setup().get();
-		assertTrue(waitFor(() -> findList(a.getWindow().getDecorView()) != null && findList(a.getWindow().getDecorView()).getVisibility() == View.VISIBLE));
+		assertTrue(waitFor(() -> findList(a.getWindow().getDecorView()) != null && findList(a.getWindow().getDecorView()).getVisibility() == View.VISIBLE
+				&& findList(a.getWindow().getDecorView()).getAdapter().getCount() > 0));
 		ListView list = findList(a.getWindow().getDecorView());
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -76,8 +77,10 @@ public class MyBookingsTest {
 		TripDetails trip = (TripDetails) TrackingTest.bookNow("9820022225", 19.1726, 72.9425, "Mulund West", 19.1440, 72.9380, "Bhandup")
 				.getSerializableExtra("ProcessedBookDO");
 		MyBookings a = Robolectric.buildActivity(MyBookings.class).setup().get();
+		// the tab's empty list is there before the bookings arrive: wait for its rows
 		assertTrue(waitFor(() -> findList(a.getWindow().getDecorView(), "UpComingBookingAdapter") != null
-				&& findList(a.getWindow().getDecorView(), "UpComingBookingAdapter").getVisibility() == View.VISIBLE));
+				&& findList(a.getWindow().getDecorView(), "UpComingBookingAdapter").getVisibility() == View.VISIBLE
+				&& findList(a.getWindow().getDecorView(), "UpComingBookingAdapter").getAdapter().getCount() > 0));
 		ListView list = findList(a.getWindow().getDecorView(), "UpComingBookingAdapter");
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
