@@ -109,7 +109,8 @@ public class MeruFlyTest {
 		LinearLayout list = a.findViewById(R.id.list_locations);
 		assertTrue(SearchDropTest.waitFor(() -> list.getChildCount() > 0));
 		list.getChildAt(0).performClick();
-		assertTrue(SearchDropTest.waitFor(() -> drop.getText().toString().contains("Juhu")));
+		// the typed "Juhu" is there at once: wait for the picked place's address
+		assertTrue(SearchDropTest.waitFor(() -> drop.getText().toString().contains("Juhu Beach")));
 		a.findViewById(R.id.book_now_btn).performClick();
 		assertTrue(SignedIn.lastToast(), SearchDropTest.waitFor(a::isFinishing));
 		shadowOf(home).receiveResult(fly, Activity.RESULT_OK, shadowOf(a).getResultIntent());
