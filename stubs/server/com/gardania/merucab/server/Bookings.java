@@ -99,14 +99,14 @@ final class Bookings {
             payable = f.fare() - f.discount();
         }
         int provider = (int) num(r, "ProviderID");
+        boolean cash = "Cash".equalsIgnoreCase(r.json("PaymentMode"));
         BigDecimal balance = server.payments.available(mobile, provider);
-        if (balance != null && !"Cash".equalsIgnoreCase(r.json("PaymentMode")) && balance.compareTo(BigDecimal.valueOf(payable)) < 0)
+        if (balance != null && !cash && balance.compareTo(BigDecimal.valueOf(payable)) < 0)
             return refused(2, "Insufficient balance in your " + Payments.WALLETS.get(provider) + ", please add money or pay by cash");
         Map<String, Object> cab = type.equals("current") ? freeCab(pl, pg, brand, r.json("CabIds")) : null;
         if (type.equals("current") && cab == null) return refused(2, "No " + Airport.brandName(brand) + " cabs are free near you right now, please try again");
         // a ride now is also a trip that the tracking call follows, driven by the cab assigned here (assign below)
         int job = type.equals("current") ? server.trips.book(mobile, pl, pg, r.json("PickupAddress"), dl, dg, r.json("DropAddress")) : nextJob++;
-        if (type.equals("current") && provider == 10 && !"Cash".equalsIgnoreCase(r.json("PaymentMode"))) server.trips.payWithSimpl(job);
         String ref = (type.equals("current") ? "CB" : type.equals("rental") ? "RB" : "AB") + job;
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US), time = new SimpleDateFormat("HH:mm:ss", Locale.US);
         Map<String, Object> d = map("id", ref, "job_id", String.valueOf(job), "PackageID", type.equals("rental") ? r.json("PackageID") : "0",
@@ -114,7 +114,7 @@ final class Bookings {
                 "drop_location", r.json("DropAddress"), "status_id", cab != null ? "2" : "1", "booking_reference_id", ref,
                 "latitude", String.valueOf(pl), "longitude", String.valueOf(pg), "latitude_drop", String.valueOf(dl), "longitude_drop", String.valueOf(dg),
                 "status_state", cab != null ? "Cab assigned" : "Confirmed", "job_type", type.equals("current") ? "Current" : "Advance",
-                "total_charge", payable, "PaymentMode", "Cash".equalsIgnoreCase(r.json("PaymentMode")) ? 99 : provider, "ProviderID", provider, "PromoCode", promo,
+                "total_charge", payable, "PaymentMode", cash ? 99 : provider, "ProviderID", provider, "PromoCode", promo,
                 "CouponAmount", String.valueOf(fare - payable), "WayPoints", r.json().has("WayPoints") ? r.json().get("WayPoints") : List.of());
         if (cab != null) {
             String id = (String) cab.get("deviceId");

@@ -40,7 +40,7 @@ public final class Trips {
     static final class Trip {
         final int id, jobId; final String mobile, pickup; String ref, drop, driver, driverNum, cabNum, deviceId;
         final double pLat, pLng; double sLat, sLng, dLat, dLng; final long bookedAt;
-        boolean cancelled, simpl, simplBilled; int rating, covidRating, receiptsSent, polls, paidWith = 99; double tip;
+        boolean cancelled, simplBilled; int rating, covidRating, receiptsSent, polls, paidWith = 99; double tip;
         String comment = "", category = "", area = "", subArea = "", options = "";
         Trip(int id, String mobile, double pLat, double pLng, String pickup, double dLat, double dLng, String drop, long bookedAt) {
             this.id = id; this.jobId = 70000 + id; this.mobile = mobile; this.ref = "BK" + (900000 + id);
@@ -93,14 +93,11 @@ public final class Trips {
         return t.jobId;
     }
 
-    /** Marks a booked trip as paid with Simpl pay-later: its fare goes to the rider's Simpl dues once it ends. */
-    synchronized void payWithSimpl(int jobId) { trips.get(jobId).simpl = true; }
-
-    /** The fares of this number's Simpl-paid trips that have ended since last asked. */
+    /** The fares of this number's Simpl-paid trips (provider 10) that have ended since last asked: they go to the rider's Simpl dues. */
     synchronized long endedSimplFares(String mobile) {
         long fares = 0;
         for (Trip t : trips.values())
-            if (t.simpl && !t.simplBilled && t.mobile.equals(mobile) && t.status(now()) == 5) { t.simplBilled = true; fares += t.fare(); }
+            if (t.paidWith == 10 && !t.simplBilled && t.mobile.equals(mobile) && t.status(now()) == 5) { t.simplBilled = true; fares += t.fare(); }
         return fares;
     }
 

@@ -21,7 +21,6 @@ import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.home.Home;
 import com.gardania.merucab.server.LocalServer;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +40,7 @@ public class RentalTest {
 		Screens.signIn("9876500021");
 		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
 		// the earliest slot is the one home passes on from the nearby-cabs reply
-		int lead = new JSONObject(Home.post("mobile/NearbyCabsV14/V1/NearByCabs", new JSONObject().put("pickuplat", 19.066).put("pickuplng", 72.8679)
-				.toString())).getInt("packagesbookingtime");
+		int lead = Home.nearbyCabsReply(19.066, 72.8679).getInt("packagesbookingtime");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
 				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", lead);
 		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();

@@ -124,11 +124,16 @@ public final class Home {
 
 	/** The cabs the server places around this pickup (its nearby-cabs reply). */
 	static JSONArray cabsAt(double lat, double lng) throws Exception {
-		return new JSONObject(post("mobile/NearbyCabsV14/V1/NearByCabs", new JSONObject().put("pickuplat", lat).put("pickuplng", lng)
-				.put("iseta", true).toString())).getJSONArray("cablist");
+		return nearbyCabsReply(lat, lng).getJSONArray("cablist");
 	}
 
-	public static String post(String path, String body) throws Exception {
+	/** The server's nearby-cabs reply at this pickup, as the home screen gets it (cabs, services, rental lead time). */
+	public static JSONObject nearbyCabsReply(double lat, double lng) throws Exception {
+		return new JSONObject(post("mobile/NearbyCabsV14/V1/NearByCabs", new JSONObject().put("pickuplat", lat).put("pickuplng", lng)
+				.put("iseta", true).toString()));
+	}
+
+	static String post(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ServerSandbox.SERVER.baseUrl() + path).openConnection();
 		c.setDoOutput(true);
 		try (OutputStream os = c.getOutputStream()) {
