@@ -29,9 +29,11 @@ import com.gardania.merucab.TrackingActivity;
 import com.gardania.merucab.cabservices.TrackMyCabService;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.TripDetails;
+import com.gardania.merucab.payments.Rider;
 import com.gardania.merucab.services.FCMIntentService;
 import com.gardania.merucab.utilities.PrefUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE, qualifiers = "w360dp-h740dp-xhdpi")
 public class ImagesTest {
+
+	/** The ETA notification's photo loads may still be running: their results must not land in the next test's start. */
+	@After
+	public void settle() throws InterruptedException { Rider.settle(); }
 
 	private static boolean shows96(Drawable d) {
 		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 96;
