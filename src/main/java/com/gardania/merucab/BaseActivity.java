@@ -1150,7 +1150,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                         listener
                                                 .onPrimaryAction(200,
                                                         filteredReasonsDOs.get(selectedRideReasonPos).order
-                                                                + "," + costCenterDOs.get(selectedCostCenterPos).limit
+                                                                + "," + (selectedCostCenterPos != 0 ? costCenterDOs.get(selectedCostCenterPos).limit : 0)
                                                                 + "," + otherReason);
                                         if (commonDialog != null) {
                                             dialogCloseFlag = 0;
@@ -1164,7 +1164,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     listener
                                             .onPrimaryAction(200,
                                                     filteredReasonsDOs.get(selectedRideReasonPos).order
-                                                            + "," + costCenterDOs.get(selectedCostCenterPos).limit + ",null");
+                                                            + "," + (selectedCostCenterPos != 0 ? costCenterDOs.get(selectedCostCenterPos).limit : 0) + ",null");
                                     if (commonDialog != null) {
                                         dialogCloseFlag = 0;
                                         commonDialog.dismiss();
@@ -2643,9 +2643,9 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     arrayListEligibleCabs = arrayListSedanEvCabs;
                                     currentDriverCabsMap = sedanEvMap;
                                 } else if (arrayListSedanEVgoCabs.size() > 0) {
-                                    time = ((Vector<NearestCab>) cabETA[getProductIndex("SedanEV")])
+                                    time = ((Vector<NearestCab>) cabETA[getProductIndex("SedanEVgo")])
                                             .get(0).getDurationInSeconds();
-                                    product = arrBrandConfig.get(getProductIndex("SedanEV"));
+                                    product = arrBrandConfig.get(getProductIndex("SedanEVgo"));
                                     arrayListEligibleCabs = arrayListSedanEVgoCabs;
                                     currentDriverCabsMap = sedanEvGoMap;
                                 } else if (arrayListMeruEveCabs.size() > 0) {
