@@ -46,7 +46,7 @@ class BookingResultRunnable implements Runnable {
             i.putExtra("PickupDo", validation.activity.pickupPlace);
             i.putExtra("DropDo", validation.activity.dropPlace);
             i.putExtra("isPickupAirport", validation.activity.pickupAirport);
-            // Sets the result only; finishing is left to the caller.
+            // Sets the result, then finishes the activity below.
             validation.activity.setResult(Activity.RESULT_OK, i);
             try {
                 InputMethodManager imm = (InputMethodManager) validation.activity
@@ -56,6 +56,8 @@ class BookingResultRunnable implements Runnable {
             } catch (Exception e) {
                 AppLogger.log(MeruFlyLandingActivity.TAG, e.getMessage());
             }
+            validation.activity.dialogHelper.hideLoader();
+            validation.activity.finish();
             validation.activity.overridePendingTransition(R.anim.fadein,
                     R.anim.up_bottom_anim);
         }
