@@ -44,7 +44,7 @@ public class CEPNotificationDailogActivity extends Activity implements View.OnCl
      * together.
      */
     private final String screenName = "CEPNotificationDialog";
-    private String notificationType;
+    private String notificationType = DIALOG_TYPE;
     private String url;
     /**
      * Written only by the layout listener below API 21. It holds the measured card height in
@@ -220,7 +220,7 @@ public class CEPNotificationDailogActivity extends Activity implements View.OnCl
                 message.setText(getIntent().getExtras().getString("CEPMessage"));
                 if (getIntent().hasExtra("Type"))
                 {
-                    notificationType = getIntent().getExtras().getString("Type");
+                    notificationType = getIntent().getExtras().getString("Type", DIALOG_TYPE);
                 }
                 if (getIntent().hasExtra("Url"))
                 {
