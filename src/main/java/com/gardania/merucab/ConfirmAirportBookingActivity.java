@@ -240,6 +240,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
     private Handler hideHandler;
     private Runnable hideRunnable;
+    private final ArrayList<ValueAnimator> overlayAnimators = new ArrayList<>();
 
 
     @Override
@@ -1302,6 +1303,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             // left as it is, which also keeps the bounds below from being built without a drop
             // point.
             if (dropLatLng.latitude != 0 && dropLatLng.longitude != 0) {
+                cancelOverlayAnimators();
                 googleMap.clear();
                 zoomToBounds();
                 addPickupOverlay(pickupLatLng);
@@ -1442,6 +1444,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                                         tvCoupon.setText(fareEstimate.estimateType);
                                         tvCoupon.setAllCaps(true);
                                     }
+                                    ConfirmAirportBookingActivity.this.couponCode = couponCode;
                                     updateCouponState(true);
 
                                     if (!TextUtils.isEmpty(brandName)) {
@@ -1669,6 +1672,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 }
             }
         } else {
+            couponCode = "";
             tvDiscountedFare.setVisibility(View.GONE);
             ivCoupon.setImageResource(R.drawable.coupon_grey);
             ivCouponNext.setVisibility(View.VISIBLE);
@@ -1998,6 +2002,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 overlay.setDimensions(val);
             }
         });
+        overlayAnimators.add(vAnimator);
         vAnimator.start();
     }
 
@@ -2012,6 +2017,19 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                 messageHelper.showCustomToast("Until you grant the permission, we cannot display the contacts");
             }
         }
+    }
+
+    private void cancelOverlayAnimators() {
+        for (ValueAnimator animator : overlayAnimators) {
+            animator.cancel();
+        }
+        overlayAnimators.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelOverlayAnimators();
+        super.onDestroy();
     }
 
     @Override
