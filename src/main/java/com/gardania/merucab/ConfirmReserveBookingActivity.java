@@ -517,6 +517,9 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                                 } else {
                                     applyPaymentSelection(false, false);
                                 }
+                            } else if (paymentInfo == null) {
+                                paymentInfo = new PaymentInfo();
+                                paymentInfo.cancelReason = 100;
                             }
                         } else {
                             // Any response that is not a PaymentInfo is treated as code 100, which
