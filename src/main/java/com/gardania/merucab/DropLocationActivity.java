@@ -115,6 +115,8 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
     private float defaultZoom = 14.0f;
     private float polygonZoom = 4.0f;
     private boolean awaitingMapReady = true;
+    private FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationUpdatesCallback;
     String lastPolygonAddress = "";
 
     /**
@@ -352,13 +354,13 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
             }
             tvDropAddress.setTextColor(Color.parseColor("#000000"));
             if (cameraPosition != null) {
-                // The address is fetched again only when both latitude and longitude differ from
-                // the last stored target; a move along one axis alone keeps the old address text.
-                if (initialLat != cameraPosition.target.latitude && initialLng != cameraPosition.target.longitude) {
+                // The stored target follows the camera, and the address is fetched for every
+                // camera target because the field was just reset to the fetching text.
+                if (initialLat != cameraPosition.target.latitude || initialLng != cameraPosition.target.longitude) {
                     initialLat = cameraPosition.target.latitude;
                     initialLng = cameraPosition.target.longitude;
-                    fetchAddress(cameraPosition.target.latitude, cameraPosition.target.longitude);
                 }
+                fetchAddress(cameraPosition.target.latitude, cameraPosition.target.longitude);
                 boolean connectionStatus = NetworkUtils.isNetworkAvailable(this);
                 if (!connectionStatus) {
                     tvDropAddress.setText("No internet connection. Please check.");
@@ -470,7 +472,8 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
         }).run();
     }
 
-    private void selectNearestEntry(double lat, double lng) {
+    private void selectNearestEntry
+(double lat, double lng) {
         int position = 0;
         // -1 marks that no distance has been taken yet; the first waypoint always becomes the
         // starting nearest point, and later ones replace it only when strictly closer.
@@ -855,6 +858,9 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         AppLogger.logWarning("onDestroy", "onDestroy");
+        if (fusedLocationClient != null && locationUpdatesCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationUpdatesCallback);
+        }
         try {
             mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.llMap);
             if (mapFragment != null) {
@@ -901,9 +907,9 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
+                fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
                 LocationRequest locationRequest = new LocationRequest();
-                LocationCallback callback = new LocationCallback() {
+                locationUpdatesCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         // Each update replaces defaultLocation, so later camera fallbacks go to
@@ -920,7 +926,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                 };
                 Looper looper = Looper.myLooper();
                 // Updates are delivered on the looper of the thread calling onMapReady.
-                fusedLocationClient.requestLocationUpdates(locationRequest, callback, looper);
+                fusedLocationClient.requestLocationUpdates(locationRequest, locationUpdatesCallback, looper);
             }
         }
     }

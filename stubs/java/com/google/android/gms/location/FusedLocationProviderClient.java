@@ -13,9 +13,12 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
     private final Context context;
+    private final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) { this.context = context; }
 
@@ -45,10 +48,18 @@ public class FusedLocationProviderClient {
             @Override public void onProviderEnabled(String provider) {}
             @Override public void onProviderDisabled(String provider) {}
         };
+        listeners.put(callback, listener);
         for (String p : lm.getAllProviders())
             if (!LocationManager.PASSIVE_PROVIDER.equals(p)) lm.requestLocationUpdates(p, request.getFastestInterval(), 0f, listener, looper);
         Location last = lastKnown(lm);
         if (last != null) new Handler(looper).post(() -> listener.onLocationChanged(last));
+        return Tasks.forResult(null);
+    }
+
+    // Stops the updates that requestLocationUpdates started for this callback.
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) manager().removeUpdates(listener);
         return Tasks.forResult(null);
     }
 }
