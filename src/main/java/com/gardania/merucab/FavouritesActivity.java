@@ -107,6 +107,21 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
 
 
     /**
+     * Drops the Home and Office rows left at index 0 and 1 by an earlier refreshList, so that
+     * refreshList can insert them again without duplicating them.
+     */
+    private void removeHomeOfficeRows() {
+        if (AppConstants.promotionList.size() > 1
+                && "Office".equals(AppConstants.promotionList.get(1).getAddressName())
+                && AppConstants.promotionList.get(1).getFavoriteAddressesId() == 0
+                && "Home".equals(AppConstants.promotionList.get(0).getAddressName())
+                && AppConstants.promotionList.get(0).getFavoriteAddressesId() == 0) {
+            AppConstants.promotionList.remove(1);
+            AppConstants.promotionList.remove(0);
+        }
+    }
+
+    /**
      * Requires selectedFavourite to be set first; entries with id 0 are skipped with no request
      * and no progress shown.
      */
@@ -200,6 +215,9 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
                 } else if (response.messageCode == -1 && response.data != null)
                 {
                     finish();
+                } else
+                {
+                    removeHomeOfficeRows();
                 }
             } else
             {
@@ -229,6 +247,9 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
                 } else if (response.messageCode == -1 && response.data != null)
                 {
                   messageHelper.hideLoader();
+                } else
+                {
+                    messageHelper.hideLoader();
                 }
                 return;
             }
@@ -236,6 +257,8 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
             // reloaded without a second progress dialog.
             if(response.data instanceof String && ((String)response.data).equalsIgnoreCase("true")) {
                 loadFavourites(false);
+            } else {
+                messageHelper.hideLoader();
             }
         }
 
