@@ -80,6 +80,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 	private final String  className2 = "IceAlertDisplayActivity";
 	private int secondsRemaining = 0;
 	private boolean isPaused = false;
+	private final Handler pauseHandler = new Handler();
 	private String callNumber= "";
 
 	@Override
@@ -98,10 +99,9 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 						startAlertCountdown();
 					} else {
 						Intent intent = new Intent(IceAlertDisplayActivity.this, UpdateIceContactDetails.class);
-						// The details screen is launched before this activity finishes, so 9999 is
-						// handled here only if the result arrives before the activity is gone.
+						// The details screen is launched for a result, and 9999 is handled in
+						// onActivityResult when it returns.
 						startActivityForResult(intent, 9999);
-						finish();
 					}
 				} else {
 					finish();
@@ -562,7 +562,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 		super.onPause();
 		// isPaused is set only one second after the pause, and only if a network is available. A
 		// brief pause, or one without a connection, does not freeze the countdown.
-		new Handler().postDelayed(new Runnable() {
+		pauseHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (NetworkUtils.isNetworkAvailable(IceAlertDisplayActivity.this)) {
@@ -598,6 +598,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// Clearing the flag lets the countdown continue from where it stopped.
+		pauseHandler.removeCallbacksAndMessages(null);
 		isPaused = false;
 		// If the user was sent to settings, the call to the last chosen number is retried on
 		// return.

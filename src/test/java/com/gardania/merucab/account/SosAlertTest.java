@@ -2,15 +2,18 @@ package com.gardania.merucab.account;
 
 import static com.gardania.merucab.account.SignedIn.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.gardania.merucab.IceAlertDisplayActivity;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 /** J35: the SOS screen counts down 10 s, then sends the alert with the location and the contacts; without a contact it asks for one. */
@@ -63,7 +68,11 @@ public class SosAlertTest {
 	public void alertIsSentToTheContactAfterTheCountdown() throws Exception {
 		SignedIn.as("9820066666", "Asha Rao", "asha@example.com");
 		primaryContact("Kiran Rao", "9876543210");
-		IceAlertDisplayActivity a = Robolectric.buildActivity(IceAlertDisplayActivity.class).setup().get();
+		ActivityController<IceAlertDisplayActivity> screen = Robolectric.buildActivity(IceAlertDisplayActivity.class).setup();
+		IceAlertDisplayActivity a = screen.get();
+		// A pause shorter than a second (the notification shade) leaves the countdown running.
+		screen.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		TextView state = a.findViewById(R.id.icealert_second);
 		assertTrue(waitFor(() -> "Alert Sent".contentEquals(state.getText()) && PrefUtils.getInt("login_cred", "emergency_id") > 0));
 		List<String> contacts = server.alerts().alertContacts(PrefUtils.getInt("login_cred", "emergency_id"));
@@ -87,11 +96,16 @@ public class SosAlertTest {
 	}
 
 	@Test
-	public void withoutAContactTheContactScreenOpens() throws Exception {
+	public void withoutAContactTheContactScreenOpensAndTheCountdownStartsOnceOneIsSaved() throws Exception {
 		SignedIn.as("9820066668", "Meera Shah", "meera@example.com");
 		IceAlertDisplayActivity a = Robolectric.buildActivity(IceAlertDisplayActivity.class).setup().get();
-		assertTrue(waitFor(a::isFinishing));
-		Intent next = shadowOf(a).getNextStartedActivity();
+		assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null));
+		Intent next = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(UpdateIceContactDetails.class.getName(), next.getComponent().getClassName());
+		assertFalse(a.isFinishing());
+		primaryContact("Kiran Rao", "9876543210");
+		shadowOf(a).receiveResult(next, Activity.RESULT_OK, null);
+		TextView left = a.findViewById(R.id.icealert_time_remaining);
+		assertTrue(waitFor(() -> left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 10));
 	}
 }
