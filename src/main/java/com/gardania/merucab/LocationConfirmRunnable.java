@@ -74,7 +74,7 @@ class LocationConfirmRunnable implements Runnable {
                             validator.activity.dropPlace);
                     returnIntent.putExtra("isPickupAirport",
                             validator.activity.pickupAirport);
-                    // Only sets the result; this code never finishes the activity.
+                    // Sets the result; the activity is finished below.
                     validator.activity.setResult(Activity.RESULT_OK, returnIntent);
 
                     // getCurrentFocus() may be null when nothing has focus; the catch turns that
@@ -87,6 +87,7 @@ class LocationConfirmRunnable implements Runnable {
                     } catch (Exception e) {
                         AppLogger.log(MeruFlyLandingActivity.TAG, e.getMessage());
                     }
+                    validator.activity.finish();
                     validator.activity.overridePendingTransition(R.anim.fadein,
                             R.anim.up_bottom_anim);
                 } else {
@@ -148,6 +149,7 @@ class LocationConfirmRunnable implements Runnable {
                     } catch (Exception e) {
                         AppLogger.log(MeruFlyLandingActivity.TAG, e.getMessage());
                     }
+                    validator.activity.finish();
                     validator.activity.overridePendingTransition(R.anim.fadein,
                             R.anim.up_bottom_anim);
                 }
