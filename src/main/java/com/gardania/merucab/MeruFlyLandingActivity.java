@@ -1966,7 +1966,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 resultIntent.putExtra("PickupDo", pickupPlace);
                 resultIntent.putExtra("DropDo", dropPlace);
                 resultIntent.putExtra("isPickupAirport", pickupAirport);
-                setResult(Activity.RESULT_OK, resultIntent);
+                if (!pickupDropError)
+                    setResult(Activity.RESULT_OK, resultIntent);
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                 } catch (Exception e) {
@@ -2141,6 +2142,9 @@ public class MeruFlyLandingActivity extends BaseActivity {
             } else {
                 new Thread(new NearestLocationValidator(this, placeDo, fromGps)).start();
             }
+        } else if (placeDo == null) {
+            dialogHelper.showCustomToast("Please enter drop location");
+            location.requestFocus();
         } else {
             // Flows with no "From" extra validate the trip on a background thread through
             // LocalDataStore, then hand the result back on the UI thread.
