@@ -25,7 +25,7 @@ class MoveCameraRunnable implements Runnable {
         } else if (parent.activity.firstLoad) {
             cameraPosition = new CameraPosition.Builder().target(new LatLng(parent.latLng.latitude, parent.latLng.longitude)).zoom(parent.activity.currentZoom).bearing(0).tilt(0).build();
         } else {
-            cameraPosition = new CameraPosition.Builder().target(new LatLng(parent.latLng.latitude, parent.latLng.longitude)).bearing(0).tilt(0).build();
+            cameraPosition = new CameraPosition.Builder().target(new LatLng(parent.latLng.latitude, parent.latLng.longitude)).zoom(parent.activity.googleMap.getCameraPosition().zoom).bearing(0).tilt(0).build();
         }
         parent.activity.googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         parent.activity.messageHelper.showCustomToast(parent.activity.getResources().getString(R.string.same_pickup_drop));
