@@ -34,9 +34,11 @@ public class MyReceiver extends BroadcastReceiver {
                 Object value = extras.get(key);
                 if(value!=null && value.toString().contains("pid=")){
                 // The source is taken from the second "&"-separated part with "pid=" removed. For
-                // example, "a=1&pid=xyz" stores "xyz". A value with no "&" throws
-                // ArrayIndexOutOfBoundsException, and it is not caught.
+                // example, "a=1&pid=xyz" stores "xyz". A value with no "&" is skipped.
                 String[] values = value.toString().split("&");
+                if (values.length < 2) {
+                    continue;
+                }
                 AppLogger.log("Valuess--->", String.format("%s %s", key, value.toString()));
                 AppLogger.log("Source---", values[1].replace("pid=", ""));
                 // MeruRegistrationActivity deletes this key after a successful registration.
