@@ -670,6 +670,9 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
                     googleMap.moveCamera(CameraUpdateFactory.newLatLng(pickupLatLng));
                 }
             }
+            if (pickupLatLng == null) {
+                pickupLatLng = pickupInfo().latitude == defaultLocation.latitude ? defaultLocation : new LatLng(pickupInfo().latitude, pickupInfo().longitude);
+            }
             if (isWithinLimit(pickupLatLng.latitude, pickupLatLng.longitude, drop.latitude, drop.longitude)) {
                 messageHelper.showCustomToast(getString(R.string.same_pickup_drop));
                 if (googleMap != null) {
