@@ -154,6 +154,9 @@ public class ReserveRideActivity extends BaseActivity {
                 }
             } else {
                 endDate = picked;
+                if (startDate == null) {
+                    startDate = (Calendar) picked.clone();
+                }
             }
             tvStartDate.setText(DateUtils.convertDateFormat("yyyy-MM-dd", "dd MMM yyyy", DAY_FORMAT.format(startDate.getTime())));
             tvEndDate.setText(DateUtils.convertDateFormat("yyyy-MM-dd", "dd MMM yyyy", DAY_FORMAT.format(endDate.getTime())));

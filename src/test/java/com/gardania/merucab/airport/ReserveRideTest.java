@@ -130,6 +130,16 @@ public class ReserveRideTest {
 	}
 
 	@Test
+	public void endDatePickedFirstStartsTheReservationThatDay() throws Exception {
+		Rider.signIn("9811100023", 19.0660, 72.8679);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ReserveRideActivity.class)
+				.putExtra("PickupDo", place(19.0660, 72.8679, "Bandra Kurla Complex")).putExtra("DropDo", place(19.1273, 72.9050, "Powai Lake"));
+		ReserveRideActivity a = Robolectric.buildActivity(ReserveRideActivity.class, i).setup().get();
+		pickDate(a, R.id.tvEndDate, 2);
+		assertEquals(((TextView) a.findViewById(R.id.tvEndDate)).getText().toString(), ((TextView) a.findViewById(R.id.tvStartDate)).getText().toString());
+	}
+
+	@Test
 	public void twoDaysReservedAndPaidOnline() throws Exception {
 		ConfirmReserveBookingActivity c = reserveAndConfirmOnline("9811100021");
 		ShadowActivity.IntentForResult payment = shadowOf(c).getNextStartedActivityForResult();
