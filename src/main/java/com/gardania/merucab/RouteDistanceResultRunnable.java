@@ -91,6 +91,7 @@ class RouteDistanceResultRunnable implements Runnable
                     else{
                         routeRunnable.searchActivity.messageHelper.dismissLoader();
                         routeRunnable.searchActivity.messageHelper.showCustomToast((routeRunnable.searchActivity.getString(R.string.internet_msg)));
+                        return;
                     }
                 }
                 else{
