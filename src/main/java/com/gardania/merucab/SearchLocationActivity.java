@@ -251,17 +251,27 @@ public class SearchLocationActivity extends BaseActivity {
                             RideBooking rb = new RideBooking();
                             // Only a leading "HOME" or "OFFICE" tag counts. However, replace()
                             // removes every occurrence of the word in the text, not just the
-                            // prefix. The field is rewritten here, from a worker thread, before
-                            // its text is read as the pickup label.
-                            if (tvPickup.getText().toString().startsWith("HOME")){
-                                tvPickup.setText(tvPickup.getText().toString().replace("HOME", ""));
-                            }else if (tvPickup.getText().toString().startsWith("OFFICE")){
-                                tvPickup.setText(tvPickup.getText().toString().replace("OFFICE", ""));
+                            // prefix. The edited text is used as the pickup label, and the field
+                            // is rewritten with it on the UI thread.
+                            String pickupLabel = tvPickup.getText().toString();
+                            if (pickupLabel.startsWith("HOME")){
+                                pickupLabel = pickupLabel.replace("HOME", "");
+                            }else if (pickupLabel.startsWith("OFFICE")){
+                                pickupLabel = pickupLabel.replace("OFFICE", "");
+                            }
+                            final String editedPickup = pickupLabel;
+                            if (!editedPickup.equals(tvPickup.getText().toString())) {
+                                SearchLocationActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        tvPickup.setText(editedPickup);
+                                    }
+                                });
                             }
                             // The pickup label is carried in vehicleNumber. It is overwritten just
                             // below whenever pickupInfo.address is non-empty, so the edited field
                             // text is only a fallback.
-                            rb.vehicleNumber = tvPickup.getText().toString();
+                            rb.vehicleNumber = editedPickup;
                             rb.pickupLatitude = pickupInfo.latitude;
                             rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {
@@ -2047,6 +2057,8 @@ public class SearchLocationActivity extends BaseActivity {
 
         } catch (Exception e) {
             AppLogger.logDebug(TAG, e.getMessage());
+            messageHelper.hideLoader();
+            messageHelper.showCustomToast("Something went wrong. please try again.");
         }
     }
 
