@@ -600,12 +600,20 @@ public class SplashActivity extends BaseActivity implements ResponseListener
             }
         });
 
-        // A failed update-info task only logs; no navigation is scheduled from here, so the splash
-        // stays on screen.
+        // A failed update-info task is logged and navigation is posted after 100 ms, so the splash
+        // does not stay on screen.
         appUpdateInfoTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Log.e("Error", "oops I am HERE in failure "+e);
+                new Handler().postDelayed(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        navigateNext();
+                    }
+                }, 100);
             }
         });
 
@@ -763,7 +771,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                         } else if (key.equalsIgnoreCase("dropoff_postal_code")) {
                             bookingData.setDropoffPostalCode(uri.getQueryParameter("dropoff_postal_code"));
                         } else if (key.equalsIgnoreCase("dropoff_country")) {
-                            bookingData.setDropoffCity(uri.getQueryParameter("dropoff_country"));
+                            bookingData.setDropoffCountry(uri.getQueryParameter("dropoff_country"));
                         } else if (key.equalsIgnoreCase("dropoff_countrycode")) {
                             bookingData.setDropoffCountryCode(uri.getQueryParameter("dropoff_countrycode"));
                         } else if (key.equalsIgnoreCase("dropoff_title")) {

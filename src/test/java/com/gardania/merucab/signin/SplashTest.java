@@ -19,6 +19,7 @@ import com.gardania.merucab.R;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.SplashActivity;
 import com.gardania.merucab.StartApp;
+import com.gardania.merucab.VerifyMobileActivity;
 import com.gardania.merucab.utilities.PrefUtils;
 
 import org.junit.Before;
@@ -72,13 +73,12 @@ public class SplashTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	/** 101 starts Play Core's flexible update; without the Play Store (here) the info task fails and the splash waits. */
+	/** 101 starts Play Core's flexible update; without the Play Store (here) the info task fails and the app goes on. */
 	@Test
 	public void newerVersionStartsFlexibleUpdateThroughPlayCore() throws Exception {
 		server.setVersions("200", "300");
-		Activity splash = launch();
-		assertEquals(SplashActivity.class, splash.getClass());
-		assertFalse(splash.isFinishing());
+		Activity top = launch();
+		assertEquals(VerifyMobileActivity.class, top.getClass());
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("Version 300 is available.", PrefUtils.getString("login_cred", "check_version_message"));
 		assertFalse(PrefUtils.getString("login_cred", "synch_time_stamp_version").isEmpty());
