@@ -148,8 +148,8 @@ public class TripConfirmedAirportBooking extends BaseActivity {
 
                 @Override
                 public void onPageSelected(int position) {
-                    // This runs only on page changes, so the first page's text is not filled in
-                    // until the user or the 5000 ms auto-slide moves away from it.
+                    // This runs only on page changes, so the first page's text is filled in
+                    // separately once the listener has been added.
                     description.setText(bookingData.extras.get(position).value);
                     tvTitle.setText(bookingData.extras.get(position).code);
 
@@ -188,6 +188,9 @@ public class TripConfirmedAirportBooking extends BaseActivity {
 
                 }
             });
+            description.setText(bookingData.extras.get(0).value);
+            tvTitle.setText(bookingData.extras.get(0).code);
+            tvTitleCount.setText("01");
         }
 
 
