@@ -1356,9 +1356,9 @@ public class TripReceiptDetails extends BaseActivity {
     }
 
     /**
-     * Fetches the payment method for the mobile number. A response with paymentType 200 is treated
-     * as cash (cancelReason forced to 99). Anything else, including a non-PaymentInfo response,
-     * becomes an empty PaymentInfo. The view is then filled from the result.
+     * Fetches the payment method for the mobile number. A response with paymentType 200 is kept
+     * as returned. Anything else, including a non-PaymentInfo response, becomes an empty
+     * PaymentInfo. The view is then filled from the result.
      */
     private void fetchWalletBalance(String mobileNumber) {
 
@@ -1381,7 +1381,6 @@ public class TripReceiptDetails extends BaseActivity {
                         PaymentInfo info = (PaymentInfo) resultObject;
                         if (info.paymentType == 200) {
                             wallet = info;
-                            wallet.cancelReason = 99;
                             walletBalance.setText("Cash");
                         } else {
                             wallet = new PaymentInfo();
@@ -1448,6 +1447,8 @@ public class TripReceiptDetails extends BaseActivity {
         JsonParser p = new JsonParser();
         if (totalRatingBar.getRating() <= 3) {
             ratingJson = p.parse(PrefUtils.getString("login_cred", "3"));
+            ratingKeysLow.clear();
+            ratingValuesLow.clear();
             try {
                 for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.getAsJsonObject().entrySet()) {
                     AppLogger.log("Rating Keys::", stringJsonElementEntry.getKey() + "");
@@ -1495,6 +1496,8 @@ public class TripReceiptDetails extends BaseActivity {
             }
         } else if (totalRatingBar.getRating() >= 4) {
             ratingJson = p.parse(PrefUtils.getString("login_cred", "5"));
+            ratingKeysHigh.clear();
+            ratingValuesHigh.clear();
             try {
                 for (Map.Entry<String, JsonElement> stringJsonElementEntry : ratingJson.getAsJsonObject().entrySet()) {
                     AppLogger.log("Rating Keys::", stringJsonElementEntry.getKey() + "");
@@ -1571,10 +1574,12 @@ public class TripReceiptDetails extends BaseActivity {
     public void setSelectedOptions(ArrayList<String> selectedItems) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // Options are only joined on API 26 and above. On older versions feedbackOptions keeps
-            // its previous value.
+            // Options are joined with String.join on API 26 and above, and with TextUtils.join on
+            // older versions.
             feedbackOptions = String.join(",", selectedItems);
 
+        } else {
+            feedbackOptions = TextUtils.join(",", selectedItems);
         }
         AppLogger.log("Print String", feedbackOptions + "");
 
@@ -1638,8 +1643,8 @@ public class TripReceiptDetails extends BaseActivity {
 
     public void finishWithThanks() {
         messageHelper.showCustomToast(getString(R.string.thank_for_feedback));
-        // Reads the "From" extra without a null check. A missing extra throws here.
-        if (getIntent().getExtras().getString("From").equalsIgnoreCase("Adapter")) {
+        // Reads the optional "From" extra. A missing extra matches neither source.
+        if ("Adapter".equalsIgnoreCase(getIntent().getExtras().getString("From"))) {
             if (booking.bookingRef.equalsIgnoreCase("yes")) {
                 AppConstants.pendingRequestCount = 1;
                 Intent intent = new Intent();
@@ -1649,7 +1654,7 @@ public class TripReceiptDetails extends BaseActivity {
             }
         }
         // This extra finish() is redundant, because finish() is called unconditionally just below.
-        if (getIntent().getExtras().getString("From").equalsIgnoreCase("Trcking")) {
+        if ("Trcking".equalsIgnoreCase(getIntent().getExtras().getString("From"))) {
             finish();
         }
         finish();
