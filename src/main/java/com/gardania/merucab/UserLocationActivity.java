@@ -229,13 +229,14 @@ public class UserLocationActivity extends BaseActivity implements ResponseListen
     }
 
     /**
-     * cancel ends the timer thread. startRefreshTimer runs only from setupViews, so refreshes do
-     * not restart after onPause.
+     * cancel ends the timer thread. onResume starts a new timer when the alert is shown, so
+     * refreshes restart after onPause.
      */
     protected void stopRefreshTimer() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer.purge();
+            refreshTimer = null;
         }
     }
 
@@ -275,6 +276,9 @@ public class UserLocationActivity extends BaseActivity implements ResponseListen
     @Override
     protected void onResume() {
         super.onResume();
+        if (refreshTimer == null && emergencyAlert != null) {
+            startRefreshTimer();
+        }
 
 
         int isResolved = GoogleApiAvailability.getInstance().
