@@ -216,7 +216,7 @@ public class CabListAdapter extends RecyclerView.Adapter<CabListAdapter.CabListV
 			if(scheduleMode== 1 && !pickupTime.equals("")){
 						holder.eta.setVisibility(View.INVISIBLE);
 					}
-					else{
+					else if (productDO.getMinEta() > 0) {
 						holder.eta.setVisibility(View.VISIBLE);
 					}
 			// This first unselected style is overwritten by the selection check below, once the
