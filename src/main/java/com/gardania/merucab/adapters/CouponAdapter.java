@@ -44,19 +44,21 @@ public class CouponAdapter extends RecyclerView.Adapter<CouponAdapter.CouponView
 	}
 
 	/**
-	 * Recycled holders are never made visible again here, so a row hidden by an empty title or
-	 * description stays hidden on later rows that have text.
+	 * Recycled holders are made visible again here, so a row hidden by an empty title or
+	 * description shows text again on later rows that have it.
 	 */
 	@Override
 	public void onBindViewHolder(final CouponViewHolder holder, final int position) {
 		holder.couponCode.setText(offers.get(position).getPromoCode());
 		if (!TextUtils.isEmpty(offers.get(position).getOfferTitle())) {
 			holder.offerTitle.setText(offers.get(position).getOfferTitle());
+			holder.offerTitle.setVisibility(View.VISIBLE);
 		} else {
 			holder.offerTitle.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(offers.get(position).getOfferDescription())) {
 			holder.offerDescription.setText(offers.get(position).getOfferDescription());
+			holder.offerDescription.setVisibility(View.VISIBLE);
 		} else {
 			holder.offerDescription.setVisibility(View.GONE);
 		}
