@@ -22,9 +22,9 @@ import java.util.Vector;
 public class KerbCabsAdapter extends RecyclerView.Adapter<KerbCabsAdapter.ViewHolder> {
 
     /**
-     * Static: setting it on one instance changes it for every instance of this adapter.
+     * Per instance: setting it on one adapter does not affect other instances.
      */
-    private static CabClickListener clickListener;
+    private CabClickListener clickListener;
     private Vector<FareComponent> cabs;
 
     /**
@@ -34,7 +34,7 @@ public class KerbCabsAdapter extends RecyclerView.Adapter<KerbCabsAdapter.ViewHo
         this.cabs = cabs;
     }
 
-    /* returns the click listener shared by all instances */
+    /* returns the click listener of this instance */
     public CabClickListener getClickListener() {
         return clickListener;
     }
@@ -98,7 +98,7 @@ public class KerbCabsAdapter extends RecyclerView.Adapter<KerbCabsAdapter.ViewHo
 
 
     /**
-     * Writes the static field, so the most recent call wins for all instances.
+     * Writes the instance field, so the most recent call wins for this adapter.
      */
     public void setClickListener(CabClickListener myClickListener) {
 
