@@ -33,6 +33,7 @@ import com.gardania.merucab.BaseActivity;
 import com.gardania.merucab.FeedbackCategoryActivity;
 import com.gardania.merucab.OutstationWebViewActivity;
 import com.gardania.merucab.R;
+import com.gardania.merucab.TripReceiptDetails;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.menu.PastBooking;
 import com.gardania.merucab.network2.DialogHelper;
@@ -349,7 +350,8 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
 
         // The listener is replaced on every bind, so it always refers to this row's booking.
         // Outstation rows open the pay page in a web view with the auth key appended. Other rows
-        // download the invoice only when cancelCount is 1, matching the visibility rule above.
+        // download the invoice only when cancelCount is 1, matching the visibility rule above, and
+        // sortOrder 2 rows open the trip rating on the receipt screen.
         holder.receipt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,6 +363,15 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
                     Intent startWeb = new Intent(context, OutstationWebViewActivity.class);
                     startWeb.putExtra("URL", bookingDO.startTime + "&at=" + PrefUtils.getString("login_cred", "auth_key"));
                     context.startActivity(startWeb);
+                } else if (bookingDO.sortOrder == 2) {
+                    Intent rating = new Intent(context, TripReceiptDetails.class);
+                    Bundle data = new Bundle();
+                    data.putSerializable("BookDO", bookingDO);
+                    rating.putExtra("Data", data);
+                    rating.putExtra("From", "Adapter");
+                    rating.putExtra("IsFromPastBooking", true);
+                    rating.putExtra("SelectedPosition", position);
+                    ((BaseActivity) context).startActivityForResult(rating, 786);
                 } else if(bookingDO.cancelCount == 1){
                     downloadInvoice(bookingDO.freeMinutes);
                 }
