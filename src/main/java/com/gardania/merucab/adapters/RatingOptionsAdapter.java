@@ -42,6 +42,9 @@ public class RatingOptionsAdapter extends RecyclerView.Adapter<RatingOptionsAdap
             this.ratingValues = ratingValueList;
             this.isFromTracking = comeFrom;
             this.preselected = selectedFrom;
+            if (selectedFrom) {
+                this.selectedValues.addAll(ratingKeyList);
+            }
             AppLogger.log("--ratingKeyList", "" + ratingKeyList);
             AppLogger.log("--ratingValueList", "" + ratingValueList);
     }
@@ -61,12 +64,13 @@ public class RatingOptionsAdapter extends RecyclerView.Adapter<RatingOptionsAdap
         // shown as Clean car.
         holder.checkBox.setText(ratingValues.get(position).replaceAll("\"", ""));
 
-        // With preselected set, the loop checks the row whose index equals position, so every
-        // bound row starts out checked.
+        holder.checkBox.setChecked(position < ratingKeys.size() && selectedValues.contains(ratingKeys.get(position)));
+        // With preselected set, the loop checks the row whose index equals position while its key
+        // is still selected, so every bound row starts out checked until the user unchecks it.
         if (preselected) {
             for (int i = 0; i < ratingKeys.size(); i++) {
                 if (i == position) {
-                    holder.checkBox.setChecked(true);
+                    holder.checkBox.setChecked(selectedValues.contains(ratingKeys.get(i)));
                 }
             }
         }
