@@ -77,6 +77,8 @@ public class ReserveDateAdapter extends RecyclerView.Adapter<ReserveDateAdapter.
 		if (rideSchedule.getType() == 1) {
 			params.width = LinearLayout.LayoutParams.WRAP_CONTENT;
 			viewHolder.totalLayout.setLayoutParams(params);
+			viewHolder.totalLayout.setAlpha(1f);
+			viewHolder.totalLayout.setOnClickListener(null);
 			viewHolder.monthLayout.setVisibility(View.VISIBLE);
 			viewHolder.dateLayout.setVisibility(View.GONE);
 			viewHolder.timeLayout.setVisibility(View.GONE);
@@ -102,34 +104,34 @@ public class ReserveDateAdapter extends RecyclerView.Adapter<ReserveDateAdapter.
 			// whatever text and visibility the recycled holder last had.
 			if (times != null && times.size() > 0) {
 				if (times.size() == 1) {
-					viewHolder.time1Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(0)));
+					viewHolder.time1Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(0)));
 
 					viewHolder.time1Text.setVisibility(View.VISIBLE);
 					viewHolder.time2Text.setVisibility(View.GONE);
 					viewHolder.time3Text.setVisibility(View.GONE);
 					viewHolder.time4Text.setVisibility(View.GONE);
 				} else if (times.size() == 2) {
-					viewHolder.time1Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(0)));
-					viewHolder.time2Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(1)));
+					viewHolder.time1Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(0)));
+					viewHolder.time2Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(1)));
 
 					viewHolder.time1Text.setVisibility(View.VISIBLE);
 					viewHolder.time2Text.setVisibility(View.VISIBLE);
 					viewHolder.time3Text.setVisibility(View.GONE);
 					viewHolder.time4Text.setVisibility(View.GONE);
 				} else if (times.size() == 3) {
-					viewHolder.time1Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(0)));
-					viewHolder.time2Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(1)));
-					viewHolder.time3Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(2)));
+					viewHolder.time1Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(0)));
+					viewHolder.time2Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(1)));
+					viewHolder.time3Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(2)));
 
 					viewHolder.time1Text.setVisibility(View.VISIBLE);
 					viewHolder.time2Text.setVisibility(View.VISIBLE);
 					viewHolder.time3Text.setVisibility(View.VISIBLE);
 					viewHolder.time4Text.setVisibility(View.GONE);
 				} else if (times.size() == 4) {
-					viewHolder.time1Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(0)));
-					viewHolder.time2Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(1)));
-					viewHolder.time3Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(2)));
-					viewHolder.time4Text.setText(DateUtils.convertDateFormat("hh:mm:ss", "hh:mm a", times.get(3)));
+					viewHolder.time1Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(0)));
+					viewHolder.time2Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(1)));
+					viewHolder.time3Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(2)));
+					viewHolder.time4Text.setText(DateUtils.convertDateFormat("HH:mm:ss", "hh:mm a", times.get(3)));
 
 					viewHolder.time1Text.setVisibility(View.VISIBLE);
 					viewHolder.time2Text.setVisibility(View.VISIBLE);
@@ -172,10 +174,10 @@ public class ReserveDateAdapter extends RecyclerView.Adapter<ReserveDateAdapter.
 				viewHolder.timeLayout.setVisibility(View.GONE);
 			}
 
-			// Unavailable dates are dimmed, but only the inner layouts lose listeners; a listener
-			// set earlier on totalLayout by a recycled holder stays attached.
+			// Unavailable dates are dimmed, and the outer and inner layouts lose their listeners.
 			if (!rideSchedule.isRideAvailable()) {
 				viewHolder.totalLayout.setAlpha(0.5f);
+				viewHolder.totalLayout.setOnClickListener(null);
 				viewHolder.dateLayout.setOnClickListener(null);
 				viewHolder.timeLayout.setOnClickListener(null);
 			} else {
