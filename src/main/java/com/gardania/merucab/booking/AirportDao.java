@@ -21,7 +21,8 @@ import java.util.Vector;
 public class AirportDao extends BaseDao {
     private static final String logTag = "a";
 
-    // Returns the alert message of the first airport row when that airport is not allowed, otherwise "".
+    // Returns the alert message of the first airport whose box contains lat, lon when that airport is
+    // not allowed, otherwise "".
     public String getAlertMessage(double lat, double lon) {
         // All database work in this class is serialised on the shared application lock, so a
         // handle opened here cannot be closed by another DAO while the query runs.
@@ -31,13 +32,13 @@ public class AirportDao extends BaseDao {
 
             try {
                 db = MeruCabDbHelper.openDatabase();
-                // No WHERE clause and no ORDER BY, so lat and lon play no part: only the first row
-                // SQLite returns decides the answer.
-                String sqlSelect = "Select is_allow, alert_msg from airports";
+                // lat is compared with the geox columns and lon with the geoy columns, the same x/y
+                // order used in getAirportsInBounds; the first matching row decides the answer.
+                String sqlSelect = "Select is_allow, alert_msg from airports where " + lat + "> geox1 and " + lon + "> geoy1 and " + lat + "< geox2 and " + lon + "< geoy2";
                 cursor = db.rawQuery(sqlSelect, null);
 
-                // An empty table yields "" through the final return, the same value as an allowed
-                // airport.
+                // No matching airport yields "" through the final return, the same value as an
+                // allowed airport.
                 if (cursor.moveToFirst()) {
                     // Only the value 1 counts as allowed; 0, any other number or a NULL column
                     // gives false.
