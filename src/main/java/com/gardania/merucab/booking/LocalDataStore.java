@@ -171,7 +171,7 @@ public class LocalDataStore extends BaseDao {
                             /**
                              * If time elapsed since the cab was cancelled is greater than cancellationTime, delete entry from database
                              */
-                            database.compileStatement("DELETE FROM tblCancelledCabs WHERE id = " + cursor.getInt(0)).simpleQueryForLong();
+                            database.compileStatement("DELETE FROM tblCancelledCabs WHERE id = " + cursor.getInt(0)).executeUpdateDelete();
                         }
                     } while (cursor.moveToNext());
                 }
