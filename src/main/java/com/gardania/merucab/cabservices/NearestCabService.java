@@ -31,9 +31,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,7 +84,7 @@ public class NearestCabService extends Service {
                     try {
                         // Coordinates are sent with at most six decimals, so 12.9715987 becomes
                         // "12.971599".
-                        DecimalFormat f = new DecimalFormat("#.######");
+                        DecimalFormat f = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                         String mobNo = PrefUtils.getString("login_cred", "mobile_num");
                         JSONObject reqJson = new JSONObject();
                         reqJson.put("pickuplat", f.format(pickupLatLng.latitude));
