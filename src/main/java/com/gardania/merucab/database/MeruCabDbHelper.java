@@ -34,6 +34,7 @@ public class MeruCabDbHelper extends SQLiteOpenHelper {
     private static Context appContext;
     public static int dbVersion = 1;
     boolean copiedFromAssets = false;
+    private boolean copyRetried = false;
     private SharedPreferences.Editor editor;
     private SharedPreferences prefs;
 
@@ -252,8 +253,10 @@ public class MeruCabDbHelper extends SQLiteOpenHelper {
         } finally {
             // Records the current version even when the copy failed.
             saveVersion();
-            if (!copiedFromAssets)
+            if (!copiedFromAssets && !copyRetried) {
+                copyRetried = true;
                 copyDatabaseFromAssets();
+            }
         }
     }
 }
