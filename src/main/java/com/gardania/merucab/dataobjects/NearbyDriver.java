@@ -53,8 +53,8 @@ public class NearbyDriver extends SerializableModel implements Comparable<Nearby
 
     @Override
     public int compareTo(NearbyDriver nearbyDriver) {
-        // The float difference is cut down to int, so two drivers less than one metre apart
-        // compare as equal. For example, 10.4 and 10.9 give (int)(-0.5) = 0.
-        return (int) (this.distanceMeters - nearbyDriver.distanceMeters);
+        // The float distances are compared directly, so two drivers less than one metre apart
+        // still order by distance. For example, 10.4 comes before 10.9.
+        return Float.compare(this.distanceMeters, nearbyDriver.distanceMeters);
     }
 }
