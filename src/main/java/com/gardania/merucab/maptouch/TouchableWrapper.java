@@ -287,7 +287,6 @@ public class TouchableWrapper extends FrameLayout {
 			}, 300);
 		} else if (touchReleased && activity instanceof DropLocationActivity
 				&& ((DropLocationActivity) activity).isLocationEnabled()) {
-			((MapTouchCallback) activity).onMapTouchEnded();
 			if (changeX > 5 || changeY > 5
 					|| ((DropLocationActivity) activity).needsInitialZoom) {
 				((MapTouchCallback) activity).onMapTouchEnded();
@@ -305,7 +304,6 @@ public class TouchableWrapper extends FrameLayout {
 
 		} else if (touchReleased && activity instanceof TrackingActivity
 				&& ((TrackingActivity) activity).isBackAllowed()) {
-			((MapTouchCallback) activity).onMapTouchEnded();
 			if (changeX > 5 || changeY > 5
 					|| ((TrackingActivity) activity).autoFitCamera) {
 				((MapTouchCallback) activity).onMapTouchEnded();
