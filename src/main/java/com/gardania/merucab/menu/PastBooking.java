@@ -47,8 +47,12 @@ public class PastBooking extends Fragment {
             bookings.setVisibility(View.VISIBLE);
             message.setVisibility(View.GONE);
 
-            // The incoming list goes to the adapter, not into bookingList, so later edits in
-            // onActivityResult work on bookingList.
+            // The incoming list is copied into bookingList, so later edits in onActivityResult
+            // work on the loaded trips.
+            if (trips != bookingList) {
+                bookingList.clear();
+                bookingList.addAll(trips);
+            }
             adapter.setBookings(trips);
 
             bookings.invalidate();
