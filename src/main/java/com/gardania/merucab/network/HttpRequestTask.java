@@ -13,6 +13,7 @@ import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.PrefUtils;
 import com.gardania.merucab.utilities.CryptoUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -223,8 +224,8 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
 
                 inputStream = connection.getInputStream();
 
-                // Reading the body to a string consumes the stream, so the parser below receives
-                // an already-read stream.
+                // Reading the body to a string consumes the stream, so the parser below reads
+                // from a new stream over the response text.
                 String response = CryptoUtils.convertStreamToString(inputStream);
 
                 AppLogger.log("@@@@@@@@@@@@response", response + "");
@@ -237,7 +238,8 @@ public class HttpRequestTask extends AsyncTask<String, Void, Object> {
                 switch (ApiMethod.valueOf(requestType)) {
 
                     case WS_CURRENT_BOOKING: {
-                        parser = new BookMeruParser(ApiMethod.WS_CURRENT_BOOKING, inputStream);
+                        parser = new BookMeruParser(ApiMethod.WS_CURRENT_BOOKING,
+                                new ByteArrayInputStream(response.getBytes("UTF-8")));
                         break;
                     }
 
