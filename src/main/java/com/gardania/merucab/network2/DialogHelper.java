@@ -197,7 +197,7 @@ public class DialogHelper {
 
         message_textview.setText(message);
 
-        if (TextUtils.isEmpty(negativeText)) {
+        if (!TextUtils.isEmpty(positiveText)) {
 
             btnYes.setVisibility(View.VISIBLE);
             btnYes.setText(positiveText);
@@ -228,7 +228,7 @@ public class DialogHelper {
             btnYes.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(negativeText)) {
+        if (!TextUtils.isEmpty(negativeText)) {
             btnNo.setText(negativeText);
             btnNo.setVisibility(View.VISIBLE);
             btnNo.setOnClickListener(new View.OnClickListener() {
@@ -242,7 +242,7 @@ public class DialogHelper {
             btnNo.setVisibility(View.GONE);
         }
 
-        if (TextUtils.isEmpty(cancelText)) {
+        if (!TextUtils.isEmpty(cancelText)) {
             btnCancel.setText(cancelText);
             btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -625,6 +625,13 @@ public class DialogHelper {
             }
         });
 
+        try {
+            if (!activity.isFinishing() && !dialog.isShowing()) {
+                dialog.show();
+            }
+        } catch (Exception e) {
+            AppLogger.log(TAG, e.getMessage());
+        }
     }
 
 
