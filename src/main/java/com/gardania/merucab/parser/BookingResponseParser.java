@@ -102,7 +102,7 @@ public class BookingResponseParser extends ResponseParser {
 					for (int i = 0; i < jArray.length(); i++) {
 						JSONObject object = jArray.getJSONObject(i);
 						// Fields read with getString are required. One missing key aborts the
-						// loop, and bookings keeps only the entries added before it.
+						// loop, and the catch discards the whole list and resets the status.
 						this.currentBooking = new TripDetails();
 
 						currentBooking.tripCode = (object.optString("id"));
@@ -188,6 +188,8 @@ public class BookingResponseParser extends ResponseParser {
 
 			AppLogger.writeFormattedLog(wsMethod.toString(),"Exception",e.toString(),DateUtils.getCurrentDateTimeMillis());
 			AppLogger.log(BookingResponseParser.TAG16, e.getMessage());
+			this.bookings = null;
+			this.responseCode = 0;
 		}
 	}
 }
