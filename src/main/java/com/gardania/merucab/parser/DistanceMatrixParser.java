@@ -14,7 +14,7 @@ import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 
 /**
- * Turns a distance matrix JSON reply into per-type lists of nearby cabs, pairing each OK row with
+ * Turns a distance matrix JSON reply into per-type lists of nearby cabs, pairing each row with
  * the next pending vehicle in order.
  */
 public class DistanceMatrixParser
@@ -102,8 +102,8 @@ public class DistanceMatrixParser
                                         "distance").optInt("value"));
 
                         VehicleInfo deviceInfoDO = null;
-                        // Rows pair with vehicles by position; a row that is not OK consumes no
-                        // vehicle, so the pairings after it shift.
+                        // Rows pair with vehicles by position; a row that is not OK also consumes
+                        // its vehicle, so the pairings after it stay aligned.
                         if (pendingDevices.size() > 0)
                         {
                             // firstElement and remove(0) take from the bottom of the stack, so
@@ -140,6 +140,10 @@ public class DistanceMatrixParser
                                         && deviceInfoDO != null && deviceInfoDO.seats == 2)
                             type2Results.add(ncab);
 
+                    }
+                    else if (pendingDevices.size() > 0)
+                    {
+                        pendingDevices.remove(0);
                     }
                 }
             }

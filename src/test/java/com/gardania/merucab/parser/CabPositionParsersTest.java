@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.gardania.merucab.dataobjects.AppSettings;
 import com.gardania.merucab.dataobjects.ContactInfo;
+import com.gardania.merucab.dataobjects.NearestCab;
 import com.gardania.merucab.dataobjects.NearbyDriver;
+import com.gardania.merucab.dataobjects.VehicleInfo;
 import com.gardania.merucab.request.ApiMethod;
 
 import org.junit.Test;
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Stack;
+import java.util.Vector;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -58,6 +62,23 @@ public class CabPositionParsersTest {
 		assertEquals("02244224422", contact.phone);
 		assertEquals(500, new NearByCabsParser().parse("{\"error_code\":500}"));
 		assertEquals(110, new NearByCabsParser().parse(""));
+	}
+
+	/** One matrix row per cab, in order: a point the matrix cannot reach still uses up its cab. */
+	@Test
+	public void unreachableCabKeepsTheEtaRowsPairedWithTheirCabs() {
+		Stack<VehicleInfo> cabs = new Stack<>();
+		for (String id : new String[] {"SE0001", "SE0002"}) {
+			VehicleInfo cab = new VehicleInfo();
+			cab.model = id;
+			cab.seats = 10;
+			cabs.push(cab);
+		}
+		Object[] lists = (Object[]) new DistanceMatrixParser(cabs, 0, 0).parseResponse("{\"code\":200,\"message\":\"Success\",\"data\":{\"status\":\"OK\",\"rows\":["
+				+ "{\"elements\":[{\"status\":\"NOT_FOUND\"}]},{\"elements\":[{\"status\":\"OK\",\"duration\":{\"value\":120},\"distance\":{\"value\":900}}]}]}}");
+		Vector<NearestCab> sedans = (Vector<NearestCab>) lists[0];
+		assertEquals(1, sedans.size());
+		assertEquals("SE0002", sedans.get(0).getCabDeviceId());
 	}
 
 	@Test
