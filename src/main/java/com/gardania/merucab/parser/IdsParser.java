@@ -25,9 +25,9 @@ public class IdsParser
 			ids.label = mainObject.optString("status_msg");
 
 			JSONObject dataObject = mainObject.optJSONObject("data");
-			// A missing "data" object makes this throw, and position becomes 110 in place of the
+			// A missing "data" object leaves the list empty and keeps the
 			// server status.
-			JSONArray idsArray = dataObject.optJSONArray("ids");
+			JSONArray idsArray = dataObject != null ? dataObject.optJSONArray("ids") : null;
 			if (idsArray != null)
 			{
 				for (int index = 0; index < idsArray.length(); index++)
