@@ -122,8 +122,8 @@ public class UserLoginResponseParser extends ResponseParser {
                     }
 
                     // The profile is assigned before the required fields are read. If a getX call
-                    // throws partway through, getResult returns a partly filled profile rather
-                    // than the message.
+                    // throws partway through, the handler below drops the partly filled profile
+                    // and getResult returns the message.
                     profile = new UserProfile();
 
                     profile.setShowPromo(dataObject.optInt("show_promo"));
@@ -242,11 +242,12 @@ public class UserLoginResponseParser extends ResponseParser {
                             profile.getBooking().pendingAmount = parseDouble(bookingsObject.getString("longitude_drop"));
                             profile.getBooking().bookingRef = bookingsObject.getString("feedback_id");
                             // Resolved on a background thread from the pickup coordinates
+                            final UserProfile bookingProfile = profile;
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    profile.getBooking().couponCode2 = new CityStore().getCurrencySymbol(profile.getBooking().cashPaid,
-                                        profile.getBooking().walletPaid);
+                                    bookingProfile.getBooking().couponCode2 = new CityStore().getCurrencySymbol(bookingProfile.getBooking().cashPaid,
+                                        bookingProfile.getBooking().walletPaid);
                                 }
                             }
 
@@ -375,6 +376,8 @@ public class UserLoginResponseParser extends ResponseParser {
                 }
             }
         } catch (Exception e) {
+            profile = null;
+            statusCode = 0;
             AppLogger.log("exception", "is " + e);
             AppLogger.log("Message = ", e.getMessage());
             AppLogger.log(TAG, e.getMessage());
