@@ -35,9 +35,9 @@ public class WalletParser2 {
 				JSONArray walletObjJSONArray = walletObj.getJSONArray("Wallets");
 				ArrayList<WalletProvider> arrayList = new ArrayList<WalletProvider>();
 				for (int i = 0; i < walletObjJSONArray.length(); i++) {
-					// Only entries whose ProviderId text is exactly "0" are kept; all others are
-					// skipped.
-					if (walletObjJSONArray.getJSONObject(i).getString("ProviderId").equals("0")) {
+					// Entries whose ProviderId text is exactly "0" are skipped; all others are
+					// kept.
+					if (!walletObjJSONArray.getJSONObject(i).getString("ProviderId").equals("0")) {
 						WalletProvider provider = new WalletProvider();
 						provider.messageCode = walletObjJSONArray.getJSONObject(i).getString("MessageCode");
 						provider.status = walletObjJSONArray.getJSONObject(i).getString("Status");
