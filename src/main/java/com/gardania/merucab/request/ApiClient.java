@@ -194,6 +194,8 @@ public class ApiClient {
     }
 
     public Observable<WalletProvider> getWalletPayStatus() {
+        mobileNumber = PrefUtils.getString("login_cred", "mobile_num");
+        authKey = PrefUtils.getString("login_cred", "auth_key");
         String temp = "$'" + 300 + "'" + "'" + mobileNumber + "'$";
         String checkSum = CryptoUtils.encrypt(temp, "walletpay$" + mobileNumber);
         return apiService.verifyOtpJson(authKey, checkSum, checkSum,
