@@ -21,7 +21,6 @@ public interface ApiService {
 
     @POST("api/otp/verify")
     @Headers({"Content-Type:application/json", "Accept:application/json"})
-    @FormUrlEncoded
     Observable<WalletProvider> verifyOtpJson(@Header("Authorization") String Authorization,
                                     @Header("mid") String mid,
                                     @Header("checksum") String checksum,
