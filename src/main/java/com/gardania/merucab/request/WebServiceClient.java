@@ -105,6 +105,7 @@ public class WebServiceClient implements ResponseHandler {
             try {
                 if (parameters == null) {
                     inputStream = context.getResources().openRawResource(rawResourceId);
+                    response = new Object[]{0, "", inputStream};
                 } else {
                     if (method == ApiMethod.WS_CHECK_ANDROID_VERSION) {
                         // Both branches make the same call, so the saved timestamp does not change
@@ -333,10 +334,8 @@ public class WebServiceClient implements ResponseHandler {
                     AppLogger.log(TAG, e.getMessage());
                 }
             }
-            // A -1 status is dropped silently, so the caller gets no callback in that case.
-            if (responseHolder.messageCode != -1) {
-                this.listener.handle(responseHolder);
-            }
+            // The listener is always called, even after an exception.
+            this.listener.handle(responseHolder);
         }
     }
 
