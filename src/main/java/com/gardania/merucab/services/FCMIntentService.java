@@ -409,6 +409,10 @@ public class FCMIntentService extends FirebaseMessagingService {
                 subj = "";
                 url = "";
                 messageType = "";
+                buttonText1 = "View";
+                buttonText2 = "Cancel";
+                bookingId = "";
+                rideId = "";
 
                 // Keys are compared case-insensitively, so "Subject", "SUBJECT" and "subject" all
                 // fill subj. If two spellings are present, the one iterated last wins, and HashMap
@@ -428,9 +432,8 @@ public class FCMIntentService extends FirebaseMessagingService {
                             messageType = mediaDatabundle.get(key).toString();
                         } else if (key.toLowerCase().equalsIgnoreCase(
                                 KEY_BUTTON1.toLowerCase())) {
-                            // buttonText1, buttonText2, bookingId and rideId are static. A value
-                            // set by one message stays in place for later messages that leave the
-                            // key out, until the process ends.
+                            // buttonText1, buttonText2, bookingId and rideId are static. They are
+                            // reset above, so a message that leaves a key out gets the default.
                             buttonText1 = mediaDatabundle.get(key).toString();
                         } else if (key.toLowerCase().equalsIgnoreCase(
                                 KEY_BUTTON2.toLowerCase())) {
@@ -736,6 +739,7 @@ public class FCMIntentService extends FirebaseMessagingService {
             } else if (mediaDatabundle.containsKey("mce")) {
                 String smsbody = "";
                 smsbody = mediaDatabundle.get("message").toString();
+                intent = new Intent(context, SplashActivity.class);
                 String notificationtype = mediaDatabundle.get(KEY_NOTIFICATION_TYPE).toString();
 
 
