@@ -56,10 +56,10 @@ public class FCMRegisterIntentService extends MyJobIntentService implements Resp
 
                 if (TextUtils.isEmpty(currentToken))
                     return;
-                // The new token is saved before the comparison below, so the inequality check on
-                // gcm_key always sees an equal value and never triggers the update by itself.
+                // The stored gcm_key is compared before the new token is saved, so a changed token
+                // triggers the update by itself.
+                final boolean tokenChanged = !PrefUtils.getString("login_cred", "gcm_key").equals(currentToken);
                 PrefUtils.putPreference("login_cred", new PreferenceItem("gcm_key", currentToken, 104));
-                PrefUtils.getString("login_cred", "gcm_key").equals(currentToken);
                 String prevTime = PrefUtils.getString("login_cred", "gcm_update_time", "");
                 // Both times use the same pattern as getCurrentDateTime, so a stamp written two
                 // hours ago gives diff 2 and passes the "diff > 1" test.
@@ -67,7 +67,7 @@ public class FCMRegisterIntentService extends MyJobIntentService implements Resp
                 if (Boolean.parseBoolean(PrefUtils.getString("login_cred", "isLoggedIn", "false"))) {
                     // Any one condition is enough: a changed token, no earlier successful update
                     // flag, more than one hour since the last push, or no recorded push time.
-                    if (!PrefUtils.getString("login_cred", "gcm_key").equals(currentToken) || !PrefUtils.getString("login_cred", "gcm_key_update").equalsIgnoreCase("true") || diff > 1 || TextUtils.isEmpty(prevTime)) {
+                    if (tokenChanged || !PrefUtils.getString("login_cred", "gcm_key_update").equalsIgnoreCase("true") || diff > 1 || TextUtils.isEmpty(prevTime)) {
                         updateGcmKey(currentToken);
                         // The time is recorded when the request is sent, not when the server
                         // answers, so a failed push still waits about an hour unless another
