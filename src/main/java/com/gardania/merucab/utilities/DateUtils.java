@@ -121,9 +121,9 @@ public class DateUtils {
 	public static final String HOUR_FORMAT = "HH";
 
 	/**
-	 * Date format: 17-04-2016 09:04:30 (the MM after the hour is the month)
+	 * Date format: 17-04-2016 09:04:30
 	 */
-	public static final String DATE_TIME_FORMAT_DASHED = "dd-MM-yyyy HH:MM:ss";
+	public static final String DATE_TIME_FORMAT_DASHED = "dd-MM-yyyy HH:mm:ss";
 
 	/**
 	 * Gets a date in dash format.
@@ -334,15 +334,10 @@ public class DateUtils {
 			Date selectedDate = format.parse(selectedDateTimeStr);
 			Date currentDate = format.parse(currentDateTimeStr);
 
-			// Worked values: 45 minutes stays 45. 90 minutes becomes 90 / 60 = 1. 1500 minutes
-			// becomes 25, then 25 / 24 = 1. The unit of the result therefore depends on its size.
+			// Worked values: 45 minutes gives 0. 90 minutes becomes 90 / 60 = 1. 1500 minutes
+			// becomes 25. The result is always in whole hours.
 			int time = (int) ((currentDate.getTime() - selectedDate.getTime()) / (60000));
-			if (time > 60) {
-				time = time / 60;
-			}
-			if (time > 24) {
-				time = time / 24;
-			}
+			time = time / 60;
 			return time;
 		} catch (Exception e) {
 			AppLogger.log(LOG_TAG, e.getMessage());
@@ -882,10 +877,8 @@ public class DateUtils {
 			hrInt2 = CryptoUtils.toInt(hr2);
 			minInt2 = CryptoUtils.toInt(min2);
 		} else {
-			hr2 = dateTimeStr2.split(":")[0].trim();
-			min2 = dateTimeStr2.split(":")[1].trim();
-			hrInt2 = CryptoUtils.toInt(hr2);
-			minInt2 = CryptoUtils.toInt(min2);
+			hrInt2 = CryptoUtils.toInt(dateTimeStr2);
+			minInt2 = CryptoUtils.toInt(dateTimeStr2);
 		}
 		// Strict comparison. Equal times give false. 10:30 against 10:45 compares 630 with 645 and
 		// gives true.
@@ -1031,7 +1024,7 @@ public class DateUtils {
 	 * @param day
 	 * @param now_r_Later
 	 * @return true if the date is after today or the time is at least 20
-	 * minutes before the current time, else false
+	 * minutes after the current time, else false
 	 */
 	public static boolean isPickupAllowed(String time, String day, int earlyPick, String now_r_Later) {
 		boolean allowed = false;
@@ -1039,13 +1032,13 @@ public class DateUtils {
 			// A day that cannot be parsed counts as today, so the time-of-day check applies to it.
 			int noOfDays = daysBetween(DateUtils.getCurrentDate(), day);
 
-			// Today and past days both go through the minute check. Only a strictly later day is
-			// always allowed.
+			// Today goes through the minute check and past days are refused. Only a strictly
+			// later day is always allowed.
 			if (noOfDays <= 0) {
-				// diff is current time minus the given time, both taken as "HH:mm:ss" on the same
+				// diff is the given time minus the current time, both taken as "HH:mm:ss" on the same
 				// epoch day. earlyPick and now_r_Later take no part in the result.
-				int diff = minutesBetweenTimes(DateUtils.getCurrentTime(), time);
-				if (diff < 20) {
+				int diff = minutesBetweenTimes(time, DateUtils.getCurrentTime());
+				if (noOfDays < 0 || diff < 20) {
 					allowed = false;
 				} else {
 					allowed = true;
