@@ -368,7 +368,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
 	/**
 	 * Asks for one fix, preferring the network provider over GPS. When neither is enabled, or
-	 * permission is missing in the network branch, the callback is never called.
+	 * permission is missing, the callback is never called.
 	 */
 	public static void requestSingleLocation(final Context context, final LatLngCallback callback) {
 		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
@@ -409,8 +409,11 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 			Criteria criteria = new Criteria();
 			criteria.setAccuracy(Criteria.ACCURACY_FINE);
 
-			// The GPS branch requests an update without the permission check used in the network
-			// branch.
+			// The GPS branch uses the same permission check as the network branch.
+			if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				return;
+			}
+
 			locationManager.requestSingleUpdate(criteria, new LocationListener() {
 				@Override
 				public void onLocationChanged(Location location) {
@@ -444,7 +447,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 	public void startLocationFlow(boolean showLoader) {
 		// The permission request uses code 999, so the activity's permission result handler must
 		// restart the flow with that code. No location is fetched from here after a request.
-		if (useCurrentLocation && (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+		if (useCurrentLocation && (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
 			ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 999);
 		} else {
 			if (isPlayServicesAvailable()) {
