@@ -164,10 +164,14 @@ public class MultipartRequest {
         writer.flush();
         outputStream.flush();
         FileInputStream inputStream = new FileInputStream(uploadFile);
-        byte[] buffer = new byte[4096 * 1 * 1];
-        int bytesRead = -1;
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, bytesRead);
+        try {
+            byte[] buffer = new byte[4096 * 1 * 1];
+            int bytesRead = -1;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            inputStream.close();
         }
         outputStream.flush();
         writer.append(CRLF);
