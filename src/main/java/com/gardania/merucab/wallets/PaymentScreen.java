@@ -835,7 +835,7 @@ public class PaymentScreen extends BaseActivity {
                 // selectedWalletIndex keeps its last value between popups. With an empty list it
                 // can still be 0 from an earlier popup. A provider other than 1, 2, 4 or 5 leaves
                 // intent null.
-                if (selectedWalletIndex > -1) {
+                if (selectedWalletIndex > -1 && walletList != null && selectedWalletIndex < walletList.size()) {
 
                     Intent intent = null;
                     if (walletList.get(selectedWalletIndex).providerId == 1)
@@ -848,9 +848,11 @@ public class PaymentScreen extends BaseActivity {
                         intent = new Intent(PaymentScreen.this, JioActivity.class);
 
 
-                    intent.putExtra("From", fromSource);
-                    intent.putExtra("MultiWallet", walletList.get(selectedWalletIndex));
-                    startActivityForResult(intent, 999);
+                    if (intent != null) {
+                        intent.putExtra("From", fromSource);
+                        intent.putExtra("MultiWallet", walletList.get(selectedWalletIndex));
+                        startActivityForResult(intent, 999);
+                    }
 
                     if (commonDialog != null && commonDialog.isShowing())
                         commonDialog.dismiss();
