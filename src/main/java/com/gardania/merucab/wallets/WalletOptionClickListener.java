@@ -40,8 +40,8 @@ class WalletOptionClickListener implements View.OnClickListener {
             Simpl.getInstance().isUserApproved(simplUser).execute(simplUserApprovalListenerV2);
 
         } else {
-            // Only types 1, 2, 4 and 5 get an intent; any other type leaves it null, and the
-            // putExtra below then throws.
+            // Only types 1, 2, 4 and 5 get an intent; any other type leaves it null, and no
+            // screen is opened.
             Intent intent = null;
             if (this.builder.toAdd.get(optionIndex).providerId == 1) {
                 intent = new Intent(this.builder.paymentScreen, MobiKwikActivity.class);
@@ -51,6 +51,9 @@ class WalletOptionClickListener implements View.OnClickListener {
                 intent = new Intent(this.builder.paymentScreen, FreechargeActivity.class);
             } else if (this.builder.toAdd.get(optionIndex).providerId == 5) {
                 intent = new Intent(this.builder.paymentScreen, JioActivity.class);
+            }
+            if (intent == null) {
+                return;
             }
             intent.putExtra("From", this.builder.paymentScreen.fromSource);
             // The wallet entry is passed whole as a Serializable extra, so its class must
