@@ -66,6 +66,10 @@ public class PaymentWebView extends BaseActivity implements ResponseListener {
         if (data.method == ApiMethod.WS_POST_PAYMENT_API) {
             AppLogger.log("@@@@@@@@@ PaymentWebView :::: dataRetreived :::: @@@@@@@@", "get payment api done");
             int messageCode = data.messageCode;
+            if (messageCode == -1 || messageCode == 0 || !(data.data instanceof String)) {
+                messageHelper.hideLoader();
+                messageHelper.showCustomToast("Unable to process payment. Please try again.");
+            }
             if (messageCode != -1 && messageCode != 0) {
                 if (data.data != null && data.data instanceof String) {
                     try {
@@ -173,19 +177,21 @@ public class PaymentWebView extends BaseActivity implements ResponseListener {
         @Override
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, final JsPromptResult result) {
-
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
+            result.cancel();
             return true;
         }
 
