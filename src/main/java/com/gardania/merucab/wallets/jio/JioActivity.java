@@ -786,15 +786,19 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
                 hideKeyBoard(inputamount);
                 // Top-up amounts must be whole numbers from 1 to 4999; an amount of 5000 or more
                 // is rejected. For example, "1500" is sent as "1500.00".
+                try {
                 if(inputamount.getText().toString().length() <= 0){
                     messageHelper.showCustomToast(getResources().getString(R.string.amount));
                 }else if(Integer.parseInt(inputamount.getText().toString().trim()) > 0){
                     if(Integer.parseInt(inputamount.getText().toString().trim()) < 5000){
-                        loadMoney(Integer.parseInt(inputamount.getText().toString())+".00");
+                        loadMoney(Integer.parseInt(inputamount.getText().toString().trim())+".00");
                     }else{
                         messageHelper.showCustomToast(getResources().getString(R.string.validation_amount_top));
                     }
                 } else{
+                    messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
+                }
+                } catch (NumberFormatException e) {
                     messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                 }
                 break;
