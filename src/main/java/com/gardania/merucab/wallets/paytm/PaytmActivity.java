@@ -723,12 +723,18 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         if (resultOk) {
             setResult(RESULT_OK);
         }
     }
 
     private void startResendTimer() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         resendTimer = new Timer();
         resendTimer.purge();
         resendSeconds = 30;
