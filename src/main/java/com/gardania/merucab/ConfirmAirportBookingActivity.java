@@ -96,10 +96,12 @@ import com.gardania.merucab.wallets.PaymentScreen;
 
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -722,8 +724,8 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     wsJson.put("Discount", booking.extraCharges);
                     // The drop coordinates are fixed to six decimals as text. For example, 19.0896
                     // is sent as "19.089600".
-                    wsJson.put("DropLatitude", new DecimalFormat("0.000000").format(booking.dropLatitude));
-                    wsJson.put("DropLongitude", new DecimalFormat("0.000000").format(booking.dropLongitude));
+                    wsJson.put("DropLatitude", new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US)).format(booking.dropLatitude));
+                    wsJson.put("DropLongitude", new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US)).format(booking.dropLongitude));
                     wsJson.put("DropAddress", booking.dropAddress);
                     wsJson.put("Surcharge", booking.nightCharges);
                     wsJson.put("DistancetoDestination", booking.balance);
@@ -916,8 +918,8 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
                     // The corporate request sends the drop coordinates as numbers rounded to six
                     // decimals, where the regular request sends strings. FixedFareLogid and the
                     // corporate ids are also sent as ints here.
-                    wsJson.put("DropLatitude", CryptoUtils.toDouble(new DecimalFormat("0.000000").format(booking.dropLatitude)));
-                    wsJson.put("DropLongitude", CryptoUtils.toDouble(new DecimalFormat("0.000000").format(booking.dropLongitude)));
+                    wsJson.put("DropLatitude", CryptoUtils.toDouble(new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US)).format(booking.dropLatitude)));
+                    wsJson.put("DropLongitude", CryptoUtils.toDouble(new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US)).format(booking.dropLongitude)));
                     wsJson.put("PickupAddress", booking.pickupAddress);
                     wsJson.put("DropAddress", booking.dropAddress);
                     wsJson.put("SourceChannel", "AndroidApp");

@@ -28,9 +28,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 import java.util.Stack;
 import java.util.Vector;
 import java.util.concurrent.ExecutionException;
@@ -59,7 +61,7 @@ public class NearbyCabsFetcher {
 
     public void fetchCabs(final String currentDriver) {
 
-        DecimalFormat stats = new DecimalFormat("##.#####");
+        DecimalFormat stats = new DecimalFormat("##.#####", new DecimalFormatSymbols(Locale.US));
         double lat = origin != null ? CryptoUtils.toDouble(stats.format(origin.latitude)) : 0;
         double lng = origin != null ? CryptoUtils.toDouble(stats.format(origin.longitude)) : 0;
         // A pickup at this fixed point answers at once with empty cab lists
@@ -83,7 +85,7 @@ public class NearbyCabsFetcher {
         if (origin != null) {
             try {
 
-                DecimalFormat stats1 = new DecimalFormat("#.######");
+                DecimalFormat stats1 = new DecimalFormat("#.######", new DecimalFormatSymbols(Locale.US));
                 String clientPhone = PrefUtils.getString("login_cred", "mobile_num");
                 JSONObject object = new JSONObject();
 

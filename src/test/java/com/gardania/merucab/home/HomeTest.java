@@ -57,6 +57,15 @@ public class HomeTest {
 		assertTrue(Home.pickup(a), Home.pickup(a).startsWith("Bandra Kurla Complex"));
 	}
 
+	/** A phone set to a language that writes decimal commas still sends the pickup as 19.0661. */
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void nearbyCabsShowInACommaDecimalLanguage() throws Exception {
+		PickupLocationActivity a = Home.open("9876510009", 19.0661, 72.8680);
+		RecyclerView list = a.findViewById(R.id.cabListView);
+		assertTrue("cab rows and markers", Home.runUntil(() -> list.getChildCount() > 0 && !a.getGoogleMap().getMarkers().isEmpty()));
+	}
+
 	@Test
 	public void nearbyCabsShowWithTheirEtaAndMarkers() throws Exception {
 		PickupLocationActivity a = Home.open("9876510002", 19.0661, 72.8680);
