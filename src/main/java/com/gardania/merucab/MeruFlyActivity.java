@@ -273,7 +273,7 @@ public class MeruFlyActivity extends BaseActivity {
 
 		// Shows the minimum slot and selects it by default, so confirming without moving the
 		// wheels books the earliest allowed time.
-		tvScheduleTime.setText(DateUtils.convertDateFormat("EEE MMM dd hh:mm:ss", "EEE d MMM h:mm a", "" + single_day_picker.getMinDate()));
+		tvScheduleTime.setText(DateUtils.convertDateFormat("EEE MMM dd HH:mm:ss", "EEE d MMM h:mm a", "" + single_day_picker.getMinDate()));
 		scheduleDate = single_day_picker.getMinDate();
 	}
 

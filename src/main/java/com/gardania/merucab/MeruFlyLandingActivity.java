@@ -714,7 +714,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         single_day_picker.setCyclic(true);
         single_day_picker.setVisibleItemCount(3);
         single_day_picker.setTextSize((int) getResources().getDimension(R.dimen.big_fontsize));
-        tvScheduleTime.setText(DateUtils.convertDateFormat("EEE MMM dd hh:mm:ss", "EEE d MMM h:mm a", "" + single_day_picker.getMinDate()));
+        tvScheduleTime.setText(DateUtils.convertDateFormat("EEE MMM dd HH:mm:ss", "EEE d MMM h:mm a", "" + single_day_picker.getMinDate()));
         // The minimum date is preselected, so scheduledTime is never null once the picker has been
         // opened.
         scheduledTime = single_day_picker.getMinDate();
