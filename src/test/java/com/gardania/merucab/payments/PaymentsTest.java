@@ -204,6 +204,9 @@ public class PaymentsTest {
 		((TextView) paytm.findViewById(R.id.inputamount)).setText("5000");
 		paytm.findViewById(R.id.topup).performClick();
 		assertEquals(paytm.getString(R.string.validation_amount_top), toast());
+		((TextView) paytm.findViewById(R.id.inputamount)).setText("99999999999");
+		paytm.findViewById(R.id.topup).performClick();
+		assertEquals(paytm.getString(R.string.validation_amount), toast());
 		long end = System.currentTimeMillis() + 3000;
 		Rider.await(() -> System.currentTimeMillis() > end);
 		assertNull(shadowOf(paytm).getNextStartedActivity());

@@ -637,11 +637,12 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.topup:
                 hideKeyBoard(inputamount);
+                try {
                 // The amount must be non-empty, above 0 and below 5000; it is sent with ".00"
                 // appended, so 1500 becomes "1500.00".
                 if (inputamount.getText().toString().length() > 0) {
-                    // Integer.parseInt throws on text that is not a whole number, and nothing here
-                    // catches it.
+                    // Integer.parseInt throws on text that is not a whole number; the catch below
+                    // answers it as an invalid amount.
                     if (Integer.parseInt(inputamount.getText().toString().trim()) > 0) {
                         if (Integer.parseInt(inputamount.getText().toString().trim()) < 5000) {
                             // This parse skips the trim used by the two checks above, so it relies
@@ -656,6 +657,9 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                 } else {
                     messageHelper.showCustomToast(getResources().getString(R.string.amount));
+                }
+                } catch (NumberFormatException e) {
+                    messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                 }
                 break;
             case R.id.signup:

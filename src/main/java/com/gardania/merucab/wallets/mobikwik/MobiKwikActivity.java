@@ -558,6 +558,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.topup:
                 hideKeyBoard(inputamount);
+                try {
                 if (inputamount.getText().toString().length() > 0) {
                     if (Integer.parseInt(inputamount.getText().toString().trim()) > 0) {
                         if (Integer.parseInt(inputamount.getText().toString().trim()) > 0) {
@@ -586,6 +587,9 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
                     }
                 } else {
                     messageHelper.showCustomToast(getResources().getString(R.string.amount));
+                }
+                } catch (NumberFormatException e) {
+                    messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                 }
                 break;
             case R.id.dispatchotp:

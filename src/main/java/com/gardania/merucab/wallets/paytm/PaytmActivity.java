@@ -614,6 +614,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.topup:
                 hideKeyBoard(inputamount);
+                try {
                 if (inputamount.getText().toString().length() > 0) {
                     if (Integer.parseInt(inputamount.getText().toString().trim()) > 0) {
                         if (Integer.parseInt(inputamount.getText().toString().trim()) < 5000) {
@@ -626,6 +627,9 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
                     }
                 } else {
                     messageHelper.showCustomToast(getResources().getString(R.string.amount));
+                }
+                } catch (NumberFormatException e) {
+                    messageHelper.showCustomToast(getResources().getString(R.string.validation_amount));
                 }
                 break;
         }
