@@ -857,6 +857,9 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         // The result is set again in onStop and onDestroy so that a recharge or login in this
         // session is reported as RESULT_OK.
         if (recharged) {

@@ -639,6 +639,9 @@ public class JioActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         // Re-asserts RESULT_OK once a recharge or registration has succeeded, so the caller sees
         // success however the screen is closed.
         if (transactionDone)

@@ -607,6 +607,9 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         if (resultOk) {
             setResult(RESULT_OK);
         }
