@@ -118,6 +118,8 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                     handleTransactionResult(URLDecoder.decode(merchantResponse, "UTF-8"));
                 } catch (Exception e) {
                  AppLogger.log(logTag12, e.getMessage());
+                 // A result that cannot be decoded ends as a failed transaction.
+                 handleTransactionResult("");
                 }
 
             } else {

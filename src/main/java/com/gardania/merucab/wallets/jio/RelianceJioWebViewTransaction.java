@@ -167,6 +167,8 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 					handleResponse(results);
 				} catch (Exception e) {
 					AppLogger.log(TAG, e.getMessage());
+					// A result that cannot be decoded ends as a failed transaction.
+					handleResponse("");
 				}
 			}
 
