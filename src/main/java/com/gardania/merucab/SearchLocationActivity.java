@@ -433,12 +433,22 @@ public class SearchLocationActivity extends BaseActivity {
                     if (packageList.size() > 0) {
                         if (NetworkUtils.isNetworkAvailable(SearchLocationActivity.this)) {
                             RideBooking rb = new RideBooking();
-                            if (tvPickup.getText().toString().startsWith("HOME")){
-                                tvPickup.setText(tvPickup.getText().toString().replace("HOME", ""));
-                            }else if (tvPickup.getText().toString().startsWith("OFFICE")){
-                                tvPickup.setText(tvPickup.getText().toString().replace("OFFICE", ""));
+                            String pickupLabel = tvPickup.getText().toString();
+                            if (pickupLabel.startsWith("HOME")){
+                                pickupLabel = pickupLabel.replace("HOME", "");
+                            }else if (pickupLabel.startsWith("OFFICE")){
+                                pickupLabel = pickupLabel.replace("OFFICE", "");
                             }
-                            rb.vehicleNumber = tvPickup.getText().toString();
+                            final String editedPickup = pickupLabel;
+                            if (!editedPickup.equals(tvPickup.getText().toString())) {
+                                SearchLocationActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        tvPickup.setText(editedPickup);
+                                    }
+                                });
+                            }
+                            rb.vehicleNumber = editedPickup;
                             rb.pickupLatitude = pickupInfo.latitude;
                             rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {
