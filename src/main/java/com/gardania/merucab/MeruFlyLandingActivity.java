@@ -1966,8 +1966,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 resultIntent.putExtra("PickupDo", pickupPlace);
                 resultIntent.putExtra("DropDo", dropPlace);
                 resultIntent.putExtra("isPickupAirport", pickupAirport);
-                if (!pickupDropError)
+                if (!pickupDropError) {
                     setResult(Activity.RESULT_OK, resultIntent);
+                    finish();
+                }
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                 } catch (Exception e) {
@@ -1980,7 +1982,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 resultIntent.putExtra("PickupDo", pickupPlace);
                 resultIntent.putExtra("DropDo", dropPlace);
                 resultIntent.putExtra("isPickupAirport", pickupAirport);
-                setResult(Activity.RESULT_OK, resultIntent);
+                if (!pickupDropError) {
+                    setResult(Activity.RESULT_OK, resultIntent);
+                    finish();
+                }
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                 } catch (Exception e) {
@@ -1993,7 +1998,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 resultIntent.putExtra("PickupDo", pickupPlace);
                 resultIntent.putExtra("DropDo", dropPlace);
                 resultIntent.putExtra("isPickupAirport", pickupAirport);
-                setResult(Activity.RESULT_OK, resultIntent);
+                if (!pickupDropError) {
+                    setResult(Activity.RESULT_OK, resultIntent);
+                    finish();
+                }
                 try {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                 } catch (Exception e) {
@@ -2008,6 +2016,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     resultIntent.putExtra("DropDo", dropPlace);
                     resultIntent.putExtra("isPickupAirport", pickupAirport);
                     setResult(Activity.RESULT_OK, resultIntent);
+                    finish();
                     try {
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                     } catch (Exception e) {
