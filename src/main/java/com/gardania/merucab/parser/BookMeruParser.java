@@ -181,6 +181,8 @@ public class BookMeruParser extends ResponseParser {
 			AppLogger.log("exception", "is " + e);
 			AppLogger.log("Message = ", e.getMessage());
 			AppLogger.log(TAG14, e.getMessage());
+			this.bookings = null;
+			this.status = 0;
 		}
 	}
 }
