@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * The start command (README "Start") and the J01 check: starts the local server, opens the app at its
+ * The start command (README "Start") and its check: starts the local server, opens the app at its
  * launcher with a device location set, follows the screens it opens and shows where it arrives.
  * The static helpers drive the app for the sign-in tests too.
  */

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J32/J33: editing the profile name saves it at the server and on the device; a photo picked from the gallery is cropped, uploaded and shown. */
+/** Editing the profile name saves it at the server and on the device; a photo picked from the gallery is cropped, uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ProfileTest {

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J36: an emergency contact opens a received alert, sees the alerting user's cab and tracks the user on the map. */
+/** An emergency contact opens a received alert, sees the alerting user's cab and tracks the user on the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ReceiveAlertTest {

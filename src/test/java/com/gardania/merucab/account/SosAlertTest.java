@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.List;
 
-/** J35: the SOS screen counts down 10 s, then sends the alert with the location and the contacts; without a contact it asks for one. */
+/** The SOS screen counts down 10 s, then sends the alert with the location and the contacts; without a contact it asks for one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class SosAlertTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: a fixed-fare ride from the airport, booked with a coupon from the offers list and paid from the wallet. */
+/** A fixed-fare ride from the airport, booked with a coupon from the offers list and paid from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class AirportBookingTest {

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** J45 and J46: at the airport kerb the rider types the cab's last digits, picks the drop and the trip is tagged once the driver confirms, or opens on-spot booking from the kerb push. */
+/** At the airport kerb the rider types the cab's last digits, picks the drop and the trip is tagged once the driver confirms, or opens on-spot booking from the kerb push. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class KerbTaggingTest {

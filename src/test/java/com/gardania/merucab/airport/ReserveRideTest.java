@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J25: two days of round trips reserved in a Sedan and paid online on the gateway page. */
+/** Two days of round trips reserved in a Sedan and paid online on the gateway page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ReserveRideTest {

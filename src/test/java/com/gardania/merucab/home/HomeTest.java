@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Home screen jobs: pickup address at the device location, nearby cabs with ETAs, services, zone gates, deep links, drop and Ride now. */
+/** Home screen: pickup address at the device location, nearby cabs with ETAs, services, zone gates, deep links, drop and Ride now. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class HomeTest {

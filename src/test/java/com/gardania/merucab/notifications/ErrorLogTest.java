@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J55: a failed request writes an error log file (and queues UploadLogs) only while the setting isErrorLogEnabled is 1. */
+/** A failed request writes an error log file (and queues UploadLogs) only while the setting isErrorLogEnabled is 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ErrorLogTest {

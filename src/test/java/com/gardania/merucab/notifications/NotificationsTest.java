@@ -54,7 +54,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 import java.util.Map;
 
-/** J46–J51: push messages handed to FCMIntentService as the host would, the screens their notifications open, and the acks they post. */
+/** Push messages handed to FCMIntentService as the host would, the screens their notifications open, and the acks they post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class NotificationsTest {

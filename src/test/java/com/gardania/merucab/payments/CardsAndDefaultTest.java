@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Map;
 
-/** J37/J38: adding a card through the card page, removing a saved card and choosing the default payment mode. */
+/** Adding a card through the card page, removing a saved card and choosing the default payment mode. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class CardsAndDefaultTest {

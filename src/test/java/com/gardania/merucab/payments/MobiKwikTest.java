@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J40: adding money to MobiKwik with a saved card from the Payments screen, through MobiKwik's top-up page (served locally in place of its hosts). */
+/** Adding money to MobiKwik with a saved card from the Payments screen, through MobiKwik's top-up page (served locally in place of its hosts). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE, shadows = {PostRecordingWebView.class, MobiKwikTest.ZaakpayHost.class})
 public class MobiKwikTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.util.Map;
 
-/** J41/J42: adding money to Freecharge and Jio Money through their gateway pages (served locally in place of the gateways' hosts). */
+/** Adding money to Freecharge and Jio Money through their gateway pages (served locally in place of the gateways' hosts). */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE, shadows = PostRecordingWebView.class)
 public class OtherWalletsTest {

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J37/J39: the payments screen, linking Paytm by OTP and adding money through its gateway page, against the local server. */
+/** The payments screen, linking Paytm by OTP and adding money through its gateway page, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class PaymentsTest {

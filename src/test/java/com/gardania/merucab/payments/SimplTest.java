@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J43: Simpl pay-later linked by its zero-click token from the Simpl row, made the default payment, a ride paid with it (a cash ride adds no dues), and its dues paid from the row. */
+/** Simpl pay-later linked by its zero-click token from the Simpl row, made the default payment, a ride paid with it (a cash ride adds no dues), and its dues paid from the row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class SimplTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J06: the job Splash enqueues saves the FCM token, sends it for the signed-in number and reports the install once. */
+/** The job Splash enqueues saves the FCM token, sends it for the signed-in number and reports the install once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class FcmRegistrationTest {

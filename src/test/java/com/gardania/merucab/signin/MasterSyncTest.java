@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J04/J05: the bundled database is copied out, and the sync enqueued at sign-in fills it from the server. */
+/** The bundled database is copied out, and the sync enqueued at sign-in fills it from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class MasterSyncTest {

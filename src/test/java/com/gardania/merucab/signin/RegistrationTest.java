@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J09: a new user gives name and e-mail after OTP sign-in and arrives at the home screen; the install source (J07) goes with them. */
+/** A new user gives name and e-mail after OTP sign-in and arrives at the home screen; the install source goes with them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class RegistrationTest {

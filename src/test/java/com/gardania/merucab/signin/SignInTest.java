@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J08: mobile number and OTP sign-in, then the profile fetch. */
+/** Mobile number and OTP sign-in, then the profile fetch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class SignInTest {
@@ -62,7 +62,7 @@ public class SignInTest {
 		assertTrue(server.calls().contains("POST app/api/user"));
 	}
 
-	/** J10: the job enqueued at sign-in registers the device Google account's auth code once. */
+	/** The job enqueued at sign-in registers the device Google account's auth code once. */
 	@Test
 	public void signInRegistersGoogleAuthCodeOnce() throws Exception {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("rider9820000003@gmail.com", "com.google"));

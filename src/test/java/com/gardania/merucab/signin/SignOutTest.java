@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J34: sign-out, and a 401 reply to a stale token, bring the rider back to sign-in with local data cleared. */
+/** Sign-out, and a 401 reply to a stale token, bring the rider back to sign-in with local data cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class SignOutTest {

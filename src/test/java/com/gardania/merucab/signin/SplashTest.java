@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01/J02: routing from the launcher and the version check's update codes. */
+/** Routing from the launcher and the version check's update codes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class SplashTest {
@@ -50,7 +50,7 @@ public class SplashTest {
 		assertEquals("Splash", top.getIntent().getStringExtra("From"));
 	}
 
-	/** J03: a rideapp:// link opens the app at the splash, which reads its host. */
+	/** A rideapp:// link opens the app at the splash, which reads its host. */
 	@Test
 	public void rideappLinkResolvesToSplash() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rideapp://wallet")).addCategory(Intent.CATEGORY_BROWSABLE);

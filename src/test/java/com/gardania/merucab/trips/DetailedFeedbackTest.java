@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J31: detailed feedback on a past trip, category → area → sub-area → comment, stored with the trip at the server. */
+/** Detailed feedback on a past trip, category → area → sub-area → comment, stored with the trip at the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class DetailedFeedbackTest {

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26: My Bookings lists the user's finished trips from the local server on the Past tab; a user without bookings sees each tab's empty message. */
+/** My Bookings lists the user's finished trips from the local server on the Past tab; a user without bookings sees each tab's empty message. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class MyBookingsTest {

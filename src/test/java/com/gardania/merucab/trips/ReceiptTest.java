@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
-/** J30: the receipt of a finished trip: rating, comment and tip posted as trip feedback; the receipt e-mailed. */
+/** The receipt of a finished trip: rating, comment and tip posted as trip feedback; the receipt e-mailed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE)
 public class ReceiptTest {

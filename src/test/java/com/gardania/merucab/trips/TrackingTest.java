@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J28: tracking a booked cab from the local server until the trip ends at the receipt. */
+/** Tracking a booked cab from the local server until the trip ends at the receipt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = ServerSandbox.CONFIG_PACKAGE, qualifiers = "w360dp-h740dp-xhdpi")
 public class TrackingTest {
