@@ -29,7 +29,7 @@ class AddressLookupTask implements Runnable {
 			// and any loader stays shown.
 			activity.runOnUiThread(new AddressLookupResultTask(this));
 		}catch (Exception e) {
-			AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+			AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
 		}
 	}
 }

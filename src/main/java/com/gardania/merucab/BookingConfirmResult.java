@@ -54,7 +54,7 @@ class BookingConfirmResult implements Runnable {
                 InputMethodManager imm = (InputMethodManager) task.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(task.activity.getCurrentFocus().getWindowToken(), 0);
             } catch (Exception e) {
-                AppLogger.logDebug(MeruFlyActivity.logTag6, e.getMessage());
+                AppLogger.logDebug(MeruFlyActivity.TAG, e.getMessage());
             }
 
             // ConfirmBookingActivity is skipped only when "market_place_applicabel" is true and a

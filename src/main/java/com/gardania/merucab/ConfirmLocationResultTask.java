@@ -71,7 +71,7 @@ class ConfirmLocationResultTask implements Runnable{
 									InputMethodManager imm = (InputMethodManager)confirmTask.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(confirmTask.activity.getCurrentFocus().getWindowToken(), 0);
 								}catch(Exception e){
-									AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+									AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
 								}
 								confirmTask.activity.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 								confirmTask.activity. finish();
@@ -108,7 +108,7 @@ class ConfirmLocationResultTask implements Runnable{
 									InputMethodManager imm = (InputMethodManager)confirmTask.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(confirmTask.activity.getCurrentFocus().getWindowToken(), 0);
 								}catch(Exception e){
-									AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+									AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
 								}
 								confirmTask.activity.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 								confirmTask.activity. finish();

@@ -86,7 +86,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
     ImageView ivSafeSecure;
 
 
-    private final static String logTag3 = ConfirmReserveBookingActivity.class.getSimpleName();
+    private final static String TAG = ConfirmReserveBookingActivity.class.getSimpleName();
     public PaymentInfo paymentInfo;
     public boolean paymentLayoutShown = false;
     public Spanned rupeeSymbol = Html.fromHtml("&#x20B9;");
@@ -212,7 +212,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                         bookingArr.put("ForwardDateTime", bookingObj.stops.get(i).forwardDateTime);
                         bookingArr.put("ReturnDateTime", bookingObj.stops.get(i).returnDateTime);
                     } catch (Exception e) {
-                        AppLogger.log(logTag3, e.getMessage());
+                        AppLogger.log(TAG, e.getMessage());
                     }
                     bookingDetails1.put(bookingArr);
                 }
@@ -281,7 +281,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                                             eventValues.put("DateTime",System.currentTimeMillis());
                                             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "reservenow_confirm3", eventValues);
                                         } catch (Exception e) {
-                                            AppLogger.log(logTag3, e.getMessage());
+                                            AppLogger.log(TAG, e.getMessage());
                                         }
                                     }
                                 } else {
@@ -307,7 +307,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
 
 
             } catch (Exception e) {
-                AppLogger.log(logTag3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
                 messageHelper.hideLoader();
                 messageHelper.showCustomToast(getString(R.string.connectivity_issue));
             }
@@ -536,7 +536,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                     }
                 });
             } catch (Exception e) {
-                AppLogger.log(logTag3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             }
         }
 
@@ -869,7 +869,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                 commonDialog.show();
             }
         } catch (Exception e) {
-            AppLogger.log(logTag3, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 

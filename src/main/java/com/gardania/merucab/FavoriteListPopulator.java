@@ -61,7 +61,7 @@ class FavoriteListPopulator implements Runnable {
                 i++;
             }
         } catch (Exception ex) {
-            AppLogger.logDebug(MeruFlyActivity.logTag6, ex.getMessage());
+            AppLogger.logDebug(MeruFlyActivity.TAG, ex.getMessage());
         }
     }
 }

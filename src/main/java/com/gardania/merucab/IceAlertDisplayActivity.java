@@ -76,8 +76,8 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 	String primaryName,primaryNumber,secondaryName,secondaryNumber;
 	private Timer timer;
 	private TimerTask timerTask;
-	private static final  String logTag4 = IceAlertDisplayActivity.class.getSimpleName();
-	private final String  className2 = "IceAlertDisplayActivity";
+	private static final  String TAG = IceAlertDisplayActivity.class.getSimpleName();
+	private final String  className = "IceAlertDisplayActivity";
 	private int secondsRemaining = 0;
 	private boolean isPaused = false;
 	private final Handler pauseHandler = new Handler();
@@ -117,7 +117,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 		layout = (RelativeLayout) layoutInflater.inflate(R.layout.icealert, null);
 		midLayout.addView(layout);
 		ButterKnife.bind(this);
-		Analytics.logScreen(className2, IceAlertDisplayActivity.this);
+		Analytics.logScreen(className, IceAlertDisplayActivity.this);
 
 		loadSavedAddresses();
 		primaryName = PrefUtils.getString("login_cred","contactName1");
@@ -174,7 +174,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 			}
 
 		} catch (Exception e) {
-			AppLogger.log(logTag4,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 		}
 
 		setupHeader("Incase Of Emergency", new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 					JSONObject object = new JSONObject();
 					object.put("SMSSent", "0");
 				} catch (Exception e) {
-					AppLogger.log(logTag4,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 				finish();
 			}
@@ -198,13 +198,13 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 
-				Analytics.logEvent(className2, "Click", "Cancel_Button_Pressed", System.currentTimeMillis());
+				Analytics.logEvent(className, "Click", "Cancel_Button_Pressed", System.currentTimeMillis());
 
 				try {
 					JSONObject object = new JSONObject();
 					object.put("SMSSent", "0");
 				} catch (Exception e) {
-					AppLogger.log(logTag4,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 				stopCountdown();
 				finish();
@@ -214,7 +214,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 		icealert_callpolice.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
-				Analytics.logEvent(className2, "Click", "CallPrimaryPerson", System.currentTimeMillis());
+				Analytics.logEvent(className, "Click", "CallPrimaryPerson", System.currentTimeMillis());
 
 				callNumber = "100";
 				callNumberNow();
@@ -222,7 +222,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 					JSONObject object = new JSONObject();
 					object.put("CallMade", "Police");
 				} catch (Exception e) {
-					AppLogger.log(logTag4,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 
 			}
@@ -231,13 +231,13 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 		icealert_callemergency.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 
-				Analytics.logEvent(className2, "Click", "CallEmergencyHelpdesk", System.currentTimeMillis());
+				Analytics.logEvent(className, "Click", "CallEmergencyHelpdesk", System.currentTimeMillis());
 				callNumber = "5550123456";
 				try {
 					JSONObject object = new JSONObject();
 					object.put("CallMade", "EmergencyHelpDesk");
 				} catch (Exception e) {
-					AppLogger.log(logTag4,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 				callNumberNow();
 			}
@@ -257,13 +257,13 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 
-					Analytics.logEvent(className2, "Click", "CallPrimaryPerson", System.currentTimeMillis());
+					Analytics.logEvent(className, "Click", "CallPrimaryPerson", System.currentTimeMillis());
 					callNumber = primaryNumber;
 					try {
 						JSONObject object = new JSONObject();
 						object.put("CallMade", primaryName);
 					} catch (Exception e) {
-						AppLogger.log(logTag4,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 					callNumberNow();
 				}
@@ -279,14 +279,14 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 
-					Analytics.logEvent(className2, "Click", "CallPrimaryPerson", System.currentTimeMillis());
+					Analytics.logEvent(className, "Click", "CallPrimaryPerson", System.currentTimeMillis());
 					callNumber = primaryNumber;
 					callNumberNow();
 					try {
 						JSONObject object = new JSONObject();
 						object.put("CallMade", primaryName);
 					} catch (Exception e) {
-						AppLogger.log(logTag4,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 
 				}
@@ -297,7 +297,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				@Override
 				public void onClick(View v) {
 
-					Analytics.logEvent(className2, "Click", "CallSecondaryPerson", System.currentTimeMillis());
+					Analytics.logEvent(className, "Click", "CallSecondaryPerson", System.currentTimeMillis());
 
 					callNumber = secondaryNumber;
 					callNumberNow();
@@ -305,7 +305,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 						JSONObject object = new JSONObject();
 						object.put("CallMade", secondaryName);
 					} catch (Exception e) {
-						AppLogger.log(logTag4,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 
 				}
@@ -365,7 +365,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 
 
 				}catch (Exception e) {
-					AppLogger.log(logTag4,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 			}
 		});
@@ -400,7 +400,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 					startActivity(callIntent);
 				}
 			}catch (Exception e) {
-				AppLogger.log(logTag4,e.getMessage());
+				AppLogger.log(TAG,e.getMessage());
 			}
 
 		}
@@ -477,14 +477,14 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 													JSONObject object = new JSONObject();
 													object.put("SMSSent", "1");
 												} catch (Exception e) {
-													AppLogger.log(logTag4,e.getMessage());
+													AppLogger.log(TAG,e.getMessage());
 												}
 											} else {
 												try {
 													JSONObject object = new JSONObject();
 													object.put("SMSSent", "0");
 												} catch (Exception e) {
-													AppLogger.log(logTag4,e.getMessage());
+													AppLogger.log(TAG,e.getMessage());
 												}
 												messageHelper.showCustomToast("Alert sending failed.");
 											}
@@ -590,7 +590,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				}
 			}
 		} catch (Exception e) {
-			AppLogger.log(logTag4,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 		}
 	}
 

@@ -78,7 +78,7 @@ class LocationCheckResultTask implements Runnable{
 								InputMethodManager imm = (InputMethodManager)locationTask.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 								imm.hideSoftInputFromWindow(locationTask.activity.getCurrentFocus().getWindowToken(), 0);
 							}catch(Exception e){
-								AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+								AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
 							}
 							// Set just before finish() so the close uses these animations.
 							locationTask.activity.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
@@ -108,7 +108,7 @@ class LocationCheckResultTask implements Runnable{
 									InputMethodManager imm = (InputMethodManager)locationTask.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 									imm.hideSoftInputFromWindow(locationTask.activity.getCurrentFocus().getWindowToken(), 0);
 								}catch(Exception e){
-									AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+									AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
 								}
 								locationTask.activity.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 								locationTask.activity. finish();

@@ -22,7 +22,7 @@ class LocationDropRunnable implements Runnable {
             }
         } catch (Exception e) {
             // Any failure is only logged; the UI is not updated from here.
-            AppLogger.log(MeruFlyActivity.logTag6, e.getMessage());
+            AppLogger.log(MeruFlyActivity.TAG, e.getMessage());
         }
     }
 }

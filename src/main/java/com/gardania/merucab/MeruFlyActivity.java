@@ -116,7 +116,7 @@ public class MeruFlyActivity extends BaseActivity {
 	private String pickupAddress = null;
 	public LatLng lastLatLng;
 	private final String logTag = "SearchLocation";
-	static final String logTag6 = MeruFlyActivity.class.getSimpleName();
+	static final String TAG = MeruFlyActivity.class.getSimpleName();
 	Vector<Route.Waypoint> zonePoints;
 	private LinearLayout rootLayout;
 	private Date scheduleDate;
@@ -430,12 +430,12 @@ public class MeruFlyActivity extends BaseActivity {
 					A2COutstationAppFlyer.put("DropAddress", dropPlaceDO.fullAddress);
 					AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_Outstation", A2COutstationAppFlyer);
 				} catch (Exception e) {
-					AppLogger.log(logTag6,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 				messageHelper.hideLoader();
 			}
 		} catch (Exception e) {
-			AppLogger.log(logTag6,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 		}
 	}
 
@@ -534,7 +534,7 @@ public class MeruFlyActivity extends BaseActivity {
 				C2AAppFlyer.put("DropAddress", dropPlace.fullAddress);
 				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A",C2AAppFlyer);
 			} catch (Exception e) {
-				AppLogger.log(logTag6,e.getMessage());
+				AppLogger.log(TAG,e.getMessage());
 			}
 		}else {
 			cityToAirport_tv.setTextColor(ContextCompat.getColor(this, R.color.meru_grey_text));
@@ -599,7 +599,7 @@ public class MeruFlyActivity extends BaseActivity {
 				A2CAppFlyer.put("DropAddress", dropPlace.fullAddress);
 				AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C",A2CAppFlyer);
 			} catch (Exception e) {
-				AppLogger.log(logTag6,e.getMessage());
+				AppLogger.log(TAG,e.getMessage());
 			}
 		}
 
@@ -871,7 +871,7 @@ public class MeruFlyActivity extends BaseActivity {
 				try {
 					findServiceAreaLocal(latitude, longitude, isCityToAirport, isNear);
 				} catch (Exception e) {
-					AppLogger.log(logTag6,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 			}
 		});
@@ -1034,7 +1034,7 @@ public class MeruFlyActivity extends BaseActivity {
 			});
 
 		} catch (Exception e) {
-			AppLogger.log(logTag6,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 		}
 	}
 
@@ -1088,7 +1088,7 @@ public class MeruFlyActivity extends BaseActivity {
 			br.close();
 			blockedAddresses = text.toString();
 		} catch (Exception ex) {
-			AppLogger.log(logTag6,ex.getMessage());
+			AppLogger.log(TAG,ex.getMessage());
 		}
 	}
 
@@ -1335,7 +1335,7 @@ public class MeruFlyActivity extends BaseActivity {
 				}
 			});
 		} catch (Exception e) {
-			AppLogger.log(logTag6,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 		}
 	}
 
@@ -1518,7 +1518,7 @@ public class MeruFlyActivity extends BaseActivity {
 						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_schedule_ride", scheduleAppFlyer);
 						AppLogger.log("Check::", "merufly_C2A_schedule_ride");
 					} catch (Exception e) {
-						AppLogger.log(logTag6,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 				} else {
 					try {
@@ -1536,7 +1536,7 @@ public class MeruFlyActivity extends BaseActivity {
 						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_schedule_ride", scheduleAppFlyer);
 						AppLogger.log("Check::", "merufly_A2C_schedule_ride");
 					} catch (Exception e) {
-						AppLogger.log(logTag6,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 				}
 			}
@@ -1612,7 +1612,7 @@ public class MeruFlyActivity extends BaseActivity {
 								AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_booknow", bookNowAppFlyer);
 								AppLogger.log("Check::", "merufly_C2A_booknow");
 							} catch (Exception e) {
-								AppLogger.log(logTag6,e.getMessage());
+								AppLogger.log(TAG,e.getMessage());
 							}
 						} else {
 							try {
@@ -1630,7 +1630,7 @@ public class MeruFlyActivity extends BaseActivity {
 								AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_booknow", bookNowAppFlyer);
 								AppLogger.log("Check::", "merufly_A2C_booknow");
 							} catch (Exception e) {
-								AppLogger.log(logTag6,e.getMessage());
+								AppLogger.log(TAG,e.getMessage());
 							}
 						}
 					}
@@ -1661,7 +1661,7 @@ public class MeruFlyActivity extends BaseActivity {
 							scheduleTimeText = DateUtils.convertDateFormat("HH:mm dd MMM yyyy", "HH:mm:00", selectedTime);
 							selectPlace(dropPlace, false, true);
 						} catch (Exception e) {
-							AppLogger.log(logTag6,e.getMessage());
+							AppLogger.log(TAG,e.getMessage());
 						}
 					}
 				} else {
@@ -1687,7 +1687,7 @@ public class MeruFlyActivity extends BaseActivity {
 						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_C2A_schedule_ride_confirm", confirmAppFlyer);
 						AppLogger.log("Check::", "merufly_C2A_schedule_ride_confirm");
 					} catch (Exception e) {
-						AppLogger.log(logTag6,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 				} else {
 					try {
@@ -1705,7 +1705,7 @@ public class MeruFlyActivity extends BaseActivity {
 						AppsFlyerLib.getInstance().logEvent(getApplicationContext(), "merufly_A2C_schedule_ride_confirm", confirmAppFlyer);
 						AppLogger.log("Check::", "merufly_A2C_schedule_ride_confirm");
 					} catch (Exception e) {
-						AppLogger.log(logTag6,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 				}
 			}
@@ -1902,7 +1902,7 @@ public class MeruFlyActivity extends BaseActivity {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 				} catch (Exception e) {
-					AppLogger.log(logTag6,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 				overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 				finish();
@@ -1920,7 +1920,7 @@ public class MeruFlyActivity extends BaseActivity {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 					} catch (Exception e) {
-						AppLogger.log(logTag6,e.getMessage());
+						AppLogger.log(TAG,e.getMessage());
 					}
 					overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 					finish();
@@ -1934,7 +1934,7 @@ public class MeruFlyActivity extends BaseActivity {
 					checkValidLocThread.start();
 				} catch (Exception e) {
 					messageHelper.hideLoader();
-					AppLogger.log(logTag6,e.getMessage());
+					AppLogger.log(TAG,e.getMessage());
 				}
 			} else if (getIntent().getExtras().getString("From").equalsIgnoreCase("PickupLocation")) {
 				runOnUiThread(new Runnable() {
@@ -1965,7 +1965,7 @@ public class MeruFlyActivity extends BaseActivity {
 											InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 											imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 										} catch (Exception e) {
-											AppLogger.log(logTag6,e.getMessage());
+											AppLogger.log(TAG,e.getMessage());
 										}
 										overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 										finish();
@@ -2016,7 +2016,7 @@ public class MeruFlyActivity extends BaseActivity {
 												InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 												imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
 											} catch (Exception e) {
-												AppLogger.log(logTag6,e.getMessage());
+												AppLogger.log(TAG,e.getMessage());
 											}
 											overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);
 											finish();
@@ -2787,7 +2787,7 @@ public class MeruFlyActivity extends BaseActivity {
 						}
 					}
 				} catch (Exception ex) {
-					AppLogger.log(logTag6,ex.getMessage());
+					AppLogger.log(TAG,ex.getMessage());
 				}
 				messageHelper.hideLoader();
 				break;
@@ -2850,7 +2850,7 @@ public class MeruFlyActivity extends BaseActivity {
 								startService(startSendPlaceIntent);
 							}
 						} catch (Exception error) {
-							AppLogger.log(logTag6,error.getMessage());
+							AppLogger.log(TAG,error.getMessage());
 						}
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -2864,7 +2864,7 @@ public class MeruFlyActivity extends BaseActivity {
 			}
 			messageHelper.hideLoader();
 		} catch (Exception e) {
-			AppLogger.log(logTag6,e.getMessage());
+			AppLogger.log(TAG,e.getMessage());
 			messageHelper.hideLoader();
 		}
 	}

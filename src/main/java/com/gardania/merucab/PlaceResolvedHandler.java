@@ -41,7 +41,7 @@ class PlaceResolvedHandler implements Runnable {
                 resolver.activity.selectPlace(nearestLocation, false, false);
             } catch (Exception ex) {
                 resolver.activity.messageHelper.hideLoader();
-                AppLogger.logDebug(MeruFlyActivity.logTag6, ex.getMessage());
+                AppLogger.logDebug(MeruFlyActivity.TAG, ex.getMessage());
             }
         } else {
             new Thread(new ResolveRetry(this)).start();

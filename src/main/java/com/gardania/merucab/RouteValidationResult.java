@@ -59,7 +59,7 @@ class RouteValidationResult implements Runnable {
                     InputMethodManager imm = (InputMethodManager) task.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(task.activity.getCurrentFocus().getWindowToken(), 0);
                 } catch (Exception e) {
-                    AppLogger.logDebug(MeruFlyActivity.logTag6, e.getMessage());
+                    AppLogger.logDebug(MeruFlyActivity.TAG, e.getMessage());
                 }
 
                 task.activity.overridePendingTransition(R.anim.fadein, R.anim.up_bottom_anim);

@@ -84,7 +84,7 @@ import org.json.JSONObject;
  * receipt. The trip comes in as a serialized TripDetails under the "Data" bundle, key "BookDO".
  */
 public class TripReceiptDetails extends BaseActivity {
-    private static final String logTag8 = TripReceiptDetails.class.getSimpleName();
+    private static final String TAG = TripReceiptDetails.class.getSimpleName();
     @BindView(R.id.tvHeader)
     TextView tvHeader;
     @BindView(R.id.ll_header)
@@ -312,7 +312,7 @@ public class TripReceiptDetails extends BaseActivity {
             try {
                 loadRatingOptions(true);
             } catch (Exception e) {
-                AppLogger.log(logTag8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             }
         } else {
             submit.setBackground(ContextCompat.getDrawable(this, R.drawable.round_bkg_grey_button));
@@ -370,7 +370,7 @@ public class TripReceiptDetails extends BaseActivity {
                         recyclerView_trip_rating.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    AppLogger.log(logTag8, e.getMessage());
+                    AppLogger.log(TAG, e.getMessage());
                 }
                 // After a rating change, submit needs both a rating and at least one selected or
                 // restored option.
@@ -386,7 +386,7 @@ public class TripReceiptDetails extends BaseActivity {
                     // less) and high (4 or more) sets swaps the options.
                     loadRatingOptions(false);
                 } catch (Exception e) {
-                    AppLogger.log(logTag8, e.getMessage());
+                    AppLogger.log(TAG, e.getMessage());
                 }
             }
         });
@@ -445,7 +445,7 @@ public class TripReceiptDetails extends BaseActivity {
                 }
             }
         } catch (Exception e) {
-            AppLogger.log(logTag8, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -722,7 +722,7 @@ public class TripReceiptDetails extends BaseActivity {
             }
             ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(booking.passengers2)));
         } catch (Exception e) {
-            AppLogger.log(logTag8, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
         // Any bookingRef other than "No" means feedback was already given, so the rating and
         // comment are shown read-only. Airport pickups in that state still show the tip row and
@@ -899,7 +899,7 @@ public class TripReceiptDetails extends BaseActivity {
                         }
                         messageHelper.hideLoader();
                     } catch (Exception e) {
-                        AppLogger.log(logTag8, e.getMessage());
+                        AppLogger.log(TAG, e.getMessage());
                         messageHelper.showCustomToast(getResources().getString(R.string.unknown_error));
                         messageHelper.hideLoader();
                     }
@@ -912,7 +912,7 @@ public class TripReceiptDetails extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            AppLogger.log(logTag8, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
             messageHelper.hideLoader();
         }
     }
@@ -999,7 +999,7 @@ public class TripReceiptDetails extends BaseActivity {
 
             requestObject.put("CovidRating", covidRating);
         } catch (Exception e) {
-            AppLogger.log(logTag8, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
         final ArrayList<String> authParams = new ArrayList<String>();
         authParams.add(PrefUtils.getString("login_cred", "auth_key"));
@@ -1072,7 +1072,7 @@ public class TripReceiptDetails extends BaseActivity {
                             jsonObject.put("Rating", overallRating);
                             jsonObject.put("RatingTimeDifference", days + ":" + text);
                         } catch (Exception e) {
-                            AppLogger.log(logTag8, e.getMessage());
+                            AppLogger.log(TAG, e.getMessage());
                         }
                         SharedPreferences preferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -1424,7 +1424,7 @@ public class TripReceiptDetails extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-            AppLogger.log(logTag8, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 
@@ -1492,7 +1492,7 @@ public class TripReceiptDetails extends BaseActivity {
                 }
                 tripRatingAdapter = new RatingOptionsAdapter(TripReceiptDetails.this, minKeyList, minValueList, false, loadPrefRating);
             } catch (Exception e) {
-                AppLogger.log(logTag8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             }
         } else if (totalRatingBar.getRating() >= 4) {
             ratingJson = p.parse(PrefUtils.getString("login_cred", "5"));
@@ -1536,7 +1536,7 @@ public class TripReceiptDetails extends BaseActivity {
                 }
                 tripRatingAdapter = new RatingOptionsAdapter(TripReceiptDetails.this, maxKeyList, maxValueList, false, loadPrefRating);
             } catch (Exception e) {
-                AppLogger.log(logTag8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             }
         }
         recyclerView_trip_rating.setHasFixedSize(true);

@@ -19,7 +19,7 @@ import java.util.Vector;
  */
 public class AreaPolygonStore extends BaseDao
 {
-	private static final String	TAG6	= "k";
+	private static final String	TAG	= "k";
 
 	/**
 	 * Returns active polygons (status = 1) whose bounding box strictly contains the point; a point
@@ -67,7 +67,7 @@ public class AreaPolygonStore extends BaseDao
 			}
 			catch (Exception e)
 			{
-				AppLogger.log(TAG6, e.getMessage());
+				AppLogger.log(TAG, e.getMessage());
 			}
 			finally
 			{
@@ -123,7 +123,7 @@ public class AreaPolygonStore extends BaseDao
 			}
 			catch (Exception e)
 			{
-				AppLogger.log(TAG6, e.getMessage());
+				AppLogger.log(TAG, e.getMessage());
 			}
 			finally
 			{
@@ -225,7 +225,7 @@ public class AreaPolygonStore extends BaseDao
 					}
 					catch (Exception e)
 					{
-						AppLogger.log(TAG6, e.getMessage());
+						AppLogger.log(TAG, e.getMessage());
 					}
 					finally
 					{

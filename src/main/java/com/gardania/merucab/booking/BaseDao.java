@@ -11,7 +11,7 @@ import com.gardania.merucab.utilities.CryptoUtils;
  * return a default instead of throwing.
  */
 public class BaseDao<T> {
-    private static final String TAG7 = "b";
+    private static final String TAG = "b";
     public static final int FLAG_NONE = 0;
     public static final int FLAG_ONE = 1;
     public static final int FLAG_TWO = 2;
@@ -84,7 +84,7 @@ public class BaseDao<T> {
                 outValue = Boolean.parseBoolean(inValue.toString());
                 return outValue;
             } catch (Exception e) {
-                AppLogger.log(TAG7, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
                 return false;
             }
         }
@@ -97,7 +97,7 @@ public class BaseDao<T> {
             // bad input.
             return inValue == null ? 0D : Double.parseDouble(inValue.toString());
         } catch (Exception e) {
-            AppLogger.log(TAG7, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
             return 0D;
         }
     }
@@ -113,7 +113,7 @@ public class BaseDao<T> {
                 outValue = CryptoUtils.parseInt(inValue.toString());
                 return outValue;
             } catch (Exception e) {
-                AppLogger.log(TAG7, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
                 return 0;
             }
         }
@@ -132,7 +132,7 @@ public class BaseDao<T> {
                 outValue = inValue.toString();
                 return outValue;
             } catch (Exception e) {
-                AppLogger.log(TAG7, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
                 return "";
             }
         }

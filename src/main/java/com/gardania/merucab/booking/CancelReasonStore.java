@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * is Type.
  */
 public class CancelReasonStore extends BaseDao {
-    private static final String TAG2 = "c";
+    private static final String TAG = "c";
 
     /**
      * Inserts or updates each reason by ReasonId, and removes the row instead when note is
@@ -72,7 +72,7 @@ public class CancelReasonStore extends BaseDao {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.log(TAG2, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (insert != null) {
                     insert.close();
@@ -131,7 +131,7 @@ public class CancelReasonStore extends BaseDao {
                     }
                 }
             } catch (Exception e) {
-                AppLogger.log(TAG2, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();

@@ -19,7 +19,7 @@ import java.util.Vector;
  */
 public class CityStore extends BaseDao {
 
-    private static final String TAG3 = "d";
+    private static final String TAG = "d";
 
     /**
      * Returns cities whose brand_type is above 0, one per id, sorted by order1. lat and long are
@@ -57,7 +57,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -112,7 +112,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -147,7 +147,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -185,7 +185,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -222,7 +222,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -255,7 +255,7 @@ public class CityStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG3, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -342,7 +342,7 @@ public class CityStore extends BaseDao {
                         countStmt.close();
                     }
                 } catch (Exception e) {
-                    AppLogger.log(TAG3, e.getMessage());
+                    AppLogger.log(TAG, e.getMessage());
                 } finally {
                     // The database is closed here whether or not the loop finished.
                     if (db != null) {

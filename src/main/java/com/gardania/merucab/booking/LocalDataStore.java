@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class LocalDataStore extends BaseDao {
 
-    private static final String TAG4 = "e";
+    private static final String TAG = "e";
 
     /**
      * to delete all recent searches from database
@@ -40,7 +40,7 @@ public class LocalDataStore extends BaseDao {
                 database.execSQL("DELETE FROM recent_searches");
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -72,7 +72,7 @@ public class LocalDataStore extends BaseDao {
                 database.delete("tblMeruFavoriteLocation", null, null);
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -123,7 +123,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -177,7 +177,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -223,7 +223,7 @@ public class LocalDataStore extends BaseDao {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -270,7 +270,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -310,7 +310,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -341,7 +341,7 @@ public class LocalDataStore extends BaseDao {
                         new Object[]{String.valueOf(cabdeviceid), String.valueOf(System.currentTimeMillis())});
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -467,7 +467,7 @@ public class LocalDataStore extends BaseDao {
                 // Trimming runs on this same thread while the lock is held. Java monitors are
                 // reentrant, so the nested synchronized block in trimRecentSearches does not
                 // block.
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -513,7 +513,7 @@ public class LocalDataStore extends BaseDao {
 
                 }
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -630,7 +630,7 @@ public class LocalDataStore extends BaseDao {
 
             } catch (Exception e) {
                 // On an exception, the alert built up so far is returned.
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -727,7 +727,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -758,7 +758,7 @@ public class LocalDataStore extends BaseDao {
 
             } catch (Exception e) {
                 // If the query fails, the result stays false.
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();
@@ -789,7 +789,7 @@ public class LocalDataStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG4, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (database != null && database.isOpen()) {
                     database.close();

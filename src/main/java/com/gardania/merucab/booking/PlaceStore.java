@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class PlaceStore extends BaseDao
 {
-	private static final String	TAG5	= "j";
+	private static final String	TAG	= "j";
 
 	/**
 	 * Removes every row with this place_id; errors are logged and swallowed, so a caller cannot
@@ -39,7 +39,7 @@ public class PlaceStore extends BaseDao
 			}
 			catch (Exception e)
 			{
-				AppLogger.log(TAG5, e.getMessage());
+				AppLogger.log(TAG, e.getMessage());
 			}
 			finally
 			{
@@ -98,7 +98,7 @@ public class PlaceStore extends BaseDao
 			}
 			catch (Exception e)
 			{
-				AppLogger.log(TAG5, e.getMessage());
+				AppLogger.log(TAG, e.getMessage());
 			}
 			finally
 			{
@@ -158,7 +158,7 @@ public class PlaceStore extends BaseDao
 			}
 			catch (Exception e)
 			{
-				AppLogger.log(TAG5, e.getMessage());
+				AppLogger.log(TAG, e.getMessage());
 			}
 			finally
 			{

@@ -13,7 +13,7 @@ import com.gardania.merucab.utilities.AppLogger;
 
 public class UserAddressStore extends BaseDao {
 
-    private static final String TAG8 = "n";
+    private static final String TAG = "n";
 
     /**
      * Copies this user's rows into the shared booking objects: type 1000 fills currentBookingInfo,
@@ -75,7 +75,7 @@ public class UserAddressStore extends BaseDao {
             } catch (Exception e) {
                 // Errors are only logged, never rethrown, so the caller cannot tell a failed load
                 // from a user who has no saved rows.
-                AppLogger.log(TAG8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
@@ -144,7 +144,7 @@ public class UserAddressStore extends BaseDao {
                 }
 
             } catch (Exception e) {
-                AppLogger.log(TAG8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 // Each statement is closed before the database so that no compiled statement
                 // outlives its connection. Null checks cover a failure that happened before all
@@ -210,7 +210,7 @@ public class UserAddressStore extends BaseDao {
                     query1.execute();
                 }
             } catch (Exception e) {
-                AppLogger.log(TAG8, e.getMessage());
+                AppLogger.log(TAG, e.getMessage());
             } finally {
                 if (query2 != null) {
                     query2.close();

@@ -17,7 +17,7 @@ import org.xml.sax.SAXException;
  */
 public class AlertDetailsParser extends ResponseParser {
 
-	private static final String TAG19 = AlertDetailsParser.class
+	private static final String TAG = AlertDetailsParser.class
 			.getSimpleName();
 
 	private int statusCode = 0;
@@ -37,7 +37,7 @@ public class AlertDetailsParser extends ResponseParser {
 			String response = CryptoUtils.convertStreamToString(xml);
 			parse(response);
 		} catch (Exception e) {
-			AppLogger.log(TAG19, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 
@@ -130,7 +130,7 @@ public class AlertDetailsParser extends ResponseParser {
 		} catch (Exception localException) {
 			AppLogger.log("exception", "is " + localException);
 			AppLogger.log("Message = ", localException.getMessage());
-			AppLogger.log(TAG19, localException.getMessage());
+			AppLogger.log(TAG, localException.getMessage());
 		}
 	}
 

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
 
 public class BookMeruParser extends ResponseParser {
 
-	private static final String TAG14 = BookMeruParser.class.getSimpleName();
+	private static final String TAG = BookMeruParser.class.getSimpleName();
 
 	private int status = 0;
 	private String message = null;
@@ -35,7 +35,7 @@ public class BookMeruParser extends ResponseParser {
 		try {
 			parse(CryptoUtils.convertStreamToString(is));
 		} catch (IOException e) {
-			AppLogger.log(TAG14, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 
@@ -180,7 +180,7 @@ public class BookMeruParser extends ResponseParser {
 		} catch (Exception e) {
 			AppLogger.log("exception", "is " + e);
 			AppLogger.log("Message = ", e.getMessage());
-			AppLogger.log(TAG14, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 			this.bookings = null;
 			this.status = 0;
 		}

@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
  */
 public class BookingDetailsParser extends ResponseParser {
 
-	private static final String TAG18 = BookingDetailsParser.class.getSimpleName();
+	private static final String TAG = BookingDetailsParser.class.getSimpleName();
 	private ApiMethod wsMethod;
 	private int responseCode = 0;
 	private String status = null;
@@ -38,7 +38,7 @@ public class BookingDetailsParser extends ResponseParser {
 			String response = CryptoUtils.convertStreamToString(responseStream);
 			this.parse(response);
 		} catch (Exception e) {
-			AppLogger.log(BookingDetailsParser.TAG18, e.getMessage());
+			AppLogger.log(BookingDetailsParser.TAG, e.getMessage());
 		}
 	}
 
@@ -161,7 +161,7 @@ public class BookingDetailsParser extends ResponseParser {
 		} catch (Exception e) {
 			AppLogger.log("exception", "is " + e);
 			AppLogger.log("Message = ", e.getMessage());
-			AppLogger.log(BookingDetailsParser.TAG18, e.getMessage());
+			AppLogger.log(BookingDetailsParser.TAG, e.getMessage());
 		}
 	}
 }

@@ -21,7 +21,7 @@ import org.xml.sax.SAXException;
  */
 public class BookingResponseParser extends ResponseParser {
 
-	private static final String TAG16 = BookingResponseParser.class.getSimpleName();
+	private static final String TAG = BookingResponseParser.class.getSimpleName();
 	private ApiMethod wsMethod;
 	private int responseCode = 0;
 	private String message = null;
@@ -39,7 +39,7 @@ public class BookingResponseParser extends ResponseParser {
 			String response = CryptoUtils.convertStreamToString(responseStream);
 			this.parse(response);
 		} catch (Exception e) {
-			AppLogger.log(BookingResponseParser.TAG16, e.getMessage());
+			AppLogger.log(BookingResponseParser.TAG, e.getMessage());
 		}
 	}
 
@@ -187,7 +187,7 @@ public class BookingResponseParser extends ResponseParser {
 			AppLogger.log("Message = ", e.getMessage());
 
 			AppLogger.writeFormattedLog(wsMethod.toString(),"Exception",e.toString(),DateUtils.getCurrentDateTimeMillis());
-			AppLogger.log(BookingResponseParser.TAG16, e.getMessage());
+			AppLogger.log(BookingResponseParser.TAG, e.getMessage());
 			this.bookings = null;
 			this.responseCode = 0;
 		}

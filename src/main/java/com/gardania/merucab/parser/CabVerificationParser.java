@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class CabVerificationParser extends ResponseParser {
-	private static final String TAG20 = CabVerificationParser.class
+	private static final String TAG = CabVerificationParser.class
 			.getSimpleName();
 
 	private int statusCode = 0;
@@ -29,9 +29,9 @@ public class CabVerificationParser extends ResponseParser {
 		try {
 			parse(CryptoUtils.convertStreamToString(xml));
 		} catch (IOException e) {
-			AppLogger.log(TAG20, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		} catch (Exception e) {
-			AppLogger.log(TAG20, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 
@@ -92,7 +92,7 @@ public class CabVerificationParser extends ResponseParser {
 		} catch (Exception localException) {
 			AppLogger.log("exception", "is " + localException);
 			AppLogger.log("Message = ", localException.getMessage());
-			AppLogger.log(TAG20, localException.getMessage());
+			AppLogger.log(TAG, localException.getMessage());
 		}
 	}
 }

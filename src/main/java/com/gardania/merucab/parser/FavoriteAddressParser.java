@@ -19,7 +19,7 @@ import com.gardania.merucab.utilities.DateUtils;
  * construction time or from a SOAP-style wrapper element through the SAX callbacks.
  */
 public class FavoriteAddressParser extends ResponseParser {
-    private static final String TAG21 = FavoriteAddressParser.class
+    private static final String TAG = FavoriteAddressParser.class
             .getSimpleName();
     private int statusCode = 0;
     private MsgDataResponse favorites;
@@ -37,11 +37,11 @@ public class FavoriteAddressParser extends ResponseParser {
             parse(result);
 
         } catch (IOException e) {
-            AppLogger.log(TAG21, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
 
 
         } catch (Exception e) {
-            AppLogger.log(TAG21, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
 
         }
     }
@@ -158,7 +158,7 @@ public class FavoriteAddressParser extends ResponseParser {
             AppLogger.log("exception", "is " + e);
 
             AppLogger.log("Message = ", e.getMessage());
-            AppLogger.log(TAG21, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
             AppLogger.writeFormattedLog(this.wsMethod.toString(), "Exception", e.toString(), DateUtils.getCurrentDateTimeMillis());
         }
 

@@ -34,7 +34,7 @@ import com.gardania.merucab.utilities.DateUtils;
  * returns 1, so callers only learn the outcome through getStatus and getMessage.
  */
 public class MasterDataParser extends ResponseParser {
-    private static final String TAG22 = MasterDataParser.class
+    private static final String TAG = MasterDataParser.class
             .getSimpleName();
     private int statusCode = 0;
 
@@ -52,10 +52,10 @@ public class MasterDataParser extends ResponseParser {
             parse(result);
 
         } catch (IOException e) {
-            AppLogger.log(TAG22, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
 
         } catch (Exception e) {
-            AppLogger.log(TAG22, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
 
         }
     }
@@ -344,7 +344,7 @@ public class MasterDataParser extends ResponseParser {
             }
 
         } catch (Exception e) {
-            AppLogger.log(TAG22, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
             AppLogger.writeFormattedLog(this.wsMethod.toString(), "Exception", e.toString(), DateUtils.getCurrentDateTimeMillis());
         } finally {
             // This runs in finally, but syncTime stays empty when an earlier exception occurs, so

@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
  */
 public class RawResponseHandler extends ResponseParser {
 
-	private static final String TAG17 = RawResponseHandler.class.getSimpleName();
+	private static final String TAG = RawResponseHandler.class.getSimpleName();
 	private ResponseWrapper result;
 	private int responseCode = 0;
 	private String message = null;
@@ -26,7 +26,7 @@ public class RawResponseHandler extends ResponseParser {
 			String response = CryptoUtils.convertStreamToString(responseStream);
 			this.parse(response);
 		} catch (Exception e) {
-			AppLogger.log(RawResponseHandler.TAG17, e.getMessage());
+			AppLogger.log(RawResponseHandler.TAG, e.getMessage());
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.CryptoUtils;
 
 public class SaveGAuthInfoResponse extends ResponseParser {
-	private static final String TAG33 = SaveGAuthInfoResponse.class
+	private static final String TAG = SaveGAuthInfoResponse.class
 			.getSimpleName();
 	private String gAuthInfoResult;
 	private ApiMethod wsMethod;
@@ -23,7 +23,7 @@ public class SaveGAuthInfoResponse extends ResponseParser {
 		try {
 			parse(CryptoUtils.convertStreamToString(in));
 		} catch (Exception e) {
-			AppLogger.log(TAG33, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 
@@ -54,7 +54,7 @@ public class SaveGAuthInfoResponse extends ResponseParser {
 			if (jObject.has("SaveGAuthInfoResult"))
 				gAuthInfoResult = jObject.getString("SaveGAuthInfoResult");
 		} catch (Exception e) {
-			AppLogger.log(TAG33, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 }

@@ -16,7 +16,7 @@ import com.gardania.merucab.request.ApiMethod;
 public class StatusMessageParser extends ResponseParser
 {
 
-    private static final String TAG29 = StatusMessageParser.class.getSimpleName();
+    private static final String TAG = StatusMessageParser.class.getSimpleName();
     private int code = 0;
     private String message = null;
 
@@ -38,7 +38,7 @@ public class StatusMessageParser extends ResponseParser
 
         } catch (Exception e)
         {
-            AppLogger.log(TAG29, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 
@@ -92,7 +92,7 @@ public class StatusMessageParser extends ResponseParser
         {
             AppLogger.log("exception", "is " + e);
             AppLogger.log("Message = ", e.getMessage());
-            AppLogger.log(TAG29, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }

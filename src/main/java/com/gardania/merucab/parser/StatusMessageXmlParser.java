@@ -17,7 +17,7 @@ import com.gardania.merucab.request.ApiMethod;
  */
 public class StatusMessageXmlParser extends ResponseParser {
 
-    private static final String TAG30 = StatusMessageXmlParser.class.getSimpleName();
+    private static final String TAG = StatusMessageXmlParser.class.getSimpleName();
     private int code = 0;
     private String message = null;
 
@@ -36,7 +36,7 @@ public class StatusMessageXmlParser extends ResponseParser {
             parse(isResponse);
 
         } catch (IOException e) {
-            AppLogger.log(TAG30, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
     }
 
@@ -79,7 +79,7 @@ public class StatusMessageXmlParser extends ResponseParser {
         catch (Exception e) {
             AppLogger.log("exception", "is " + e);
             AppLogger.log("Message = ", e.getMessage());
-            AppLogger.log(TAG30, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
         }
 
     }

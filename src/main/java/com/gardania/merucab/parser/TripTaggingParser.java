@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 public class TripTaggingParser extends ResponseParser {
 
-	private final static String TAG27 = TripTaggingParser.class.getSimpleName();
+	private final static String TAG = TripTaggingParser.class.getSimpleName();
 	private ApiMethod method;
 	private int code = 0;
 	private String tripTagging = null;
@@ -27,7 +27,7 @@ public class TripTaggingParser extends ResponseParser {
 			String jsonResponse = CryptoUtils.convertStreamToString(response);
 			parse(jsonResponse);
 		} catch (Exception e) {
-			AppLogger.log(TAG27, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 
 	}
@@ -57,7 +57,7 @@ public class TripTaggingParser extends ResponseParser {
 			// code stays 0.
 			code = parseInt(MSG);
 		} catch (Exception e) {
-			AppLogger.log(TAG27, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 

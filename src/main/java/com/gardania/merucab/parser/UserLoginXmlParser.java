@@ -15,7 +15,7 @@ import com.gardania.merucab.request.ApiMethod;
  */
 public class UserLoginXmlParser extends ResponseParser {
 
-	private static final String TAG28 = UserLoginXmlParser.class.getSimpleName();
+	private static final String TAG = UserLoginXmlParser.class.getSimpleName();
 	private String currentElement;
 	private int statusCode = 0;
 	private String statusText = null;
@@ -35,7 +35,7 @@ public class UserLoginXmlParser extends ResponseParser {
 			parse(isResponse);
 
 		} catch (Exception e) {
-			AppLogger.log(TAG28, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 
@@ -91,7 +91,7 @@ public class UserLoginXmlParser extends ResponseParser {
 		} catch (Exception e) {
 			AppLogger.log("exception", "is " + e);
 			AppLogger.log("Message = ", e.getMessage());
-			AppLogger.log(TAG28, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 			AppLogger.writeFormattedLog(wsMethod.toString(), "Exception",
 					e.toString(), DateUtils.getCurrentDateTimeMillis());
 

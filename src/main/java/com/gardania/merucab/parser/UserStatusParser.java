@@ -10,7 +10,7 @@ import org.xml.sax.SAXException;
  * Parses the user's booking status from a JSON object inside a SAX "string" element.
  */
 public class UserStatusParser extends ResponseParser {
-	private static final String TAG15 = UserStatusParser.class
+	private static final String TAG = UserStatusParser.class
 			.getSimpleName();
 	private int status = 0;
 	private String message = null;
@@ -63,7 +63,7 @@ public class UserStatusParser extends ResponseParser {
 		} catch (Exception e) {
 			AppLogger.log("exception", "is " + e);
 			AppLogger.log("Message = ", e.getMessage());
-			AppLogger.log(TAG15, e.getMessage());
+			AppLogger.log(TAG, e.getMessage());
 		}
 	}
 

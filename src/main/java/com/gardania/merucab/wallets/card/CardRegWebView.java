@@ -38,7 +38,6 @@ public class CardRegWebView extends BaseActivity {
     WebView webView;
     @BindView(R.id.progress)
     ProgressBar progress;
-    private final String logTag11 = "CardRegWebView";
 
     public CardRegWebView() {
     }

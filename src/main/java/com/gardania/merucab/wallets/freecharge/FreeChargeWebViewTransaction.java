@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class FreeChargeWebViewTransaction extends BaseActivity {
 	LoadMoneyResponse order;
     private WebView webView;
-    private static final  String logTag12 = FreeChargeWebViewTransaction.class.getSimpleName();
+    private static final  String TAG = FreeChargeWebViewTransaction.class.getSimpleName();
 
     private byte[] buildPostBody() {
         try {
@@ -44,7 +44,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
             jobject.put("metadata",obj.getString("metadata"));
             return toFormEncodedBytes(jobject.toString(), "UTF-8");
         } catch (Exception e){
-            AppLogger.log(logTag12, e.getMessage());
+            AppLogger.log(TAG, e.getMessage());
             return  null;
         }
     }
@@ -117,7 +117,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 try {
                     handleTransactionResult(URLDecoder.decode(merchantResponse, "UTF-8"));
                 } catch (Exception e) {
-                 AppLogger.log(logTag12, e.getMessage());
+                 AppLogger.log(TAG, e.getMessage());
                  // A result that cannot be decoded ends as a failed transaction.
                  handleTransactionResult("");
                 }
@@ -142,11 +142,11 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                         .append(URLEncoder.encode(json.getString(key), encoding)).append("&");
             }
         } catch (JSONException e) {
-          AppLogger.log(logTag12,e.getMessage());
+          AppLogger.log(TAG,e.getMessage());
         } catch (UnsupportedEncodingException e) {
-            AppLogger.log(logTag12,e.getMessage());
+            AppLogger.log(TAG,e.getMessage());
         } catch (Exception e){
-            AppLogger.log(logTag12,e.getMessage());
+            AppLogger.log(TAG,e.getMessage());
         }
         AppLogger.logWarning("colib", "form data built");
         return builder.toString().getBytes();
@@ -167,7 +167,7 @@ public class FreeChargeWebViewTransaction extends BaseActivity {
                 }
             }, true, true, "");
         } catch (Exception e){
-          AppLogger.log(logTag12, e.getMessage());
+          AppLogger.log(TAG, e.getMessage());
         }
     }
 
