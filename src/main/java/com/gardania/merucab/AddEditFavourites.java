@@ -29,7 +29,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.google.android.gms.maps.model.LatLng;
 import com.gardania.merucab.booking.UserAddressStore;
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.network.HttpRequestTask;
 import com.gardania.merucab.network.ResponseListener;
@@ -77,7 +77,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
     ImageView currentLocation;
 
     MsgDataResponse.FavoriteAddress favourite;
-    LocationInfo2 selectedPlace = null;
+    SelectedPlace selectedPlace = null;
 
     @BindView(R.id.locationList)
     LinearLayout locationList;
@@ -210,7 +210,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                     }
                 }, 500);
                 Intent intent = new Intent(AddEditFavourites.this, SearchLocationActivity.class);
-                LocationInfo2 pickupInfo = new LocationInfo2();
+                SelectedPlace pickupInfo = new SelectedPlace();
                 if (!TextUtils.isEmpty(editTextAddress.getText()) && !editTextAddress.getText().toString().equalsIgnoreCase("No Address")) {
                     if (favourite.getLatitude() != 0 || favourite.getLongitude() != 0) {
                         pickupInfo.latitude = favourite.getLatitude();
@@ -334,7 +334,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                     if (!TextUtils.isEmpty(editTextTitle.getText().toString().trim())) {
                         if (!TextUtils.isEmpty(editTextAddress.getText().toString().trim()) && !editTextAddress.getText().toString().equalsIgnoreCase("No Address")) {
                             if (editTextAddress.getText().toString().equalsIgnoreCase(currentLocation.getTag(R.string.tag).toString().trim())) {
-                                selectedPlace = new LocationInfo2();
+                                selectedPlace = new SelectedPlace();
                                 selectedPlace.latitude = defaultLocation.latitude;
                                 selectedPlace.longitude = defaultLocation.longitude;
                                 selectedPlace.address = editTextAddress.getText().toString();
@@ -342,7 +342,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                                 submitFavourite();
                             } else {
                                 if (favourite.getAddress().equalsIgnoreCase(editTextAddress.getText().toString())) {
-                                    selectedPlace = new LocationInfo2();
+                                    selectedPlace = new SelectedPlace();
                                     selectedPlace.address = favourite.getAddress();
                                     selectedPlace.latitude = favourite.getLatitude();
                                     selectedPlace.longitude = favourite.getLongitude();
@@ -666,7 +666,7 @@ public class AddEditFavourites extends BaseActivity implements ResponseListener 
                 break;
             case 2004:
                 if (resultCode == RESULT_OK && data != null) {
-                    selectedPlace = (LocationInfo2) data.getSerializableExtra("place_do");
+                    selectedPlace = (SelectedPlace) data.getSerializableExtra("place_do");
                     editTextAddress.setText(selectedPlace.address);
                     editTextAddress.setSelection(0);
                     favourite.setAddress(selectedPlace.address);

@@ -1,6 +1,6 @@
 package com.gardania.merucab;
 
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.LocationHelper;
 
@@ -10,10 +10,10 @@ import com.gardania.merucab.utilities.LocationHelper;
 class AddressLookupTask implements Runnable {
 
 	MeruFlyActivity activity;
-	LocationInfo2 pickupPlace;
-	LocationInfo2 dropPlace;
+	SelectedPlace pickupPlace;
+	SelectedPlace dropPlace;
 	
-	AddressLookupTask(MeruFlyActivity activity, LocationInfo2 pickupPlace, LocationInfo2 dropPlace)
+	AddressLookupTask(MeruFlyActivity activity, SelectedPlace pickupPlace, SelectedPlace dropPlace)
 	{
 		this.activity = activity;
 		this.pickupPlace = pickupPlace;

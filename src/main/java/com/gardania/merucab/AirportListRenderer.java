@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.gardania.merucab.dataobjects.AppConfig;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 
 import java.util.Vector;
 
@@ -82,9 +82,9 @@ class AirportListRenderer implements Runnable {
                         meruFly.messageHelper.hideLoader();
                     }
                 }
-                // A new LocationInfo2 each time, so selectedPickup does not share an object with
+                // A new SelectedPlace each time, so selectedPickup does not share an object with
                 // currentPickup.
-                meruFly.selectedPickup = new LocationInfo2();
+                meruFly.selectedPickup = new SelectedPlace();
                 meruFly.selectedPickup.latitude = meruFly.currentPickup.latitude;
                 meruFly.selectedPickup.longitude = meruFly.currentPickup.longitude;
                 meruFly.selectedPickup.placeName = meruFly.currentPickup.placeName;

@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 
 /**
@@ -10,11 +10,11 @@ import com.gardania.merucab.dataobjects.RideBooking;
  */
 class BookingConfirmTask implements Runnable {
     final MeruFlyActivity activity;
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final boolean flag;
     boolean precise;
 
-    BookingConfirmTask(final MeruFlyActivity activity, final LocationInfo2 nearestLocation, final boolean flag) {
+    BookingConfirmTask(final MeruFlyActivity activity, final SelectedPlace nearestLocation, final boolean flag) {
         this.activity = activity;
         this.nearestLocation = nearestLocation;
         this.flag = flag;

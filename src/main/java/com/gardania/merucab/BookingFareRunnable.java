@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 
 /**
@@ -9,11 +9,11 @@ import com.gardania.merucab.dataobjects.RideBooking;
  */
 class BookingFareRunnable implements Runnable
 {
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final SearchLocationActivity searchActivity;
     boolean isPrecise, isFinal, flag;
 
-    BookingFareRunnable(SearchLocationActivity searchActivity, LocationInfo2 nearestLocation, boolean b, boolean isFinal)
+    BookingFareRunnable(SearchLocationActivity searchActivity, SelectedPlace nearestLocation, boolean b, boolean isFinal)
     {
         this.searchActivity 	= searchActivity;
         // b stays as passed; it lets the result skip the imprecise-address prompt.

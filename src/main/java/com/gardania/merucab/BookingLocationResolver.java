@@ -1,6 +1,6 @@
 package com.gardania.merucab;
 
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.booking.LocalDataStore;
 
@@ -10,11 +10,11 @@ import com.gardania.merucab.booking.LocalDataStore;
     */
    class BookingLocationResolver implements Runnable{
 	final MeruFlyLandingActivity activity;
-	 final LocationInfo2 nearestLocation;
+	 final SelectedPlace nearestLocation;
 	 final boolean flag;
 	 boolean isPrecise;
 
-	   BookingLocationResolver(final MeruFlyLandingActivity activity,final LocationInfo2 nearestLocation,final boolean flag){
+	   BookingLocationResolver(final MeruFlyLandingActivity activity,final SelectedPlace nearestLocation,final boolean flag){
 		this.activity=activity;
 		this.nearestLocation=nearestLocation;
 		this.flag=flag;

@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 
 /**
@@ -9,12 +9,12 @@ import com.gardania.merucab.dataobjects.RideBooking;
  */
 class BookingValidationRunnable implements Runnable {
     final MeruFlyLandingActivity activity;
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final boolean flag;
     final boolean finalIsFinal;
     boolean precise;
 
-    BookingValidationRunnable(MeruFlyLandingActivity activity, LocationInfo2 nearestLocation, boolean flag, boolean finalIsFinal) {
+    BookingValidationRunnable(MeruFlyLandingActivity activity, SelectedPlace nearestLocation, boolean flag, boolean finalIsFinal) {
         this.activity = activity;
         this.nearestLocation = nearestLocation;
         this.flag = flag;

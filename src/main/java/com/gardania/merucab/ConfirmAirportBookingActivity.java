@@ -68,7 +68,7 @@ import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.booking.CorporateDao;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.Offer;
 import com.gardania.merucab.dataobjects.OffersResponse;
 import com.gardania.merucab.dataobjects.PaymentInfo;
@@ -315,12 +315,12 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
         llDrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LocationInfo2 pickupLocationInfo = new LocationInfo2();
+                SelectedPlace pickupLocationInfo = new SelectedPlace();
                 pickupLocationInfo.latitude = booking.pickupLatitude;
                 pickupLocationInfo.longitude = booking.pickupLongitude;
                 pickupLocationInfo.address = booking.pickupAddress;
 
-                LocationInfo2 dropLocationInfo = new LocationInfo2();
+                SelectedPlace dropLocationInfo = new SelectedPlace();
                 dropLocationInfo.latitude = booking.dropLatitude;
                 dropLocationInfo.longitude = booking.dropLongitude;
                 dropLocationInfo.address = booking.dropAddress;
@@ -548,7 +548,7 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
             fetchFareEstimate("", false);
         } else if (requestCode == 2004 && resultCode == RESULT_OK) {
             if (data != null) {
-                LocationInfo2 placeDO = (LocationInfo2) data.getSerializableExtra("place_do");
+                SelectedPlace placeDO = (SelectedPlace) data.getSerializableExtra("place_do");
                 if (placeDO != null) {
                     tvDropAddress.setText(placeDO.address);
                     booking.dropAddress = placeDO.address;

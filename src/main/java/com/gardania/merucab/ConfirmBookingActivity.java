@@ -42,7 +42,7 @@ import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
 import com.gardania.merucab.dataobjects.GeoPoint;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
@@ -287,11 +287,11 @@ public class ConfirmBookingActivity extends BaseActivity {
 
     /** Request 2004 edits the drop, 2005 and 2006 the first and second stop. */
     private void openSearch(int requestCode) {
-        LocationInfo2 pickupInfo = new LocationInfo2();
+        SelectedPlace pickupInfo = new SelectedPlace();
         pickupInfo.latitude = booking.pickupLatitude;
         pickupInfo.longitude = booking.pickupLongitude;
         pickupInfo.address = booking.pickupAddress;
-        LocationInfo2 dropInfo = new LocationInfo2();
+        SelectedPlace dropInfo = new SelectedPlace();
         dropInfo.latitude = booking.dropLatitude;
         dropInfo.longitude = booking.dropLongitude;
         dropInfo.address = booking.dropAddress;
@@ -316,7 +316,7 @@ public class ConfirmBookingActivity extends BaseActivity {
             fetchBookingWallet("CurrentBooking");
             fetchFareEstimate(tvCoupon.getText().toString(), false);
         } else if (requestCode >= 2004 && requestCode <= 2006 && resultCode == RESULT_OK && data != null) {
-            LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
+            SelectedPlace place = (SelectedPlace) data.getSerializableExtra("place_do");
             if (place != null) {
                 if (requestCode == 2004) {
                     booking.dropAddress = place.address;

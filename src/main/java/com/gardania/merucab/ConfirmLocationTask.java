@@ -3,7 +3,7 @@ package com.gardania.merucab;
 import android.text.TextUtils;
 
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -13,13 +13,13 @@ import com.gardania.merucab.utilities.LocationHelper;
 class ConfirmLocationTask implements Runnable{
 
 	MeruFlyActivity activity;
-	LocationInfo2 nearestLocation;
+	SelectedPlace nearestLocation;
 	String errMessage;
 	boolean flag = false;
 	boolean preciseAddress;
 	boolean finalIsFinal;
 	
-	ConfirmLocationTask(MeruFlyActivity activity, LocationInfo2 place, boolean flag, boolean isFinal)
+	ConfirmLocationTask(MeruFlyActivity activity, SelectedPlace place, boolean flag, boolean isFinal)
 	{
 		this.activity = activity;
 		this.nearestLocation = place;

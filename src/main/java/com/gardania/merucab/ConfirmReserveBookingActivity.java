@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.appsflyer.AppsFlyerLib;
 import com.gardania.merucab.dataobjects.DayDetails;
 import com.gardania.merucab.dataobjects.PaymentInfo;
-import com.gardania.merucab.dataobjects.PaymentInfo2;
+import com.gardania.merucab.dataobjects.ReserveBookingResult;
 import com.gardania.merucab.dataobjects.RideDetails;
 import com.gardania.merucab.dialogs.CustomDialog;
 import com.gardania.merucab.network2.HttpTaskLauncher;
@@ -224,8 +224,8 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
                 new HttpTaskLauncher().postRequest(this, encrpt_str, reserveRequest, ApiEndpoints.RESERVE_BOOKING_URL, WsRequestType.WS_RESERVE_BOOKING.toString(), new ResponseListener() {
                     @Override
                     public void onSuccess(Object obj) {
-                        if (obj instanceof PaymentInfo2) {
-                            PaymentInfo2 result = (PaymentInfo2) obj;
+                        if (obj instanceof ReserveBookingResult) {
+                            ReserveBookingResult result = (ReserveBookingResult) obj;
                             if (result.type == 200) {
                                 // A zero reference amount counts as a failure even when the type
                                 // is 200, and the server label is shown.

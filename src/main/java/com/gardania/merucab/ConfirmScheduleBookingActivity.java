@@ -31,7 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.ExactoFare;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
@@ -201,7 +201,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
             pickerBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         });
         llDrop.setOnClickListener(v -> {
-            LocationInfo2 pickupInfo = new LocationInfo2();
+            SelectedPlace pickupInfo = new SelectedPlace();
             pickupInfo.latitude = booking.pickupLatitude;
             pickupInfo.longitude = booking.pickupLongitude;
             pickupInfo.address = booking.pickupAddress;
@@ -349,7 +349,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
         if (requestCode == 999) {
             fetchBookingWallet("AdvanceBooking");
         } else if (requestCode == 2004 && resultCode == RESULT_OK && data != null) {
-            LocationInfo2 place = (LocationInfo2) data.getSerializableExtra("place_do");
+            SelectedPlace place = (SelectedPlace) data.getSerializableExtra("place_do");
             if (place != null) {
                 booking.dropAddress = place.address;
                 booking.dropLatitude = place.latitude;

@@ -53,7 +53,7 @@ import com.google.android.gms.maps.model.PolygonOptions;
 import com.gardania.merucab.adapters.EntryPointAdapter;
 import com.gardania.merucab.booking.AreaPolygonStore;
 import com.gardania.merucab.dataobjects.GeoPolygon;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.Route;
 import com.gardania.merucab.maptouch.MapTouchCallback;
 import com.gardania.merucab.parser.ZonePolygonParser;
@@ -156,7 +156,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
         return fileContent;
     }
 
-    LocationInfo2 locationInfo = null;
+    SelectedPlace locationInfo = null;
     private double initialLat = 0.0;
     private double initialLng = 0.0;
 
@@ -205,7 +205,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
         showPolygon = getIntent().getBooleanExtra("ShowPolygon", false);
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("LocationInfo")) {
-            locationInfo = (LocationInfo2) getIntent().getExtras().get("LocationInfo");
+            locationInfo = (SelectedPlace) getIntent().getExtras().get("LocationInfo");
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("Lat")) {

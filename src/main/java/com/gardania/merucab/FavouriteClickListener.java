@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse.FavoriteAddress;
 
 /**
@@ -42,7 +42,7 @@ class FavouriteClickListener implements View.OnClickListener {
             // Reads "From" from the intent again rather than the activity field; both come from
             // the same extra.
             if(!TextUtils.isEmpty(favorite.getAddress()) && !adapter.activity.getIntent().getExtras().getString("From").equalsIgnoreCase("Profile")) {
-                LocationInfo2 pickup = new LocationInfo2();
+                SelectedPlace pickup = new SelectedPlace();
                 pickup.address = favorite.getAddress();
                 pickup.latitude = favorite.getLatitude();
                 pickup.longitude = favorite.getLongitude();

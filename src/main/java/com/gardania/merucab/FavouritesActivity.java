@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.appsflyer.AppsFlyerLib;
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.MsgDataResponse.FavoriteAddress;
 import com.gardania.merucab.network.ResponseListener;
@@ -376,7 +376,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
                             // Only non-Profile callers get the address back as "place_do"; from
                             // Profile, tapping the icon does nothing.
                             if(!getIntent().getExtras().getString("From").equalsIgnoreCase("Profile")) {
-                                LocationInfo2 pickup = new LocationInfo2();
+                                SelectedPlace pickup = new SelectedPlace();
                                 pickup.address = favorite.getAddress();
                                 pickup.latitude = favorite.getLatitude();
                                 pickup.longitude = favorite.getLongitude();
@@ -445,7 +445,7 @@ public class FavouritesActivity extends BaseActivity implements ResponseListener
                 public void onClick(View v)
                 {
                     if(!TextUtils.isEmpty(favorite.getAddress()) && !getIntent().getExtras().getString("From").equalsIgnoreCase("Profile")) {
-                        LocationInfo2 pickup = new LocationInfo2();
+                        SelectedPlace pickup = new SelectedPlace();
                         pickup.address = favorite.getAddress();
                         pickup.latitude = favorite.getLatitude();
                         pickup.longitude = favorite.getLongitude();

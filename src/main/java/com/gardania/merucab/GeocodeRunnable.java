@@ -2,7 +2,7 @@ package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.gardania.merucab.booking.CityStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -10,10 +10,10 @@ import com.gardania.merucab.utilities.LocationHelper;
  */
 class GeocodeRunnable implements Runnable {
     final MeruFlyLandingActivity activity;
-    final LocationInfo2 placeDo;
+    final SelectedPlace placeDo;
     final String addressType;
 
-    GeocodeRunnable(MeruFlyLandingActivity activity, LocationInfo2 locationDo, String addressType) {
+    GeocodeRunnable(MeruFlyLandingActivity activity, SelectedPlace locationDo, String addressType) {
         this.activity = activity;
         this.placeDo = locationDo;
         this.addressType = addressType;

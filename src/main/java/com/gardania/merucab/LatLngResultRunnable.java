@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
@@ -22,7 +22,7 @@ class LatLngResultRunnable implements Runnable {
         // retries forever.
         if (latLng.latitude != 0 && latLng.longitude != 0) {
             try {
-                LocationInfo2 place = new LocationInfo2();
+                SelectedPlace place = new SelectedPlace();
                 place.latitude = latLng.latitude;
                 place.longitude = latLng.longitude;
                 place.address = place.fullAddress = geocode.placeDo.address;

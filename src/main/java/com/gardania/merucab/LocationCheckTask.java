@@ -3,7 +3,7 @@ package com.gardania.merucab;
 import android.text.TextUtils;
 
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -13,12 +13,12 @@ import com.gardania.merucab.utilities.LocationHelper;
 class LocationCheckTask implements Runnable{
 
 	MeruFlyActivity activity;
-	LocationInfo2 nearestLocation;
+	SelectedPlace nearestLocation;
 	String errMessage;
 	boolean flag = false;
 	boolean preciseAddress;
 	
-	LocationCheckTask(MeruFlyActivity activity, LocationInfo2 place, boolean flag)
+	LocationCheckTask(MeruFlyActivity activity, SelectedPlace place, boolean flag)
 	{
 		this.activity = activity;
 		this.nearestLocation = place;

@@ -3,7 +3,7 @@ package com.gardania.merucab;
 import android.text.TextUtils;
 
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -13,12 +13,12 @@ import com.gardania.merucab.utilities.LocationHelper;
 class LocationValidationRunnable implements Runnable {
 
         final SearchLocationActivity owner;
-        final LocationInfo2 nearestLocation;
+        final SelectedPlace nearestLocation;
         final boolean flag;
         boolean precise;
         String errorMessage;
 
-        LocationValidationRunnable(final SearchLocationActivity owner, final LocationInfo2 nearestLocation, final boolean flag) {
+        LocationValidationRunnable(final SearchLocationActivity owner, final SelectedPlace nearestLocation, final boolean flag) {
             this.owner = owner;
             this.nearestLocation = nearestLocation;
             this.flag = flag;

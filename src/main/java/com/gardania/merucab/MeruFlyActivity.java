@@ -44,7 +44,7 @@ import com.gardania.merucab.booking.UserAddressStore;
 import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.dataobjects.AppConfig;
 import com.gardania.merucab.dataobjects.BookingInfo;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.MsgDataResponse.FavoriteAddress;
 import com.gardania.merucab.dataobjects.PickupDropLocation;
@@ -108,7 +108,7 @@ public class MeruFlyActivity extends BaseActivity {
 	public int pageIndex = 0;
 	Vector<FavoriteAddress> favourites = new Vector<>();
 	Vector<FavoriteAddress> otherPlaces = new Vector<>();
-	LocationInfo2 pickupPlace = null, dropPlace = null;
+	SelectedPlace pickupPlace = null, dropPlace = null;
 	double searchLat = 0, searchLng = 0;
 	int cityId;
 	private boolean fromFavourites = false, isLocked = false;
@@ -201,9 +201,9 @@ public class MeruFlyActivity extends BaseActivity {
 	LinearLayout airContainer;
 	@BindView(R.id.single_day_picker)
 	SingleDateAndTimePicker single_day_picker;
-	LocationInfo2 selectedPickup;
+	SelectedPlace selectedPickup;
 	private BottomSheetBehavior bottomSheetBehavior;
-	private LocationInfo2 savedPickup;
+	private SelectedPlace savedPickup;
 	private ArrayList<PickupDropLocation> recentPlaces = null;
 	private ArrayList<PickupDropLocation> suggestedPlaces = null;
 	private ArrayList<PickupDropLocation> recentPlacesFiltered = null;
@@ -218,7 +218,7 @@ public class MeruFlyActivity extends BaseActivity {
 	private boolean isFavouriteAllowed = true;
 	private boolean isRecentAllowed = true;
 	String lastAddress = "";
-	LocationInfo2 currentPickup = new LocationInfo2();
+	SelectedPlace currentPickup = new SelectedPlace();
 	private RideEstimate searchResponse = null;
 	private Vector<AppConfig> nearbyAirports;
 	private static final LatLngBounds indiaBounds = new LatLngBounds(new LatLng(8.088306, 68.48877), new LatLng(34.161818, 88.92334));
@@ -375,7 +375,7 @@ public class MeruFlyActivity extends BaseActivity {
 							currentPickup.placeAddress = filteredAirports.get(i).getAirportName();
 						}
 						messageHelper.hideLoader();
-						selectedPickup = new LocationInfo2();
+						selectedPickup = new SelectedPlace();
 						selectedPickup.latitude = currentPickup.latitude;
 						selectedPickup.longitude = currentPickup.longitude;
 						selectedPickup.fullAddress = currentPickup.fullAddress;
@@ -394,7 +394,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * address on a background task. Otherwise it goes straight to the outstation web view, and
 	 * this screen finishes.
 	 */
-	final void navigateToOutstation(LocationInfo2 pickupPlaceDO, LocationInfo2 dropPlaceDO) {
+	final void navigateToOutstation(SelectedPlace pickupPlaceDO, SelectedPlace dropPlaceDO) {
 		try {
 			if (pickupPlaceDO.fullAddress.equalsIgnoreCase("current location") || pickupPlaceDO.fullAddress.equalsIgnoreCase("No Address")) {
 				Thread placeResolverThread = new Thread(new AddressLookupTask(this, pickupPlaceDO, dropPlaceDO));
@@ -462,7 +462,7 @@ public class MeruFlyActivity extends BaseActivity {
 			// On the first load the incoming pickup is kept in savedPickup, so switching back to
 			// city-to-airport later can restore it.
 			if (isFirstLoad) {
-				savedPickup = new LocationInfo2();
+				savedPickup = new SelectedPlace();
 				savedPickup.latitude = pickupPlace.latitude;
 				savedPickup.longitude = pickupPlace.longitude;
 				savedPickup.fullAddress = pickupPlace.fullAddress;
@@ -479,7 +479,7 @@ public class MeruFlyActivity extends BaseActivity {
 			} else {
 				// On later switches back, the saved pickup is restored, and the default airport
 				// chosen in selectedPickup becomes the drop.
-				pickupPlace = new LocationInfo2();
+				pickupPlace = new SelectedPlace();
 				if (savedPickup != null) {
 					pickupPlace.latitude = savedPickup.latitude;
 					pickupPlace.longitude = savedPickup.longitude;
@@ -487,7 +487,7 @@ public class MeruFlyActivity extends BaseActivity {
 					pickupPlace.placeName = savedPickup.placeName;
 					pickupPlace.placeAddress = savedPickup.placeAddress;
 				}
-				dropPlace = new LocationInfo2();
+				dropPlace = new SelectedPlace();
 				if (selectedPickup != null) {
 					dropPlace.latitude = selectedPickup.latitude;
 					dropPlace.longitude = selectedPickup.longitude;
@@ -551,7 +551,7 @@ public class MeruFlyActivity extends BaseActivity {
 			// getExtras() is dereferenced here, so this activity expects to be started with
 			// extras.
 			if (isFirstLoad && getIntent().getExtras().getBoolean("IS_MERU_FLY")) {
-				savedPickup = new LocationInfo2();
+				savedPickup = new SelectedPlace();
 				savedPickup.latitude = defaultLocation.latitude;
 				savedPickup.longitude = defaultLocation.longitude;
 				savedPickup.fullAddress = "Current Address";
@@ -569,7 +569,7 @@ public class MeruFlyActivity extends BaseActivity {
 				// Airport-to-city uses the default airport in currentPickup as the pickup and
 				// clears the drop, so the user picks a city destination.
 				pickupPlace = currentPickup;
-				dropPlace = new LocationInfo2();
+				dropPlace = new SelectedPlace();
 				tvPickup.setText(pickupPlace.fullAddress);
 				if (tvPickup.isFocused()) {
 					selectPlace(pickupPlace, false, false);
@@ -657,7 +657,7 @@ public class MeruFlyActivity extends BaseActivity {
 	/**
 	 * A null place, or one with a zero latitude or longitude, is treated as having no coordinates.
 	 */
-	public boolean hasValidCoordinates(LocationInfo2 locationInfo) {
+	public boolean hasValidCoordinates(SelectedPlace locationInfo) {
 		boolean hasMeaningfulCoordinates = false;
 
 		if (locationInfo != null && (locationInfo.latitude != 0.0 && locationInfo.longitude != 0.0)) {
@@ -1098,7 +1098,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * current place.
 	 */
 	final void onFavouriteSelected(final FavoriteAddress favouriteAddressDO) {
-		LocationInfo2 locationInfoDO = new LocationInfo2();
+		SelectedPlace locationInfoDO = new SelectedPlace();
 		locationInfoDO.latitude = favouriteAddressDO.getLatitude();
 		locationInfoDO.longitude = favouriteAddressDO.getLongitude();
 		locationInfoDO.fullAddress = favouriteAddressDO.getAddress();
@@ -1133,7 +1133,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * for airport-to-city.
 	 */
 	final void onAirportSelected(final AppConfig airportDO) {
-		LocationInfo2 locationInfoDO = new LocationInfo2();
+		SelectedPlace locationInfoDO = new SelectedPlace();
 		locationInfoDO.latitude = airportDO.getLatitude();
 		locationInfoDO.longitude = airportDO.getLongitude();
 		locationInfoDO.fullAddress = airportDO.getAirportName();
@@ -1160,7 +1160,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * Resolves the place on a background thread; the loader shown here is expected to be hidden by
 	 * that task.
 	 */
-	private void saveSelectedPlace(final LocationInfo2 place, final String checkInterCity) {
+	private void saveSelectedPlace(final SelectedPlace place, final String checkInterCity) {
 		messageHelper.showLoader("");
 		Thread addressThread = new Thread(new PlaceResolver(this, place, checkInterCity));
 		addressThread.start();
@@ -1717,7 +1717,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * state, and then either returns the pair to the caller or hands validation to a background
 	 * task, depending on the "From" extra.
 	 */
-	public void selectPlace(final LocationInfo2 place, final boolean isServiceArea, boolean forbidNavigation) {
+	public void selectPlace(final SelectedPlace place, final boolean isServiceArea, boolean forbidNavigation) {
 		boolean isNavigated = false;
 		messageHelper.showLoader("");
 		// forbidNavigation is true only from the Book Now and Confirm Schedule buttons. There the
@@ -2095,10 +2095,10 @@ public class MeruFlyActivity extends BaseActivity {
 		if (getIntent().getExtras() != null && getIntent().hasExtra("PickUpAddress"))
 			pickupAddress = (String) getIntent().getExtras().get("PickUpAddress");
 		if (getIntent().getExtras() != null && getIntent().hasExtra("DropInfo")) {
-			dropPlace = (LocationInfo2) getIntent().getExtras().get("DropInfo");
+			dropPlace = (SelectedPlace) getIntent().getExtras().get("DropInfo");
 		}
 		if (getIntent().getExtras() != null && getIntent().hasExtra("PickupInfo")) {
-			pickupPlace = (LocationInfo2) getIntent().getExtras().get("PickupInfo");
+			pickupPlace = (SelectedPlace) getIntent().getExtras().get("PickupInfo");
 		}
 		if (getIntent().getExtras() != null && getIntent().hasExtra("isPickupAirport")) {
 			isPickupAirport  = getIntent().getBooleanExtra("isPickupAirport", false);
@@ -2181,7 +2181,7 @@ public class MeruFlyActivity extends BaseActivity {
 								@Override
 								public void run() {
 									if (awaitingCurrentLocation) {
-										LocationInfo2 place = new LocationInfo2();
+										SelectedPlace place = new SelectedPlace();
 										place.latitude = defaultLocation.latitude;
 										place.longitude = defaultLocation.longitude;
 										place.fullAddress =currentLocAddress;
@@ -2252,7 +2252,7 @@ public class MeruFlyActivity extends BaseActivity {
 		}
 
 		if (pickupPlace == null) {
-			pickupPlace = new LocationInfo2();
+			pickupPlace = new SelectedPlace();
 			pickupPlace.latitude = searchLat;
 			pickupPlace.longitude = searchLng;
 		}
@@ -2497,7 +2497,7 @@ public class MeruFlyActivity extends BaseActivity {
 							runOnUiThread(new Runnable() {
 								public void run() {
 									if (awaitingCurrentLocation) {
-										LocationInfo2 place = new LocationInfo2();
+										SelectedPlace place = new SelectedPlace();
 										place.latitude = defaultLocation.latitude;
 										place.longitude = defaultLocation.longitude;
 										place.fullAddress = currentLocAddress;
@@ -2555,7 +2555,7 @@ public class MeruFlyActivity extends BaseActivity {
 		runOnUiThread(new FavoriteListPopulator(this, serverFavouritesDos, resourceId, contentFav));
 	}
 
-	public void showSearchResults(ArrayList<LocationInfo2> placeDOs, final boolean isFavoriteList, final String checkInterCity) {
+	public void showSearchResults(ArrayList<SelectedPlace> placeDOs, final boolean isFavoriteList, final String checkInterCity) {
 
 
 		if (placeDOs.size() > 0) {
@@ -2570,7 +2570,7 @@ public class MeruFlyActivity extends BaseActivity {
 			btnMeruSpot.setVisibility(GONE);
 			btnMeruSpot.setTag(0);
 			for (int iCnt = 0; iCnt < placeDOs.size(); iCnt++) {
-				final LocationInfo2 place = placeDOs.get(iCnt);
+				final SelectedPlace place = placeDOs.get(iCnt);
 
 				LayoutInflater inflater = getLayoutInflater();
 				View view = inflater.inflate(R.layout.common_searched_item, null);
@@ -2701,7 +2701,7 @@ public class MeruFlyActivity extends BaseActivity {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							LocationInfo2 place = new LocationInfo2();
+							SelectedPlace place = new SelectedPlace();
 							place.latitude = fullResultsList.get(index).getLatitude();
 							place.longitude = fullResultsList.get(index).getLongitude();
 							place.fullAddress = fullResultsList.get(index).getAddress();
@@ -2738,7 +2738,7 @@ public class MeruFlyActivity extends BaseActivity {
 			Double lang = data.getExtras().getDouble("Lang");
 			String Address = data.getExtras().getString("Address");
 			polyName = data.getExtras().getString("PolyName");
-			LocationInfo2 place = new LocationInfo2();
+			SelectedPlace place = new SelectedPlace();
 			place.latitude = lat;
 			place.longitude = lang;
 			place.fullAddress = Address;
@@ -2807,7 +2807,7 @@ public class MeruFlyActivity extends BaseActivity {
 	 * SendPlaceData, and then selects the place on the UI thread. It makes a blocking network
 	 * call, so it must run off the main thread.
 	 */
-	public void geocodeAndSelectPlace(final LocationInfo2 place, final String checkInterCity) {
+	public void geocodeAndSelectPlace(final SelectedPlace place, final String checkInterCity) {
 		try {
 			String formattedAddress = place.fullAddress.replaceAll(" ", "%20");
 			JSONObject geocodeRequest = new JSONObject();
@@ -2828,7 +2828,7 @@ public class MeruFlyActivity extends BaseActivity {
 					JSONObject Geocodedata = jobjResponseforAll.optJSONObject("data");
 					if (!Geocodedata.optString("status").equalsIgnoreCase("status")) {
 						JSONObject latLongObject = Geocodedata.optJSONArray("results").optJSONObject(0).optJSONObject("geometry").optJSONObject("location");
-						final LocationInfo2 geocodedPlace = new LocationInfo2();
+						final SelectedPlace geocodedPlace = new SelectedPlace();
 						geocodedPlace.latitude = latLongObject.optDouble("lat");
 						geocodedPlace.longitude = latLongObject.optDouble("lng");
 						geocodedPlace.fullAddress = place.fullAddress;

@@ -41,7 +41,7 @@ import com.gardania.merucab.booking.PlaceStore;
 import com.gardania.merucab.booking.UserAddressStore;
 import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.dataobjects.AppConfig;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.MsgDataResponse.FavoriteAddress;
 import com.gardania.merucab.dataobjects.PickupDropLocation;
@@ -154,8 +154,8 @@ public class MeruFlyLandingActivity extends BaseActivity {
     int searchType;
     String blockedAddressText;
     public String polyName;
-    LocationInfo2 pickupPlace = null;
-    LocationInfo2 dropPlace = null;
+    SelectedPlace pickupPlace = null;
+    SelectedPlace dropPlace = null;
     double latitude = 0.0, longitude = 0.0;
     private int interCityType;
     private Vector<AppConfig> nearbyAirports, matchedAirports;
@@ -547,11 +547,11 @@ public class MeruFlyLandingActivity extends BaseActivity {
     }
 
     /**
-     * Only moves the search centre (latitude and longitude) to the favourite. The LocationInfo2
+     * Only moves the search centre (latitude and longitude) to the favourite. The SelectedPlace
      * that is built is not stored or applied.
      */
     final void setCoordinatesFromFavourite(final FavoriteAddress favouriteDo) {
-        LocationInfo2 placeDo = new LocationInfo2();
+        SelectedPlace placeDo = new SelectedPlace();
         placeDo.latitude = favouriteDo.getLatitude();
         placeDo.longitude = favouriteDo.getLongitude();
         placeDo.fullAddress = favouriteDo.getAddress();
@@ -562,7 +562,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
     }
 
     final void setPlaceFromAirport(final AppConfig airportDo) {
-        LocationInfo2 placeDo = new LocationInfo2();
+        SelectedPlace placeDo = new SelectedPlace();
         placeDo.latitude = airportDo.getLatitude();
         placeDo.longitude = airportDo.getLongitude();
         placeDo.fullAddress = airportDo.getAirportName();
@@ -570,7 +570,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         applySelectedPlace(placeDo, false, false);
     }
 
-    private void resolvePlace(final LocationInfo2 place, final String type) {
+    private void resolvePlace(final SelectedPlace place, final String type) {
         Thread thread = new Thread(new GeocodeRunnable(this, place, type));
         thread.start();
     }
@@ -866,7 +866,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
      * Replaces the result list and hides the favourites and recents while results are shown.
      * fromGoogle only decides whether an empty result shows the "not found" message.
      */
-    public void showSearchResults(ArrayList<LocationInfo2> places, boolean fromGoogle, final String searchType) {
+    public void showSearchResults(ArrayList<SelectedPlace> places, boolean fromGoogle, final String searchType) {
         if (places.size() > 0) {
             list.setVisibility(View.VISIBLE);
             list.removeAllViews();
@@ -875,7 +875,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
             recentContainer.setVisibility(View.GONE);
             recentContainerLabel.setVisibility(View.GONE);
             for (int i = 0; i < places.size(); i++) {
-                final LocationInfo2 place = places.get(i);
+                final SelectedPlace place = places.get(i);
                 View child = getLayoutInflater().inflate(R.layout.common_searched_item, null);
                 TextView place_address = (TextView) child.findViewById(R.id.place_address);
                 TextView place_name = (TextView) child.findViewById(R.id.place_name);
@@ -967,7 +967,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                     child.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            LocationInfo2 place = new LocationInfo2();
+                            SelectedPlace place = new SelectedPlace();
                             place.latitude = places.get(index).getLatitude();
                             place.longitude = places.get(index).getLongitude();
                             place.fullAddress = places.get(index).getAddress();
@@ -1010,7 +1010,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
      * blocking network call, so it must run off the main thread. The loader is hidden on every
      * path.
      */
-    public void geocodeAndSelect(final LocationInfo2 place, final String addressMode) {
+    public void geocodeAndSelect(final SelectedPlace place, final String addressMode) {
         try {
             String add = place.fullAddress;
             // Spaces become %20 before the address is put in the JSON, and the checksum is
@@ -1051,7 +1051,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                             JSONObject GeometryObject = resultArray.optJSONObject("geometry");
                             JSONObject LocationObject = GeometryObject.optJSONObject("location");
 
-                            final LocationInfo2 placeResolved = new LocationInfo2();
+                            final SelectedPlace placeResolved = new SelectedPlace();
                             placeResolved.latitude = LocationObject.optDouble("lat");
                             placeResolved.longitude = LocationObject.optDouble("lng");
                             placeResolved.fullAddress = place.fullAddress;
@@ -1100,7 +1100,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                 Double poly_LongitudeValue = data.getExtras().getDouble("Lang");
                 String poly_AddressValue = data.getExtras().getString("Address");
                 polyName = data.getExtras().getString("PolyName");
-                LocationInfo2 placeDo = new LocationInfo2();
+                SelectedPlace placeDo = new SelectedPlace();
                 placeDo.latitude = poly_LatitudeValue;
                 placeDo.longitude = poly_LongitudeValue;
                 placeDo.fullAddress = poly_AddressValue;
@@ -1132,10 +1132,10 @@ public class MeruFlyLandingActivity extends BaseActivity {
             selectedBrand.replace(" ", "_");
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("DropInfo")) {
-            dropPlace = (LocationInfo2) getIntent().getExtras().get("DropInfo");
+            dropPlace = (SelectedPlace) getIntent().getExtras().get("DropInfo");
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("PickupInfo")) {
-            pickupPlace = (LocationInfo2) getIntent().getExtras().get("PickupInfo");
+            pickupPlace = (SelectedPlace) getIntent().getExtras().get("PickupInfo");
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("isPickupAirport")) {
             pickupAirport = getIntent().getBooleanExtra("isPickupAirport", false);
@@ -1147,7 +1147,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         // Without a PickupInfo extra, the pickup defaults to the launch coordinates with no
         // description.
         if (pickupPlace == null) {
-            pickupPlace = new LocationInfo2();
+            pickupPlace = new SelectedPlace();
             pickupPlace.latitude = latitude;
             pickupPlace.longitude = longitude;
         }
@@ -1357,7 +1357,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
     /**
      * A place counts as valid when it is non-null and neither coordinate is exactly zero.
      */
-    public boolean isValidPlace(LocationInfo2 place) {
+    public boolean isValidPlace(SelectedPlace place) {
         boolean valid = false;
         if (place != null && place.latitude != 0 && place.longitude != 0) {
             valid = true;
@@ -1631,7 +1631,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if (waitingLocation) {
-                                        LocationInfo2 placeDo = new LocationInfo2();
+                                        SelectedPlace placeDo = new SelectedPlace();
                                         placeDo.latitude = defaultLocation.latitude;
                                         placeDo.longitude = defaultLocation.longitude;
                                         placeDo.fullAddress = address;
@@ -1766,7 +1766,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
      * the caller. If isBookRide is true, the focus-based field update is skipped and placeDo is
      * used only for the checks and the result.
      */
-    public void applySelectedPlace(final LocationInfo2 placeDo, final boolean fromGps, boolean isBookRide) {
+    public void applySelectedPlace(final SelectedPlace placeDo, final boolean fromGps, boolean isBookRide) {
         boolean pickupDropError = false;
         if (tvPickup.isFocused() && !isBookRide) {
             if (!TextUtils.isEmpty(location.getText().toString().trim())) {
@@ -2157,7 +2157,7 @@ public class MeruFlyLandingActivity extends BaseActivity {
         } else {
             // Flows with no "From" extra validate the trip on a background thread through
             // LocalDataStore, then hand the result back on the UI thread.
-            final LocationInfo2 place = placeDo;
+            final SelectedPlace place = placeDo;
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -3,7 +3,7 @@ package com.gardania.merucab;
 import android.text.TextUtils;
 
 import com.gardania.merucab.config.AppConstants;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -11,12 +11,12 @@ import com.gardania.merucab.utilities.LocationHelper;
  */
 class NearestLocationValidator implements Runnable {
     final MeruFlyLandingActivity activity;
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final boolean flag;
     String message;
     boolean precise;
 
-    NearestLocationValidator(MeruFlyLandingActivity activity, LocationInfo2 location, boolean forceAccept) {
+    NearestLocationValidator(MeruFlyLandingActivity activity, SelectedPlace location, boolean forceAccept) {
         this.activity = activity;
         this.nearestLocation = location;
         this.flag = forceAccept;

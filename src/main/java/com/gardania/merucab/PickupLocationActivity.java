@@ -48,7 +48,7 @@ import com.gardania.merucab.dataobjects.BookingOption;
 import com.gardania.merucab.dataobjects.BookingSummary;
 import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.GeoPolygon;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.dataobjects.NearbyDriver;
 import com.gardania.merucab.dataobjects.NearestCab;
@@ -128,7 +128,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     public boolean isFirstLocation = true;
     boolean firstLoad = true, isAddressSet = false, isInServiceArea = false, cabsLoaded2 = false;
     LatLng pickupLatLng, dropLatLng;
-    LocationInfo2 dropInfo, midPoint1Info, midPoint2Info;
+    SelectedPlace dropInfo, midPoint1Info, midPoint2Info;
     RideRequest bookingDetails;
     public String bookingMode = "";
     String addressBuffer = "", selectedPolyName = "";
@@ -580,11 +580,11 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     }
 
     private void openReserveDetails(BookingSummary booking) {
-        LocationInfo2 pickup = new LocationInfo2();
+        SelectedPlace pickup = new SelectedPlace();
         pickup.latitude = booking.pickUpLat;
         pickup.longitude = booking.pickUpLng;
         pickup.address = booking.pickUpAddress;
-        LocationInfo2 drop = new LocationInfo2();
+        SelectedPlace drop = new SelectedPlace();
         drop.latitude = booking.dropLat;
         drop.longitude = booking.dropLng;
         drop.address = booking.dropAddress;
@@ -594,8 +594,8 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         startActivity(intent);
     }
 
-    private LocationInfo2 pickupInfo() {
-        LocationInfo2 info = new LocationInfo2();
+    private SelectedPlace pickupInfo() {
+        SelectedPlace info = new SelectedPlace();
         LatLng at = pickupLatLng != null ? pickupLatLng : defaultLocation;
         info.latitude = at.latitude;
         info.longitude = at.longitude;
@@ -624,7 +624,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
 
     /** A place search (or Meru Fly) for the current pickup: where it is opened from, its hint and SearchType. */
     private Intent pickupIntent(Class<?> screen, String from, String hint, int searchType) {
-        LocationInfo2 pickupInfo = pickupInfo();
+        SelectedPlace pickupInfo = pickupInfo();
         Intent intent = new Intent(this, screen);
         intent.putExtra("From", from);
         intent.putExtra("hint", hint);
@@ -637,7 +637,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
     }
 
     /** A star: the place goes to the new-favourite screen (Home / Office / Other). */
-    private void openAddFavourite(LocationInfo2 place) {
+    private void openAddFavourite(SelectedPlace place) {
         MsgDataResponse.FavoriteAddress favourite = new MsgDataResponse().new FavoriteAddress();
         favourite.setAddress(place.address);
         favourite.setLatitude(place.latitude);
@@ -655,11 +655,11 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         if (requestCode == 299 || requestCode == 112) {
             locationHelper = new LocationHelper(this, true, locationCallback, true);
         } else if (requestCode == DROP_SEARCH_REQUEST && resultCode == RESULT_OK && data != null) {
-            LocationInfo2 drop = (LocationInfo2) data.getSerializableExtra("DropDo");
+            SelectedPlace drop = (SelectedPlace) data.getSerializableExtra("DropDo");
             if (drop == null) {
-                drop = (LocationInfo2) data.getSerializableExtra("place_do");
+                drop = (SelectedPlace) data.getSerializableExtra("place_do");
             }
-            LocationInfo2 pickup = (LocationInfo2) data.getSerializableExtra("PickupDo");
+            SelectedPlace pickup = (SelectedPlace) data.getSerializableExtra("PickupDo");
             if (drop == null) {
                 return;
             }
@@ -683,19 +683,19 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
             }
             dropInfo = drop;
             dropLatLng = new LatLng(drop.latitude, drop.longitude);
-            midPoint1Info = (LocationInfo2) data.getSerializableExtra("MidPoint1Info");
-            midPoint2Info = (LocationInfo2) data.getSerializableExtra("MidPoint2Info");
+            midPoint1Info = (SelectedPlace) data.getSerializableExtra("MidPoint1Info");
+            midPoint2Info = (SelectedPlace) data.getSerializableExtra("MidPoint2Info");
             if (data.hasExtra("PolyName")) {
                 selectedPolyName = data.getStringExtra("PolyName") == null ? "" : data.getStringExtra("PolyName");
             }
             showDrop();
         } else if (requestCode == 3005 && resultCode == RESULT_OK && data != null) {
-            openAirportBooking((LocationInfo2) data.getSerializableExtra("PickupDo"), (LocationInfo2) data.getSerializableExtra("DropDo"));
+            openAirportBooking((SelectedPlace) data.getSerializableExtra("PickupDo"), (SelectedPlace) data.getSerializableExtra("DropDo"));
         }
     }
 
     /** Meru Fly's pair (city to airport or back) booked at the airport fixed fare with the selected cab type. */
-    private void openAirportBooking(LocationInfo2 pickup, LocationInfo2 drop) {
+    private void openAirportBooking(SelectedPlace pickup, SelectedPlace drop) {
         if (selectedProduct == null || pickup == null || drop == null) {
             messageHelper.showCustomToast("No cabs available near the pickup right now.");
             return;
@@ -784,7 +784,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         booking.dropAddress = dropInfo.address;
         booking.dropLatitude = dropInfo.latitude;
         booking.dropLongitude = dropInfo.longitude;
-        for (LocationInfo2 stop : new LocationInfo2[]{midPoint1Info, midPoint2Info}) {
+        for (SelectedPlace stop : new SelectedPlace[]{midPoint1Info, midPoint2Info}) {
             if (stop != null) {
                 GeoPoint point = new GeoPoint();
                 point.latitude = stop.latitude;

@@ -9,11 +9,11 @@ import java.util.TimerTask;
  */
 class PickupSearchDelayTask extends TimerTask {
 
-         final SearchTextWatcher2 watcher;
+         final PickupSearchTextWatcher watcher;
 
          final Editable text;
 
-         PickupSearchDelayTask(final SearchTextWatcher2 watcher, final Editable text) {
+         PickupSearchDelayTask(final PickupSearchTextWatcher watcher, final Editable text) {
             this.watcher = watcher;
             this.text = text;
         }

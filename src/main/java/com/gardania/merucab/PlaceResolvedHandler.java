@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
@@ -22,7 +22,7 @@ class PlaceResolvedHandler implements Runnable {
         // round again with no limit on attempts.
         if (this.latLng.latitude != 0.0 && this.latLng.longitude != 0.0) {
             try {
-                LocationInfo2 nearestLocation = new LocationInfo2();
+                SelectedPlace nearestLocation = new SelectedPlace();
                 nearestLocation.latitude = this.latLng.latitude;
                 nearestLocation.longitude = this.latLng.longitude;
                 nearestLocation.address = this.resolver.placeDo.address;

@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -9,10 +9,10 @@ import com.gardania.merucab.utilities.LocationHelper;
  */
 class PlaceResolver implements Runnable {
     final MeruFlyActivity activity;
-    final LocationInfo2 placeDo;
+    final SelectedPlace placeDo;
     final String addressType;
 
-    PlaceResolver(final MeruFlyActivity activity, final LocationInfo2 placeDo, final String addressType) {
+    PlaceResolver(final MeruFlyActivity activity, final SelectedPlace placeDo, final String addressType) {
         this.activity = activity;
         this.placeDo = placeDo;
         this.addressType = addressType;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.gardania.merucab.adapters.CabTypeAdapter;
 import com.gardania.merucab.adapters.RideDaysAdapter;
 import com.gardania.merucab.dataobjects.DayDetails;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideDetails;
 import com.gardania.merucab.dataobjects.VehicleType;
 import com.gardania.merucab.network2.HttpTaskLauncher;
@@ -49,7 +49,7 @@ public class ReserveRideActivity extends BaseActivity {
     private static final String TAG = ReserveRideActivity.class.getSimpleName();
     private static final SimpleDateFormat DAY_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
-    private LocationInfo2 pickupInfo, dropInfo;
+    private SelectedPlace pickupInfo, dropInfo;
     private TextView tvStartDate, tvEndDate, tvForwardTime, tvReturnTime, tvEditorDate, tvEditorForwardTime, tvEditorReturnTime, txtPrice;
     private CheckBox cbForward, cbReturn;
     private LinearLayout llTripEditor, llEditorReturn;
@@ -69,8 +69,8 @@ public class ReserveRideActivity extends BaseActivity {
         RelativeLayout layout = (RelativeLayout) layoutInflater.inflate(R.layout.activity_reserve_ride, null);
         midLayout1.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         setupHeader("Reserve", v -> onBackPressed(), true, true, "");
-        pickupInfo = (LocationInfo2) getIntent().getSerializableExtra("PickupDo");
-        dropInfo = (LocationInfo2) getIntent().getSerializableExtra("DropDo");
+        pickupInfo = (SelectedPlace) getIntent().getSerializableExtra("PickupDo");
+        dropInfo = (SelectedPlace) getIntent().getSerializableExtra("DropDo");
         if (pickupInfo == null || dropInfo == null) {
             finish();
             return;

@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 
 /**
@@ -11,11 +11,11 @@ import com.gardania.merucab.dataobjects.RideBooking;
 class ResolveAddressRunnable implements Runnable {
 
         final SearchLocationActivity owner;
-        final LocationInfo2 nearestLocation;
+        final SelectedPlace nearestLocation;
         final boolean flag;
         boolean precise;
 
-        ResolveAddressRunnable(final SearchLocationActivity owner, final LocationInfo2 nearestLocation, final boolean flag) {
+        ResolveAddressRunnable(final SearchLocationActivity owner, final SelectedPlace nearestLocation, final boolean flag) {
             this.owner = owner;
             this.nearestLocation = nearestLocation;
             this.flag = flag;

@@ -2,7 +2,7 @@ package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.gardania.merucab.booking.CityStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.LocationHelper;
 
 /**
@@ -10,11 +10,11 @@ import com.gardania.merucab.utilities.LocationHelper;
  */
 class ResolvePlaceRunnable implements Runnable
 {
-    final LocationInfo2 placeInfo;
+    final SelectedPlace placeInfo;
     final String addressType;
     final SearchLocationActivity searchActivity;	
 
-    ResolvePlaceRunnable(SearchLocationActivity searchActivity, LocationInfo2 placeInfo, String addressType)
+    ResolvePlaceRunnable(SearchLocationActivity searchActivity, SelectedPlace placeInfo, String addressType)
     {
         this.searchActivity = searchActivity;
         this.placeInfo 		= placeInfo;

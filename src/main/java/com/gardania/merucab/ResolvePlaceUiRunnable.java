@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
@@ -30,7 +30,7 @@ class ResolvePlaceUiRunnable implements Runnable
         }
         try
         {
-            LocationInfo2 _info 	= new LocationInfo2();
+            SelectedPlace _info 	= new SelectedPlace();
             _info.latitude 		= latLng.latitude;
             _info.longitude 	        = latLng.longitude;
             _info.address		= resolveTask.placeInfo.address;

@@ -1,18 +1,18 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 
 /**
  * Checks the pickup and drop pair in the background before results are returned.
  */
 class RouteDistanceRunnable implements Runnable
 {
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final SearchLocationActivity searchActivity;
     boolean isPrecise,isFinal;
 
-    RouteDistanceRunnable(SearchLocationActivity searchActivity, LocationInfo2 nearestLocation, boolean isFinal)
+    RouteDistanceRunnable(SearchLocationActivity searchActivity, SelectedPlace nearestLocation, boolean isFinal)
     {
         this.searchActivity 	= searchActivity;
         this.nearestLocation 	= nearestLocation;

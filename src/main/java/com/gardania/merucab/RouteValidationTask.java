@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 
 /**
@@ -10,7 +10,7 @@ import com.gardania.merucab.dataobjects.RideBooking;
  */
 class RouteValidationTask implements Runnable {
     final MeruFlyActivity activity;
-    final LocationInfo2 nearestLocation;
+    final SelectedPlace nearestLocation;
     final boolean flag;
     final boolean finalIsFinal;
     /**
@@ -18,7 +18,7 @@ class RouteValidationTask implements Runnable {
      */
     boolean precise;
 
-    RouteValidationTask(final MeruFlyActivity activity, final LocationInfo2 nearestLocation,
+    RouteValidationTask(final MeruFlyActivity activity, final SelectedPlace nearestLocation,
                         final boolean flag, final boolean finalIsFinal) {
         this.activity = activity;
         this.nearestLocation = nearestLocation;

@@ -1,7 +1,7 @@
 package com.gardania.merucab;
 
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 
 /**
  * Worker that checks a searched address against the Lat/Lang point from the intent, then posts the
@@ -10,10 +10,10 @@ import com.gardania.merucab.dataobjects.LocationInfo2;
 class SearchAddressLookupRunnable implements Runnable {
 
         final SearchLocationActivity owner;
-        final LocationInfo2 nearestLocation;
+        final SelectedPlace nearestLocation;
         boolean precise;
 
-        SearchAddressLookupRunnable(final SearchLocationActivity owner, final LocationInfo2 nearestLocation) {
+        SearchAddressLookupRunnable(final SearchLocationActivity owner, final SelectedPlace nearestLocation) {
             this.owner = owner;
             this.nearestLocation = nearestLocation;
             precise = true;

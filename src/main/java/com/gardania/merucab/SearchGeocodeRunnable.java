@@ -1,6 +1,6 @@
 package com.gardania.merucab;
 
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.LocationHelper;
 
@@ -10,10 +10,10 @@ import com.gardania.merucab.utilities.LocationHelper;
 class SearchGeocodeRunnable implements Runnable {
 
     final SearchLocationActivity owner;
-    final LocationInfo2 pickupPlace;
-    final LocationInfo2 dropPlace;
+    final SelectedPlace pickupPlace;
+    final SelectedPlace dropPlace;
 
-    SearchGeocodeRunnable(final SearchLocationActivity owner, final LocationInfo2 pickupPlace, final LocationInfo2 dropPlace) {
+    SearchGeocodeRunnable(final SearchLocationActivity owner, final SelectedPlace pickupPlace, final SelectedPlace dropPlace) {
         this.owner = owner;
         this.pickupPlace = pickupPlace;
         this.dropPlace = dropPlace;

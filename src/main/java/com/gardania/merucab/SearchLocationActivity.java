@@ -24,7 +24,7 @@ import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.config.RequestParams;
 import com.gardania.merucab.dataobjects.AppConfig;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PickupDropLocation;
 import com.gardania.merucab.dataobjects.FareDetails;
 import com.gardania.merucab.dataobjects.RideBooking;
@@ -180,7 +180,7 @@ public class SearchLocationActivity extends BaseActivity {
 
     public ArrayList<FareDetails> packageList;
 
-    LocationInfo2 pickupInfo = null, dropInfo = null, midWayPoint1=null, midWayPoint2=null;
+    SelectedPlace pickupInfo = null, dropInfo = null, midWayPoint1=null, midWayPoint2=null;
     String blockedAddressText, fareText = "";
     double currentLat = 0, currentLng = 0;
     int searchType;
@@ -927,7 +927,7 @@ public class SearchLocationActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-					LocationInfo2 locationInfo2 = new LocationInfo2();
+					SelectedPlace locationInfo2 = new SelectedPlace();
 					locationInfo2.latitude = places.get(searchCount).getLatitude();
 					locationInfo2.longitude = places.get(searchCount).getLongitude();
 					locationInfo2.address = places.get(searchCount).getAddress();
@@ -1238,7 +1238,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 if (location.isFocused()) {
                                     if(!TextUtils.isEmpty(tvPickup.getText().toString().trim()))
                                     {
-                                        LocationInfo2 pickupInfo = SearchLocationActivity.this.pickupInfo;
+                                        SelectedPlace pickupInfo = SearchLocationActivity.this.pickupInfo;
                                         // A latitude or longitude of exactly 0 is read as "not
                                         // resolved yet", so a point whose text is filled but whose
                                         // coordinates are unset is not used for filtering.
@@ -1321,7 +1321,7 @@ public class SearchLocationActivity extends BaseActivity {
                                     // pickup, since the place being chosen is the pickup itself.
                                     if(!TextUtils.isEmpty(location.getText().toString().trim()))
                                     {
-                                        LocationInfo2 dropInfo = SearchLocationActivity.this.dropInfo;
+                                        SelectedPlace dropInfo = SearchLocationActivity.this.dropInfo;
                                         if (dropInfo != null && dropInfo.latitude != 0 && dropInfo.longitude != 0) {
                                             // comparing with drop
                                             for (int i = 0; i < recentResult.fareItems.size(); i++) {
@@ -1388,7 +1388,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 else if (llMidWayPoint1.getVisibility() == View.VISIBLE && etMidWayPoint1.isFocused()) {
                                     if(!TextUtils.isEmpty(tvPickup.getText().toString().trim()))
                                     {
-                                        LocationInfo2 pickupInfo = SearchLocationActivity.this.pickupInfo;
+                                        SelectedPlace pickupInfo = SearchLocationActivity.this.pickupInfo;
                                         if (pickupInfo != null && pickupInfo.latitude != 0 && pickupInfo.longitude != 0) {
                                             // comparing with pickup
                                             for (int i = 0; i < recentResult.fareItems.size(); i++) {
@@ -1423,7 +1423,7 @@ public class SearchLocationActivity extends BaseActivity {
                                     // for both share the same shrinking list.
                                     if(!TextUtils.isEmpty(location.getText().toString().trim()))
                                     {
-                                        LocationInfo2 dropInfo = SearchLocationActivity.this.dropInfo;
+                                        SelectedPlace dropInfo = SearchLocationActivity.this.dropInfo;
                                         if (dropInfo != null && dropInfo.latitude != 0 && dropInfo.longitude != 0) {
                                             // comparing with drop
                                             for (int i = 0; i < recentResult.fareItems.size(); i++) {
@@ -1459,7 +1459,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 else if (llMidWayPoint2.getVisibility() == View.VISIBLE && etMidWayPoint2.isFocused()) {
                                     if(!TextUtils.isEmpty(tvPickup.getText().toString().trim()))
                                     {
-                                        LocationInfo2 pickupInfo = SearchLocationActivity.this.pickupInfo;
+                                        SelectedPlace pickupInfo = SearchLocationActivity.this.pickupInfo;
                                         if (pickupInfo != null && pickupInfo.latitude != 0 && pickupInfo.longitude != 0) {
                                             // comparing with pickup
                                             for (int i = 0; i < recentResult.fareItems.size(); i++) {
@@ -1494,7 +1494,7 @@ public class SearchLocationActivity extends BaseActivity {
 
                                     if(!TextUtils.isEmpty(location.getText().toString().trim()))
                                     {
-                                        LocationInfo2 dropInfo = SearchLocationActivity.this.dropInfo;
+                                        SelectedPlace dropInfo = SearchLocationActivity.this.dropInfo;
                                         if (dropInfo != null && dropInfo.latitude != 0 && dropInfo.longitude != 0) {
                                             // comparing with drop
                                             for (int i = 0; i < recentResult.fareItems.size(); i++) {
@@ -1823,7 +1823,7 @@ public class SearchLocationActivity extends BaseActivity {
 
 
     final void selectSavedLocation(final FavoriteAddress savedLocations) {
-        LocationInfo2 placeDO = new LocationInfo2();
+        SelectedPlace placeDO = new SelectedPlace();
         placeDO.latitude = savedLocations.getLatitude();
         placeDO.longitude = savedLocations.getLongitude();
         placeDO.address = savedLocations.getAddress();
@@ -1836,7 +1836,7 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     final void selectAirport(final AppConfig locations) {
-        LocationInfo2 placeDO = new LocationInfo2();
+        SelectedPlace placeDO = new SelectedPlace();
         placeDO.latitude = locations.getLatitude();
         placeDO.longitude = locations.getLongitude();
         placeDO.address = locations.getAirportName();
@@ -1845,7 +1845,7 @@ public class SearchLocationActivity extends BaseActivity {
         onLocationSelected(placeDO, false,false);
     }
 
-    private void fetchPlaceDetails(final LocationInfo2 placeDO, final String type) {
+    private void fetchPlaceDetails(final SelectedPlace placeDO, final String type) {
 	    messageHelper.showLoader("");
         new Thread(new ResolvePlaceRunnable(this,placeDO,type)).start();
     }
@@ -2029,7 +2029,7 @@ public class SearchLocationActivity extends BaseActivity {
 	 * outstation screen, then closes this one. "current location" and "No Address" are first
 	 * resolved on a background thread.
 	 */
-	final void openOutstationBooking(LocationInfo2 placeDO,LocationInfo2 drop){
+	final void openOutstationBooking(SelectedPlace placeDO,SelectedPlace drop){
 	    try{
 	        // A null address throws here, and the outer catch logs it without showing the user
 	        // anything.
@@ -2112,7 +2112,7 @@ public class SearchLocationActivity extends BaseActivity {
      * "From" extra. When resolveAddressNeeded is true the focus-based assignment below is skipped
      * entirely, and only the later checks and routing run.
      */
-    public void onLocationSelected(final LocationInfo2 place, final boolean appendCity, boolean resolveAddressNeeded) {
+    public void onLocationSelected(final SelectedPlace place, final boolean appendCity, boolean resolveAddressNeeded) {
         // The loader is shown before any branching, so every path below relies on the delayed hide
         // at the end.
         messageHelper.showLoader("");
@@ -2151,7 +2151,7 @@ public class SearchLocationActivity extends BaseActivity {
                     list.setVisibility(View.GONE);
                     list.removeAllViews();
                     progressBar.setVisibility(View.GONE);
-                    // A stop that has text but no LocationInfo2 was typed, not picked. The pickup
+                    // A stop that has text but no SelectedPlace was typed, not picked. The pickup
                     // is still accepted, and the user is asked to re-enter the stop.
                     messageHelper.showCustomToast("Please enter proper stop location");
                     location.setText("");
@@ -2657,7 +2657,7 @@ public class SearchLocationActivity extends BaseActivity {
                 }
             } else if (etMidWayPoint1.isFocused()) {
                 // Stops are tested against the pickup for intercity, not against the drop or the
-                // other stop. A stop only counts once its own LocationInfo2 has valid coordinates.
+                // other stop. A stop only counts once its own SelectedPlace has valid coordinates.
                 if (!TextUtils.isEmpty(etMidWayPoint1.getText().toString().trim()) && hasValidLatLng(midWayPoint1) && hasValidLatLng(pickupInfo) && hasValidLatLng(place) && new LocalDataStore().isInterCityTrip(pickupInfo.latitude, (pickupInfo.longitude), (place.latitude), place.longitude)) {
                     within = true;
                     etMidWayPoint1.setText("");
@@ -2938,7 +2938,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 }
                             }
                         } else if (llPickUp.getVisibility() == View.VISIBLE) {
-                            // With the pickup row visible, both text fields and both LocationInfo2
+                            // With the pickup row visible, both text fields and both SelectedPlace
                             // objects must be present before the distance check.
                             if (!TextUtils.isEmpty(tvPickup.getText().toString().trim()) && !TextUtils.isEmpty(location.getText().toString().trim())) {
                                 if (pickupInfo != null && dropInfo != null) {
@@ -3141,20 +3141,20 @@ public class SearchLocationActivity extends BaseActivity {
             pickupAddress = (String) getIntent().getExtras().get("PickUpAddress");
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("DropInfo")) {
-            dropInfo = (LocationInfo2) getIntent().getExtras().get("DropInfo");
+            dropInfo = (SelectedPlace) getIntent().getExtras().get("DropInfo");
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("PickupInfo")) {
-            pickupInfo = (LocationInfo2) getIntent().getExtras().get("PickupInfo");
+            pickupInfo = (SelectedPlace) getIntent().getExtras().get("PickupInfo");
         }
 
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("MidPoint1Info")) {
-            midWayPoint1 = (LocationInfo2) getIntent().getExtras().get("MidPoint1Info");
+            midWayPoint1 = (SelectedPlace) getIntent().getExtras().get("MidPoint1Info");
         }
 
         if (getIntent().getExtras() != null && getIntent().hasExtra("MidPoint2Info")) {
-            midWayPoint2 = (LocationInfo2) getIntent().getExtras().get("MidPoint2Info");
+            midWayPoint2 = (SelectedPlace) getIntent().getExtras().get("MidPoint2Info");
         }
 
 
@@ -3277,7 +3277,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 public void run() {
                                     // only applied when the user asked for the current location
                                     if (hasRecent) {
-                                        LocationInfo2 locationInfo2 = new LocationInfo2();
+                                        SelectedPlace locationInfo2 = new SelectedPlace();
                                         locationInfo2.latitude = defaultLocation.latitude;
                                         locationInfo2.longitude = defaultLocation.longitude;
                                         locationInfo2.address = address;
@@ -3378,7 +3378,7 @@ public class SearchLocationActivity extends BaseActivity {
         // pickupInfo is never null after this point. A created one holds only the coordinates,
         // with no address.
         if (pickupInfo == null) {
-            pickupInfo = new LocationInfo2();
+            pickupInfo = new SelectedPlace();
             pickupInfo.latitude = currentLat;
             pickupInfo.longitude = currentLng;
         }
@@ -3774,7 +3774,7 @@ public class SearchLocationActivity extends BaseActivity {
             }
         });
 
-        tvPickup.addTextChangedListener(new SearchTextWatcher2(SearchLocationActivity.this));
+        tvPickup.addTextChangedListener(new PickupSearchTextWatcher(SearchLocationActivity.this));
 
         // The add-midpoint button is shown only for non-airport bookings where midpoints are
         // allowed, and only while the second row is hidden. llButton is hidden in both branches.
@@ -3886,7 +3886,7 @@ public class SearchLocationActivity extends BaseActivity {
         runOnUiThread(new FavouritesLoader(this, favs, drawable_, contentFav));
     }
 
-    public void showSearchResults(ArrayList<LocationInfo2> places, boolean isMeruSpot, final String header) {
+    public void showSearchResults(ArrayList<SelectedPlace> places, boolean isMeruSpot, final String header) {
         // A non-empty result list replaces the favourite, recent and Meru spot sections. The tag 0
         // on btnMeruSpot records its hidden state.
         if (places.size() > 0) {
@@ -3901,7 +3901,7 @@ public class SearchLocationActivity extends BaseActivity {
             btnMeruSpot.setVisibility(View.GONE);
             btnMeruSpot.setTag(0);
             for (int i = 0; i < places.size(); i++) {
-                final LocationInfo2 place = places.get(i);
+                final SelectedPlace place = places.get(i);
                 View v = getLayoutInflater().inflate(R.layout.common_searched_item, null);
                 TextView address = v.findViewById(R.id.place_address);
                 TextView mainAddress = v.findViewById(R.id.place_name);
@@ -4009,7 +4009,7 @@ public class SearchLocationActivity extends BaseActivity {
                     v.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            LocationInfo2 locationInfo = new LocationInfo2();
+                            SelectedPlace locationInfo = new SelectedPlace();
                             locationInfo.latitude = (recentSearches_.get(finalI).getLatitude());
                             locationInfo.longitude = (recentSearches_.get(finalI).getLongitude());
                             locationInfo.address = (recentSearches_.get(finalI).getAddress());
@@ -4060,7 +4060,7 @@ public class SearchLocationActivity extends BaseActivity {
             Double lang = data.getExtras().getDouble("Lang");
             String address = data.getExtras().getString("Address");
             searchText = data.getExtras().getString("PolyName");
-            LocationInfo2 locationInfo = new LocationInfo2();
+            SelectedPlace locationInfo = new SelectedPlace();
             locationInfo.latitude = (lat);
             locationInfo.longitude = (lang);
             locationInfo.address = (address);
@@ -4141,7 +4141,7 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
 
-    public void geocodePlace(final LocationInfo2 locationInfo, String from) {
+    public void geocodePlace(final SelectedPlace locationInfo, String from) {
 
         try {
             // Spaces are percent-encoded before the address is put into the JSON body. The
@@ -4181,7 +4181,7 @@ public class SearchLocationActivity extends BaseActivity {
                             // and lng, and a missing member throws and lands in the catch below,
                             // which hides the loader.
                             JSONObject locationJObj = jArray.optJSONObject(0).optJSONObject("geometry").optJSONObject("location");
-                            final LocationInfo2 locationInfo2 = new LocationInfo2();
+                            final SelectedPlace locationInfo2 = new SelectedPlace();
                             locationInfo2.latitude = (locationJObj.optDouble("lat"));
                             locationInfo2.longitude = (locationJObj.optDouble("lng"));
                             locationInfo2.address = (locationInfo.address);
@@ -4236,7 +4236,7 @@ public class SearchLocationActivity extends BaseActivity {
     /**
      * A coordinate of exactly 0.0 on either axis counts as invalid, as does a null location.
      */
-    public boolean hasValidLatLng(LocationInfo2 locationInfo) {
+    public boolean hasValidLatLng(SelectedPlace locationInfo) {
         if (locationInfo != null && locationInfo.latitude != 0.0 && locationInfo.longitude != 0.0) {
             return true;
         } else {

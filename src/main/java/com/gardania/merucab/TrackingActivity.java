@@ -43,7 +43,7 @@ import com.gardania.merucab.cabservices.TrackMyCabService;
 import com.gardania.merucab.dataobjects.ApiResponse;
 import com.gardania.merucab.dataobjects.GeoPoint;
 import com.gardania.merucab.dataobjects.IdNamePair;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.NearbyDriver;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.RideOptions;
@@ -438,11 +438,11 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
     }
 
     private void editDrop() {
-        LocationInfo2 pickupInfo = new LocationInfo2();
+        SelectedPlace pickupInfo = new SelectedPlace();
         pickupInfo.latitude = cabLatLng.latitude;
         pickupInfo.longitude = cabLatLng.longitude;
         pickupInfo.address = booking.pickupAddress;
-        LocationInfo2 dropInfo = new LocationInfo2();
+        SelectedPlace dropInfo = new SelectedPlace();
         dropInfo.latitude = dropLatLng.latitude;
         dropInfo.longitude = dropLatLng.longitude;
         dropInfo.address = booking.driverId;
@@ -459,12 +459,12 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2004 && resultCode == RESULT_OK && data != null && data.hasExtra("place_do")) {
-            postDropUpdate((LocationInfo2) data.getSerializableExtra("place_do"));
+            postDropUpdate((SelectedPlace) data.getSerializableExtra("place_do"));
         }
     }
 
     /** The booking, its drop field and marker take the new drop (once the server has accepted it). */
-    private void showNewDrop(LocationInfo2 place) {
+    private void showNewDrop(SelectedPlace place) {
         booking.driverId = place.address;
         booking.cardPaid = place.latitude;
         booking.pendingAmount = place.longitude;
@@ -481,7 +481,7 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
     }
 
     /** Sends the booking's new drop to UPDATE_DROP_LOCATION and shows the server's answer; only an accepted drop is shown. */
-    private void postDropUpdate(final LocationInfo2 place) {
+    private void postDropUpdate(final SelectedPlace place) {
         JSONObject request = new JSONObject();
         try {
             request.put("BookingReferenceNo", booking.promoText);

@@ -76,7 +76,7 @@ final class Airport {
         try { return Double.parseDouble(r.json(k)); } catch (NumberFormatException e) { return 0; }
     }
 
-    // POST mobile/ExactoFare/V4/GetFare {CustomerMobileNo, Pickup/Drop Latitude/Longitude, Brand:[ids], PromoCode, ...} (FareEstimateParser2)
+    // POST mobile/ExactoFare/V4/GetFare {CustomerMobileNo, Pickup/Drop Latitude/Longitude, Brand:[ids], PromoCode, ...} (ExactoFareParser)
     synchronized Reply fare(Req r) {
         double pl = num(r, "PickupLatitude"), pg = num(r, "PickupLongitude"), dl = num(r, "DropLatitude"), dg = num(r, "DropLongitude");
         City c = server.masters.cityAt(pl, pg);

@@ -62,7 +62,7 @@ final class Bookings {
 
     private static Reply refused(int code, String msg) { return json(map("MSG1", code, "MSG2", msg)); }
 
-    // POST mobile/booking/currentbooking/book: a quoted fare, then the nearest free cab of the brand (BookingListParser2)
+    // POST mobile/booking/currentbooking/book: a quoted fare, then the nearest free cab of the brand (PostBookingParser)
     synchronized Reply current(Req r) { return book(r, "current"); }
 
     // POST mobile/booking/advancebooking/book: a quoted fare, or a rental PackageID, for a pickup 30 min to 31 days ahead

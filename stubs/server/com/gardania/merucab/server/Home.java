@@ -24,7 +24,7 @@ final class Home {
         return e == null || e.isJsonNull() || e.getAsString().equals("-") ? "" : e.getAsString();
     }
 
-    // GET mobile/Reserve/v1/bookingdetail?reservebooking_Id=<id> (BookingDetailsParser2)
+    // GET mobile/Reserve/v1/bookingdetail?reservebooking_Id=<id> (ReserveBookingDetailsParser)
     Reply reserveDetail(Req r) {
         synchronized (server.airport) {
             String id = r.params().getOrDefault("reservebooking_Id", "");

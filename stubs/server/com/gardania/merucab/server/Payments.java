@@ -385,7 +385,7 @@ final class Payments {
         return json(status(mobile, r.json("ProviderId"), ok, ok ? "85" : "84", ok ? "Acknowledged" : "Order or status does not match"));
     }
 
-    // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (WalletBalanceParser2): the number's default payment, a linked wallet (what it can pay), a saved card,
+    // POST mobile/Wallet/v1/Balance {MobileNo, requestType} (DefaultWalletBalanceParser): the number's default payment, a linked wallet (what it can pay), a saved card,
     // else cash (99, balance 0: paid on the spot)
     synchronized Reply balance(Req r) {
         String mobile = r.json("MobileNo");

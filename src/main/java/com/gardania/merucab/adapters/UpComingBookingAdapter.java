@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.gardania.merucab.BaseActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.SearchLocationActivity;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.dialogs.ItemActionListener;
 import com.gardania.merucab.menu.UpcomingBookings;
@@ -147,11 +147,11 @@ public class UpComingBookingAdapter extends BaseAdapter {
     }
 
     private void editDrop(TripDetails trip) {
-        LocationInfo2 pickupInfo = new LocationInfo2();
+        SelectedPlace pickupInfo = new SelectedPlace();
         pickupInfo.latitude = trip.cashPaid;
         pickupInfo.longitude = trip.walletPaid;
         pickupInfo.address = trip.pickupAddress;
-        LocationInfo2 dropInfo = new LocationInfo2();
+        SelectedPlace dropInfo = new SelectedPlace();
         dropInfo.latitude = trip.cardPaid;
         dropInfo.longitude = trip.pendingAmount;
         dropInfo.address = trip.driverId;

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.gardania.merucab.MeruCabApplication;
 import com.gardania.merucab.database.MeruCabDbHelper;
 import com.gardania.merucab.dataobjects.City;
-import com.gardania.merucab.dataobjects.City2;
+import com.gardania.merucab.dataobjects.CityMaster;
 import com.gardania.merucab.utilities.AppLogger;
 
 import java.util.ArrayList;
@@ -271,7 +271,7 @@ public class CityStore extends BaseDao {
     /**
      * Save city masters
      */
-    public void saveCityMasters(ArrayList<City2> cities) {
+    public void saveCityMasters(ArrayList<CityMaster> cities) {
         if (cities != null) {
             synchronized (MeruCabApplication.lockKey) {
                 SQLiteDatabase db = null;
@@ -289,7 +289,7 @@ public class CityStore extends BaseDao {
                     updateStmt = db.compileStatement(updateString);
                     countStmt = db.compileStatement(countString);
 
-                    for (City2 objCity : cities) {
+                    for (CityMaster objCity : cities) {
                         if (objCity.action.equalsIgnoreCase("DELETE")) {
                             db.delete("city_master", "id = ?", new String[]{objCity.cityId + ""});
                         } else {

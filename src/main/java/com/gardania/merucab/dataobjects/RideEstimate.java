@@ -11,7 +11,7 @@ public class RideEstimate extends SerializableModel {
 	public int estimateId;
 	public String vehicleName;
 	public int passengers = 1;
-	public ArrayList<LocationInfo2> promotions;
+	public ArrayList<SelectedPlace> promotions;
 	/**
 	 * Fare and discount rows both use PickupDropLocation as their element type.
 	 */

@@ -51,7 +51,7 @@ import com.gardania.merucab.config.AppConstants;
 import com.gardania.merucab.dataobjects.City;
 import com.gardania.merucab.dataobjects.FareBreakdown;
 import com.gardania.merucab.dataobjects.LocationInfo;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PaymentInfo;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.dataobjects.TaggingStatus;
@@ -462,7 +462,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
             // Result of the drop location search: the chosen coordinates and address go into rate,
             // surcharge and unit of the selected cab, and the tag is then sent.
             if (data != null) {
-                LocationInfo2 pickupLocation = (LocationInfo2) data.getSerializableExtra("place_do");
+                SelectedPlace pickupLocation = (SelectedPlace) data.getSerializableExtra("place_do");
                 if (pickupLocation != null &&  selectedCabIndex != -1) {
                     cabs.get(selectedCabIndex).rate = pickupLocation.latitude ;
                     cabs.get(selectedCabIndex).surcharge = pickupLocation .longitude;

@@ -1,7 +1,7 @@
 package com.gardania.merucab.menu;
 
 import com.gardania.merucab.dataobjects.FareBreakdown;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.LocationHelper;
 
@@ -19,7 +19,7 @@ class PickupLocationTask implements Runnable {
     @Override
     public void run() {
         try {
-            LocationInfo2 pickupLocation = new LocationInfo2();
+            SelectedPlace pickupLocation = new SelectedPlace();
             pickupLocation.latitude = cab.minimum;
             pickupLocation.longitude = cab.maximum;
             // If the lookup throws, nothing opens and the tap has no visible effect.

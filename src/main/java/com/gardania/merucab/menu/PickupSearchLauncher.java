@@ -3,7 +3,7 @@ package com.gardania.merucab.menu;
 import android.content.Intent;
 
 import com.gardania.merucab.SearchLocationActivity;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 
 /**
  * Opens the drop location search with the pickup; the result comes back as request code 2004, and
@@ -11,8 +11,8 @@ import com.gardania.merucab.dataobjects.LocationInfo2;
  */
 class PickupSearchLauncher implements Runnable {
     final PickupLocationTask task;
-    final LocationInfo2 pickupInfo;
-    PickupSearchLauncher(final PickupLocationTask task, final LocationInfo2 pickupInfo) {
+    final SelectedPlace pickupInfo;
+    PickupSearchLauncher(final PickupLocationTask task, final SelectedPlace pickupInfo) {
         this.task = task;
         this.pickupInfo = pickupInfo;
     }

@@ -23,7 +23,7 @@ import com.gardania.merucab.BaseActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.adapters.UpComingBookingAdapter;
 import com.gardania.merucab.booking.LocalDataStore;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.dialogs.ItemActionListener;
 import com.gardania.merucab.utilities.AppLogger;
@@ -86,7 +86,7 @@ public class UpcomingBookings extends Fragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 3333) {
             if (data != null) {
                 Toast.makeText(getContext(), " Get search Result", Toast.LENGTH_LONG).show();
-                LocationInfo2 locationInfo2 = (LocationInfo2) data.getSerializableExtra("place_do");
+                SelectedPlace locationInfo2 = (SelectedPlace) data.getSerializableExtra("place_do");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.gardania.merucab.parser;
 
-import com.gardania.merucab.model.CardDetails2;
+import com.gardania.merucab.model.DeleteCardResponse;
 import com.gardania.merucab.utilities.AppLogger;
 
 import org.json.JSONException;
@@ -21,7 +21,7 @@ public class CardDetailsParser {
 	public Object parseCardDetails(String responseData) {
 		try {
 			JSONObject root = new JSONObject(responseData);
-			CardDetails2 cardDetails = new CardDetails2();
+			DeleteCardResponse cardDetails = new DeleteCardResponse();
 			
 			cardDetails.cardId = root.getString("CardId");
 			cardDetails.messageCode = root.getString("MessageCode");

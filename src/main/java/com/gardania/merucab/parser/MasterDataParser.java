@@ -19,7 +19,7 @@ import com.gardania.merucab.booking.LocalDataStore;
 import com.gardania.merucab.booking.SyncLogStore;
 import com.gardania.merucab.dataobjects.AppConfig;
 import com.gardania.merucab.dataobjects.BookingOptions;
-import com.gardania.merucab.dataobjects.City2;
+import com.gardania.merucab.dataobjects.CityMaster;
 import com.gardania.merucab.dataobjects.GeoPolygon;
 import com.gardania.merucab.dataobjects.RideOptions;
 import com.gardania.merucab.dataobjects.StatusItem;
@@ -132,11 +132,11 @@ public class MasterDataParser extends ResponseParser {
                         JSONArray jArrayData = jsonData.optJSONArray("City");
                         if (null != jArrayData && jArrayData.length() > 0) {
                             JSONObject dataObject = null;
-                            City2 data = null;
-                            list = new ArrayList<City2>();
+                            CityMaster data = null;
+                            list = new ArrayList<CityMaster>();
                             for (int dataIndex = 0; dataIndex < jArrayData.length(); dataIndex++) {
                                 dataObject = jArrayData.optJSONObject(dataIndex);
-                                data = new City2();
+                                data = new CityMaster();
 
                                 // Numeric fields are read as strings and passed to the inherited
                                 // parseInt helper.
@@ -167,7 +167,7 @@ public class MasterDataParser extends ResponseParser {
                             CityStore store = new CityStore();
                             // Each section is saved as soon as it is parsed, so an exception in a
                             // later section keeps the earlier sections saved.
-                            store.saveCityMasters((ArrayList<City2>) list);
+                            store.saveCityMasters((ArrayList<CityMaster>) list);
                         }
                     }
 

@@ -2,7 +2,7 @@ package com.gardania.merucab.parser;
 
 import java.util.ArrayList;
 
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideEstimate;
 import com.gardania.merucab.utilities.AppLogger;
 
@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Parses a places response into a RideEstimate whose promotions list holds one LocationInfo2 per
+ * Parses a places response into a RideEstimate whose promotions list holds one SelectedPlace per
  * entry of "data".
  */
 public class PlacesParser
@@ -43,7 +43,7 @@ public class PlacesParser
 					estimate.passengers = mainJSONObject.optInt("s_m");
 				}
 				
-				ArrayList<LocationInfo2> arrayPromotions = new ArrayList<LocationInfo2>();
+				ArrayList<SelectedPlace> arrayPromotions = new ArrayList<SelectedPlace>();
 				// optJSONArray returns null when "data" is absent, so the loop then throws and
 				// promotions stays unset.
 				JSONArray promotionsArray = mainJSONObject.optJSONArray("data");
@@ -51,7 +51,7 @@ public class PlacesParser
 				{
 					JSONObject promoObject = promotionsArray.getJSONObject(index);
 
-					LocationInfo2 promo = new LocationInfo2();
+					SelectedPlace promo = new SelectedPlace();
 					promo.fullAddress = promoObject.optString("f_a");
 					promo.placeId = promoObject.optString("p_id");
 					promo.placeName = promoObject.optString("p_t");

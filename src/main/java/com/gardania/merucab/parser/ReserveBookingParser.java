@@ -2,15 +2,15 @@ package com.gardania.merucab.parser;
 
 import org.json.JSONObject;
 
-import com.gardania.merucab.dataobjects.PaymentInfo2;
+import com.gardania.merucab.dataobjects.ReserveBookingResult;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
- * Parses the reserve-booking reply into PaymentInfo2, using type for the status code, label for
+ * Parses the reserve-booking reply into ReserveBookingResult, using type for the status code, label for
  * the message and amount for the booking id.
  */
 public class ReserveBookingParser {
-    PaymentInfo2 reserveBooking = new PaymentInfo2();
+    ReserveBookingResult reserveBooking = new ReserveBookingResult();
 
     public Object parse(String jResponse) {
 

@@ -1,6 +1,6 @@
 package com.gardania.merucab.parser;
 
-import com.gardania.merucab.dataobjects.BookingStatus2;
+import com.gardania.merucab.dataobjects.UserBookingStatus;
 import com.gardania.merucab.utilities.AppLogger;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ public class UserStatusParser extends ResponseParser {
 			.getSimpleName();
 	private int status = 0;
 	private String message = null;
-	private BookingStatus2 booking = null;
+	private UserBookingStatus booking = null;
 
 	@Override
 	public Object getResult() {
@@ -55,7 +55,7 @@ public class UserStatusParser extends ResponseParser {
 			status = 1;
 			// Both keys are needed; otherwise the result stays null while status is still 1.
 			if (jsonObj.has("BookingId") && jsonObj.has("BookingStatus")) {
-				booking = new BookingStatus2();
+				booking = new UserBookingStatus();
 				booking.setBookingId(jsonObj.getString("BookingId"));
 				booking.setUserStatus(jsonObj.getString("BookingStatus"));
 			}

@@ -4,12 +4,12 @@ import com.simpl.android.zeroClickSdk.SimplPaymentDueListener;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
- * Simpl dues result for WalletMenuItemListener2. A failure is only logged.
+ * Simpl dues result for CashMenuItemListener. A failure is only logged.
  */
 class DuesPaymentCallback implements SimplPaymentDueListener {
-    final WalletMenuItemListener2 menuListener;
+    final CashMenuItemListener menuListener;
 
-    DuesPaymentCallback(WalletMenuItemListener2 walletMenuItemListener) {
+    DuesPaymentCallback(CashMenuItemListener walletMenuItemListener) {
         this.menuListener = walletMenuItemListener;
     }
 

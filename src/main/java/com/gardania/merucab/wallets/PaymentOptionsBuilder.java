@@ -296,7 +296,7 @@ class PaymentOptionsBuilder implements Runnable {
                     final CheckBox checkBox = (CheckBox) relativeLayout.findViewById(R.id.cb_mark);
                     checkBox.setVisibility(View.VISIBLE);
                     checkBox.setOnCheckedChangeListener(new WalletCheckedListener(this, i));
-                    imageView2.setOnClickListener(new WalletMenuClickListener2(this, imageView2, i));
+                    imageView2.setOnClickListener(new CashMenuClickListener(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new CashOptionHideTask(this, i));
                 } else if (toAdd.get(i).providerId == 17 && toAdd.get(i).isDefault) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);
@@ -553,7 +553,7 @@ class PaymentOptionsBuilder implements Runnable {
                         this.paymentScreen.ll_upiOption.setTag(0);
                     }
                     checkBox6.setOnCheckedChangeListener(new UpiDefaultToggleListener(this, i));
-                    imageView2.setOnClickListener(new WalletOptionClickListener3(this, imageView2, i));
+                    imageView2.setOnClickListener(new UpiMenuClickListener(this, imageView2, i));
                     this.paymentScreen.runOnUiThread(new HideUpiOptionRunnable(this, i));
                 } else if (toAdd.get(i).providerId > 99) {
                     relativeLayout = (RelativeLayout) this.paymentScreen.getLayoutInflater().inflate(R.layout.row_new_payment, (ViewGroup) null);

@@ -22,7 +22,7 @@ import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.TakeAction;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.menu.AirportOrKerbPickupActivity;
 import com.gardania.merucab.wallets.PaymentScreen;
 
@@ -77,7 +77,7 @@ public class KerbTaggingTest {
 		Rider.await("drop search", () -> (search[0] = sa.getNextStartedActivityForResult()) != null
 				&& search[0].intent.getComponent().getClassName().equals(SearchLocationActivity.class.getName()));
 		assertEquals("AirportKerb", search[0].intent.getStringExtra("From"));
-		LocationInfo2 drop = new LocationInfo2();
+		SelectedPlace drop = new SelectedPlace();
 		drop.latitude = 19.0660;
 		drop.longitude = 72.8679;
 		drop.address = "Bandra Kurla Complex";

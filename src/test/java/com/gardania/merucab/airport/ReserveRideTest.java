@@ -23,7 +23,7 @@ import com.gardania.merucab.R;
 import com.gardania.merucab.ReserveRideActivity;
 import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.wallets.card.PaymentWebView;
 
 import org.junit.Test;
@@ -49,8 +49,8 @@ import java.util.regex.Pattern;
 public class ReserveRideTest {
 	private static final String BOOK = "mobile/Reserve/v2/booking";
 
-	private static LocationInfo2 place(double lat, double lng, String address) {
-		LocationInfo2 p = new LocationInfo2();
+	private static SelectedPlace place(double lat, double lng, String address) {
+		SelectedPlace p = new SelectedPlace();
 		p.latitude = lat;
 		p.longitude = lng;
 		p.address = address;

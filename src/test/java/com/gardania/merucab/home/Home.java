@@ -14,7 +14,7 @@ import com.gardania.merucab.PickupLocationActivity;
 import com.gardania.merucab.R;
 import com.gardania.merucab.SearchLocationActivity;
 import com.gardania.merucab.database.MeruCabDbHelper;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.services.SyncIntentService;
 import com.gardania.merucab.utilities.PrefUtils;
@@ -66,11 +66,11 @@ public final class Home {
 	}
 
 	/** The rider picks a drop on the search screen the home screen opens. */
-	public static LocationInfo2 drop(PickupLocationActivity a, double lat, double lng, String address) {
+	public static SelectedPlace drop(PickupLocationActivity a, double lat, double lng, String address) {
 		a.findViewById(R.id.llDrop).performClick();
 		Intent search = shadowOf(a).getNextStartedActivity();
 		assertEquals(SearchLocationActivity.class.getName(), search.getComponent().getClassName());
-		LocationInfo2 drop = new LocationInfo2();
+		SelectedPlace drop = new SelectedPlace();
 		drop.latitude = lat;
 		drop.longitude = lng;
 		drop.address = address;

@@ -18,7 +18,7 @@ import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.database.MeruCabDbHelper;
 import com.gardania.merucab.booking.AirportDao;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.utilities.customDateTimePicker.SingleDateAndTimePicker;
 import com.facebook.internal.FacebookInitProvider;
@@ -52,7 +52,7 @@ public class HomeCardsTest {
 		PickupLocationActivity a = Home.open("9876510071", 19.0661, 72.8680);
 		RecyclerView list = a.findViewById(R.id.cabListView);
 		Home.runUntil(() -> list.getChildCount() > 0);
-		LocationInfo2 drop = Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
+		SelectedPlace drop = Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
 		Home.runUntil(() -> a.findViewById(R.id.book_later).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.book_later).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.cordPicker).getVisibility());

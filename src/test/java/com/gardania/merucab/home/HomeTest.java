@@ -27,7 +27,7 @@ import com.gardania.merucab.booking.FareCalculator;
 import com.gardania.merucab.dataobjects.MsgDataResponse;
 import com.gardania.merucab.booking.AreaPolygonStore;
 import com.gardania.merucab.menu.MyBookings;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -188,7 +188,7 @@ public class HomeTest {
 		PickupLocationActivity a = Home.open("9876510003", 19.0661, 72.8680);
 		RecyclerView list = a.findViewById(R.id.cabListView);
 		Home.runUntil(() -> list.getChildCount() > 0);
-		LocationInfo2 drop = Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
+		SelectedPlace drop = Home.drop(a, 18.9220, 72.8347, "Gateway of India, Colaba, Mumbai");
 		assertEquals(drop.address, ((TextView) a.findViewById(R.id.tvDropAddress)).getText().toString());
 		Home.runUntil(() -> list.getChildCount() > 0);
 		a.findViewById(R.id.book_now).performClick();

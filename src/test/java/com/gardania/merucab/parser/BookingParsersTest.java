@@ -21,7 +21,7 @@ public class BookingParsersTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void bookingReplyBuildsTripsWithNamedStops() {
-		ResultWrapper reply = new BookingListParser2().parseBookings(WsRequestType.WS_POST_CURRENT_BOOKING,
+		ResultWrapper reply = new PostBookingParser().parseBookings(WsRequestType.WS_POST_CURRENT_BOOKING,
 				"{\"MSG1\":1,\"MSG2\":\"Booking confirmed\",\"DATA\":[{\"id\":\"77\",\"job_id\":\"5012\",\"address\":\"Bandra%20West%2C%20Mumbai\","
 				+ "\"pickup_time\":\"10:30\",\"pickup_date\":\"2026-12-14\",\"status_id\":\"2\",\"cab_num\":\"MH01AB1234\",\"latitude\":\"19.06\","
 				+ "\"longitude\":\"72.83\",\"total_charge\":250,\"WayPoints\":[{\"latitude\":\"19.07\",\"longitude\":\"72.84\",\"address\":\"Khar\"},"
@@ -44,11 +44,11 @@ public class BookingParsersTest {
 
 	@Test
 	public void bookingRefusalsCarryTheMessage() {
-		ResultWrapper coupon = new BookingListParser2().parseBookings(WsRequestType.WS_POST_ADVANCE_BOOKING,
+		ResultWrapper coupon = new PostBookingParser().parseBookings(WsRequestType.WS_POST_ADVANCE_BOOKING,
 				"{\"MSG1\":3,\"MSG2\":\"Booking confirmed\",\"COUPONERROR\":\"Coupon expired\"}");
 		assertEquals(3, coupon.messageCode);
 		assertEquals("Booking confirmed[:]Coupon expired", coupon.data);
-		ResultWrapper refused = new BookingListParser2().parseBookings(WsRequestType.WS_POST_CURRENT_BOOKING,
+		ResultWrapper refused = new PostBookingParser().parseBookings(WsRequestType.WS_POST_CURRENT_BOOKING,
 				"{\"MSG1\":0,\"MSG2\":\"No cabs available\"}");
 		assertEquals(0, refused.messageCode);
 		assertEquals("No cabs available", refused.data);

@@ -47,7 +47,7 @@ public class TariffParsersTest {
 
 	@Test
 	public void fareEstimateOkListsBrandFares() {
-		ExactoFare fare = (ExactoFare) new FareEstimateParser2().parseFare("{\"Status\":\"Ok\",\"Message\":\"\",\"DistancetoDestination\":\"12.4\","
+		ExactoFare fare = (ExactoFare) new ExactoFareParser().parseFare("{\"Status\":\"Ok\",\"Message\":\"\",\"DistancetoDestination\":\"12.4\","
 				+ "\"TimetoDestination\":\"35\",\"CouponStatus\":1,\"Brand\":[{\"BrandId\":1,\"ExactFare\":\"320\",\"MeteredFare\":\"300\"},"
 				+ "{\"BrandId\":3,\"ExactFare\":\"410\"}]}");
 		assertEquals("12.4", fare.minFare);
@@ -60,10 +60,10 @@ public class TariffParsersTest {
 
 	@Test
 	public void fareEstimateErrorKeepsStatusAndMessageOnly() {
-		ExactoFare fare = (ExactoFare) new FareEstimateParser2().parseFare("{\"Status\":\"Error\",\"Message\":\"Route not serviceable\"}");
+		ExactoFare fare = (ExactoFare) new ExactoFareParser().parseFare("{\"Status\":\"Error\",\"Message\":\"Route not serviceable\"}");
 		assertEquals("Error", fare.baseFare);
 		assertEquals("Route not serviceable", fare.distanceFare);
 		assertTrue(fare.items.isEmpty());
-		assertEquals(109, new FareEstimateParser2().parseFare("{\"Message\":\"no status\"}"));
+		assertEquals(109, new ExactoFareParser().parseFare("{\"Message\":\"no status\"}"));
 	}
 }

@@ -51,7 +51,7 @@ public class WalletParsersTest {
 
 	@Test
 	public void balanceReplyFillsProviderAndBalanceOnlyOnSuccess() {
-		PaymentInfo balance = (PaymentInfo) new WalletBalanceParser2().parseWalletBalance("{\"Status\":\"Success\",\"StatusCode\":200,"
+		PaymentInfo balance = (PaymentInfo) new DefaultWalletBalanceParser().parseWalletBalance("{\"Status\":\"Success\",\"StatusCode\":200,"
 				+ "\"Info\":{\"ProviderId\":2,\"ProviderName\":\"Mobikwik\",\"Balance\":349.5,\"ExtraBlockPercentage\":10,\"ProviderType\":\"Wallet\"}}");
 		assertEquals(200, balance.paymentType);
 		assertEquals(2, balance.cancelReason);
@@ -59,7 +59,7 @@ public class WalletParsersTest {
 		assertEquals(349.5, balance.discountAmount, 1e-9);
 		assertEquals(10, balance.surgeMultiplier, 1e-9);
 		assertEquals("Wallet", balance.couponCode);
-		PaymentInfo failed = (PaymentInfo) new WalletBalanceParser2().parseWalletBalance("{\"Status\":\"Failure\",\"StatusCode\":401}");
+		PaymentInfo failed = (PaymentInfo) new DefaultWalletBalanceParser().parseWalletBalance("{\"Status\":\"Failure\",\"StatusCode\":401}");
 		assertEquals(0, failed.paymentType);
 		assertEquals(99, failed.cancelReason);
 		assertEquals(0, failed.discountAmount, 0);

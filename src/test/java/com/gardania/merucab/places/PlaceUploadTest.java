@@ -17,7 +17,7 @@ import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.booking.PlaceStore;
 import com.gardania.merucab.database.MeruCabDbHelper;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.network.WebServiceApi;
 import com.gardania.merucab.server.LocalServer;
@@ -46,7 +46,7 @@ public class PlaceUploadTest {
 		new WebServiceApi(app, r -> { }).getMeruMasterSync("");
 		assertTrue(SearchDropTest.waitFor(() -> new CityStore().findCityId(19.07, 72.87) != 0));
 		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", "9876500161", 104));
-		LocationInfo2 pickup = new LocationInfo2();
+		SelectedPlace pickup = new SelectedPlace();
 		pickup.latitude = 19.066;
 		pickup.longitude = 72.8679;
 		pickup.address = "Bandra Kurla Complex";
@@ -61,7 +61,7 @@ public class PlaceUploadTest {
 		assertTrue("no results: " + server.calls(), SearchDropTest.waitFor(() -> list.getChildCount() > 0));
 		list.getChildAt(0).performClick();
 		assertTrue("not returned: " + server.calls(), SearchDropTest.waitFor(() -> shadowOf((Activity) a).getResultIntent() != null));
-		LocationInfo2 place = (LocationInfo2) shadowOf((Activity) a).getResultIntent().getSerializableExtra("place_do");
+		SelectedPlace place = (SelectedPlace) shadowOf((Activity) a).getResultIntent().getSerializableExtra("place_do");
 		assertEquals(19.2147, place.latitude, 1e-4);
 		assertEquals("ext_sgnp", new PlaceStore().getAllPlaces().get(0).getPlaceId());
 

@@ -18,7 +18,7 @@ import com.gardania.merucab.ServerSandbox;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.booking.CityStore;
 import com.gardania.merucab.database.MeruCabDbHelper;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.PreferenceItem;
 import com.gardania.merucab.network.WebServiceApi;
 import com.gardania.merucab.server.LocalServer;
@@ -50,7 +50,7 @@ public class SearchDropTest {
 		new WebServiceApi(RuntimeEnvironment.getApplication(), r -> { }).getMeruMasterSync("");
 		assertTrue(waitFor(() -> new CityStore().findCityId(28.61, 77.22) != 0));
 		PrefUtils.savePreference("login_cred", new PreferenceItem("mobile_num", mobile, 104));
-		LocationInfo2 pickup = new LocationInfo2();
+		SelectedPlace pickup = new SelectedPlace();
 		pickup.latitude = 19.066;
 		pickup.longitude = 72.8679;
 		pickup.address = "Bandra Kurla Complex";
@@ -73,7 +73,7 @@ public class SearchDropTest {
 		ShadowActivity sa = shadowOf((Activity) a);
 		assertTrue("not returned: " + server.calls(), waitFor(() -> sa.getResultIntent() != null || a.isFinishing()));
 		assertNotNull("no result; started " + sa.getNextStartedActivity() + " finishing " + a.isFinishing(), sa.getResultIntent());
-		LocationInfo2 place = (LocationInfo2) sa.getResultIntent().getSerializableExtra("place_do");
+		SelectedPlace place = (SelectedPlace) sa.getResultIntent().getSerializableExtra("place_do");
 		assertNotNull(place);
 		assertEquals(19.0988, place.latitude, 1e-4);
 		assertTrue(place.address.contains("Juhu Beach"));

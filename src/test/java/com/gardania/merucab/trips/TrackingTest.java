@@ -26,7 +26,7 @@ import com.gardania.merucab.TripReceiptDetails;
 import com.gardania.merucab.account.SignedIn;
 import com.gardania.merucab.home.Home;
 import com.gardania.merucab.cabservices.TrackMyCabService;
-import com.gardania.merucab.dataobjects.LocationInfo2;
+import com.gardania.merucab.dataobjects.SelectedPlace;
 import com.gardania.merucab.dataobjects.RideBooking;
 import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.parser.BookingListParser;
@@ -164,7 +164,7 @@ public class TrackingTest {
 		a.findViewById(R.id.dropAddressEdit).performClick();
 		ShadowActivity.IntentForResult search = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(SearchLocationActivity.class.getName(), search.intent.getComponent().getClassName());
-		LocationInfo2 drop = new LocationInfo2();
+		SelectedPlace drop = new SelectedPlace();
 		drop.latitude = lat;
 		drop.longitude = lng;
 		drop.address = address;

@@ -17,7 +17,7 @@ import com.gardania.merucab.BaseActivity;
 import org.apache.http.util.EncodingUtils;
 import com.gardania.merucab.model.LoadMoneyResponse;
 import com.gardania.merucab.model.BaseResponseData;
-import com.gardania.merucab.parser.PaymentResponseParser2;
+import com.gardania.merucab.parser.JioPaymentResultParser;
 import com.gardania.merucab.utilities.AppLogger;
 
 import java.net.URLDecoder;
@@ -54,10 +54,10 @@ public class RelianceJioWebViewTransaction extends BaseActivity {
 
 	public void handleResponse(String str) {
 		AppLogger.log("UERL", str);
-		Object object = new PaymentResponseParser2().parsePaymentResponse(str);
+		Object object = new JioPaymentResultParser().parsePaymentResponse(str);
 
 		if (object instanceof BaseResponseData) {
-			BaseResponseData data = (BaseResponseData) new PaymentResponseParser2()
+			BaseResponseData data = (BaseResponseData) new JioPaymentResultParser()
 					.parsePaymentResponse(str);
 			if (!TextUtils.isEmpty(data.seventhInfo)
 					&& data.seventhInfo.equals("SUCCESS")) {

@@ -30,7 +30,7 @@ import com.gardania.merucab.network2.HttpTaskLauncher;
 import com.gardania.merucab.network2.ResponseListener;
 import com.gardania.merucab.network2.StatusMessages;
 import com.gardania.merucab.model.CardDetails;
-import com.gardania.merucab.model.CardDetails2;
+import com.gardania.merucab.model.DeleteCardResponse;
 import com.gardania.merucab.model.LoadMoneyResponse;
 import com.gardania.merucab.request.ApiEndpoints;
 import com.gardania.merucab.request.WsRequestType;
@@ -208,7 +208,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                     }
                                     else
                                     {
-                                        final CardDetails2 deleteResponse = (CardDetails2) response;
+                                        final DeleteCardResponse deleteResponse = (DeleteCardResponse) response;
                                         // Only status Success with code 86 counts as a deleted
                                         // card. Any other Success code falls through every branch
                                         // and shows nothing.

@@ -164,10 +164,10 @@ public class AsyncJsonTask extends AsyncTask<String, Void, Object> {
             case WS_GET_JOBDETAILS_INFO: return new CabAllocationParser().parseCabAllocation(response);
             case WS_TAG_TRIP_DETAILS: return new TaggingResultParser().parse(response);
             case WS_TAGGING_WALLET_ACK: return new TaggingResponseParser().parse(response);
-            case WS_FETCH_WALLET_BALANCE: return new WalletBalanceParser2().parseWalletBalance(response);
+            case WS_FETCH_WALLET_BALANCE: return new DefaultWalletBalanceParser().parseWalletBalance(response);
             case WS_RESERVE_BOOKING: return new ReserveBookingParser().parse(response);
             case WS_OFFERS: return new OffersParser().parseOffers(response);
-            case WS_GET_EXACTO_FARE_ESTIMATE: return new FareEstimateParser2().parseFare(response);
+            case WS_GET_EXACTO_FARE_ESTIMATE: return new ExactoFareParser().parseFare(response);
             case WS_GET_FARE_ESTIMATE: return new FareEstimateParser().parseFareEstimate(response);
             case WS_GET_EXACTO_OMFARE_ESTIMATE: return new OmfareParser().parseOmfareEstimate(response);
             case WS_RATE_EXPERIENCE: return new StatusResponseParser().parseStatusResponse(response);
@@ -180,15 +180,15 @@ public class AsyncJsonTask extends AsyncTask<String, Void, Object> {
             case WS_NEAR_BY_CABS: return new NearByCabsParser().parse(response);
             case WS_BOOKING_STATUS: return new BookingStatusParser().parseBookingStatus(response);
             case WS_POST_CURRENT_BOOKING:
-            case WS_POST_ADVANCE_BOOKING: return new BookingListParser2().parseBookings(type, response);
+            case WS_POST_ADVANCE_BOOKING: return new PostBookingParser().parseBookings(type, response);
             case WS_GET_PREVIOUS_BOOKINGS: return new BookingListParser().parseBookings(type, response);
             case WS_POST_UPDATE_DROP_LOCATION: return ResponseParser.createParser(com.gardania.merucab.request.ApiMethod.WS_POST_UPDATE_DROP_LOCATION,
                     new java.io.ByteArrayInputStream(response.getBytes(java.nio.charset.StandardCharsets.UTF_8))).getResult();
             case WS_RESERVE_BOOKING_LIST: return new ReserveListParser().parseRideSchedule(type, response);
-            case WS_RESERVE_BOOKING_DETAILS: return new BookingDetailsParser2().parse(type, response);
+            case WS_RESERVE_BOOKING_DETAILS: return new ReserveBookingDetailsParser().parse(type, response);
             case WS_POST_RAZORPAY_ORDERID: return new RazorPayOrderParser().parseOrder(response);
-            case WS_POST_CREATE_ORDERID: return new RazorPayOrderParser2().parse(response);
-            case WS_POST_PAYMENT_STATUS: return new RazorPayOrderParser3().parseResponse(response);
+            case WS_POST_CREATE_ORDERID: return new RazorPayCreateOrderParser().parse(response);
+            case WS_POST_PAYMENT_STATUS: return new RazorPayPaymentStatusParser().parseResponse(response);
             case WS_LOAD_MONEY: return parseLoadMoney(new JSONObject(response));
             case WS_FETCH_CARD: return parseCards(new JSONObject(response));
             case WS_CANCEL_BOOKING: {

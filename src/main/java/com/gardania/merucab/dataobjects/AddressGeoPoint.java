@@ -5,7 +5,7 @@ import com.gardania.merucab.database.SerializableModel;
 /**
  * Represents a geographical location.
  */
-public class GeoPoint2  extends SerializableModel {
+public class AddressGeoPoint  extends SerializableModel {
 
 	/**
 	 * The location's latitude.

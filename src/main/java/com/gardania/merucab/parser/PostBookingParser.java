@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * MSG1 = 3, 2 or 0 with a non-null MSG2 carry a message in MSG2; for 3 the
  * COUPONERROR text is appended after "[:]". <br>
  */
-public class BookingListParser2 {
+public class PostBookingParser {
 
 	private static final String TAG = "s0";
 

@@ -28,12 +28,12 @@ import java.io.Serializable;
  * Popup for a wallet row that offers only "Mark as default" and, when a dues tag is present, "Pay
  * Dues"; the handler also recognises "Add Money" although this menu never adds it.
  */
-class WalletOptionClickListener3 implements View.OnClickListener {
+class UpiMenuClickListener implements View.OnClickListener {
     final PaymentOptionsBuilder builder;
     final int position;
     final ImageView optionView;
 
-    WalletOptionClickListener3(PaymentOptionsBuilder paymentOptionsBuilder, ImageView imageView, int position) {
+    UpiMenuClickListener(PaymentOptionsBuilder paymentOptionsBuilder, ImageView imageView, int position) {
         this.builder = paymentOptionsBuilder;
         this.optionView = imageView;
         this.position = position;
@@ -62,40 +62,40 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                 // Items are matched by their title text, so renaming a menu label here means
                 // changing the matching string below too.
                 if (item.getTitle().equals("Add Money")) {
-                    if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 1) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, MobiKwikActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 2) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, PaytmActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 4) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, FreechargeActivity.class);
-                    } else if (((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId == 5) {
-                        intent = new Intent(WalletOptionClickListener3.this.builder.paymentScreen, JioActivity.class);
+                    if (((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).providerId == 1) {
+                        intent = new Intent(UpiMenuClickListener.this.builder.paymentScreen, MobiKwikActivity.class);
+                    } else if (((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).providerId == 2) {
+                        intent = new Intent(UpiMenuClickListener.this.builder.paymentScreen, PaytmActivity.class);
+                    } else if (((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).providerId == 4) {
+                        intent = new Intent(UpiMenuClickListener.this.builder.paymentScreen, FreechargeActivity.class);
+                    } else if (((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).providerId == 5) {
+                        intent = new Intent(UpiMenuClickListener.this.builder.paymentScreen, JioActivity.class);
                     } else {
                         // Any providerId other than 1, 2, 4 or 5 leaves intent null, and the
                         // putExtra that follows throws NullPointerException.
                         intent = null;
                     }
-                    intent.putExtra("From", WalletOptionClickListener3.this.builder.paymentScreen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position));
+                    intent.putExtra("From", UpiMenuClickListener.this.builder.paymentScreen.fromSource);
+                    intent.putExtra("MultiWallet", (Serializable) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position));
                     // Request code 999 is shared by every wallet screen this package starts, so
                     // the result handler cannot tell them apart by code alone.
-                    WalletOptionClickListener3.this.builder.paymentScreen.startActivityForResult(intent, 999);
+                    UpiMenuClickListener.this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else if (item.getTitle().equals("Mark as default")) {
                     // A wallet that is already the default is ignored, so no server call is made
                     // to set it again.
-                    if (!((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).isDefault) {
-                        if (NetworkUtils.isNetworkAvailable(WalletOptionClickListener3.this.builder.paymentScreen)) {
-                            WalletOptionClickListener3.this.builder.paymentScreen.setDefaultProvider(((WalletProvider) WalletOptionClickListener3.this.builder.toAdd.get(WalletOptionClickListener3.this.position)).providerId);
+                    if (!((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).isDefault) {
+                        if (NetworkUtils.isNetworkAvailable(UpiMenuClickListener.this.builder.paymentScreen)) {
+                            UpiMenuClickListener.this.builder.paymentScreen.setDefaultProvider(((WalletProvider) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position)).providerId);
                         } else {
-                            WalletOptionClickListener3.this.builder.paymentScreen.messageHelper.showCustomToast(WalletOptionClickListener3.this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
+                            UpiMenuClickListener.this.builder.paymentScreen.messageHelper.showCustomToast(UpiMenuClickListener.this.builder.paymentScreen.getResources().getString(R.string.internet_msg));
                         }
                     }
                 } else if (item.getTitle().equals("Pay Dues")) {
                     // The icon's tag is passed to the Simpl redirection as a string; the menu only
                     // offered this item when that tag was non-empty.
-                    String tag = WalletOptionClickListener3.this.optionView.getTag().toString();
-                    SimplUser simplUser = new SimplUser(WalletOptionClickListener3.this.builder.paymentScreen.email, WalletOptionClickListener3.this.builder.paymentScreen.mobileNumber4);
-                    Simpl.getInstance().openRedirectionURL(WalletOptionClickListener3.this.builder.paymentScreen, tag, simplUser).execute(new SimplPaymentDueListener() {
+                    String tag = UpiMenuClickListener.this.optionView.getTag().toString();
+                    SimplUser simplUser = new SimplUser(UpiMenuClickListener.this.builder.paymentScreen.email, UpiMenuClickListener.this.builder.paymentScreen.mobileNumber4);
+                    Simpl.getInstance().openRedirectionURL(UpiMenuClickListener.this.builder.paymentScreen, tag, simplUser).execute(new SimplPaymentDueListener() {
                         @Override // com.simpl.android.zeroClickSdk.SimplPaymentDueListener
                         public void onError(Throwable throwable) {
                             AppLogger.log("@@@@@@@@@@@@@@@@@@#############", "^^^^^^^^^^^^^^^^^^^^^!!!!!!!!!!");
@@ -105,7 +105,7 @@ class WalletOptionClickListener3 implements View.OnClickListener {
                         public void onSuccess(String result) {
                             // After dues are paid, wallet status is fetched again so the row shows
                             // the new state.
-                            WalletOptionClickListener3.this.builder.paymentScreen.fetchWalletStatus(false);
+                            UpiMenuClickListener.this.builder.paymentScreen.fetchWalletStatus(false);
                             AppLogger.log("@@@@@@@@@@@@@@@@@@", "^^^^^^^^^^^^^^^^^^^^^");
                         }
                     });

@@ -5,7 +5,7 @@ import com.gardania.merucab.database.SerializableModel;
 /**
  * A place picked for pickup or drop: coordinates, the address texts shown for it and its place id.
  */
-public class LocationInfo2 extends SerializableModel {
+public class SelectedPlace extends SerializableModel {
     public double latitude, longitude;
     public String address = "", fullAddress = "", placeName = "", placeAddress = "";
     public String placeId = "", placeType = "", extraInfo = "";

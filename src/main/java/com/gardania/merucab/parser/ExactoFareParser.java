@@ -13,10 +13,10 @@ import com.gardania.merucab.utilities.AppLogger;
  * Parses a fare estimate response. On success it returns an ExactoFare; on failure it returns an
  * Integer error code.
  */
-public class FareEstimateParser2 {
+public class ExactoFareParser {
     private static final String TAG = "y";
 
-    public FareEstimateParser2() {
+    public ExactoFareParser() {
     }
 
     public Object parseFare(String response) {

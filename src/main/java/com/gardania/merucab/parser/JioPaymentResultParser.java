@@ -7,7 +7,7 @@ import com.gardania.merucab.utilities.AppLogger;
 
 import org.json.JSONObject;
 
-public class PaymentResponseParser2
+public class JioPaymentResultParser
 {
   private static final String TAG = "h1";
 

@@ -5,7 +5,7 @@ import com.gardania.merucab.database.SerializableModel;
 /**
  * A labelled amount with a numeric type code.
  */
-public class PaymentInfo2 extends SerializableModel {
+public class ReserveBookingResult extends SerializableModel {
     public String label;
     public int amount;
     public int type;

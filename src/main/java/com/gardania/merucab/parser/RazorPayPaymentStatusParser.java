@@ -7,7 +7,7 @@ import com.gardania.merucab.dataobjects.ResultCode;
 import com.gardania.merucab.utilities.AppLogger;
 import com.gardania.merucab.utilities.DateUtils;
 
-public class RazorPayOrderParser3 
+public class RazorPayPaymentStatusParser 
 {
     ResultCode resultCode = null;
     /**

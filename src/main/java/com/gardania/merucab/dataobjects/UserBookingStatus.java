@@ -5,7 +5,7 @@ import com.gardania.merucab.database.SerializableModel;
 /**
  * Both ids are strings that start empty, so an unset status is blank rather than null.
  */
-public class BookingStatus2 extends SerializableModel {
+public class UserBookingStatus extends SerializableModel {
 
 	private String bookingId = "";
 	private String userStatus = "";

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * wrapping the provider list.
  */
 @SuppressLint("DefaultLocale")
-public class WalletParser2 {
+public class WalletProviderListParser {
 	private static final String TAG = "d2";
 
 	public Object parseWallets(String result) {

@@ -7,7 +7,7 @@ import com.gardania.merucab.utilities.DateUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WalletBalanceParser2 {
+public class DefaultWalletBalanceParser {
 
 
 	private static final String TAG = "s";

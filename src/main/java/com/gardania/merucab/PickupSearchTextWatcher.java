@@ -10,7 +10,7 @@ import java.util.Timer;
  * Debounces typing in the location search box: each edit cancels the pending search and schedules
  * a new one, and the saved-place sections are toggled to match the text length.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class PickupSearchTextWatcher implements TextWatcher {
 
 	/**
 	 * The "timer" for async search
@@ -19,7 +19,7 @@ class SearchTextWatcher2 implements TextWatcher {
 
     final SearchLocationActivity owner;
 
-    SearchTextWatcher2(final SearchLocationActivity owner) {
+    PickupSearchTextWatcher(final SearchLocationActivity owner) {
         this.owner = owner;
     }
 

@@ -13,13 +13,13 @@ import com.gardania.merucab.R;
 /**
  * Builds the overflow menu for a wallet at a given position in builder.toAdd.
  */
-class WalletMenuClickListener2 implements View.OnClickListener {
+class CashMenuClickListener implements View.OnClickListener {
 
     final ImageView option;
     final PaymentOptionsBuilder builder;
     final int position;
 
-    WalletMenuClickListener2(final PaymentOptionsBuilder builder, final ImageView option, final int position) {
+    CashMenuClickListener(final PaymentOptionsBuilder builder, final ImageView option, final int position) {
 
         this.builder = builder;
         this.option = option;
@@ -68,7 +68,7 @@ class WalletMenuClickListener2 implements View.OnClickListener {
         popup.show();
 
         // The listener is attached after show, which still works because clicks happen later.
-        popup.setOnMenuItemClickListener(new WalletMenuItemListener2(this));
+        popup.setOnMenuItemClickListener(new CashMenuItemListener(this));
 
 
     }

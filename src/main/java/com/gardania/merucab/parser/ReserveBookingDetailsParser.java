@@ -15,7 +15,7 @@ import com.gardania.merucab.utilities.AppLogger;
  * Parses a single booking-details reply into a StatusResponse whose details list holds one
  * BookingSummary together with its legs.
  */
-public class BookingDetailsParser2
+public class ReserveBookingDetailsParser
 {
 
 	public Object parse(WsRequestType wsMethod, String strResponse)
@@ -120,5 +120,5 @@ public class BookingDetailsParser2
 	 * overwrites the same StatusResponse.
 	 */
 	private StatusResponse result = new StatusResponse();
-	private static final String TAG = BookingDetailsParser2.class.getSimpleName();
+	private static final String TAG = ReserveBookingDetailsParser.class.getSimpleName();
 }

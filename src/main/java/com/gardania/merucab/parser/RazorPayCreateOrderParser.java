@@ -10,7 +10,7 @@ import com.gardania.merucab.utilities.DateUtils;
 /**
  * Returns null if the JSON cannot be parsed, because the error is swallowed.
  */
-public class RazorPayOrderParser2
+public class RazorPayCreateOrderParser
 {
 	MessageInfo order = null;
 

@@ -16,13 +16,13 @@ import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
 /**
  * Popup menu handler for one wallet row; dispatches on the item title, so titles must match the
- * strings added in WalletMenuClickListener2 exactly.
+ * strings added in CashMenuClickListener exactly.
  */
-class WalletMenuItemListener2 implements PopupMenu.OnMenuItemClickListener {
+class CashMenuItemListener implements PopupMenu.OnMenuItemClickListener {
 
-    final WalletMenuClickListener2 clickListener;
+    final CashMenuClickListener clickListener;
 
-    WalletMenuItemListener2(final WalletMenuClickListener2 clickListener) {
+    CashMenuItemListener(final CashMenuClickListener clickListener) {
 
         this.clickListener = clickListener;
 
