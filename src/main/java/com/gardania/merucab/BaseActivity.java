@@ -413,7 +413,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 book.pickupAddress = booking.pickupAddress;
                 book.pickupLatitude = booking.cashPaid;
                 book.pickupLongitude = booking.walletPaid;
-                book.note2 = booking.driverId;
+                book.dropAddressText = booking.driverId;
                 book.dropLatitude = booking.cardPaid;
                 book.dropLongitude = booking.pendingAmount;
                 if (NetworkUtils.isNetworkAvailable(BaseActivity.this)) {
@@ -2488,7 +2488,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             currentDriverCabsMap.clear();
                             for (NearbyDriver cab : arrayListHatchbackCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2496,7 +2496,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                currentDriverCabsMap.put(cab.driverId2,
+                                currentDriverCabsMap.put(cab.deviceId,
                                         tempTaxi);
                             }
 
@@ -2506,7 +2506,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanMap.clear();
                             for (NearbyDriver cab : arrayListSedanCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2515,7 +2515,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 sedanMap.put(
-                                        cab.driverId2, tempTaxi);
+                                        cab.deviceId, tempTaxi);
                             }
 
                             // suv
@@ -2524,7 +2524,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             suvMap.clear();
                             for (NearbyDriver cab : arrayListSuvCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2532,7 +2532,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                suvMap.put(cab.driverId2,
+                                suvMap.put(cab.deviceId,
                                         tempTaxi);
                             }
 
@@ -2542,7 +2542,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             suvPremiumMap.clear();
                             for (NearbyDriver cab : arrayListSuvPremiumCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2551,7 +2551,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 suvPremiumMap.put(
-                                        cab.driverId2, tempTaxi);
+                                        cab.deviceId, tempTaxi);
                             }
 
                             // sedan ev
@@ -2560,7 +2560,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanEvMap.clear();
                             for (NearbyDriver cab : arrayListSedanEvCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2568,7 +2568,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     tempTaxi.remove(0);
                                 }
                                 tempTaxi.add(cab);
-                                sedanEvMap.put(cab.driverId2,
+                                sedanEvMap.put(cab.deviceId,
                                         tempTaxi);
                             }
 
@@ -2578,7 +2578,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             sedanEvGoMap.clear();
                             for (NearbyDriver cab : arrayListSedanEVgoCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2587,7 +2587,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 sedanEvGoMap.put(
-                                        cab.driverId2, tempTaxi);
+                                        cab.deviceId, tempTaxi);
                             }
 
                             // meru eve
@@ -2596,7 +2596,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                     .clone());
                             meruEveMap.clear();
                             for (NearbyDriver cab : arrayListMeruEveCabs) {
-                                tempTaxi = selectedMap.get(cab.driverId2);
+                                tempTaxi = selectedMap.get(cab.deviceId);
                                 if (tempTaxi == null) {
                                     tempTaxi = new ArrayList<>();
                                 }
@@ -2605,7 +2605,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                                 }
                                 tempTaxi.add(cab);
                                 meruEveMap.put(
-                                        cab.driverId2, tempTaxi);
+                                        cab.deviceId, tempTaxi);
                             }
 
                             ArrayList<NearbyDriver> arrayListEligibleCabs = new ArrayList<>();

@@ -59,7 +59,7 @@ public class BookPackagesActivity extends BaseActivity {
             bookingInfo.pickupAddress = bookingInfo.vehicleNumber;
         }
         if (TextUtils.isEmpty(bookingInfo.dropAddress)) {
-            bookingInfo.dropAddress = bookingInfo.note2;
+            bookingInfo.dropAddress = bookingInfo.dropAddressText;
         }
         packages = (ArrayList<FareDetails>) getIntent().getSerializableExtra("PACKAGES");
         if (packages == null) {

@@ -54,7 +54,7 @@ class CabStatusUpdater implements Runnable {
             }
             // A parsed value of 2 forces the true update regardless of drop location. When
             // dropLatLng is null and this is not 2, handleCabUpdate is never called.
-            if (CryptoUtils.parseInt(cabDO.carImage2) == 2) {
+            if (CryptoUtils.parseInt(cabDO.cabStatus) == 2) {
                 activity.handleCabUpdate(cabDO, true);
             } else if (activity.dropLatLng != null
                     && activity.dropLatLng.latitude != 0.0

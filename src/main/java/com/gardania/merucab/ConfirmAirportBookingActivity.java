@@ -276,8 +276,8 @@ public class ConfirmAirportBookingActivity extends BaseActivity {
 
                     }
 
-                    // The drop address shown on this screen comes from note2.
-                    booking.dropAddress = booking.note2;
+                    // The drop address shown on this screen comes from dropAddressText.
+                    booking.dropAddress = booking.dropAddressText;
                     booking.brandTypeId = brand_ids;
                 }
 

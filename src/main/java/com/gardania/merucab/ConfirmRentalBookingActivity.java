@@ -391,7 +391,7 @@ public class ConfirmRentalBookingActivity extends BaseActivity {
             trip.driverId = booking.dropAddress;
             trip.cardPaid = booking.dropLatitude;
             trip.pendingAmount = booking.dropLongitude;
-            trip.passengers2 = booking.brandTypeId;
+            trip.brandTypeId = booking.brandTypeId;
             trip.maxFare = booking.packageId;
             if (CryptoUtils.toDouble(trip.walletBalance) == 0) {
                 trip.walletBalance = "" + packageFare;

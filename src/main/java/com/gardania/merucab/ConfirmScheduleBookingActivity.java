@@ -509,7 +509,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
     /**
      * MSG1 1 carries the booking; TripConfirmedDetailsActivity reads the pickup date from
      * driverPhone, the time from driverName, the drop from driverId/cardPaid/pendingAmount and
-     * the brand from passengers2, so those are filled from this screen.
+     * the brand from brandTypeId, so those are filled from this screen.
      */
     @Override
     void onBookingResult(Object result) {
@@ -526,7 +526,7 @@ public class ConfirmScheduleBookingActivity extends BaseActivity {
             trip.cardPaid = booking.dropLatitude;
             trip.pendingAmount = booking.dropLongitude;
             trip.routePoints = booking.fareItems;
-            trip.passengers2 = booking.brandTypeId;
+            trip.brandTypeId = booking.brandTypeId;
             if (CryptoUtils.toDouble(trip.walletBalance) == 0) {
                 trip.walletBalance = "" + Math.round(CryptoUtils.toDouble(booking.totalFare));
             }

@@ -180,37 +180,37 @@ public class NearbyCabsFetcher {
                                         // local sorting below.
                                         if (nearestCab.getDurationInSeconds() == -2)
                                             hasAllCabValues = 1;
-                                        nearestCab.setCabDeviceId(cab.driverId2);
+                                        nearestCab.setCabDeviceId(cab.deviceId);
                                         nearestCab.setCabRadialDistance(cab.distanceMeters);
                                         nearestCab.setCabLatitude(cab.latitude);
                                         nearestCab.setCabLongitude(cab.longitude);
 
 
                                         // Each cab goes into exactly one type bucket. A cab whose
-                                        // driverId2 matches currentDriver (ignoring case) is left
+                                        // deviceId matches currentDriver (ignoring case) is left
                                         // out, and so is a cab whose driverCountry matches none of
                                         // the seven names. The NearbyDriver list and the
                                         // NearestCab vector for a type are always appended
                                         // together, so they hold the same cabs.
-                                        if (cab.driverCountry.equalsIgnoreCase("Hatchback") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        if (cab.driverCountry.equalsIgnoreCase("Hatchback") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListHatchBackCabs.add(cab);
                                             arrayListHatchBackNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("Sedan") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("Sedan") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListSedanCab.add(cab);
                                             arrayListSedanNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("SUV") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("SUV") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListSuvCab.add(cab);
                                             arrayListSuvNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("SixPlusPre") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("SixPlusPre") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListSuvPremiumCab.add(cab);
                                             arrayListSuvPreminumNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("SedanEV") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("SedanEV") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListSedanEvCabs.add(cab);
                                             arrayListSedanEvNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("SedanEVgo") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("SedanEVgo") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListSedanEVgoCabs.add(cab);
                                             arrayListSedanEVgoNearestCab.add(nearestCab);
-                                        } else if (cab.driverCountry.equalsIgnoreCase("MeruEve") && !cab.driverId2.equalsIgnoreCase(currentDriver)) {
+                                        } else if (cab.driverCountry.equalsIgnoreCase("MeruEve") && !cab.deviceId.equalsIgnoreCase(currentDriver)) {
                                             arrayListMeruEveCabs.add(cab);
                                             arrayListMeruEvelNearestCab.add(nearestCab);
                                         }

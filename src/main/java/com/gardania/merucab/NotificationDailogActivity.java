@@ -547,7 +547,7 @@ public class NotificationDailogActivity extends AppCompatActivity implements Res
 							openReceiptOrVerify();
 						} else if (bookingDO != null
 								&& bookingDO.waitingMinutes == 5) {
-							if (bookingDO.distanceKm2 > 0) {
+							if (bookingDO.overallRating > 0) {
 							}
 						}
 					}

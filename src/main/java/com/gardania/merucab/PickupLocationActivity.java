@@ -704,7 +704,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         booking.pickupAddress = pickup.fullAddress;
         booking.pickupLatitude = pickup.latitude;
         booking.pickupLongitude = pickup.longitude;
-        booking.note2 = drop.fullAddress;
+        booking.dropAddressText = drop.fullAddress;
         booking.dropLatitude = drop.latitude;
         booking.dropLongitude = drop.longitude;
         booking.eta = String.valueOf(selectedProduct.getMinEta());
@@ -754,7 +754,7 @@ public class PickupLocationActivity extends BaseActivity implements OnMapReadyCa
         for (NearbyDriver cab : selectedProduct.getCabs()) {
             ArrayList<NearbyDriver> positions = new ArrayList<>();
             positions.add(cab);
-            cabs.put(cab.driverId2, positions);
+            cabs.put(cab.deviceId, positions);
         }
         openConfirmBooking(trip, booking, cabs, selectedProduct, cabEta, selectedProduct.getCabs());
     }

@@ -284,8 +284,8 @@ public class SearchLocationActivity extends BaseActivity {
                                 if ((dropInfo != null)) {
                                     rb.dropLatitude = dropInfo.latitude;
                                     rb.dropLongitude = dropInfo.longitude;
-                                    // The drop address is written to both note2 and driverPhone.
-                                    rb.note2 = rb.driverPhone = dropInfo.address;
+                                    // The drop address is written to both dropAddressText and driverPhone.
+                                    rb.dropAddressText = rb.driverPhone = dropInfo.address;
                                 }
                             }
 
@@ -459,7 +459,7 @@ public class SearchLocationActivity extends BaseActivity {
                                 if ((dropInfo != null)) {
                                     rb.dropLatitude = dropInfo.latitude;
                                     rb.dropLongitude = dropInfo.longitude;
-                                    rb.note2 = rb.driverPhone = dropInfo.address;
+                                    rb.dropAddressText = rb.driverPhone = dropInfo.address;
                                 }
                             }
                                 String validationError = new LocalDataStore().validateTripLocationsLenient(rb.pickupLatitude, rb.pickupLongitude, rb.dropLatitude, rb.dropLongitude, rb.status, 3);

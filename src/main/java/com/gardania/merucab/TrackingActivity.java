@@ -71,7 +71,7 @@ import org.json.JSONObject;
  * Live tracking of a booked cab. Booking fields are read under the names the booking parsers fill:
  * freeMinutes = job id, pickupRegion = cab device id, cashPaid/walletPaid = pickup, cardPaid/
  * pendingAmount = drop, estimatedFare/finalFare = cab position, carNumber/carModel = driver name/
- * number, carType = cab number, surge = driver rating, maxStops2 = payment mode, routePoints = stops.
+ * number, carType = cab number, surge = driver rating, paymentMode = payment mode, routePoints = stops.
  */
 public class TrackingActivity extends BaseActivity implements CabUpdateListener, MapTouchCallback {
     private static final String TAG = TrackingActivity.class.getSimpleName();
@@ -190,8 +190,8 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
         dropEdit.setVisibility(CryptoUtils.toInt(new LocalDataStore().getSetting("DropEditAllowed")) == 1 ? View.VISIBLE : View.GONE);
         tvTrackDriverName.setText(booking.carNumber);
         tvTrackCabNo.setText(booking.carType);
-        tvTrackCabBrand.setText(TextUtils.isEmpty(booking.routeName) ? getBrandDisplayName(booking.passengers2) : booking.routeName);
-        ivProduct.setImageResource(getCabImageResId(getBrandName(booking.passengers2)));
+        tvTrackCabBrand.setText(TextUtils.isEmpty(booking.routeName) ? getBrandDisplayName(booking.brandTypeId) : booking.routeName);
+        ivProduct.setImageResource(getCabImageResId(getBrandName(booking.brandTypeId)));
         if (booking.surge > 0) {
             tvRating.setText(String.valueOf(booking.surge));
         } else {
@@ -205,13 +205,13 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
             tvOtpText.setVisibility(View.GONE);
         }
         if (CryptoUtils.parseDouble(booking.walletBalance) > 0) {
-            txtPrice.setText(Html.fromHtml(booking.couponCode2) + " " + booking.walletBalance);
+            txtPrice.setText(Html.fromHtml(booking.currencySymbol) + " " + booking.walletBalance);
         }
-        showPaymentMode(booking.maxStops2);
-        if (!TextUtils.isEmpty(booking.driverPhoto2)) {
-            Uri uri = Uri.parse(booking.driverPhoto2);
+        showPaymentMode(booking.paymentMode);
+        if (!TextUtils.isEmpty(booking.driverImageUrl)) {
+            Uri uri = Uri.parse(booking.driverImageUrl);
             ivTrackDriverImage.setTag(uri);
-            android.graphics.Bitmap photo = getAppComponent().getBitmap(new ImageLoader.ImageRequest(uri, ivTrackDriverImage, booking.driverPhoto2), true);
+            android.graphics.Bitmap photo = getAppComponent().getBitmap(new ImageLoader.ImageRequest(uri, ivTrackDriverImage, booking.driverImageUrl), true);
             if (photo != null) {
                 ivTrackDriverImage.setImageBitmap(photo);
             }
@@ -308,7 +308,7 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
         }
         if (cabMarker == null) {
             cabMarker = googleMap.addMarker(new MarkerOptions().position(position).anchor(0.5f, 0.5f)
-                    .icon(getMarkerIcon(getCabIconResId(getBrandName(booking.passengers2)))));
+                    .icon(getMarkerIcon(getCabIconResId(getBrandName(booking.brandTypeId)))));
         } else {
             cabMarker.setPosition(position);
         }
@@ -331,7 +331,7 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
 
     /** Applies one tracking reply (from CabStatusUpdater); fetchEta starts the ETA lookup of DistanceUpdater. */
     void handleCabUpdate(NearbyDriver cab, boolean fetchEta) {
-        rideStatus = CryptoUtils.parseInt(cab.carImage2);
+        rideStatus = CryptoUtils.parseInt(cab.cabStatus);
         btnCancelLayout.setVisibility(rideStatus == 2 ? View.VISIBLE : View.GONE);
         if (rideStatus != 2) {
             tvOtpLabel.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class TrackingActivity extends BaseActivity implements CabUpdateListener,
     private void cancelTrip() {
         new Thread(() -> {
             cancelReasons = new CancelReasonStore().loadCancelReasons(false);
-            runOnUiThread(() -> showCancelReasonsDialog(this, cancelReasons, booking, booking.passengers2, 0, new ResponseListener() {
+            runOnUiThread(() -> showCancelReasonsDialog(this, cancelReasons, booking, booking.brandTypeId, 0, new ResponseListener() {
                 @Override
                 public void onSuccess(Object response) {
                     messageHelper.hideLoader();

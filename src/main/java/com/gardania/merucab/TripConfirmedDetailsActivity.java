@@ -308,7 +308,7 @@ boolean returnToPickup = false;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showCancelReasonsDialog(TripConfirmedDetailsActivity.this, cabTypes, bookingDetails, bookingDetails.passengers2, 1,
+                                showCancelReasonsDialog(TripConfirmedDetailsActivity.this, cabTypes, bookingDetails, bookingDetails.brandTypeId, 1,
                                         new ResponseListener() {
                                             @Override
                                             public void onSuccess(Object response) {
@@ -452,8 +452,8 @@ boolean returnToPickup = false;
         tvDateandTime1.setText(tempTime);
 
 
-        tvServiceType.setText(getBrandDisplayName(bookingDetails.passengers2));
-        ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(bookingDetails.passengers2)));
+        tvServiceType.setText(getBrandDisplayName(bookingDetails.brandTypeId));
+        ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(bookingDetails.brandTypeId)));
 
 
         // bookingType comes from the "From" extra, and equalsIgnoreCase is called on it directly,

@@ -149,7 +149,7 @@ public class TripFeedBackActivity extends BaseActivity {
 
     /** Same field use as the receipt: driverPhone holds the date, driverName the time, driverId the drop. */
     private void bindTrip() {
-        txtPrice.setText(Html.fromHtml(booking.couponCode2) + " " + booking.walletBalance);
+        txtPrice.setText(Html.fromHtml(booking.currencySymbol) + " " + booking.walletBalance);
         tvDateandTime.setText(DateUtils.convertDateFormat("yyyy-MM-dd", "d MMM, yyyy", booking.driverPhone));
         tvDateandTime1.setText(DateUtils.convertDateFormat("HH:mm:ss", "h:mm a", booking.driverName));
         tvPickupAddress.setText(booking.pickupAddress);
@@ -175,8 +175,8 @@ public class TripFeedBackActivity extends BaseActivity {
         }
         ivCorporate.setVisibility(booking.maxWaitMinutes == 1 ? View.VISIBLE : View.GONE);
         try {
-            tvServiceType.setText(booking.pageNumber > 1 ? "Outstation" : getBrandDisplayName(booking.passengers2));
-            ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(booking.passengers2)));
+            tvServiceType.setText(booking.pageNumber > 1 ? "Outstation" : getBrandDisplayName(booking.brandTypeId));
+            ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(booking.brandTypeId)));
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
@@ -191,7 +191,7 @@ public class TripFeedBackActivity extends BaseActivity {
             request.put("BookingReferenceNo", booking.bookingTime);
             request.put("VendorId", booking.pageNumber);
             request.put("SourceChannel", "AndroidApp");
-            request.put("OverallRating", (int) booking.distanceKm2 + "");
+            request.put("OverallRating", (int) booking.overallRating + "");
             request.put("FeedbackCategoryLevel1", category != null ? category.getCategoryName() : "");
             request.put("FeedbackCategoryLevel2", area != null ? area.getCategoryName() : "");
             request.put("FeedbackCategoryLevel3", subArea != null ? subArea.getCategoryName() : "");

@@ -553,9 +553,9 @@ public class TripReceiptDetails extends BaseActivity {
                 trackAppsFlyerEvent("Click_Menu_Bookings_Past_Receipt_Email");
                 if (NetworkUtils.isNetworkAvailable(TripReceiptDetails.this)) {
                     // freeMinutes is sent as the job id and pageNumber as the vendor id, matching
-                    // how submitFeedback uses them. passengers2 is passed in but not used by the
+                    // how submitFeedback uses them. brandTypeId is passed in but not used by the
                     // request.
-                    sendReceiptEmail(booking.freeMinutes, booking.passengers2, booking.pageNumber);
+                    sendReceiptEmail(booking.freeMinutes, booking.brandTypeId, booking.pageNumber);
                 } else {
                     messageHelper.hideLoader();
                     messageHelper.showCustomToast(getString(R.string.internet_msg));
@@ -652,9 +652,9 @@ public class TripReceiptDetails extends BaseActivity {
         if (!isReserveRide && booking.sortOrder != 2) {
             // The fare is floored after removing thousands separators. Example: "1,234.80" shows
             // as 1234. Reserve rides and sortOrder 2 show 0.
-            txtPrice.setText(Html.fromHtml(booking.couponCode2) + " " + Math.round(Math.floor(Float.parseFloat(booking.walletBalance.replace(",", "")))));
+            txtPrice.setText(Html.fromHtml(booking.currencySymbol) + " " + Math.round(Math.floor(Float.parseFloat(booking.walletBalance.replace(",", "")))));
         } else {
-            txtPrice.setText(Html.fromHtml(booking.couponCode2) + " " + "0");
+            txtPrice.setText(Html.fromHtml(booking.currencySymbol) + " " + "0");
         }
         String dateValue = DateUtils.convertDateFormat("yyyy-MM-dd",
                 "d MMM, yyyy", booking.driverPhone);
@@ -718,9 +718,9 @@ public class TripReceiptDetails extends BaseActivity {
             if (booking.pageNumber > 1) {
                 tvServiceType.setText("Outstation");
             } else {
-                tvServiceType.setText(getBrandDisplayName(booking.passengers2));
+                tvServiceType.setText(getBrandDisplayName(booking.brandTypeId));
             }
-            ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(booking.passengers2)));
+            ivServiceTypeCab.setImageResource(getCabImageResId(getBrandName(booking.brandTypeId)));
         } catch (Exception e) {
             AppLogger.log(TAG, e.getMessage());
         }
@@ -733,9 +733,9 @@ public class TripReceiptDetails extends BaseActivity {
                 btnSep1.setVisibility(View.VISIBLE);
                 btnSep.setVisibility(View.GONE);
 
-                if (booking.distanceKm2 != 0) {
+                if (booking.overallRating != 0) {
                     rateyourjourney.setText("Your feedback");
-                    totalRatingBar.setRating(booking.distanceKm2);
+                    totalRatingBar.setRating(booking.overallRating);
                 }
 
                 // This sees the default tip of "0" when a "NO TIP" option exists, so submit starts
@@ -783,9 +783,9 @@ public class TripReceiptDetails extends BaseActivity {
                 btnSep1.setVisibility(View.GONE);
                 btnSep.setVisibility(View.VISIBLE);
                 emailReceipt.setBackground(ContextCompat.getDrawable(this, R.drawable.round_bkg_button));
-                if (booking.distanceKm2 != 0) {
+                if (booking.overallRating != 0) {
                     rateyourjourney.setText("Your feedback");
-                    totalRatingBar.setRating(booking.distanceKm2);
+                    totalRatingBar.setRating(booking.overallRating);
                 }
                 totalRatingBar.setIsIndicator(true);
                 if (!TextUtils.isEmpty(booking.tripStatus)
@@ -1036,9 +1036,9 @@ public class TripReceiptDetails extends BaseActivity {
                             booking.airportPickup = false;
                         }
 
-                        booking.distanceKm2 = (int) totalRatingBar.getRating();
+                        booking.overallRating = (int) totalRatingBar.getRating();
                         booking.tripStatus = etComments.getText().toString();
-                        totalRatingBar.setRating(booking.distanceKm2);
+                        totalRatingBar.setRating(booking.overallRating);
                         totalRatingBar.setIsIndicator(true);
                         if (!TextUtils.isEmpty(booking.tripStatus)
                                 && !booking.tripStatus.equalsIgnoreCase("N/A")

@@ -207,7 +207,7 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
         if (bookingDO.pageNumber > 1)
             holder.brand.setText("Outstation");
         else
-            holder.brand.setText(((BaseActivity) context).getBrandDisplayName(bookingDO.passengers2));
+            holder.brand.setText(((BaseActivity) context).getBrandDisplayName(bookingDO.brandTypeId));
 
         // This runs on every row bind, so while permission is missing, each scroll that binds a
         // row triggers the request again.
@@ -218,9 +218,9 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
         }
 
         // Commas are stripped before parsing so that a value such as "1,250.75" parses, and the
-        // result is then floored: 1250.75 shows as 1250. couponCode2 is rendered as HTML in front
+        // result is then floored: 1250.75 shows as 1250. currencySymbol is rendered as HTML in front
         // of the number.
-        holder.amount.setText(Html.fromHtml(bookingDO.couponCode2) +
+        holder.amount.setText(Html.fromHtml(bookingDO.currencySymbol) +
                 " " +Math.round(Math.floor(CryptoUtils.parseDouble(bookingDO.walletBalance.replace(",","")))));
 
         holder.fromAddress.setText(bookingDO.pickupAddress);
@@ -297,10 +297,10 @@ public class PrevoiusBookingAdapter extends BaseAdapter {
         if (bookingDO.pageNumber > 1) {
             holder.outstation_tv.getTag();
             holder.outstation_tv.setVisibility(View.VISIBLE);
-            holder.brand.setText(((BaseActivity) context).getBrandDisplayName(bookingDO.passengers2));
+            holder.brand.setText(((BaseActivity) context).getBrandDisplayName(bookingDO.brandTypeId));
             holder.amount.setVisibility(View.VISIBLE);
             holder.receipt.setText("PAY FARE");
-            if (!bookingDO.shared2)
+            if (!bookingDO.payFareOutstation)
                 holder.receiptLayout.setVisibility(View.GONE);
             else
                 holder.receiptLayout.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class UpComingBookingAdapter extends BaseAdapter {
         }
         final TripDetails trip = bookings.get(position);
         ((TextView) convertView.findViewById(R.id.date)).setText(DateUtils.convertToDisplayDate(trip.driverPhone) + ", " + DateUtils.convertTo12HourClock(trip.driverName));
-        ((TextView) convertView.findViewById(R.id.brand)).setText(((BaseActivity) activity).getBrandDisplayName(trip.passengers2));
+        ((TextView) convertView.findViewById(R.id.brand)).setText(((BaseActivity) activity).getBrandDisplayName(trip.brandTypeId));
         ((TextView) convertView.findViewById(R.id.tvBookingRef)).setText(TextUtils.isEmpty(trip.promoText) ? "" : "Booking ID: " + trip.promoText);
         ((TextView) convertView.findViewById(R.id.fromAddress)).setText(trip.pickupAddress);
         ((TextView) convertView.findViewById(R.id.toAddress)).setText(trip.driverId);

@@ -56,7 +56,7 @@ public class BookingDao extends BaseDao {
                         trip.freeMinutes = cursor.getInt(cursor.getColumnIndex("strJob_id"));
 
                         trip.pickupAddress = cursor.getString(cursor.getColumnIndex("strAddress"));
-                        trip.passengers2 = cursor.getInt(cursor.getColumnIndex("intPlusMeru"));
+                        trip.brandTypeId = cursor.getInt(cursor.getColumnIndex("intPlusMeru"));
                         // TripDetails field names do not match the columns they hold (pickup time
                         // goes to driverName, pickup date to driverPhone, and so on); readers of
                         // TripDetails must follow this mapping, not the field names.
@@ -68,7 +68,7 @@ public class BookingDao extends BaseDao {
                         trip.promoText = cursor.getString(cursor.getColumnIndex("strBookingReferenceId"));
                         trip.carNumber = cursor.getString(cursor.getColumnIndex("strCabDriverName"));
                         trip.carModel = cursor.getString(cursor.getColumnIndex("strCabDriverNumber"));
-                        trip.driverPhoto2 = cursor.getString(cursor.getColumnIndex("strCabDriverImage"));
+                        trip.driverImageUrl = cursor.getString(cursor.getColumnIndex("strCabDriverImage"));
                         trip.carType = cursor.getString(cursor.getColumnIndex("strCabNumber"));
                         // strDistance is read as a float and the coordinate columns as doubles;
                         // SQLite converts stored text to a number, and text that is not numeric
@@ -91,7 +91,7 @@ public class BookingDao extends BaseDao {
                         trip.surge = cursor.getInt(cursor.getColumnIndex("driverRating"));
                         trip.estimatedFare = cursor.getDouble(cursor.getColumnIndex("CabLat"));
                         trip.finalFare = cursor.getDouble(cursor.getColumnIndex("CabLong"));
-                        trip.maxStops2 = cursor.getInt(cursor.getColumnIndex("PaymentMode"));
+                        trip.paymentMode = cursor.getInt(cursor.getColumnIndex("PaymentMode"));
                         trip.dropAddress = cursor.getString(cursor.getColumnIndex("cab_driver_id"));
 
                         userTripVector.add(trip);

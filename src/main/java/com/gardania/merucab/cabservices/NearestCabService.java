@@ -155,7 +155,7 @@ public class NearestCabService extends Service {
                                             if (en.getDurationInSeconds() == -2) {
                                                 nearbyETANow = true;
                                             }
-                                            en.setCabDeviceId(dOb.driverId2);
+                                            en.setCabDeviceId(dOb.deviceId);
                                             en.setCabRadialDistance(dOb.distanceMeters);
                                             en.setCabLatitude(dOb.latitude);
                                             en.setCabLongitude(dOb.longitude);

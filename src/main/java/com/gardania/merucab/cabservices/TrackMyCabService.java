@@ -152,10 +152,10 @@ public class TrackMyCabService extends Service{
 								
 							if(responseObj.data instanceof NearbyDriver ){
 								listener.onCabUpdate((NearbyDriver)responseObj.data, responseObj.messageCode); 
-								// The first successful reply whose carImage2 is not "2" drops
-								// polling to 30 seconds; carImage2 must parse as an integer.
+								// The first successful reply whose cabStatus is not "2" drops
+								// polling to 30 seconds; cabStatus must parse as an integer.
 								if (intervalMillis == 10000) {
-									if (Integer.parseInt(((NearbyDriver) responseObj.data).carImage2)!=2) {
+									if (Integer.parseInt(((NearbyDriver) responseObj.data).cabStatus)!=2) {
 										intervalMillis = 30000;
 										if (timer != null) {
 											stopTimer();

@@ -17,7 +17,7 @@ public class NearbyDriver extends SerializableModel implements Comparable<Nearby
     public String distanceText;
 
     public String driverName2;
-    public String driverId2 = "";
+    public String deviceId = "";
     public String zone;
     public String driverCity = "";
     public String driverCountry = "";
@@ -36,7 +36,7 @@ public class NearbyDriver extends SerializableModel implements Comparable<Nearby
     public String carNumber2;
     public String carModel2;
     public int seatCount2;
-    public String carImage2 = "";
+    public String cabStatus = "";
     public String driverImage = "";
     public String vehicleImage = "";
     public String baseFare3 = "0";

@@ -66,7 +66,7 @@ public class RideBooking extends SerializableModel {
     public String extraCharges = "0";
     public String nightCharges = "0";
     public String airportCharges = "0";
-    public String note2 = "";
+    public String dropAddressText = "";
     public String cancelReason = "";
     public String advance = "0";
     public String balance = "0";

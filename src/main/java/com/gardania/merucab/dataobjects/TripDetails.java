@@ -18,11 +18,11 @@ public class TripDetails extends SerializableModel implements Cloneable {
     public String carModel = "";
     public String carType = "";
     public String carImage = "";
-    public String driverPhoto2 = "";
+    public String driverImageUrl = "";
     public double surge = 0.0;
-    public int passengers2 = 0;
+    public int brandTypeId = 0;
     public String paymentType = "";
-    public String couponCode2 = "";
+    public String currencySymbol = "";
     public String promoText = "";
     public int waitingMinutes = 0;
     public int freeMinutes = 0;
@@ -34,13 +34,13 @@ public class TripDetails extends SerializableModel implements Cloneable {
     public String customerNote = "";
     public double baseFare2 = 0.0;
     public double distanceFare = 0.0;
-    public float distanceKm2;
+    public float overallRating;
     public double timeFare = 0.0;
     public double serviceFee = 0.0;
     public double tollFee = 0.0;
     public String vehicleGroup = "";
     public double parkingFee = 0.0;
-    public int maxStops2 = 99;
+    public int paymentMode = 99;
     public double finalFare;
     public double discountAmount = 0.0;
     public int maxPassengers = 99;
@@ -126,7 +126,7 @@ public class TripDetails extends SerializableModel implements Cloneable {
     public double estimatedFare;
     public String discountCode;
     public String tripType;
-    public boolean shared2;
+    public boolean payFareOutstation;
     public int estimatedMinutes;
 
 

@@ -163,7 +163,7 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
 
     @Override
     public void onItemAction(TripDetails details) {
-        Intent intent = getTrackingIntent(details.passengers2);
+        Intent intent = getTrackingIntent(details.brandTypeId);
         intent.putExtra("from", "MyBookings");
         intent.putExtra("ProcessedBookDO", details);
         startActivity(intent);
@@ -178,7 +178,7 @@ public class MyBookings extends BaseActivity implements ItemActionListener {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showCancelReasonsDialog(MyBookings.this, reasons, details, details.passengers2, 2, new ResponseListener() {
+                        showCancelReasonsDialog(MyBookings.this, reasons, details, details.brandTypeId, 2, new ResponseListener() {
                             @Override
                             public void onSuccess(Object response) {
                                 if (response instanceof IdNamePair && ((IdNamePair) response).id == 200

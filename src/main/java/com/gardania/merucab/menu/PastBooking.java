@@ -77,14 +77,14 @@ public class PastBooking extends Fragment {
     }
 
     /**
-     * Overwrites couponCode2 on every trip with the currency symbol chosen from cash and wallet
+     * Overwrites currencySymbol on every trip with the currency symbol chosen from cash and wallet
      * paid.
      */
     public void populateRoutes(ArrayList<TripDetails> bookings){
         for (int tripIndex = 0; tripIndex < bookings.size(); tripIndex++) {
             CityStore cityStore = new CityStore();
             TripDetails tripData = bookings.get(tripIndex);
-            bookings.get(tripIndex).couponCode2 = cityStore.getCurrencySymbol(tripData.cashPaid, tripData.walletPaid);
+            bookings.get(tripIndex).currencySymbol = cityStore.getCurrencySymbol(tripData.cashPaid, tripData.walletPaid);
         }
     }
 

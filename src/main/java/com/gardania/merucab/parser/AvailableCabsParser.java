@@ -84,7 +84,7 @@ public class AvailableCabsParser
 						cab = new NearbyDriver();
 
 						cab.driverCountry = cabJSONObject.optString("Brand");
-						cab.driverId2 = cabJSONObject.optString("DeviceId");
+						cab.deviceId = cabJSONObject.optString("DeviceId");
 						cab.latitude = CryptoUtils.parseCoordinate(cabJSONObject.optString("Lat"));
 						cab.longitude = CryptoUtils.parseCoordinate(cabJSONObject.optString("Lng"));
 						cab.driverCity = cabJSONObject.optString("OrientationDegrees");
@@ -99,7 +99,7 @@ public class AvailableCabsParser
 						{
 							// Cabs whose DeviceId was cancelled within the window are left out of
 							// the list.
-							if (!cancelledCabs.contains(cab.driverId2))
+							if (!cancelledCabs.contains(cab.deviceId))
 							{
 								result.drivers.add(cab);
 							}

@@ -103,7 +103,7 @@ public class BookMeruParser extends ResponseParser {
 						// Address arrives URL-encoded; a bad escape throws and abandons the whole
 						// response, not just this entry.
 						booking.pickupAddress = URLDecoder.decode(obj.getString("address"), "UTF-8");
-						booking.passengers2 = parseInt(obj.optString("isGenie"));
+						booking.brandTypeId = parseInt(obj.optString("isGenie"));
 						booking.driverName = obj.getString("pickup_time");
 						booking.driverPhone = obj.getString("pickup_date");
 						booking.driverId = obj.getString("drop_location");
@@ -114,7 +114,7 @@ public class BookMeruParser extends ResponseParser {
 						booking.routeName = obj.optString("CabModel");
 						booking.carNumber = obj.getString("cab_driver_name");
 						booking.carModel = obj.getString("cab_driver_num");
-						booking.driverPhoto2 = obj.getString("cab_driver_image");
+						booking.driverImageUrl = obj.getString("cab_driver_image");
 						booking.carType = obj.getString("cab_num");
 						booking.carImage = obj.optString("CabColor");
 
@@ -129,7 +129,7 @@ public class BookMeruParser extends ResponseParser {
 						booking.rideMode = obj.getString("status_state");
 
 						booking.bookingTime = obj.optString("job_type");
-						booking.maxStops2 = obj.optInt("PaymentMode");
+						booking.paymentMode = obj.optInt("PaymentMode");
 						booking.maxPassengers = obj.optInt("ProviderID");
 
 						booking.surge = obj.optDouble("cab_driver_rating");
@@ -139,7 +139,7 @@ public class BookMeruParser extends ResponseParser {
 						booking.estimatedFare = parseDouble(obj.optString("CabLat"));
 						booking.finalFare = parseDouble(obj.optString("CabLong"));
 
-						booking.couponCode2 = new CityStore().getCurrencySymbol(booking.cashPaid, booking.walletPaid);
+						booking.currencySymbol = new CityStore().getCurrencySymbol(booking.cashPaid, booking.walletPaid);
 
 						// Repeats the earlier PackageID assignment with the same value.
 						booking.maxFare = parseInt(obj.optString("PackageID"));

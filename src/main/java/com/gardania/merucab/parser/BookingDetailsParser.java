@@ -90,7 +90,7 @@ public class BookingDetailsParser extends ResponseParser {
 						this.currentBooking = new TripDetails();
 						currentBooking.tripCode = (object.getString("id"));
 						currentBooking.pickupAddress = (URLDecoder.decode(object.getString("address"), "UTF-8"));
-						currentBooking.passengers2 = (parseInt(object.optString("isGenie")));
+						currentBooking.brandTypeId = (parseInt(object.optString("isGenie")));
 						currentBooking.driverName = (object.getString("pickup_time"));
 						currentBooking.driverPhone = (object.getString("pickup_date"));
 						currentBooking.driverId = (object.getString("drop_location"));
@@ -101,7 +101,7 @@ public class BookingDetailsParser extends ResponseParser {
 						currentBooking.freeMinutes = (parseInt(object.optString("job_id")));
 						currentBooking.carNumber = (object.getString("cab_driver_name"));
 						currentBooking.carModel = object.getString("cab_driver_num");
-						currentBooking.driverPhoto2 = (object.getString("cab_driver_image"));
+						currentBooking.driverImageUrl = (object.getString("cab_driver_image"));
 						currentBooking.carType = (object.getString("cab_num"));
 						currentBooking.carImage = (object.optString("CabColor"));
 						currentBooking.cashPaid = (parseDouble(object.getString("latitude")));
@@ -121,9 +121,9 @@ public class BookingDetailsParser extends ResponseParser {
 						currentBooking.vehicleGroup = object.optString("BaseFare_PK");
 						currentBooking.parkingFee = (parseInt(object.optString("BaseFare")));
 						// This value is replaced by PaymentMode further down.
-						currentBooking.maxStops2 = ((object.optInt("ProviderID")));
+						currentBooking.paymentMode = ((object.optInt("ProviderID")));
 						currentBooking.maxPassengers = (object.optInt("ProviderID"));
-						currentBooking.couponCode2 = new CityStore().getCurrencySymbol(currentBooking.cashPaid, currentBooking.walletPaid);
+						currentBooking.currencySymbol = new CityStore().getCurrencySymbol(currentBooking.cashPaid, currentBooking.walletPaid);
 						currentBooking.dropAddress = object.optString("cab_driver_id");
 						currentBooking.walletBalance = object.optString("total_charge");
 						currentBooking.averageRating = parseInt(object.optString("distance"));
@@ -141,7 +141,7 @@ public class BookingDetailsParser extends ResponseParser {
 						currentBooking.pickupRegion = object.optString("CabDeviceId");
 						currentBooking.routeName = object.optString("CabModel");
 						currentBooking.surge = object.optDouble("cab_driver_rating");
-						currentBooking.maxStops2 = object.optInt("PaymentMode");
+						currentBooking.paymentMode = object.optInt("PaymentMode");
 
 						currentBooking.estimatedFare = parseDouble(object.optString("CabLat"));
 						currentBooking.finalFare = parseDouble(object.optString("CabLong"));
@@ -151,8 +151,8 @@ public class BookingDetailsParser extends ResponseParser {
 						// A blank DriverId parameter in the image URL is filled from
 						// cab_driver_id, for example "DriverId=&x" becomes "DriverId=77&x". This
 						// must run after dropAddress is set.
-						if (currentBooking.driverPhoto2.contains("DriverId=&"))
-							currentBooking.driverPhoto2 = currentBooking.driverPhoto2.replace("DriverId=&", "DriverId=" + currentBooking.dropAddress + "&");
+						if (currentBooking.driverImageUrl.contains("DriverId=&"))
+							currentBooking.driverImageUrl = currentBooking.driverImageUrl.replace("DriverId=&", "DriverId=" + currentBooking.dropAddress + "&");
 
 						this.bookings.add(currentBooking);
 					}

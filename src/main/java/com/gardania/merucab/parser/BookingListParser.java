@@ -90,7 +90,7 @@ public class BookingListParser {
                         tripDO.pickupAddress = URLDecoder.decode(jsonChildObject.optString("address"), "UTF-8");
 
 
-                        tripDO.passengers2 = CryptoUtils.toInt(jsonChildObject.optString("isGenie"));
+                        tripDO.brandTypeId = CryptoUtils.toInt(jsonChildObject.optString("isGenie"));
 
                         tripDO.driverName = jsonChildObject.optString("pickup_time");
 
@@ -115,12 +115,12 @@ public class BookingListParser {
 
                         tripDO.carModel = jsonChildObject.optString("cab_driver_num");
 
-                        tripDO.driverPhoto2 = jsonChildObject.optString("cab_driver_image");
+                        tripDO.driverImageUrl = jsonChildObject.optString("cab_driver_image");
                         tripDO.carType = jsonChildObject.optString("cab_num");
 
                         tripDO.carImage = jsonChildObject.optString("CabColor");
 
-                        tripDO.maxStops2 = jsonChildObject.optInt("PaymentMode");
+                        tripDO.paymentMode = jsonChildObject.optInt("PaymentMode");
 
                         tripDO.maxPassengers = jsonChildObject.optInt("ProviderID");
 
@@ -165,7 +165,7 @@ public class BookingListParser {
                         tripDO.tipAmount = CryptoUtils.toFloat(jsonChildObject.optString("CabCondition"));
                         tripDO.estimatedMinutes = CryptoUtils.toInt(jsonChildObject.optString("Timeliness"));
 
-                        tripDO.distanceKm2 = CryptoUtils.toFloat(jsonChildObject.optString("OverallRating"));
+                        tripDO.overallRating = CryptoUtils.toFloat(jsonChildObject.optString("OverallRating"));
 
                         tripDO.tripStatus = jsonChildObject.optString("FeedbackDetails");
 
@@ -206,7 +206,7 @@ public class BookingListParser {
                         }
 
                         if (jsonChildObject.has("payFareOutstation")) {
-                            tripDO.shared2 = jsonChildObject.optBoolean("payFareOutstation");
+                            tripDO.payFareOutstation = jsonChildObject.optBoolean("payFareOutstation");
                         }
 
                         if (jsonChildObject.has("isTipAllowed")) {

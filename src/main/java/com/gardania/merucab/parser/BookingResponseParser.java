@@ -110,7 +110,7 @@ public class BookingResponseParser extends ResponseParser {
 						currentBooking.maxFare = (parseInt(object.optString("PackageID")));
 						// The address arrives URL-encoded and is decoded as UTF-8.
 						currentBooking.pickupAddress = (URLDecoder.decode(object.getString("address"), "UTF-8"));
-						currentBooking.passengers2 = (parseInt(object.optString("isGenie")));
+						currentBooking.brandTypeId = (parseInt(object.optString("isGenie")));
 						currentBooking.driverName = (object.getString("pickup_time"));
 						currentBooking.driverPhone = (object.getString("pickup_date"));
 						currentBooking.driverId = (object.getString("drop_location"));
@@ -122,7 +122,7 @@ public class BookingResponseParser extends ResponseParser {
 						currentBooking.carImage = (object.optString("CabColor"));
 						currentBooking.carNumber = (object.getString("cab_driver_name"));
 						currentBooking.carModel = object.getString("cab_driver_num");
-						currentBooking.driverPhoto2 = (object.getString("cab_driver_image"));
+						currentBooking.driverImageUrl = (object.getString("cab_driver_image"));
 						currentBooking.carType = (object.getString("cab_num"));
 						currentBooking.cashPaid = (parseDouble(object.getString("latitude")));
 						currentBooking.walletPaid = (parseDouble(object.getString("longitude")));
@@ -132,7 +132,7 @@ public class BookingResponseParser extends ResponseParser {
 						currentBooking.bookingTime = (object.optString("job_type"));
 						// This uses cashPaid and walletPaid, so it must come after both are
 						// parsed.
-						currentBooking.couponCode2 = new CityStore().getCurrencySymbol(currentBooking.cashPaid, currentBooking.walletPaid);
+						currentBooking.currencySymbol = new CityStore().getCurrencySymbol(currentBooking.cashPaid, currentBooking.walletPaid);
 						currentBooking.maxFare = (parseInt(object.optString("PackageID")));
 						currentBooking.baseFare2 = (parseInt(object.optString("Charges_KM")));
 						currentBooking.distanceFare = (parseInt(object.optString("Charges_KMPrice")));
@@ -141,7 +141,7 @@ public class BookingResponseParser extends ResponseParser {
 						currentBooking.tollFee = (parseInt(object.optString("RideTime_PK")));
 						currentBooking.vehicleGroup = object.optString("BaseFare_PK");
 						currentBooking.parkingFee = (parseInt(object.optString("BaseFare")));
-						currentBooking.maxStops2 = ((object.optInt("PaymentMode")));
+						currentBooking.paymentMode = ((object.optInt("PaymentMode")));
 						currentBooking.maxPassengers = (object.optInt("ProviderID"));
 						currentBooking.discountAmount = (object.optDouble("PWSCash"));
 						currentBooking.surge = object.optDouble("cab_driver_rating");

@@ -116,7 +116,7 @@ public class BookingsResponseParser extends ResponseParser {
 							// The getString fields are required. A missing key in any item ends
 							// the loop, and the items parsed so far stay in bookings.
 							currentBooking.pickupAddress = URLDecoder.decode(IBookingObj.getString("address"), "UTF-8");
-							currentBooking.passengers2 = parseInt(IBookingObj.optString("isGenie"));
+							currentBooking.brandTypeId = parseInt(IBookingObj.optString("isGenie"));
 							currentBooking.driverName = IBookingObj.getString("pickup_time");
 							currentBooking.dropAddress = IBookingObj.optString("cab_driver_id");
 							currentBooking.driverPhone = IBookingObj.getString("pickup_date");
@@ -125,10 +125,10 @@ public class BookingsResponseParser extends ResponseParser {
 							currentBooking.promoText= IBookingObj.getString("booking_reference_id");
 							currentBooking.carNumber = IBookingObj.getString("cab_driver_name");
 							currentBooking.carModel = IBookingObj.getString("cab_driver_num");
-							currentBooking.driverPhoto2 = IBookingObj.getString("cab_driver_image");
+							currentBooking.driverImageUrl = IBookingObj.getString("cab_driver_image");
 							currentBooking.carType = IBookingObj.getString("cab_num");
 							currentBooking.carImage = IBookingObj.optString("CabColor");
-							currentBooking.maxStops2 = IBookingObj.optInt("PaymentMode");
+							currentBooking.paymentMode = IBookingObj.optInt("PaymentMode");
 							currentBooking.maxPassengers = IBookingObj.optInt("ProviderID");
 							currentBooking.discountAmount = IBookingObj.optDouble("PWSCash");
 							currentBooking.averageRating = parseFloat(IBookingObj.getString("distance"));
@@ -163,7 +163,7 @@ public class BookingsResponseParser extends ResponseParser {
 							currentBooking.rating2 = parseFloat(IBookingObj.optString("ChauffeurRating"));
 							currentBooking.tipAmount = parseFloat(IBookingObj.optString("CabCondition"));
 							currentBooking.estimatedMinutes = parseInt(IBookingObj.optString("Timeliness"));
-							currentBooking.distanceKm2 = parseFloat(IBookingObj.optString("OverallRating"));
+							currentBooking.overallRating = parseFloat(IBookingObj.optString("OverallRating"));
 							currentBooking.tripStatus = IBookingObj.optString("FeedbackDetails");
 							currentBooking.cancelCount = IBookingObj.optInt("paid");
 

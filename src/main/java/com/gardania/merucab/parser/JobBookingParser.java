@@ -63,7 +63,7 @@ public class JobBookingParser {
 								localJSONObject2.optString("address"), "UTF-8");
 						this.booking.endTime = localJSONObject2
 								.optString("sub_area");
-						this.booking.passengers2 = localJSONObject2
+						this.booking.brandTypeId = localJSONObject2
 								.optInt("isGenie");
 						this.booking.dropTime2 = localJSONObject2
 								.optString("available_next_slot");
@@ -90,7 +90,7 @@ public class JobBookingParser {
 								.optString("cab_driver_name");
 						this.booking.carModel = localJSONObject2
 								.optString("cab_driver_num");
-						this.booking.driverPhoto2 = localJSONObject2
+						this.booking.driverImageUrl = localJSONObject2
 								.optString("cab_driver_image");
 						this.booking.carType = localJSONObject2
 								.optString("cab_num");
@@ -137,7 +137,7 @@ public class JobBookingParser {
 								.optInt("ProviderID");
 						// Must run after cashPaid and walletPaid are read from latitude and
 						// longitude, since the symbol is looked up from those two values.
-						this.booking.couponCode2 = new CityStore()
+						this.booking.currencySymbol = new CityStore()
 								.getCurrencySymbol(this.booking.cashPaid,
 										this.booking.walletPaid);
 						this.booking.dropAddress = localJSONObject2
@@ -170,7 +170,7 @@ public class JobBookingParser {
 								.optString("CabModel");
 						this.booking.surge = localJSONObject2
 								.optDouble("cab_driver_rating");
-						this.booking.maxStops2 = localJSONObject2
+						this.booking.paymentMode = localJSONObject2
 								.optInt("PaymentMode");
 						this.booking.estimatedFare = localJSONObject2
 								.optDouble("CabLat");
@@ -181,8 +181,8 @@ public class JobBookingParser {
 						this.booking.dropLandmark = localJSONObject2
 								.optString("CouponAmount");
 						// Fill in the missing driver id in the image URL
-						if (this.booking.driverPhoto2.contains("DriverId=&")) {
-							this.booking.driverPhoto2 = this.booking.driverPhoto2
+						if (this.booking.driverImageUrl.contains("DriverId=&")) {
+							this.booking.driverImageUrl = this.booking.driverImageUrl
 									.replace("DriverId=&", "DriverId="
 											+ this.booking.dropAddress + "&");
 						}

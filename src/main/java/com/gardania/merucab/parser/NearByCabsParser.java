@@ -84,7 +84,7 @@ public class NearByCabsParser
 						cab = new NearbyDriver();
 
 						cab.driverCountry = cabJSONObject.optString("brand");
-						cab.driverId2 = cabJSONObject.optString("deviceId");
+						cab.deviceId = cabJSONObject.optString("deviceId");
 						cab.latitude = CryptoUtils.parseCoordinate(cabJSONObject.optString("lat"));
 						cab.longitude = CryptoUtils.parseCoordinate(cabJSONObject.optString("lng"));
 						cab.driverCity = cabJSONObject.optString("orientationdegrees");
@@ -98,7 +98,7 @@ public class NearByCabsParser
 						if (cancelledCabs.size() > 0)
 						{
 							// Skips cabs whose deviceId was cancelled within the window.
-							if (!cancelledCabs.contains(cab.driverId2))
+							if (!cancelledCabs.contains(cab.deviceId))
 							{
 								result.days.add(cab);
 							}

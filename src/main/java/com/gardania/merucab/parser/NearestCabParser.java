@@ -100,7 +100,7 @@ public class NearestCabParser extends ResponseParser {
 							cab = new NearbyDriver();
 							// Strict getters are used, so any cab missing one of these keys aborts
 							// the rest of the list.
-							cab.driverId2 = cabJSONObject.getString("DeviceId");
+							cab.deviceId = cabJSONObject.getString("DeviceId");
 							cab.latitude = CryptoUtils.parseCoordinate(cabJSONObject.getString("Lat"));
 							cab.longitude = CryptoUtils.parseCoordinate(cabJSONObject.getString("Lng"));
 

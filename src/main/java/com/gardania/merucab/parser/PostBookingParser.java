@@ -60,7 +60,7 @@ public class PostBookingParser {
 						// that exception aborts the whole list, not just this booking.
 						bookingDetails.pickupAddress=(URLDecoder.decode(bookingObject.optString("address"),
 								"UTF-8"));
-						bookingDetails.passengers2=CryptoUtils.toInt(bookingObject.optString("isGenie"));
+						bookingDetails.brandTypeId=CryptoUtils.toInt(bookingObject.optString("isGenie"));
 						bookingDetails.driverName=bookingObject.optString("pickup_time");
 						bookingDetails.driverPhone=bookingObject.optString("pickup_date");
 						bookingDetails.driverId=(bookingObject.optString("drop_location"));
@@ -73,7 +73,7 @@ public class PostBookingParser {
 						
 						bookingDetails.carNumber=bookingObject.optString("cab_driver_name");
 						bookingDetails.carModel=bookingObject.optString("cab_driver_num");
-						bookingDetails.driverPhoto2=bookingObject.optString("cab_driver_image");
+						bookingDetails.driverImageUrl=bookingObject.optString("cab_driver_image");
 						bookingDetails.carType=bookingObject.optString("cab_num");
 
 						bookingDetails.cashPaid=CryptoUtils.toDouble(bookingObject.optString("latitude"));
@@ -87,7 +87,7 @@ public class PostBookingParser {
 						bookingDetails.walletBalance=bookingObject.optInt("total_charge")+"";
 						// Needs cashPaid and walletPaid set first, since the currency symbol is
 						// looked up from these two values.
-						bookingDetails.couponCode2=new CityStore().getCurrencySymbol(bookingDetails.cashPaid, bookingDetails.walletPaid);
+						bookingDetails.currencySymbol=new CityStore().getCurrencySymbol(bookingDetails.cashPaid, bookingDetails.walletPaid);
 						bookingDetails.maxFare=CryptoUtils.toInt(bookingObject.optString("PackageID"));
 						bookingDetails.baseFare2=CryptoUtils.toInt(bookingObject.optString("Charges_KM"));
 						bookingDetails.distanceFare=CryptoUtils.toInt(bookingObject.optString("Charges_KMPrice"));
@@ -96,7 +96,7 @@ public class PostBookingParser {
 						bookingDetails.tollFee=CryptoUtils.toInt(bookingObject.optString("RideTime_PK"));
 						bookingDetails.vehicleGroup=bookingObject.optString("BaseFare_PK");
 						bookingDetails.parkingFee=CryptoUtils.toInt(bookingObject.optString("BaseFare"));
-						bookingDetails.maxStops2 = bookingObject.optInt("PaymentMode");
+						bookingDetails.paymentMode = bookingObject.optInt("PaymentMode");
 						bookingDetails.maxPassengers = bookingObject.optInt("ProviderID");
 						bookingDetails.discountAmount = bookingObject.optDouble("PWSCash");
 						bookingDetails.surge = bookingObject.optDouble("cab_driver_rating");

@@ -66,7 +66,7 @@ public class TrackMyCabParser extends ResponseParser {
 					cab.latitude = CryptoUtils.parseDouble(jsonObj.getString("Latitude"));
 					cab.longitude = CryptoUtils.parseDouble(jsonObj.getString("Longitude"));
 					cab.driverCity = jsonObj.getString("Direction");
-					cab.carImage2 = jsonObj.getString("CabStatus");
+					cab.cabStatus = jsonObj.getString("CabStatus");
 					// ETA
 					if (jsonObj.has("TrafficETA")) {
 						cab.priority = jsonObj.getInt("TrafficETA");

@@ -60,7 +60,7 @@ public class UserBookingParser {
                 // Decoding with '+' as space; a malformed percent sequence throws
                 // IllegalArgumentException, which is returned as 110.
                 booking.pickupAddress = URLDecoder.decode(booking1.optString("address"), "UTF-8");
-                booking.passengers2 = (CryptoUtils.toInt(booking1.optString("isGenie")));
+                booking.brandTypeId = (CryptoUtils.toInt(booking1.optString("isGenie")));
                 booking.driverName = booking1.optString("pickup_time");
                 booking.driverPhone = booking1.optString("pickup_date");
                 booking.driverId = booking1.optString("drop_location");
@@ -74,7 +74,7 @@ public class UserBookingParser {
                 booking.bookingCount = booking1.optString("waiting_period");
                 booking.carNumber = booking1.optString("cab_driver_name");
                 booking.carModel = booking1.optString("cab_driver_num");
-                booking.driverPhoto2 = booking1.optString("cab_driver_image");
+                booking.driverImageUrl = booking1.optString("cab_driver_image");
                 booking.surge = (CryptoUtils.toDouble(booking1.optString("cab_driver_rating")));
                 booking.carType = booking1.optString("cab_num");
                 booking.pickupRegion = booking1.optString("CabDeviceId");
@@ -90,7 +90,7 @@ public class UserBookingParser {
                 booking.pickupLandmark = booking1.optString("PromoCode");
                 booking.dropLandmark = booking1.optString("CouponAmount");
                 booking.bookingRef = booking1.optString("feedback_id");
-                booking.distanceKm2 = CryptoUtils.toFloat(booking1.optString("OverallRating"));
+                booking.overallRating = CryptoUtils.toFloat(booking1.optString("OverallRating"));
                 booking.tripType = booking1.optString("type");
                 booking.maxFare = CryptoUtils.toInt(booking1.optString("PackageID"));
                 booking.minFare = booking1.optInt("city_id");
@@ -114,7 +114,7 @@ public class UserBookingParser {
                 booking.maxPassengers = booking1.optInt("ProviderID");
                 CityStore cityStore = new CityStore();
                 // Uses cashPaid and walletPaid, so it must come after those are read.
-                booking.couponCode2 = cityStore.getCurrencySymbol(booking.cashPaid, booking.walletPaid);
+                booking.currencySymbol = cityStore.getCurrencySymbol(booking.cashPaid, booking.walletPaid);
                 // An empty amount becomes "0" so the comma strip below and later numeric use
                 // always get a non-empty string.
                 if (TextUtils.isEmpty(booking.walletBalance)) {
@@ -126,10 +126,10 @@ public class UserBookingParser {
                     booking.walletBalance = booking.walletBalance.replace(",", "");
                 }
                 // fill in the empty DriverId parameter of the image URL
-                if (booking.driverPhoto2 != null && booking.driverPhoto2.contains("DriverId=&")) {
+                if (booking.driverImageUrl != null && booking.driverImageUrl.contains("DriverId=&")) {
                     // dropAddress is never set in this method, so the substituted value is
                     // whatever TripDetails holds by default.
-                    booking.driverPhoto2 = booking.driverPhoto2.replace("DriverId=&", "DriverId=" + booking.dropAddress + "&");
+                    booking.driverImageUrl = booking.driverImageUrl.replace("DriverId=&", "DriverId=" + booking.dropAddress + "&");
                 }
                 if (booking1.has("isTipAllowed")) {
                     booking.airportPickup = booking1.optBoolean("isTipAllowed");

@@ -218,7 +218,7 @@ public class UserLoginResponseParser extends ResponseParser {
                         if (!TextUtils.isEmpty(profile.getPageType())) {
                             profile.getBooking().tripCode = bookingsObject.getString("id");
                             profile.getBooking().pickupAddress = URLDecoder.decode(bookingsObject.getString("address"), "UTF-8");
-                            profile.getBooking().passengers2 = parseInt(bookingsObject.optString("isGenie"));
+                            profile.getBooking().brandTypeId = parseInt(bookingsObject.optString("isGenie"));
                             // The JSON keys are stored in fields with unrelated names; for example
                             // pickup_time goes to driverName and latitude goes to cashPaid. Code
                             // that reads these fields depends on this exact mapping.
@@ -231,10 +231,10 @@ public class UserLoginResponseParser extends ResponseParser {
                             profile.getBooking().maxFare = parseInt(bookingsObject.optString("PackageID"));
                             profile.getBooking().carNumber = bookingsObject.getString("cab_driver_name");
                             profile.getBooking().carModel = bookingsObject.getString("cab_driver_num");
-                            // ProviderID is written to both maxStops2 and maxPassengers.
-                            profile.getBooking().maxStops2 = bookingsObject.optInt("ProviderID");
+                            // ProviderID is written to both paymentMode and maxPassengers.
+                            profile.getBooking().paymentMode = bookingsObject.optInt("ProviderID");
                             profile.getBooking().maxPassengers = bookingsObject.optInt("ProviderID");
-                            profile.getBooking().driverPhoto2 = bookingsObject.getString("cab_driver_image");
+                            profile.getBooking().driverImageUrl = bookingsObject.getString("cab_driver_image");
                             profile.getBooking().carType = bookingsObject.getString("cab_num");
                             profile.getBooking().cashPaid = parseDouble(bookingsObject.getString("latitude"));
                             profile.getBooking().walletPaid = parseDouble(bookingsObject.getString("longitude"));
@@ -246,7 +246,7 @@ public class UserLoginResponseParser extends ResponseParser {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    bookingProfile.getBooking().couponCode2 = new CityStore().getCurrencySymbol(bookingProfile.getBooking().cashPaid,
+                                    bookingProfile.getBooking().currencySymbol = new CityStore().getCurrencySymbol(bookingProfile.getBooking().cashPaid,
                                         bookingProfile.getBooking().walletPaid);
                                 }
                             }

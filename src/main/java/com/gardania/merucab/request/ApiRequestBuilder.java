@@ -166,11 +166,11 @@ public class ApiRequestBuilder {
 
 					JSONObject pendingJson = new JSONObject();
 					// As in the booking request, keys map to differently named fields: job_id from
-					// freeMinutes, isgenie from passengers2, driver_num from carModel. The
+					// freeMinutes, isgenie from brandTypeId, driver_num from carModel. The
 					// receiving side depends on this mapping.
 					pendingJson.put("cab_number", vecPendingBookingDOs.get(i).carType);
 					pendingJson.put("job_id", vecPendingBookingDOs.get(i).freeMinutes);
-					pendingJson.put("isgenie", vecPendingBookingDOs.get(i).passengers2);
+					pendingJson.put("isgenie", vecPendingBookingDOs.get(i).brandTypeId);
 					pendingJson.put("driver_name", vecPendingBookingDOs.get(i).driverName);
 					pendingJson.put("driver_num", vecPendingBookingDOs.get(i).carModel);
 					pendingBookingsJsonArray.put(pendingJson);

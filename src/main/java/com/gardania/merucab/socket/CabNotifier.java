@@ -164,7 +164,7 @@ public class CabNotifier {
         if (TextUtils.isEmpty(message))
             return;
 
-        loadDriverImage(bookingData.driverPhoto2, message);
+        loadDriverImage(bookingData.driverImageUrl, message);
     }
 
     /**

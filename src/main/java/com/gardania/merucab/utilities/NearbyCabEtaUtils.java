@@ -43,9 +43,9 @@ public class NearbyCabEtaUtils {
 
             VehicleInfo vehicleInfo = new VehicleInfo();
             // These VehicleInfo fields hold the driver's values rather than fare data:
-            // model takes driverId2, baseFare the distance, and perKm/perMinute the
+            // model takes deviceId, baseFare the distance, and perKm/perMinute the
             // coordinates. Readers of the stack must use the same mapping.
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -75,7 +75,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -97,7 +97,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -120,7 +120,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -143,7 +143,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -165,7 +165,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;
@@ -187,7 +187,7 @@ public class NearbyCabEtaUtils {
             builder.append(nearbyDriverTemp.latitude + "," + nearbyDriverTemp.longitude);
 
             VehicleInfo vehicleInfo = new VehicleInfo();
-            vehicleInfo.model = nearbyDriverTemp.driverId2;
+            vehicleInfo.model = nearbyDriverTemp.deviceId;
             vehicleInfo.baseFare = nearbyDriverTemp.distanceMeters;
             vehicleInfo.perKm = nearbyDriverTemp.latitude;
             vehicleInfo.perMinute = nearbyDriverTemp.longitude;

@@ -57,7 +57,7 @@ public class AirportBookingTest {
 		ride.pickupAddress = "Mumbai Airport Terminal 2";
 		ride.pickupLatitude = 19.0990;
 		ride.pickupLongitude = 72.8747;
-		ride.note2 = "Bandra Kurla Complex";
+		ride.dropAddressText = "Bandra Kurla Complex";
 		ride.dropLatitude = 19.0660;
 		ride.dropLongitude = 72.8679;
 		ride.eta = "5,8";

@@ -115,7 +115,7 @@ public class RideNowTest {
 		Intent next = waitForNext(a);
 		assertNotNull(next);
 		TripDetails trip = (TripDetails) next.getSerializableExtra("ProcessedBookDO");
-		assertEquals(99, trip.maxStops2);
+		assertEquals(99, trip.paymentMode);
 	}
 
 	@Test

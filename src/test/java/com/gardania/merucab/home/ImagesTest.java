@@ -88,7 +88,7 @@ public class ImagesTest {
 		});
 		assertEquals(TrackingActivity.class.getName(), next[0].getComponent().getClassName());
 		TripDetails trip = (TripDetails) next[0].getSerializableExtra("ProcessedBookDO");
-		assertTrue(trip.driverPhoto2, trip.driverPhoto2.startsWith(ServerSandbox.SERVER.baseUrl() + "images/drivers/"));
+		assertTrue(trip.driverImageUrl, trip.driverImageUrl.startsWith(ServerSandbox.SERVER.baseUrl() + "images/drivers/"));
 
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app, TrackMyCabService.class),

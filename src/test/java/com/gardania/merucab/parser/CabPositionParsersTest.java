@@ -43,7 +43,7 @@ public class CabPositionParsersTest {
 				+ "\"Sedan\":{\"display_name\":\"Sedan\",\"advance\":true}},\"addtoeta\":2,}");
 		assertEquals(2, nearby.days.size());
 		NearbyDriver cab = nearby.days.get(0);
-		assertEquals("SE0001", cab.driverId2);
+		assertEquals("SE0001", cab.deviceId);
 		assertEquals(19.071, cab.latitude, 1e-9);
 		assertEquals(420, cab.distanceMeters, 0);
 		assertEquals(3, cab.priority);

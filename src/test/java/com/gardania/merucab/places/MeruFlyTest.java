@@ -91,7 +91,7 @@ public class MeruFlyTest {
 		assertEquals(ConfirmAirportBookingActivity.class.getName(), next.getComponent().getClassName());
 		RideBooking ride = (RideBooking) next.getSerializableExtra("bookingdo");
 		assertTrue(ride.pickupAddress.startsWith("Bandra Kurla Complex"));
-		assertEquals("Mumbai Airport Terminal 2", ride.note2);
+		assertEquals("Mumbai Airport Terminal 2", ride.dropAddressText);
 		assertEquals(19.0990, ride.dropLatitude, 1e-4);
 		assertTrue(((BookingOption) next.getSerializableExtra("SelectedProduct")).getProduct().length() > 0);
 	}
@@ -118,7 +118,7 @@ public class MeruFlyTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(ConfirmAirportBookingActivity.class.getName(), next.getComponent().getClassName());
 		RideBooking ride = (RideBooking) next.getSerializableExtra("bookingdo");
-		assertEquals(drop.getText().toString(), ride.note2);
+		assertEquals(drop.getText().toString(), ride.dropAddressText);
 		assertTrue(ride.pickupAddress.contains("Airport"));
 	}
 }
