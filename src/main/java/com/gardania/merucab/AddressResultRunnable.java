@@ -1,5 +1,6 @@
 package com.gardania.merucab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ class AddressResultRunnable implements Runnable {
                     intent2.putExtra("PickupDo", task.owner.pickupInfo);
                     intent2.putExtra("DropDo", task.owner.dropInfo);
                     intent2.putExtra("isPickupAirport", task.owner.pickupAirport);
-                    task.owner.setResult(-1, intent2);
+                    task.owner.setResult(Activity.RESULT_OK, intent2);
                     // hideSoftInputFromWindow fails when nothing is focused; the catch logs it and
                     // the screen still closes.
                     try {

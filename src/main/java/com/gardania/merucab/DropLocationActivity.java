@@ -842,7 +842,7 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("Address", tvDropAddress.getText().toString());
                     }
                     // -1 is the value of RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 } else {
                     messageHelper.showCustomToast("Please select proper address.");

@@ -1,5 +1,6 @@
 package com.gardania.merucab;
 
+import android.content.pm.PackageManager;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -374,9 +375,9 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 	}
 
 	public void callNumberNow() {
-		// A value of 0 means the permission is granted. Otherwise request code 999 is used, and
-		// onRequestPermissionsResult calls back here with the same callNumber.
-		if (ContextCompat.checkSelfPermission(IceAlertDisplayActivity.this, Manifest.permission.CALL_PHONE) != 0) {
+		// Without the permission, request code 999 is used, and onRequestPermissionsResult calls
+		// back here with the same callNumber.
+		if (ContextCompat.checkSelfPermission(IceAlertDisplayActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(IceAlertDisplayActivity.this,
 					new String[]{Manifest.permission.CALL_PHONE}, 999);
 		} else {
@@ -581,7 +582,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 				// call is placed if the permission is granted, or the settings dialog is opened if
 				// it is not.
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
-					if (ContextCompat.checkSelfPermission(this, permissions[0]) == 0){
+					if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED){
 						callNumberNow();
 					} else {
 						showPermissionSettingsDialog();

@@ -1,5 +1,6 @@
 package com.gardania.merucab;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ class SearchLocationConfirmRunnable implements Runnable {
                             intent2.putExtra("PickupDo", task.owner.pickupInfo);
                             intent2.putExtra("DropDo", task.owner.dropInfo);
                             intent2.putExtra("isPickupAirport", task.owner.pickupAirport);
-                            task.owner.setResult(-1, intent2);
+                            task.owner.setResult(Activity.RESULT_OK, intent2);
                             try {
                                 ((InputMethodManager) task.owner
                                         .getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -93,7 +94,7 @@ class SearchLocationConfirmRunnable implements Runnable {
                                     intent2.putExtra("PickupDo", task.owner.pickupInfo);
                                     intent2.putExtra("DropDo", task.owner.dropInfo);
                                     intent2.putExtra("isPickupAirport", task.owner.pickupAirport);
-                                    task.owner.setResult(-1, intent2);
+                                    task.owner.setResult(Activity.RESULT_OK, intent2);
                                     try {
                                         ((InputMethodManager) task.owner
                                                 .getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(

@@ -29,6 +29,9 @@ import com.google.ads.conversiontracking.AdWordsConversionReporter;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.tasks.OnCompleteListener;
 import com.google.android.play.core.tasks.OnFailureListener;
 import com.google.android.play.core.tasks.OnSuccessListener;
@@ -554,8 +557,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
             public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask onSuccess");
 
-                // 2: update available
-                if (appUpdateInfo.updateAvailability() == 2) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask Update Available");
                     if(requestCode == 202 || requestCode == 203){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask Update Available : Immediate");
@@ -563,8 +565,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                             // Recorded before starting the flow so other code can tell which kind
                             // of update is running.
                             isImmediateUpdate = true;
-                            // update type 1: immediate
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, SplashActivity.this, 8989);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, SplashActivity.this, 8989);
                         } catch (Exception e) {
                             com.gardania.merucab.utilities.AppLogger.log(TAG, e.getMessage());
                         }
@@ -572,19 +573,18 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask Update Available : Flexible");
                         try {
                             isImmediateUpdate = false;
-                            // update type 0: flexible
-                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, SplashActivity.this, 8998);
+                            appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, SplashActivity.this, 8998);
                         } catch (Exception e) {
                             com.gardania.merucab.utilities.AppLogger.log(TAG, e.getMessage());
                         }
                     }
 
                 } else {
-                    if(appUpdateInfo.updateAvailability() == 3){
+                    if(appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS");
-                    } else if(appUpdateInfo.updateAvailability() == 1){
+                    } else if(appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE){
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask UPDATE_NOT_AVAILABLE");
-                    } else if (appUpdateInfo.updateAvailability() == 0) {
+                    } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UNKNOWN) {
                         com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "appUpdateInfoTask UNKNOWN");
                     }
 
@@ -1054,7 +1054,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
             } else if (resultCode == RESULT_CANCELED) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "Update flow failed! RESULT_CANCELED Result code: " + resultCode);
                 finish();
-            } else if (resultCode == 1) {
+            } else if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "Update flow failed! RESULT_IN_APP_UPDATE_FAILED Result code: " + resultCode);
                 finish();
             }
@@ -1064,7 +1064,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "Update flow Success! Result code: " + resultCode);
             } else if (resultCode == RESULT_CANCELED) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "Update flow failed! RESULT_CANCELED Result code: " + resultCode);
-            } else if (resultCode == 1) {
+            } else if (resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                 com.gardania.merucab.utilities.AppLogger.log("########## INAPP UPDATES ##########", "Update flow failed! RESULT_IN_APP_UPDATE_FAILED Result code: " + resultCode);
             }
 

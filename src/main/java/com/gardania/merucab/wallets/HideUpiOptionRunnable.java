@@ -1,5 +1,6 @@
 package com.gardania.merucab.wallets;
 
+import android.view.View;
 import com.gardania.merucab.model.WalletProvider;
 
 /**
@@ -21,17 +22,17 @@ class HideUpiOptionRunnable implements Runnable {
         // still throw on equalsIgnoreCase.
         if (this.builder.paymentScreen.getIntent().getExtras() != null && this.builder.paymentScreen.getIntent().getExtras().containsKey("From") && this.builder.paymentScreen.getIntent().getExtras().getString("From").equalsIgnoreCase("TipFeedback")) {
             if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 18 && !((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
-                this.builder.paymentScreen.txtupi.setVisibility(8);
-                this.builder.paymentScreen.ll_upiOption.setVisibility(8);
+                this.builder.paymentScreen.txtupi.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_upiOption.setVisibility(View.GONE);
                 // Tag 0 is set on each hidden view along with the visibility change, so code
                 // reading the tag sees the option as removed.
                 this.builder.paymentScreen.ll_upiOption.setTag(0);
                 this.builder.paymentScreen.txtupi.setTag(0);
             } else if (((WalletProvider) this.builder.toAdd.get(this.position)).providerId == 18 && ((WalletProvider) this.builder.toAdd.get(this.position)).isDefault) {
-                this.builder.paymentScreen.txtupi.setVisibility(8);
-                this.builder.paymentScreen.ll_upiOption.setVisibility(8);
-                this.builder.paymentScreen.txtDefault.setVisibility(8);
-                this.builder.paymentScreen.linkedOption.setVisibility(8);
+                this.builder.paymentScreen.txtupi.setVisibility(View.GONE);
+                this.builder.paymentScreen.ll_upiOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.txtDefault.setVisibility(View.GONE);
+                this.builder.paymentScreen.linkedOption.setVisibility(View.GONE);
                 this.builder.paymentScreen.ll_upiOption.setTag(0);
                 this.builder.paymentScreen.defaultOption.setTag(0);
             }

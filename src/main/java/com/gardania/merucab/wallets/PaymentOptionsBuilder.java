@@ -358,7 +358,7 @@ class PaymentOptionsBuilder implements Runnable {
                     // and hid ll_qrcodeoption, this entry is added, the tag becomes 1, and the
                     // section is shown again after the loop. If the section is visible, the row is
                     // dropped and the tag is set to 0, which hides the section after the loop.
-                    if (this.paymentScreen.ll_qrcodeoption.getVisibility() != 0) {
+                    if (this.paymentScreen.ll_qrcodeoption.getVisibility() != View.VISIBLE) {
                         this.paymentScreen.ll_qrcodeoption.addView(relativeLayout);
                         this.paymentScreen.ll_qrcodeoption.setTag(1);
                     } else {
@@ -423,7 +423,7 @@ class PaymentOptionsBuilder implements Runnable {
                     imageView3.setVisibility(View.GONE);
                     // The row is added only when ll_rcardOption is not VISIBLE. If it is visible,
                     // the tag becomes 0 and the section is hidden after the loop.
-                    if (this.paymentScreen.ll_rcardOption.getVisibility() != 0) {
+                    if (this.paymentScreen.ll_rcardOption.getVisibility() != View.VISIBLE) {
                         this.paymentScreen.ll_rcardOption.addView(relativeLayout);
                         this.paymentScreen.ll_rcardOption.setTag(1);
                     } else {
@@ -459,7 +459,7 @@ class PaymentOptionsBuilder implements Runnable {
                     imageView3.setVisibility(View.GONE);
                     // The row is added only when ll_rwalletOption is not VISIBLE. If it is
                     // visible, the tag becomes 0.
-                    if (this.paymentScreen.ll_rwalletOption.getVisibility() != 0) {
+                    if (this.paymentScreen.ll_rwalletOption.getVisibility() != View.VISIBLE) {
                         this.paymentScreen.ll_rwalletOption.addView(relativeLayout);
                         this.paymentScreen.ll_rwalletOption.setTag(1);
                     } else {
@@ -546,7 +546,7 @@ class PaymentOptionsBuilder implements Runnable {
                     imageView3.setVisibility(View.GONE);
                     // The row is added only when ll_upiOption is not VISIBLE. If it is visible,
                     // the tag becomes 0.
-                    if (this.paymentScreen.ll_upiOption.getVisibility() != 0) {
+                    if (this.paymentScreen.ll_upiOption.getVisibility() != View.VISIBLE) {
                         this.paymentScreen.ll_upiOption.addView(relativeLayout);
                         this.paymentScreen.ll_upiOption.setTag(1);
                     } else {

@@ -76,7 +76,7 @@ public class PaymentWebView extends BaseActivity implements ResponseListener {
 
                         webView.getSettings().setJavaScriptEnabled(true);
                         if (Build.VERSION.SDK_INT >= 19) {
-                            webView.setLayerType(1, null);
+                            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                         }
                         String str =  (String) data.data;

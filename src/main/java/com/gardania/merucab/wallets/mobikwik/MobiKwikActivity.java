@@ -418,7 +418,7 @@ public class MobiKwikActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == -1) {
+        if (requestCode == 11 && resultCode == RESULT_OK) {
             try {
                 messageHelper.showCustomToast(getResources().getString(R.string.rs) + data.getExtras().getString("AMOUNT") + " " + getResources().getString(R.string.success_mobikwik_recharge));
                 checkBalance();
