@@ -1995,7 +1995,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
     public long calculatePackageFare(FareDetails packageFareDo) {
         double totalFare = 0;
         totalFare = packageFareDo.baseFare + (packageFareDo.baseFare * packageFareDo.serviceTax / 100f);
-        return (long) Math.round(Math.ceil(totalFare));
+        return Math.round(Math.ceil(totalFare));
     }
 
     public void openFreechargeTerms() {

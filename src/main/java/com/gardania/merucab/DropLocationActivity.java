@@ -211,10 +211,10 @@ public class DropLocationActivity extends BaseActivity implements View.OnClickLi
         if (getIntent().getExtras() != null && getIntent().hasExtra("Lat")) {
             // "Lat" and "Lang" are the extra keys read here and also the keys set on the result
             // intent in onClick.
-            initialLat = (double) getIntent().getExtras().getDouble("Lat");
+            initialLat = getIntent().getExtras().getDouble("Lat");
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("Lang")) {
-            initialLng = (double) getIntent().getExtras().getDouble("Lang");
+            initialLng = getIntent().getExtras().getDouble("Lang");
         }
 
 

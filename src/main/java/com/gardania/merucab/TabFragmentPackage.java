@@ -205,7 +205,7 @@ public class TabFragmentPackage extends Fragment {
                     // The listener is removed on its first call so the radius is computed only
                     // once.
                     cardView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    cardView.setRadius((int) cardHeight / 8);
+                    cardView.setRadius(cardHeight / 8);
                 }
             });
         }
@@ -295,7 +295,7 @@ public class TabFragmentPackage extends Fragment {
                         public void onGlobalLayout() {
                             cardHeight = packageCard.getHeight();
                             packageCard.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            packageCard.setRadius((int) cardHeight / 4);
+                            packageCard.setRadius(cardHeight / 4);
                         }
                     });
                 }

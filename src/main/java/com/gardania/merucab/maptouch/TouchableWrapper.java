@@ -333,15 +333,15 @@ public class TouchableWrapper extends FrameLayout {
 						.getGoogleMap();
 				// Each double tap zooms in one level around the current target. The result is not
 				// clamped to maxZoom.
-				float newZoom = (float) (map.getCameraPosition().zoom + 1);
+				float newZoom = map.getCameraPosition().zoom + 1;
 				map.animateCamera(CameraUpdateFactory.zoomTo(newZoom));
 			} else if (activity instanceof DropLocationActivity) {
 				GoogleMap map = ((DropLocationActivity) activity).getMap();
-				float newZoom = (float) (map.getCameraPosition().zoom + 1);
+				float newZoom = map.getCameraPosition().zoom + 1;
 				map.animateCamera(CameraUpdateFactory.zoomTo(newZoom));
 			} else if (activity instanceof TrackingActivity) {
 				GoogleMap map = ((TrackingActivity) activity).getMap();
-				float newZoom = (float) (map.getCameraPosition().zoom + 1);
+				float newZoom = map.getCameraPosition().zoom + 1;
 				map.animateCamera(CameraUpdateFactory.zoomTo(newZoom));
 			}
 			return true;

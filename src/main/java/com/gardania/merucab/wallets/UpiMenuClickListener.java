@@ -22,7 +22,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Popup for a wallet row that offers only "Mark as default" and, when a dues tag is present, "Pay
@@ -76,7 +75,7 @@ class UpiMenuClickListener implements View.OnClickListener {
                         intent = null;
                     }
                     intent.putExtra("From", UpiMenuClickListener.this.builder.paymentScreen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position));
+                    intent.putExtra("MultiWallet", UpiMenuClickListener.this.builder.toAdd.get(UpiMenuClickListener.this.position));
                     // Request code 999 is shared by every wallet screen this package starts, so
                     // the result handler cannot tell them apart by code alone.
                     UpiMenuClickListener.this.builder.paymentScreen.startActivityForResult(intent, 999);

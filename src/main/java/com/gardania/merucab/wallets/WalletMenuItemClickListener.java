@@ -48,7 +48,7 @@ class WalletMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
             addMoneyIntent.putExtra("From", optionClickListener.builder.paymentScreen.fromSource);
             // The wallet object is passed as a Serializable extra, so its class must implement
             // Serializable or the cast fails at runtime.
-            addMoneyIntent.putExtra("MultiWallet", (Serializable) optionClickListener.builder.toAdd.get(optionClickListener.position));
+            addMoneyIntent.putExtra("MultiWallet", optionClickListener.builder.toAdd.get(optionClickListener.position));
             // Request code 999 is what the payment screen must match in onActivityResult to react
             // to the add-money result.
             optionClickListener.builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);

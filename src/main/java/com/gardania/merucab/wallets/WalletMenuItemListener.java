@@ -14,7 +14,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Handles the wallet popup menu items, matched by their title text.
@@ -44,7 +43,7 @@ class WalletMenuItemListener implements PopupMenu.OnMenuItemClickListener {
                 intent = new Intent(this.clickListener.builder.paymentScreen, JioActivity.class);
             }
             intent.putExtra("From", this.clickListener.builder.paymentScreen.fromSource);
-            intent.putExtra("MultiWallet", (Serializable) this.clickListener.builder.toAdd.get(this.clickListener.index));
+            intent.putExtra("MultiWallet", this.clickListener.builder.toAdd.get(this.clickListener.index));
 
             // Same request code 999 as the direct option tap, so both paths come back through one
             // result handler.

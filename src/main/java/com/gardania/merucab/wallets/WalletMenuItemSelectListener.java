@@ -14,7 +14,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Menu handler for WalletPopupMenuClickListener, dispatching on exact title strings.
@@ -47,7 +46,7 @@ class WalletMenuItemSelectListener implements PopupMenu.OnMenuItemClickListener 
                 addMoneyIntent = new Intent(popupMenuClickListener.builder.paymentScreen, JioActivity.class);
             }
             addMoneyIntent.putExtra("From", popupMenuClickListener.builder.paymentScreen.fromSource);
-            addMoneyIntent.putExtra("MultiWallet", (Serializable) popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position));
+            addMoneyIntent.putExtra("MultiWallet", popupMenuClickListener.builder.toAdd.get(popupMenuClickListener.position));
             // Request code 999 must match the payment screen's result handling.
             popupMenuClickListener.builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);
         } else if (item.getTitle().equals("Mark as default")) {

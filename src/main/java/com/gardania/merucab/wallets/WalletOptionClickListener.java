@@ -58,7 +58,7 @@ class WalletOptionClickListener implements View.OnClickListener {
             intent.putExtra("From", this.builder.paymentScreen.fromSource);
             // The wallet entry is passed whole as a Serializable extra, so its class must
             // implement Serializable or this cast throws.
-            intent.putExtra("MultiWallet", (Serializable) this.builder.toAdd.get(optionIndex));
+            intent.putExtra("MultiWallet", this.builder.toAdd.get(optionIndex));
 
             // Request code 999 is the one the screen's result handling has to match; the menu's
             // Add Money path uses it as well.

@@ -25,7 +25,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Full option popup for a wallet row: Add Money, Mark as default, Remove and Pay Dues, each shown
@@ -86,7 +85,7 @@ class WalletOptionMenuClickListener implements View.OnClickListener {
                         intent = null;
                     }
                     intent.putExtra("From", WalletOptionMenuClickListener.this.builder.paymentScreen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position));
+                    intent.putExtra("MultiWallet", WalletOptionMenuClickListener.this.builder.toAdd.get(WalletOptionMenuClickListener.this.position));
                     WalletOptionMenuClickListener.this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else if (item.getTitle().equals("Mark as default")) {
                     // Tapping "Mark as default" on the current default does nothing; that item is

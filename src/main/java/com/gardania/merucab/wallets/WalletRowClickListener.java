@@ -10,7 +10,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Handles a tap on a wallet row: ids 10 and 99 go through Simpl or the options popup, and the
@@ -54,7 +53,7 @@ class WalletRowClickListener implements View.OnClickListener {
                         addMoneyIntent = new Intent(builder.paymentScreen, JioActivity.class);
                     }
                     addMoneyIntent.putExtra("From", builder.paymentScreen.fromSource);
-                    addMoneyIntent.putExtra("MultiWallet", (Serializable) builder.toAdd.get(position));
+                    addMoneyIntent.putExtra("MultiWallet", builder.toAdd.get(position));
                     builder.paymentScreen.startActivityForResult(addMoneyIntent, 999);
                 } else option.performClick();
             }

@@ -15,7 +15,6 @@ import com.gardania.merucab.wallets.jio.JioActivity;
 import com.gardania.merucab.wallets.mobikwik.MobiKwikActivity;
 import com.gardania.merucab.wallets.paytm.PaytmActivity;
 
-import java.io.Serializable;
 
 /**
  * Row tap for a wallet. Types 1, 2, 4 and 5 open their wallet screen, type 10 requests a Simpl
@@ -53,7 +52,7 @@ class WalletSelectClickListener implements View.OnClickListener {
                     // A type other than 1, 2, 4 or 5 that passes the checks above leaves intent
                     // null, and this line then throws.
                     intent.putExtra("From", this.builder.paymentScreen.fromSource);
-                    intent.putExtra("MultiWallet", (Serializable) this.builder.toAdd.get(this.position));
+                    intent.putExtra("MultiWallet", this.builder.toAdd.get(this.position));
                     this.builder.paymentScreen.startActivityForResult(intent, 999);
                 } else {
                     this.optionView.performClick();

@@ -509,7 +509,7 @@ public class PaytmActivity extends BaseActivity implements View.OnClickListener 
         if (!TextUtils.isEmpty(eventName)) {
             Map eventValues = new HashMap();
             long unixTimeMillis = System.currentTimeMillis();
-            eventValues.put("DateTime", (long) unixTimeMillis);
+            eventValues.put("DateTime", unixTimeMillis);
             String eventNameWithoutSpaces = eventName.replaceAll(" ", "");
             AppsFlyerLib.getInstance().logEvent(getApplicationContext(), eventNameWithoutSpaces, eventValues);
         }
