@@ -637,9 +637,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnClickL
                 pickupLangitude, cabLatitude, cabLongitude);
         double rollingKMs = distance / 1000;
         double diffKMs = rollingKMs - cabRadialDistance;
-        boolean isFarAway;
-        isFarAway = diffKMs > 1;
-        return isFarAway;
+        return diffKMs > 1;
 
     }
 

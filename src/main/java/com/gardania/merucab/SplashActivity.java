@@ -107,9 +107,7 @@ public class SplashActivity extends BaseActivity implements ResponseListener
      * onResponse() with method WS_CHECK_ANDROID_VERSION.
      */
     private boolean isDeviceRegistrationNeeded() {
-        WebServiceApi webServiceApi = new WebServiceApi(this, this);
-        boolean isVersionCheckStale = webServiceApi.checkAndroidVersion(ApiEndpoints.API_VERSION, Build.VERSION.SDK, Build.MODEL);
-        return isVersionCheckStale;
+        return new WebServiceApi(this, this).checkAndroidVersion(ApiEndpoints.API_VERSION, Build.VERSION.SDK, Build.MODEL);
     }
 
     /**

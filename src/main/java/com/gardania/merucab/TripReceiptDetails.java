@@ -941,8 +941,7 @@ public class TripReceiptDetails extends BaseActivity {
             }
         }
 
-        String hashString = CryptoUtils.encrypt(encodedAuthParams, securityKey);
-        return hashString;
+        return CryptoUtils.encrypt(encodedAuthParams, securityKey);
     }
 
     @Override

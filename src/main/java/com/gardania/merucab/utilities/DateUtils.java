@@ -435,13 +435,11 @@ public class DateUtils {
 	public static String getTimeAfterDefaultOffset() {
 		// The default offset is 35 minutes, plus the round-up to the next 5-minute mark that
 		// getRoundedTimeAfterMinutes applies.
-		String roundedTime = getRoundedTimeAfterMinutes(35);
-		return roundedTime;
+		return getRoundedTimeAfterMinutes(35);
 	}
 
 	public static String getRoundedDateAfterDefaultOffset() {
-		String roundedDate = getRoundedDateAfterMinutes(35);
-		return roundedDate;
+		return getRoundedDateAfterMinutes(35);
 	}
 
 	/**
