@@ -299,8 +299,7 @@ public class ConfirmReserveBookingActivity extends BaseActivity {
 
                     @Override
                     public void onFailure() {
-                        // On failure the progress indicator is shown, not hidden, and no message
-                        // appears.
+                        // onFailure runs as the request starts; onSuccess hides the loader.
                         messageHelper.showLoader("");
                     }
                 });

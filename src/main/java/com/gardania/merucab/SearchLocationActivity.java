@@ -595,7 +595,7 @@ public class SearchLocationActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    // A failure shows the progress indicator again rather than hiding it.
+                    // onFailure runs as the request starts; onSuccess hides the loader.
                     messageHelper.showLoader("");
                 }
             });

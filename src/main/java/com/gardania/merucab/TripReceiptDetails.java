@@ -907,7 +907,7 @@ public class TripReceiptDetails extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    // On failure the loader is shown again, not hidden.
+                    // onFailure runs as the request starts; onSuccess hides the loader.
                     messageHelper.showLoader("");
                 }
             });

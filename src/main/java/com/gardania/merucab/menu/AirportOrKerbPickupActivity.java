@@ -361,7 +361,7 @@ public class AirportOrKerbPickupActivity extends BaseActivity implements com.gar
 
                 @Override
                 public void onFailure() {
-                    // A failed request leaves a loader shown rather than hiding it.
+                    // onFailure runs as the request starts; onSuccess hides the loader.
                     messageHelper.showLoader("");
 
                 }

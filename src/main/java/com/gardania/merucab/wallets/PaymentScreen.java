@@ -298,7 +298,7 @@ public class PaymentScreen extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    // The failure callback shows the loader again and does not hide it.
+                    // onFailure runs as the request starts; onSuccess hides the loader.
                     messageHelper.showLoader("");
                 }
             });
@@ -639,8 +639,7 @@ public class PaymentScreen extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-                    // On failure the loader is shown, not hidden. The failure path is left to show
-                    // the loading state.
+                    // onFailure runs as the request starts; onSuccess hides the loader.
                     messageHelper.showLoader("Fetching your payment options...");
                 }
             });

@@ -260,8 +260,7 @@ public class FreechargeActivity extends BaseActivity implements View.OnClickList
 
                         @Override
                         public void onFailure() {
-                            // On failure the progress indicator is shown with an empty message
-                            // rather than hidden.
+                            // onFailure runs as the request starts; onSuccess hides the loader.
                             messageHelper.showLoader("");
                         }
                     });

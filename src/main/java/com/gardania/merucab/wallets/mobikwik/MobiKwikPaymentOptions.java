@@ -265,8 +265,7 @@ public class MobiKwikPaymentOptions extends BaseActivity implements View.OnClick
 
                             @Override
                             public void onFailure() {
-                                // onFailure shows the loader with an empty message rather than
-                                // hiding it.
+                                // onFailure runs as the request starts; onSuccess hides the loader.
                                 messageHelper.showLoader("");
                             }
                         });

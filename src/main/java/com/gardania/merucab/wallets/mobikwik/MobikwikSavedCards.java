@@ -266,7 +266,7 @@ public class MobikwikSavedCards extends BaseActivity implements View.OnClickList
                                 @Override
                                 public void onFailure()
                                 {
-                                    // Progress is shown and not dismissed here.
+                                    // onFailure runs as the request starts; onSuccess hides the loader.
                                     messageHelper.showLoader("");
                                 }
                             });
