@@ -249,29 +249,10 @@ public class SearchLocationActivity extends BaseActivity {
                     if (packageList.size() > 0) {
                         if (NetworkUtils.isNetworkAvailable(SearchLocationActivity.this)) {
                             RideBooking rb = new RideBooking();
-                            // Only a leading "HOME" or "OFFICE" tag counts. However, replace()
-                            // removes every occurrence of the word in the text, not just the
-                            // prefix. The edited text is used as the pickup label, and the field
-                            // is rewritten with it on the UI thread.
-                            String pickupLabel = tvPickup.getText().toString();
-                            if (pickupLabel.startsWith("HOME")){
-                                pickupLabel = pickupLabel.replace("HOME", "");
-                            }else if (pickupLabel.startsWith("OFFICE")){
-                                pickupLabel = pickupLabel.replace("OFFICE", "");
-                            }
-                            final String editedPickup = pickupLabel;
-                            if (!editedPickup.equals(tvPickup.getText().toString())) {
-                                SearchLocationActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        tvPickup.setText(editedPickup);
-                                    }
-                                });
-                            }
                             // The pickup label is carried in vehicleNumber. It is overwritten just
                             // below whenever pickupInfo.address is non-empty, so the edited field
                             // text is only a fallback.
-                            rb.vehicleNumber = editedPickup;
+                            rb.vehicleNumber = untaggedPickupLabel();
                             rb.pickupLatitude = pickupInfo.latitude;
                             rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {
@@ -410,6 +391,30 @@ public class SearchLocationActivity extends BaseActivity {
     }
 
     /**
+     * The pickup text without a leading "HOME" or "OFFICE" tag; called from worker threads, so the
+     * field is rewritten with it on the UI thread. Only a leading tag counts, but replace() removes
+     * every occurrence of the word in the text, not just the prefix.
+     */
+    private String untaggedPickupLabel() {
+        String pickupLabel = tvPickup.getText().toString();
+        if (pickupLabel.startsWith("HOME")){
+            pickupLabel = pickupLabel.replace("HOME", "");
+        }else if (pickupLabel.startsWith("OFFICE")){
+            pickupLabel = pickupLabel.replace("OFFICE", "");
+        }
+        final String editedPickup = pickupLabel;
+        if (!editedPickup.equals(tvPickup.getText().toString())) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvPickup.setText(editedPickup);
+                }
+            });
+        }
+        return editedPickup;
+    }
+
+    /**
      * Provide the list of packages for the zone of the pickup location.
      */
     private void searchZonePackages() {
@@ -433,22 +438,7 @@ public class SearchLocationActivity extends BaseActivity {
                     if (packageList.size() > 0) {
                         if (NetworkUtils.isNetworkAvailable(SearchLocationActivity.this)) {
                             RideBooking rb = new RideBooking();
-                            String pickupLabel = tvPickup.getText().toString();
-                            if (pickupLabel.startsWith("HOME")){
-                                pickupLabel = pickupLabel.replace("HOME", "");
-                            }else if (pickupLabel.startsWith("OFFICE")){
-                                pickupLabel = pickupLabel.replace("OFFICE", "");
-                            }
-                            final String editedPickup = pickupLabel;
-                            if (!editedPickup.equals(tvPickup.getText().toString())) {
-                                SearchLocationActivity.this.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        tvPickup.setText(editedPickup);
-                                    }
-                                });
-                            }
-                            rb.vehicleNumber = editedPickup;
+                            rb.vehicleNumber = untaggedPickupLabel();
                             rb.pickupLatitude = pickupInfo.latitude;
                             rb.pickupLongitude = pickupInfo.longitude;
                             if(!TextUtils.isEmpty(pickupInfo.address)) {

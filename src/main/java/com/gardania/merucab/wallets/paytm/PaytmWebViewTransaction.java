@@ -203,18 +203,8 @@ public class PaytmWebViewTransaction extends BaseActivity{
                         } catch (Exception e) {
                             AppLogger.log(LOG_TAG, e.getMessage());
                             messageHelper.hideLoader();
-                            Intent intent = new Intent();
-                            intent.putExtra("STATUS", "TXN_FAILURE");
-                            intent.putExtra("TRANSACTIONID", "");
-                            intent.putExtra("AMOUNT", txnAmount);
-                            intent.putExtra("TRANSACTIONTYPE", transactionType);
-                            intent.putExtra("WALLETPROVIDERID", 2);
-                            intent.putExtra("ORDERID", orderId);
-                            intent.putExtra("CHECKSUM", checksum);
-                            intent.putExtra("ID", requestId);
-                            intent.putExtra("REASON", "Your transaction has been cancelled.");
-                            setResult(Activity.RESULT_CANCELED, intent);
-                            finish();
+                            // A result that cannot be decoded ends as a failed transaction.
+                            handleResponse("");
                         }
 
                     } else {
