@@ -1,11 +1,13 @@
 package bitmap.cache;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.gardania.merucab.MeruCabApplication;
 import com.gardania.merucab.utilities.AppLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -136,7 +138,9 @@ public class ImageLoader {
 			total = connection.getContentLength();
 			in = connection.getInputStream();
 		} else if ("content".equals(request.uri.getScheme())) {
-			in = request.imageView.getContext().getContentResolver().openInputStream(request.uri);
+			// a request with a callback has no view: the application's resolver serves it
+			Context context = request.imageView != null ? request.imageView.getContext() : MeruCabApplication.appContext;
+			in = context.getContentResolver().openInputStream(request.uri);
 		} else {
 			in = new FileInputStream(request.uri.getPath());
 		}

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -116,6 +117,15 @@ public class ImageLoaderTest {
 		finish();
 		assertTrue(loaded[0].getWidth() > 0);
 		assertTrue((long) loaded[0].getWidth() * loaded[0].getHeight() <= ImageLoader.MAX_NUM_OF_PIXELS);
+	}
+
+	@Test
+	public void loadsContentUriForACallback() throws Exception {
+		Uri photo = Uri.parse("content://com.gardania.merucab.photos/driver.png");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(40, 20)));
+		newLoader().getBitmap(callbackRequest(photo.toString()), false);
+		finish();
+		assertEquals(40, loaded[0].getWidth());
 	}
 
 	@Test

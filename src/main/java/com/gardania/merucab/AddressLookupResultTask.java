@@ -14,8 +14,8 @@ class AddressLookupResultTask implements Runnable {
 	@Override
 	public void run() {
 		
-		// Throws if the lookup left address null; the "No Address" compare ignores case.
-		if(lookupTask.pickupPlace.address.equalsIgnoreCase("No Address")){
+		// The "No Address" compare ignores case.
+		if(lookupTask.pickupPlace.fullAddress.equalsIgnoreCase("No Address")){
 			lookupTask.activity.messageHelper. showCommonDialog("", lookupTask. activity.getResources().getString(R.string.no_address_found), "Ok", "", "","Pickup",false);
 			lookupTask.activity. messageHelper.hideLoader();
 			lookupTask.activity. hideWaitingDialog();

@@ -24,7 +24,9 @@ class AddressLookupTask implements Runnable {
 	public void run() {
 		
 		try{			
-			pickupPlace.address = LocationHelper.getAddressFromLatLng(activity, pickupPlace.latitude, pickupPlace.longitude);
+			// The looked-up address goes where navigateToOutstation reads it, so a found address
+			// moves on to outstation instead of starting another lookup.
+			pickupPlace.fullAddress = LocationHelper.getAddressFromLatLng(activity, pickupPlace.latitude, pickupPlace.longitude);
 			// Reached only if the lookup succeeds; on an exception nothing runs on the UI thread
 			// and any loader stays shown.
 			activity.runOnUiThread(new AddressLookupResultTask(this));

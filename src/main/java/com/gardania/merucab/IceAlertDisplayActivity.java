@@ -83,6 +83,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 	private boolean isPaused = false;
 	private final Handler pauseHandler = new Handler();
 	private String callNumber= "";
+	private Runnable alertSentText;
 
 	@Override
 	public void initLocationHelper() {
@@ -314,8 +315,8 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 
 		}
 
-		content.setVisibility(View.INVISIBLE);
-		runOnUiThread(new Runnable() {
+		// Shown when the countdown ends and the alert goes out, not while it still counts down.
+		alertSentText = new Runnable() {
 
 			@Override
 			public void run() {
@@ -369,7 +370,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 					AppLogger.log(TAG,e.getMessage());
 				}
 			}
-		});
+		};
 
 		initLocationHelper();
 	}
@@ -447,6 +448,7 @@ public class IceAlertDisplayActivity  extends BaseActivity{
 							incaseimage.setImageResource(R.drawable.ice_timer_green);
 							icealert_time_remaining.setText(secondsRemaining + "");
 
+							alertSentText.run();
 							icealert_second.setText("Alert Sent");
 							linearLayout.setVisibility(View.GONE);
 							icealert_cancelbutton.setVisibility(View.GONE);

@@ -107,9 +107,9 @@ public class MeruReserveFragment extends Fragment {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
             float density = outMetrics.density;
-            // getHeight() returns 0 before the activity's first layout pass, which makes
-            // finalHeight negative. Fifty pixels are added to the header height before
-            // subtracting.
+            // getHeight() returns 0 before the activity's first layout pass (a home screen
+            // recreated with this card), which makes finalHeight negative; the list then wraps
+            // its content. Fifty pixels are added to the header height before subtracting.
             int height = getActivity().findViewById(R.id.llTotal).getHeight();
             int headerLayoutHeight = getActivity().findViewById(R.id.llTopLayout).getHeight();
             headerLayoutHeight += 50;
@@ -137,7 +137,7 @@ public class MeruReserveFragment extends Fragment {
 
             // A single booking wraps its content; two or more get the computed fixed height so the
             // list scrolls inside it.
-            if (reserveDetails.size() == 1) {
+            if (reserveDetails.size() == 1 || finalHeight < 0) {
                 LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llBookingList.setLayoutParams(params1);
             } else {

@@ -262,6 +262,9 @@ public class NavigationAppDrawerFragment extends Fragment {
         if(!(getActivity() instanceof PaymentScreen)) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         Intent i = new Intent(activity, PaymentScreen.class);
                         i.putExtra("From", "MENU");
@@ -459,12 +462,15 @@ public class NavigationAppDrawerFragment extends Fragment {
     }
 
     /**
-     * Starts the activity 500 ms later, on the handler of the calling thread. Nothing cancels the
-     * posted task if the fragment goes away in the meantime.
+     * Starts the activity 500 ms later, on the handler of the calling thread, unless the fragment
+     * has gone away in the meantime.
      */
     public void openActivityDelayed(final Class<? extends Activity> _class) {
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                if (!isAdded()) {
+                    return;
+                }
                 Intent i = new Intent(activity, _class);
                 startActivity(i);
 

@@ -61,8 +61,8 @@ public class TabFragmentPackage extends Fragment {
 
     /**
      * The non-default constructor takes the package list, the offers and whether fares are
-     * visible. These values live only in fields, so a fragment recreated through the empty
-     * constructor has null packages and showFares set to true.
+     * visible. They are kept in the arguments too, so a fragment recreated through the empty
+     * constructor gets them back in onAttach.
      */
     @SuppressLint("ValidFragment")
     public TabFragmentPackage(ArrayList<FareDetails> packages,
@@ -70,6 +70,11 @@ public class TabFragmentPackage extends Fragment {
         this.packages = packages;
         this.offers = offers;
         this.showFares = showFares;
+        Bundle args = new Bundle();
+        args.putSerializable("Packages", packages);
+        args.putSerializable("Offers", offers);
+        args.putBoolean("ShowFares", showFares);
+        setArguments(args);
     }
 
     public TabFragmentPackage() {
@@ -547,6 +552,11 @@ public class TabFragmentPackage extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getArguments() != null) {
+            packages = (ArrayList<FareDetails>) getArguments().getSerializable("Packages");
+            offers = (ArrayList<Offer>) getArguments().getSerializable("Offers");
+            showFares = getArguments().getBoolean("ShowFares");
+        }
     }
 
     @Override

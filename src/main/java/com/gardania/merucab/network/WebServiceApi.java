@@ -214,12 +214,13 @@ public class WebServiceApi extends BaseService {
 		params.add(new BasicNameValuePair("lastSyncDate", lastSynchDate));
 		params.add(new BasicNameValuePair("device_type", deviceType));
 		params.add(new BasicNameValuePair("device_id", getDeviceId()));
-		// The auth token is read fresh from preferences and not from the authKey cached at
-		// construction, so a token saved later is still picked up.
-		params.add(new BasicNameValuePair("auth_token", PrefUtils.getString("login_cred", "auth_key")));
 		AppLogger.writeFormattedLog("MasterSync", "Request", params.toString(), DateUtils.getCurrentDateTimeMillisIso());
 
 		AppLogger.log("MasterSync", params.toString() + "CHECKSUM: " + strChecksum);
+		// The auth token is read fresh from preferences and not from the authKey cached at
+		// construction, so a token saved later is still picked up. It is added after the logs,
+		// which therefore never hold it.
+		params.add(new BasicNameValuePair("auth_token", PrefUtils.getString("login_cred", "auth_key")));
 
 		// This request goes through the constructor that takes a device id and through
 		// requestWithGrant. It does not use the ApiRequestBuilder path.

@@ -7,8 +7,8 @@ import com.gardania.merucab.dataobjects.TripDetails;
 import com.gardania.merucab.utilities.AppLogger;
 
 /**
- * Always returns an int code, 110 normally or 109 for malformed JSON. The parsed TripDetails is
- * discarded.
+ * Returns a TripDetails with the reply's status_code (in waitingMinutes) and message (in
+ * rideMode); otherwise an int code, 109 for malformed JSON or 110.
  */
 public class ResponseCodeParser
 {
@@ -23,6 +23,7 @@ public class ResponseCodeParser
 			TripDetails details = new TripDetails();
 			details.waitingMinutes = mainObject.optInt("status_code");
 			details.rideMode = mainObject.optString("message");
+			return details;
 		} catch (JSONException e)
 		{
 			result = 109;

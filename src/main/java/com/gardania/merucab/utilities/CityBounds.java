@@ -143,7 +143,6 @@ public class CityBounds {
         cityBounds.add(new CityBound(hyderabadLat1, hyderabadLng1, hyderabadLat2, hyderabadLng2, "Hyderabad"));
         cityBounds.add(new CityBound(mumbaiLat1, mumbaiLng1, mumbaiLat2, mumbaiLng2, "Mumbai"));
         cityBounds.add(new CityBound(chennaiLat1, chennaiLng1, chennaiLat2, chennaiLng2, "Chenai"));
-        cityBounds.add(new CityBound(jaipurLat1, jaipurLng1, jaipurLat2, jaipurLng2, "Jaipur"));
         cityBounds.add(new CityBound(ahmedabadLat1, ahmedabadLng1, ahmedabadLat2, ahmedabadLng2, "Ahemdabad"));
         cityBounds.add(new CityBound(puneLat1, puneLng1, puneLat2, puneLng2, "Pune"));
         cityBounds.add(new CityBound(kolkataLat1, kolkataLng1, kolkataLat2, kolkataLng2, "Kolkata"));
@@ -156,6 +155,8 @@ public class CityBounds {
         cityBounds.add(new CityBound(mysoreLat1, mysoreLng1, mysoreLat2, mysoreLng2, "Mysore"));
         cityBounds.add(new CityBound(jodhpurLat1, jodhpurLng1, jodhpurLat2, jodhpurLng2, "Jodhpur"));
         cityBounds.add(new CityBound(udaipurLat1, udaipurLng1, udaipurLat2, udaipurLng2, "Udaipur"));
+        // Jaipur's box holds Jodhpur's and part of Udaipur's, so it is checked after them.
+        cityBounds.add(new CityBound(jaipurLat1, jaipurLng1, jaipurLat2, jaipurLng2, "Jaipur"));
         cityBounds.add(new CityBound(indoreLat1, indoreLng1, indoreLat2, indoreLng2, "Indore"));
         cityBounds.add(new CityBound(ludhianaLat1, ludhianaLng1, ludhianaLat2, ludhianaLng2, "Ludhiana"));
         cityBounds.add(new CityBound(kochiLat, kochiLng, kochiLat1, kochiLng1, "Kochi"));

@@ -419,14 +419,14 @@ public class DateUtils {
 	}
 
 	/**
-	 * Gets current date and time in case sensitive pattern: yyyy-dd-mm
+	 * Gets current date and time in case sensitive pattern: yyyy-dd-MM
 	 * HH:mm:ss
 	 *
 	 * @return
 	 */
 	public static String getCurrentTimestamp() {
 
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-dd-mm HH:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
 
 		return simpleDateFormat.format(date);

@@ -29,11 +29,7 @@ class CashOptionHideTask implements Runnable {
                 this.builder.paymentScreen.txtCash.setVisibility(View.GONE);
                 this.builder.paymentScreen.cashOption.setVisibility(View.GONE);
                 this.builder.paymentScreen.txtDefault.setVisibility(View.GONE);
-                this.builder.paymentScreen.linkedOption.setVisibility(View.GONE);
-                this.builder.paymentScreen.ll_qrcodeoption.setVisibility(View.GONE);
-                this.builder.paymentScreen.ll_rwalletOption.setVisibility(View.GONE);
-                this.builder.paymentScreen.ll_upiOption.setVisibility(View.GONE);
-                this.builder.paymentScreen.ll_rcardOption.setVisibility(View.GONE);
+                this.builder.paymentScreen.defaultOption.setVisibility(View.GONE);
                 this.builder.paymentScreen.cashOption.setTag(0);
                 this.builder.paymentScreen.defaultOption.setTag(0);
             }

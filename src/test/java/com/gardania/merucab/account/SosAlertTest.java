@@ -75,6 +75,7 @@ public class SosAlertTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		TextView state = a.findViewById(R.id.icealert_second);
 		assertTrue(waitFor(() -> "Alert Sent".contentEquals(state.getText()) && PrefUtils.getInt("login_cred", "emergency_id") > 0));
+		assertEquals("An emergency buzzer and SMS is sent to Kiran Rao (9876543210)", ((TextView) a.findViewById(R.id.icealert_toptext)).getText().toString());
 		List<String> contacts = server.alerts().alertContacts(PrefUtils.getInt("login_cred", "emergency_id"));
 		assertEquals(List.of("9876543210"), contacts);
 	}
@@ -87,6 +88,8 @@ public class SosAlertTest {
 		IceAlertDisplayActivity a = Robolectric.buildActivity(IceAlertDisplayActivity.class).setup().get();
 		TextView left = a.findViewById(R.id.icealert_time_remaining);
 		assertTrue(waitFor(() -> left.getText().toString().matches("\\d+") && Integer.parseInt(left.getText().toString()) < 9));
+		// nothing is sent yet: the text says what will be
+		assertEquals("An emergency buzzer and SMS will be sent to Kiran Rao (9876543210) in", ((TextView) a.findViewById(R.id.icealert_toptext)).getText().toString());
 		a.findViewById(R.id.icealert_cancelbutton).performClick();
 		assertTrue(a.isFinishing());
 		long end = System.currentTimeMillis() + 11000;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Rental: the city's packages with the offers strip, pick one, choose a start time, confirm, and the booking-confirmed screen. */
@@ -68,6 +69,20 @@ public class RentalTest {
 		assertTrue(trip.tripCode.startsWith("RB"));
 		assertEquals("Confirmed", server.bookingStatus(trip.freeMinutes));
 		assertEquals(a.selectedPackage.packageId, trip.maxFare);
+	}
+
+	@Test
+	public void packagesStayWhenTheScreenIsRecreated() throws Exception {
+		Screens.syncMasters();
+		Screens.signIn("9876500028");
+		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
+				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
+		ActivityController<BookPackagesActivity> screen = Robolectric.buildActivity(BookPackagesActivity.class, i).setup();
+		Screens.waitFor(() -> screen.get().findViewById(R.id.packageCard) != null);
+		// a turn of the device: the system brings the package tabs back through their empty constructor
+		screen.recreate();
+		assertTrue(Screens.waitFor(() -> screen.get().findViewById(R.id.packageCard) != null));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.gardania.merucab.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -35,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** The navigation drawer and header on the home screen: its entries, customer care call, the profile photo, signing out from the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,18 @@ public class DrawerTest {
 		Intent[] next = {null};
 		Home.runUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(ProfileActivity.class.getName(), next[0].getComponent().getClassName());
+	}
+
+	@Test
+	public void entryTappedAsTheHomeClosesOpensNothingLater() throws Exception {
+		PickupLocationActivity a = Home.open("9876510015", 19.0661, 72.8680);
+		ListView menu = a.drawerFragment.getView().findViewById(R.id.recycler_view);
+		// My bookings and Payments open half a second after the tap; the rider has left by then
+		menu.performItemClick(null, 0, 0);
+		menu.performItemClick(null, 1, 1);
+		Home.controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

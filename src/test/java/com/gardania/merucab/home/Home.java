@@ -28,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -46,6 +47,9 @@ public final class Home {
 	private Home() {
 	}
 
+	/** The home screen open last, to take it through its lifecycle. */
+	static ActivityController<PickupLocationActivity> controller;
+
 	/** A signed-in rider (local database in place, as Splash leaves it) opens the app at this device location. */
 	public static PickupLocationActivity open(String mobile, double lat, double lng) throws Exception {
 		return open(mobile, lat, lng, new Intent(RuntimeEnvironment.getApplication(), PickupLocationActivity.class));
@@ -55,7 +59,8 @@ public final class Home {
 		SignedIn.as(mobile, "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
 		StartApp.setDeviceLocation(lat, lng);
-		PickupLocationActivity a = Robolectric.buildActivity(PickupLocationActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(PickupLocationActivity.class, intent).setup();
+		PickupLocationActivity a = controller.get();
 		runUntil(() -> a.getGoogleMap() != null && !pickup(a).isEmpty() && !pickup(a).equals(a.getString(R.string.fetching_address)));
 		return a;
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +104,24 @@ public class HomeCardsTest {
 	}
 
 	@Test
+	public void reserveCardWithTwoRidesKeepsItsListWhenTheHomeIsRecreated() throws Exception {
+		String mobile = "9876510074";
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gardania.merucab.FacebookInitProvider");
+		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
+		reserve(mobile, "home-" + mobile);
+		reserve(mobile, "home-" + mobile + "-2");
+		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
+		Home.runUntil(() -> services.getChildCount() == 4);
+		Home.textView(services.getChildAt(2), "Reserve").performClick();
+		assertTrue(Home.runUntil(() -> a.findViewById(R.id.reserve_recycler_view) != null
+				&& ((RecyclerView) a.findViewById(R.id.reserve_recycler_view)).getAdapter().getItemCount() == 2));
+		// a turn of the device brings the card back before the new home is laid out
+		Home.controller.recreate();
+		View list = Home.controller.get().findViewById(R.id.llBookingList);
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, list.getLayoutParams().height);
+	}
+
+	@Test
 	public void offersShowUnderTheCabsAndAsBannersAtTheAirport() throws Exception {
 		SignedIn.as("9876510073", "Ravi Kumar", "ravi@example.com");
 		new MeruCabDbHelper(RuntimeEnvironment.getApplication());
@@ -144,6 +163,10 @@ public class HomeCardsTest {
 
 	/** A cash-paid one-way reservation for tomorrow and the day after, Bandra Kurla Complex to Powai Lake, made at the server as the reserve screens do. */
 	private static void reserve(String mobile) throws Exception {
+		reserve(mobile, "home-" + mobile);
+	}
+
+	private static void reserve(String mobile, String guid) throws Exception {
 		JSONObject fares = new JSONObject(post(mobile, "mobile/Reserve/v1/prebookingdata", new JSONObject().put("MobileNo", mobile).put("PickUpLatitude", "19.066")
 				.put("PickUpLongitude", "72.8679").put("DropLatitude", "19.1273").put("DropLongitude", "72.905")));
 		JSONObject sedan = fares.getJSONObject("Details").getJSONArray("BrandDetails").getJSONObject(1);
@@ -153,7 +176,7 @@ public class HomeCardsTest {
 			day.add(Calendar.DATE, 1);
 			days.put(new JSONObject().put("ForwardDateTime", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()) + " 09:00:00").put("ReturnDateTime", "-"));
 		}
-		JSONObject reply = new JSONObject(post(mobile, "mobile/Reserve/v2/booking", new JSONObject().put("reserveGUID", "home-" + mobile).put("ReserveBookingId", "")
+		JSONObject reply = new JSONObject(post(mobile, "mobile/Reserve/v2/booking", new JSONObject().put("reserveGUID", guid).put("ReserveBookingId", "")
 				.put("IsRoundTrip", false).put("TotalTripDays", 2).put("BrandTypeId", sedan.getInt("BrandTypeId")).put("PickUpAddress", "Bandra+Kurla+Complex")
 				.put("PickUpLatitude", "19.066").put("PickUpLongitude", "72.8679").put("DropAddress", "Powai+Lake").put("DropLatitide", "19.1273").put("DropLongitude", "72.905")
 				.put("PaymentDetails", new JSONObject().put("PaymentMode", "cash").put("PayableAmount", 2 * sedan.getLong("ForwardFare")).put("PaymentInstrumentId", ""))

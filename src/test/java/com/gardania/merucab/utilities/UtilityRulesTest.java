@@ -68,6 +68,14 @@ public class UtilityRulesTest {
 	}
 
 	@Test
+	public void cityBoundsOfAPlaceInsideAnotherCitysBox() {
+		// Jodhpur and north Udaipur lie inside Jaipur's wide box: each gets its own bounds
+		assertEquals(26.11809, CityBounds.getInstance().findCityBounds(26.24, 73.02).southwest.latitude, 1e-9);
+		assertEquals(24.50941, CityBounds.getInstance().findCityBounds(24.60, 73.70).southwest.latitude, 1e-9);
+		assertEquals(24.58209, CityBounds.getInstance().findCityBounds(26.91, 75.79).southwest.latitude, 1e-9);
+	}
+
+	@Test
 	public void pointInZonePolygon() {
 		// an L-shaped zone: the notch at the top right is outside
 		List<LatLng> zone = Arrays.asList(new LatLng(19.0, 72.8), new LatLng(19.0, 73.0), new LatLng(19.1, 73.0),
