@@ -61,15 +61,12 @@ public class TabFragmentPackage extends Fragment {
 
     /**
      * The non-default constructor takes the package list, the offers and whether fares are
-     * visible. They are kept in the arguments too, so a fragment recreated through the empty
-     * constructor gets them back in onAttach.
+     * visible. They are kept in the arguments, which onAttach reads, so a fragment recreated
+     * through the empty constructor gets them back.
      */
     @SuppressLint("ValidFragment")
     public TabFragmentPackage(ArrayList<FareDetails> packages,
                               ArrayList<Offer> offers, boolean showFares) {
-        this.packages = packages;
-        this.offers = offers;
-        this.showFares = showFares;
         Bundle args = new Bundle();
         args.putSerializable("Packages", packages);
         args.putSerializable("Offers", offers);

@@ -35,16 +35,21 @@ import org.robolectric.annotation.Config;
 public class RentalTest {
 	private static final LocalServer server = ServerSandbox.SERVER;
 
-	@Test
-	public void pickedPackageIsBooked() throws Exception {
+	/** The rider opens the Mumbai rental packages for a pickup at Bandra Kurla Complex, the earliest slot this many minutes ahead. */
+	private static ActivityController<BookPackagesActivity> openPackages(String mobile, int lead) throws InterruptedException {
 		Screens.syncMasters();
-		Screens.signIn("9876500021");
+		Screens.signIn(mobile);
 		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
-		// the earliest slot is the one home passes on from the nearby-cabs reply
-		int lead = Home.nearbyCabsReply(19.066, 72.8679).getInt("packagesbookingtime");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
 				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", lead);
-		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();
+		return Robolectric.buildActivity(BookPackagesActivity.class, i).setup();
+	}
+
+	@Test
+	public void pickedPackageIsBooked() throws Exception {
+		// the earliest slot is the one home passes on from the nearby-cabs reply
+		int lead = Home.nearbyCabsReply(19.066, 72.8679).getInt("packagesbookingtime");
+		BookPackagesActivity a = openPackages("9876500021", lead).get();
 		Screens.waitFor(() -> a.findViewById(R.id.packageCard) != null);
 		TextView name = a.findViewById(R.id.txtPackageName), price = a.findViewById(R.id.txtPrice_tk);
 		assertTrue(name.isShown() && name.getText().toString().matches("\\d+ Hrs \\d+ Km"));
@@ -73,12 +78,7 @@ public class RentalTest {
 
 	@Test
 	public void packagesStayWhenTheScreenIsRecreated() throws Exception {
-		Screens.syncMasters();
-		Screens.signIn("9876500028");
-		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
-				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
-		ActivityController<BookPackagesActivity> screen = Robolectric.buildActivity(BookPackagesActivity.class, i).setup();
+		ActivityController<BookPackagesActivity> screen = openPackages("9876500028", 60);
 		Screens.waitFor(() -> screen.get().findViewById(R.id.packageCard) != null);
 		// a turn of the device: the system brings the package tabs back through their empty constructor
 		screen.recreate();
@@ -87,12 +87,7 @@ public class RentalTest {
 
 	@Test
 	public void offersStripShowsTheOfferImages() throws Exception {
-		Screens.syncMasters();
-		Screens.signIn("9876500029");
-		RideBooking ride = Screens.ride(19.066, 72.8679, "Bandra Kurla Complex", 0, 0, "", 0);
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), BookPackagesActivity.class)
-				.putExtra("bookmerudo", ride).putExtra("CITY", "Mumbai").putExtra("STATE", "Maharashtra").putExtra("PackagesBookingTime", 60);
-		BookPackagesActivity a = Robolectric.buildActivity(BookPackagesActivity.class, i).setup().get();
+		BookPackagesActivity a = openPackages("9876500029", 60).get();
 		ImageView[] offer = {null};
 		assertTrue(Screens.waitFor(() -> (offer[0] = a.findViewById(R.id.ivOffer)) != null && offer[0].getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) offer[0].getDrawable()).getBitmap().getWidth() == 96));

@@ -77,14 +77,8 @@ public class HomeCardsTest {
 
 	@Test
 	public void reserveCardListsTheRidersReservation() throws Exception {
-		String mobile = "9876510072";
-		// the SDK the reserve rows use starts with the app process, from its manifest provider
-		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gardania.merucab.FacebookInitProvider");
-		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
-		reserve(mobile);
+		PickupLocationActivity a = openReserve("9876510072", 1);
 		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
-		Home.runUntil(() -> services.getChildCount() == 4);
-		Home.textView(services.getChildAt(2), "Reserve").performClick();
 		RecyclerView[] rows = {null};
 		assertTrue(Home.runUntil(() -> (rows[0] = a.findViewById(R.id.reserve_recycler_view)) != null && rows[0].getChildCount() == 1));
 		assertTrue(Home.texts(rows[0].getChildAt(0)).containsAll(java.util.List.of("Bandra Kurla Complex", "Powai Lake")));
@@ -105,14 +99,7 @@ public class HomeCardsTest {
 
 	@Test
 	public void reserveCardWithTwoRidesKeepsItsListWhenTheHomeIsRecreated() throws Exception {
-		String mobile = "9876510074";
-		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gardania.merucab.FacebookInitProvider");
-		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
-		reserve(mobile, "home-" + mobile);
-		reserve(mobile, "home-" + mobile + "-2");
-		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
-		Home.runUntil(() -> services.getChildCount() == 4);
-		Home.textView(services.getChildAt(2), "Reserve").performClick();
+		PickupLocationActivity a = openReserve("9876510074", 2);
 		assertTrue(Home.runUntil(() -> a.findViewById(R.id.reserve_recycler_view) != null
 				&& ((RecyclerView) a.findViewById(R.id.reserve_recycler_view)).getAdapter().getItemCount() == 2));
 		// a turn of the device brings the card back before the new home is laid out
@@ -161,11 +148,19 @@ public class HomeCardsTest {
 				((TextView) a.findViewById(R.id.tvUpcomingDateandTime)).getText().toString().substring(0, 16));
 	}
 
-	/** A cash-paid one-way reservation for tomorrow and the day after, Bandra Kurla Complex to Powai Lake, made at the server as the reserve screens do. */
-	private static void reserve(String mobile) throws Exception {
-		reserve(mobile, "home-" + mobile);
+	/** The rider with this many reserved rides opens home and picks the Reserve service. */
+	private static PickupLocationActivity openReserve(String mobile, int rides) throws Exception {
+		// the SDK the reserve rows use starts with the app process, from its manifest provider
+		Robolectric.setupContentProvider(FacebookInitProvider.class, "com.gardania.merucab.FacebookInitProvider");
+		PickupLocationActivity a = Home.open(mobile, 19.0661, 72.8680);
+		for (int n = 1; n <= rides; n++) reserve(mobile, "home-" + mobile + "-" + n);
+		RecyclerView services = a.findViewById(R.id.recyclerViewProducts);
+		Home.runUntil(() -> services.getChildCount() == 4);
+		Home.textView(services.getChildAt(2), "Reserve").performClick();
+		return a;
 	}
 
+	/** A cash-paid one-way reservation for tomorrow and the day after, Bandra Kurla Complex to Powai Lake, made at the server as the reserve screens do. */
 	private static void reserve(String mobile, String guid) throws Exception {
 		JSONObject fares = new JSONObject(post(mobile, "mobile/Reserve/v1/prebookingdata", new JSONObject().put("MobileNo", mobile).put("PickUpLatitude", "19.066")
 				.put("PickUpLongitude", "72.8679").put("DropLatitude", "19.1273").put("DropLongitude", "72.905")));
